@@ -1,0 +1,67 @@
+package app.adapters;
+
+import android.app.Activity;
+import android.content.Context;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.common.ResponseListener;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.fennotro.ecommerce.OrdersDetailsActivity;
+
+import io.github.florent37.shapeofview.shapes.RoundRectView;
+
+import helpers.ValidationUtils;
+
+/**
+ * Handles the cancel-order response. Its public fields must be set before onStatusChanged runs.
+ */
+public final class OrderCancelHandler implements ResponseListener {
+    public Context context;
+    public Activity activity;
+    public String orderId;
+    public String orderStatus;
+    public String purchaseDate;
+    public ImageView imgProduct;
+    public TextView tvProduct;
+    public TextView tvOrderDate;
+    public TextView tvTotalPrice;
+    public TextView actionButton;
+    public EditText editText;
+    public RoundRectView roundRectView;
+    public BottomSheetDialog bottomSheetDialog;
+
+    @Override // app.common.ResponseListener
+    public final void onStatusChanged(String status, boolean hasError) {
+        // Errors end here without showing any message.
+        if (hasError) {
+            return;
+        }
+        boolean cancelled = ValidationUtils.matchesStatus(1, status);
+        Context context = this.context;
+        // On success the sheet is closed and the order details are reloaded. This needs activity
+        // to be an OrdersDetailsActivity.
+        if (cancelled) {
+            ValidationUtils.showMessage(context, 2132018285, context);
+            this.bottomSheetDialog.dismiss();
+            ((OrdersDetailsActivity) this.activity).loadOrderDetails();
+            return;
+        }
+        int i;
+        if (ValidationUtils.matchesStatus(2, status)) {
+            i = 2132017571;
+        } else if (status.equals("3")) {
+            i = 2132018118;
+        } else if (status.equals("4")) {
+            i = 2132018120;
+        } else if (status.equals("5")) {
+            i = 2132018119;
+        } else {
+            // Unrecognised statuses show nothing.
+            return;
+        }
+        ValidationUtils.showMessage(context, i, context);
+    }
+}

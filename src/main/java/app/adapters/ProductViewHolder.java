@@ -1,0 +1,147 @@
+package app.adapters;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import app.base.BindingViewHolder;
+import app.base.ListSection;
+
+import com.fennotro.ecommerce.WishlistActivity;
+
+import io.github.florent37.shapeofview.shapes.RoundRectView;
+
+import java.util.ArrayList;
+
+/**
+ * Row for one product. It wires every click action and applies wishlist and cart results to the
+ * shared section.
+ */
+public final class ProductViewHolder extends BindingViewHolder implements CartCallback, WishlistCallback {
+    public final ProductAdapter adapter;
+    public final ImageView addToCartButton;
+    public final RoundRectView card;
+    public final LinearLayout discountLayout;
+    public final ImageView productImage;
+    public final RatingBar ratingBar;
+    public final LinearLayout quantityLayout;
+    public final TextView quantityText;
+    public final TextView subtitleText;
+    public final TextView variantText;
+    public final ImageView wishlistOffIcon;
+    public final ImageView wishlistOnIcon;
+    public final TextView badgeText;
+    public final TextView oldPriceText;
+    public final TextView originalPriceText;
+    public final TextView priceText;
+    public final TextView finalPriceText;
+    public final TextView titleText;
+
+    public ProductViewHolder(ProductAdapter adapter, View view) {
+        super(view);
+        this.adapter = adapter;
+        this.card = (RoundRectView) view.findViewById(2131362194);
+        this.badgeText = (TextView) view.findViewById(2131363117);
+        this.wishlistOffIcon = (ImageView) view.findViewById(2131362380);
+        this.wishlistOnIcon = (ImageView) view.findViewById(2131362423);
+        this.productImage = (ImageView) view.findViewById(2131362414);
+        this.priceText = (TextView) view.findViewById(2131363221);
+        this.finalPriceText = (TextView) view.findViewById(2131363052);
+        this.discountLayout = (LinearLayout) view.findViewById(2131362491);
+        this.oldPriceText = (TextView) view.findViewById(2131363218);
+        this.originalPriceText = (TextView) view.findViewById(2131363217);
+        this.addToCartButton = (ImageView) view.findViewById(2131362379);
+        this.quantityLayout = (LinearLayout) view.findViewById(2131362135);
+        // imageView is the decrease control and imageView2 the increase control, going by the
+        // listeners wired below.
+        ImageView imageView = (ImageView) view.findViewById(2131362421);
+        this.quantityText = (TextView) view.findViewById(2131363102);
+        ImageView imageView2 = (ImageView) view.findViewById(2131362378);
+        this.ratingBar = (RatingBar) view.findViewById(2131362736);
+        this.variantText = (TextView) view.findViewById(2131363222);
+        this.titleText = (TextView) view.findViewById(2131363220);
+        this.subtitleText = (TextView) view.findViewById(2131363219);
+        view.setOnClickListener(new ItemActionListener(this, 0));
+        this.addToCartButton.setOnClickListener(new ItemActionListener(this, 1));
+        imageView2.setOnClickListener(new ItemActionListener(this, 2));
+        imageView.setOnClickListener(new ItemActionListener(this, 3));
+        this.wishlistOffIcon.setOnClickListener(new ItemActionListener(this, 4));
+        this.wishlistOnIcon.setOnClickListener(new ItemActionListener(this, 5));
+    }
+
+    @Override // app.adapters.WishlistCallback
+    public final void onWishlistUpdated(Boolean updated, String id, Integer isWishlisted) {
+        if (updated.booleanValue()) {
+            int i = 0;
+            while (true) {
+                ProductAdapter productAdapter = this.adapter;
+                ListSection listSection = productAdapter.items2;
+                if (i >= listSection.items.size()) {
+                    return;
+                }
+                Product product = (Product) listSection.items.get(i);
+                if (product.id.equals(id)) {
+                    // reference comparison with the boxed value 1
+                    Boolean valueOf = isWishlisted == Integer.valueOf(1);
+                    // In WishlistActivity a product that is no longer wishlisted is removed.
+                    // Elsewhere only its flag changes.
+                    if (!valueOf.booleanValue() && productAdapter.activity instanceof WishlistActivity) {
+                        // items and placeholders are kept index-aligned, so both drop entry i.
+                        listSection.items.remove(i);
+                        listSection.placeholders.remove(i);
+                        if (!listSection.hidden) {
+                            listSection.notifyRangeChanged(i, 1);
+                        }
+                    } else {
+                        product.wishlisted = valueOf;
+                        ArrayList arrayList = listSection.items;
+                        arrayList.get(i);
+                        arrayList.set(i, product);
+                        // footer must be non-null, because getClass throws otherwise.
+                        listSection.footer.getClass();
+                        listSection.notifyItemRemoved(i);
+                    }
+                    // The whole outer adapter is refreshed after each match.
+                    productAdapter.listAdapter.notifyDataSetChanged();
+                }
+                i++;
+            }
+        }
+    }
+
+    @Override // app.adapters.CartCallback
+    public final void onCartUpdated(String productId, Boolean cartUpdate, String itemId, String updatedQuantity) {
+        if (cartUpdate.booleanValue()) {
+            int i = 0;
+            while (true) {
+                ListSection listSection = this.adapter.items2;
+                if (i >= listSection.items.size()) {
+                    return;
+                }
+                Product product = (Product) listSection.items.get(i);
+                if (product.id.equals(productId)) {
+                    ArrayList arrayList2 = product.options;
+                    for (int i2 = 0; i2 < arrayList2.size(); i2++) {
+                        CartItem cartItem = (CartItem) arrayList2.get(i2);
+                        if (cartItem.id.equals(itemId)) {
+                            cartItem.quantity = updatedQuantity;
+                            arrayList2.set(i2, cartItem);
+                            product.options = arrayList2;
+                            ArrayList arrayList3 = listSection.items;
+                            arrayList3.get(i);
+                            arrayList3.set(i, product);
+                            listSection.footer.getClass();
+                            listSection.notifyItemRemoved(i);
+                            this.adapter.listAdapter.notifyDataSetChanged();
+                            // Only the first option whose id matches is updated.
+                            break;
+                        }
+                    }
+                }
+                i++;
+            }
+        }
+    }
+}

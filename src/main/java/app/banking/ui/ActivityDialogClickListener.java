@@ -1,0 +1,35 @@
+package app.banking.ui;
+
+import android.view.View;
+
+/**
+ * Mode 0 closes both the dialog and the activity. Any other mode closes only the dialog and
+ * switches the activity to service type 3. It then passes a string resource to the action bar and
+ * shows the service layout.
+ */
+public final class ActivityDialogClickListener implements android.view.View.OnClickListener {
+    public final int mode;
+    public final com.fennotro.banking.aeps.pay2new.Pay2NewAEPSActivity activity;
+    public final androidx.appcompat.app.k_2 dialog;
+    @Override
+    public final void onClick(android.view.View view) {
+        switch (mode) {
+            case 0:
+                dialog.dismiss();
+                this.activity.finish();
+                return;
+            default:
+                dialog.dismiss();
+                com.fennotro.banking.aeps.pay2new.Pay2NewAEPSActivity activity = this.activity;
+                activity.serviceType = 3;
+                activity.getSupportActionBar().s(2132017354);
+                activity.serviceLayout.setVisibility(View.VISIBLE);
+                return;
+        }
+    }
+    public ActivityDialogClickListener(com.fennotro.banking.aeps.pay2new.Pay2NewAEPSActivity activity, androidx.appcompat.app.k_2 dialog, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+}

@@ -1,0 +1,103 @@
+package app.base;
+
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.U_2;
+import androidx.recyclerview.widget.j0_2;
+
+import app.decoration.DecorationListener;
+
+import app.itemdecoration.SectionDecoration;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Base of the section tree; parent receives this section's change notifications, and hidden takes
+ * its rows out of the count.
+ */
+public abstract class Section {
+    public final ArrayList decorations = new ArrayList();
+    public boolean hidden = false;
+    public DecorationListener parent;
+
+    /**
+     * Decorations get the adapter position, not the position inside the section.
+     */
+    public void getItemOffsets(int position, Rect rect, View view, RecyclerView recyclerView, j0_2 state, int adapterPosition) {
+        ArrayList arrayList = this.decorations;
+        if (arrayList.size() > 0) {
+            Iterator it = arrayList.iterator();
+            while (it.hasNext()) {
+                ((SectionDecoration) it.next()).getItemOffsets(rect, adapterPosition, recyclerView);
+            }
+        }
+    }
+
+    public abstract Object getItem(int position);
+
+    public abstract int getItemCount();
+
+    public abstract int getMovementFlags(U_2 layoutManager, int position, int adapterPosition);
+
+    public int getSpanSize(int position, int defaultSpanSize) {
+        return defaultSpanSize;
+    }
+
+    /**
+     * No count is kept here; CompositeSection clears its cached total.
+     */
+    public void invalidateCache() {
+    }
+
+    public void onDraw(int position, Canvas canvas, RecyclerView recyclerView, j0_2 state, View view, int adapterPosition) {
+        ArrayList arrayList = this.decorations;
+        if (arrayList.size() > 0) {
+            Iterator it = arrayList.iterator();
+            while (it.hasNext()) {
+                ((SectionDecoration) it.next()).onDraw(canvas, recyclerView, view, adapterPosition);
+            }
+        }
+    }
+
+    public void onDrawOver(int position, Canvas canvas, RecyclerView recyclerView, j0_2 state, View view, int adapterPosition) {
+        ArrayList arrayList = this.decorations;
+        if (arrayList.size() > 0) {
+            Iterator it = arrayList.iterator();
+            while (it.hasNext()) {
+                ((SectionDecoration) it.next()).getClass();
+            }
+        }
+    }
+
+    public final void notifyItemRemoved(int position) {
+        // The cache is cleared first because the parent reads this section's count when mapping
+        // the position.
+        invalidateCache();
+        DecorationListener decorationListener = this.parent;
+        // A hidden section has no rows on screen, so removals and inserts are not forwarded; range
+        // changes below are forwarded even while hidden.
+        if (decorationListener != null && !this.hidden) {
+            decorationListener.onRemoveDecoration(this, position);
+        }
+    }
+
+    public final void notifyRangeChanged(int positionStart, int itemCount) {
+        invalidateCache();
+        DecorationListener decorationListener = this.parent;
+        if (decorationListener != null) {
+            decorationListener.onUpdateDecoration(this, positionStart, itemCount);
+        }
+    }
+
+    public final void notifyRangeInserted(int positionStart, int itemCount) {
+        invalidateCache();
+        DecorationListener decorationListener = this.parent;
+        if (decorationListener != null && !this.hidden) {
+            decorationListener.onBindDecoration(this, positionStart, itemCount);
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.cache;
+
+import handlers.Provider;
+
+/**
+ * Immutable pairing of a class with a Provider; both fields are set once.
+ */
+public final class ClassBinding {
+    public final Class type;
+    public final Provider provider;
+
+    public ClassBinding(Class cls, Provider provider) {
+        this.type = cls;
+        this.provider = provider;
+    }
+}

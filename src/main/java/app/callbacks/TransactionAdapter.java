@@ -1,0 +1,1456 @@
+package app.callbacks;
+
+import app.common.ApiUrls;
+import app.common.AppHelper;
+import app.common.Category;
+import app.common.Contact;
+import app.common.HtmlImageGetter;
+import app.common.Label;
+import app.common.NotificationTarget;
+import app.common.WalletEntry;
+import app.model.EarningItem;
+import app.tasks.ImageLoadTask;
+import app.text.HtmlUtils;
+import app.ui.CommonUtils;
+import app.validation.ValidationUtils;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import io.github.florent37.shapeofview.shapes.RoundRectView;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Random;
+
+/**
+ * Adapter whose rows depend on viewType, fixed at construction. Case 0 renders Label text as HTML.
+ * Case 1 renders Contact cards. Case 2 renders numbered Category lists. Case 3 renders WalletEntry
+ * rows. Case 4 renders EarningItem rows. Case 5 renders product maps. Every other value renders a
+ * transaction row built from a HashMap of strings.
+ */
+public final class TransactionAdapter extends ArrayAdapter {
+    public final int viewType;
+    /**
+     * getView and buildTransactionRow read context, layoutResId and items. Only the three-argument
+     * constructor assigns them.
+     */
+    public Context context;
+    public int layoutResId;
+    public ArrayList items;
+
+    /**
+     * This constructor passes the list to the ArrayAdapter base and stores only the view type.
+     * context, layoutResId and items keep their default values here.
+     */
+    public TransactionAdapter(Context context, int layoutResId, List items, int viewType) {
+        super(context, layoutResId, items);
+        this.viewType = viewType;
+    }
+
+    /**
+     * Builds one transaction row. The row's sections are all hidden first. The branch matching
+     * transaction_type then shows one section, fills the status, amount and balance fields, and
+     * sets utr_number for the reference field. The first matching branch wins. An unmatched type
+     * shows no section and an amount of 0.
+     */
+    private final View buildTransactionRow(final int position, View convertView, ViewGroup parent) {
+        Context context = this.context;
+        // convertView is not reused, so every call inflates a fresh row. The view is inflated with
+        // no parent, so nothing from a previously bound item can leak into it.
+        View wallet = LayoutInflater.from(context).inflate(this.layoutResId, null);
+        TextView field_status = (TextView) wallet.findViewById(2131363268);
+        TextView field_transaction_amount = (TextView) wallet.findViewById(2131363230);
+        ImageView row_recharge_image = (ImageView) wallet.findViewById(2131362407);
+        TextView row_recharge_number = (TextView) wallet.findViewById(2131363168);
+        TextView row_recharge_operator_name = (TextView) wallet.findViewById(2131363173);
+        TextView row_recharge_date = (TextView) wallet.findViewById(2131363231);
+        TextView field_commission_title = (TextView) wallet.findViewById(2131363092);
+        TextView row_recharge_commission = (TextView) wallet.findViewById(2131363088);
+        TextView row_recharge_api_message = (TextView) wallet.findViewById(2131363056);
+        TextView row_recharge_operator_reference = (TextView) wallet.findViewById(2131363235);
+        TextView field_balance = (TextView) wallet.findViewById(2131363172);
+        TextView field_amount = (TextView) wallet.findViewById(2131363063);
+        TextView row_wallet_balance = (TextView) wallet.findViewById(2131363087);
+        RelativeLayout rowRechargeHolder = (RelativeLayout) wallet.findViewById(2131362680);
+        RelativeLayout rowRequestHolder = (RelativeLayout) wallet.findViewById(2131362295);
+        RelativeLayout rowTransferHolder = (RelativeLayout) wallet.findViewById(2131362296);
+        TextView fieldRequestDate = (TextView) wallet.findViewById(2131363135);
+        TextView fieldTransferDate = (TextView) wallet.findViewById(2131363136);
+        TextView field_amount_prefix = (TextView) wallet.findViewById(2131363064);
+        TextView fieldTransferName = (TextView) wallet.findViewById(2131363106);
+        TextView fieldCommission = (TextView) wallet.findViewById(2131363095);
+        RelativeLayout rowNewRefferal = (RelativeLayout) wallet.findViewById(2131362047);
+        TextView fieldNewRefferal = (TextView) wallet.findViewById(2131363080);
+        RelativeLayout rowNewReward = (RelativeLayout) wallet.findViewById(2131361855);
+        TextView fieldNewReward = (TextView) wallet.findViewById(2131363049);
+        RelativeLayout rowNewServices = (RelativeLayout) wallet.findViewById(2131362540);
+        TextView fieldNewServices = (TextView) wallet.findViewById(2131363153);
+        RelativeLayout rowNewBonanza = (RelativeLayout) wallet.findViewById(2131362119);
+        TextView fieldNewBonanza = (TextView) wallet.findViewById(2131363089);
+        RelativeLayout rowNewMentor = (RelativeLayout) wallet.findViewById(2131362922);
+        TextView fieldNewMentor = (TextView) wallet.findViewById(2131363272);
+        RelativeLayout rowNewFranchise = (RelativeLayout) wallet.findViewById(2131362770);
+        TextView fieldNewFranchise = (TextView) wallet.findViewById(2131363238);
+        RelativeLayout rowCommNonCopmliance = (RelativeLayout) wallet.findViewById(2131362772);
+        TextView fieldCommNonCopmliance = (TextView) wallet.findViewById(2131363240);
+        RelativeLayout rowCommIntroducer = (RelativeLayout) wallet.findViewById(2131361888);
+        TextView fieldCommIntroducer = (TextView) wallet.findViewById(2131363039);
+        RelativeLayout rowCommIntroducerService = (RelativeLayout) wallet.findViewById(2131362664);
+        TextView fieldCommIntroducerService = (TextView) wallet.findViewById(2131363170);
+        RelativeLayout rowCommCompliance = (RelativeLayout) wallet.findViewById(2131362866);
+        TextView fieldCommCompliance = (TextView) wallet.findViewById(2131363253);
+        RelativeLayout rowCommActivation = (RelativeLayout) wallet.findViewById(2131362346);
+        TextView fieldCommActivation = (TextView) wallet.findViewById(2131363144);
+        RelativeLayout rowCommLeadership = (RelativeLayout) wallet.findViewById(2131362347);
+        TextView fieldCommLeadership = (TextView) wallet.findViewById(2131363145);
+        RelativeLayout rowVoucherFundTransfer = (RelativeLayout) wallet.findViewById(2131362694);
+        TextView fieldVoucherFundTransfer = (TextView) wallet.findViewById(2131363058);
+        RelativeLayout rowVoucherFundRequest = (RelativeLayout) wallet.findViewById(2131362771);
+        TextView fieldVoucherFundRequest = (TextView) wallet.findViewById(2131363239);
+        RelativeLayout rowVoucherFundRequestAccepted = (RelativeLayout) wallet.findViewById(2131362286);
+        TextView fieldVoucherFundRequestAccepted = (TextView) wallet.findViewById(2131363131);
+        RelativeLayout rowVoucherRecharge = (RelativeLayout) wallet.findViewById(2131362285);
+        TextView fieldVoucherRecharge = (TextView) wallet.findViewById(2131363132);
+        RelativeLayout rowAdvertisement = (RelativeLayout) wallet.findViewById(2131362712);
+        TextView fieldAdvertisement = (TextView) wallet.findViewById(2131363194);
+        TextView fieldNewBonanzaTitle = (TextView) wallet.findViewById(2131363093);
+        TextView fieldNewFranchiseTitle = (TextView) wallet.findViewById(2131363094);
+        RelativeLayout rowAdminWallet = (RelativeLayout) wallet.findViewById(2131362797);
+        TextView fieldAdminWallet = (TextView) wallet.findViewById(2131363227);
+        LinearLayout rowIncentive = (LinearLayout) wallet.findViewById(2131362660);
+        TextView fieldIncentive = (TextView) wallet.findViewById(2131363171);
+
+        // The incentive row starts hidden, and no branch below makes it visible, although the
+        // commission branch still writes fieldIncentive.
+        rowIncentive.setVisibility(View.GONE);
+        // Each item is a map of string values keyed by API field names. A key that is absent reads
+        // as null. The parsing blocks below turn a null or non-numeric amount into zero.
+        HashMap obj = (HashMap) this.items.get(position);
+        String wallet_id = (String) obj.get("wallet_id");
+        String credit_amount = (String) obj.get("credit_amount");
+        String debit_amount = (String) obj.get("debit_amount");
+        String walletBalance = (String) obj.get("wallet_balance");
+        String transaction_type = (String) obj.get("transaction_type");
+        String fund_request_id = (String) obj.get("fund_request_id");
+        String fund_transfer_id = (String) obj.get("fund_transfer_id");
+        String recharge_id = (String) obj.get("recharge_id");
+        String commission = (String) obj.get("commission");
+        String surcharge = (String) obj.get("surcharge");
+        String operator_id = (String) obj.get("operator_id");
+        String number = (String) obj.get("number");
+        String recharge_amount = (String) obj.get("recharge_amount");
+        String recharge_date = (String) obj.get("recharge_date");
+        String operator_name = (String) obj.get("operator_name");
+        String recharge_status = (String) obj.get("recharge_status");
+        String api_message = (String) obj.get("api_message");
+        String operator_reference = (String) obj.get("operator_reference");
+        String request_date = (String) obj.get("request_date");
+        String request_amount = (String) obj.get("request_amount");
+        String utr_number = (String) obj.get("utr_number");
+        String request_status = (String) obj.get("request_status");
+        String transfer_date = (String) obj.get("transfer_date");
+        String transfer_amount = (String) obj.get("transfer_amount");
+        String transfer_status = (String) obj.get("transfer_status");
+        String downline_id = (String) obj.get("downline_id");
+        String member_name = (String) obj.get("member_name");
+        String operator_image = (String) obj.get("operator_image");
+        String created_at = (String) obj.get("created_at");
+        String roffer = (String) obj.get("roffer");
+        // Every section is hidden before the type is inspected, so the row never shows more than
+        // the one section chosen below.
+        rowRechargeHolder.setVisibility(View.GONE);
+        rowRequestHolder.setVisibility(View.GONE);
+        rowTransferHolder.setVisibility(View.GONE);
+        rowNewRefferal.setVisibility(View.GONE);
+        rowNewReward.setVisibility(View.GONE);
+        rowNewServices.setVisibility(View.GONE);
+        rowNewBonanza.setVisibility(View.GONE);
+        rowNewMentor.setVisibility(View.GONE);
+        rowCommNonCopmliance.setVisibility(View.GONE);
+        rowNewFranchise.setVisibility(View.GONE);
+        rowCommIntroducer.setVisibility(View.GONE);
+        rowCommIntroducerService.setVisibility(View.GONE);
+        rowCommCompliance.setVisibility(View.GONE);
+        rowCommActivation.setVisibility(View.GONE);
+        rowCommLeadership.setVisibility(View.GONE);
+        rowVoucherFundTransfer.setVisibility(View.GONE);
+        rowVoucherFundRequest.setVisibility(View.GONE);
+        rowVoucherFundRequestAccepted.setVisibility(View.GONE);
+        rowVoucherRecharge.setVisibility(View.GONE);
+        rowAdvertisement.setVisibility(View.GONE);
+        rowAdminWallet.setVisibility(View.GONE);
+        // Branches that parse an amount replace this zero. For an unrecognised transaction_type it
+        // stays zero, and the plain amount field shows 0.
+        BigDecimal amount = BigDecimal.ZERO;
+        BigDecimal walletbalanceAmount;
+        // Both a null value, which throws NullPointerException, and malformed text, which throws
+        // NumberFormatException, land in the catch. The balance then reads as zero.
+        try {
+            walletbalanceAmount = new BigDecimal(walletBalance);
+        } catch (Exception e) {
+            walletbalanceAmount = BigDecimal.ZERO;
+        }
+        // Types 1 and 7 share the recharge layout and the status handling below. They differ only
+        // in the direction that commission, offer and surcharge move finalBalance.
+        if (ValidationUtils.matches(1, transaction_type) || ValidationUtils.matches(7, transaction_type)) {
+            rowRechargeHolder.setVisibility(View.VISIBLE);
+            try {
+                amount = new BigDecimal(recharge_amount);
+            } catch (Exception e) {
+                amount = BigDecimal.ZERO;
+            }
+            // If the text cannot be parsed, the row shows the time the view was built rather than
+            // a blank date.
+            Date date = new Date();
+            try {
+                date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(recharge_date);
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+            // Input is 24-hour, and output is 12-hour with an AM/PM marker. In an English locale,
+            // a time of 14:05:09 is shown as 02:05:09 PM.
+            row_recharge_date.setText(new SimpleDateFormat("dd/MM/yyyy hh:mm:ss aa").format(date));
+            AppHelper.loadImage(context, row_recharge_image, ApiUrls.imageBaseUrl + operator_image);
+            row_recharge_number.setText(number);
+            row_recharge_operator_name.setText(operator_name);
+            row_recharge_api_message.setText(api_message);
+            // noAmount is used where a status should contribute nothing to the signed amount.
+            BigDecimal noAmount = BigDecimal.ZERO;
+            BigDecimal commissionAmount;
+            try {
+                commissionAmount = new BigDecimal(commission);
+            } catch (Exception e) {
+                commissionAmount = BigDecimal.ZERO;
+            }
+            BigDecimal surchargeAmount;
+            try {
+                surchargeAmount = new BigDecimal(surcharge);
+            } catch (Exception e) {
+                surchargeAmount = BigDecimal.ZERO;
+            }
+            BigDecimal rofferAmount;
+            try {
+                rofferAmount = new BigDecimal(roffer);
+            } catch (Exception e) {
+                rofferAmount = BigDecimal.ZERO;
+            }
+            BigDecimal zero = BigDecimal.ZERO;
+            BigDecimal transactionAmount;
+            BigDecimal finalBalance;
+            // A surcharge is added to the recharge; otherwise commission and offer are taken off it
+            if (surchargeAmount.compareTo(zero) == 1) {
+                rowIncentive.setVisibility(View.GONE);
+                // The same title and value fields show either the surcharge or the commission, so
+                // the title must be switched along with the value.
+                field_commission_title.setText(2132018293);
+                CommonUtils.setScaledText(surchargeAmount, 2, RoundingMode.HALF_UP, row_recharge_commission);
+                // Worked example: amount 100 and surcharge 3 give 103. With a wallet balance of
+                // 500, type 1 gives a finalBalance of 497 and type 7 gives 503.
+                transactionAmount = amount.add(surchargeAmount);
+                if (ValidationUtils.matches(1, transaction_type)) {
+                    finalBalance = walletbalanceAmount.subtract(surchargeAmount);
+                } else if (ValidationUtils.matches(7, transaction_type)) {
+                    finalBalance = walletbalanceAmount.add(surchargeAmount);
+                } else {
+                    finalBalance = zero;
+                }
+                fieldCommission.setTextColor(context.getResources().getColor(android.R.color.holo_red_dark));
+                row_recharge_commission.setTextColor(context.getResources().getColor(android.R.color.holo_red_dark));
+            } else {
+                // Reached when the surcharge is zero, negative or unparsable. Only a strictly
+                // positive surcharge takes the branch above.
+                field_commission_title.setText(2132017411);
+                RoundingMode mode = RoundingMode.HALF_UP;
+                CommonUtils.setScaledText(commissionAmount, 2, mode, row_recharge_commission);
+                CommonUtils.setScaledText(rofferAmount, 2, mode, fieldIncentive);
+                // Worked example: amount 100, commission 2 and offer 1 give 97. With a wallet
+                // balance of 500, type 1 gives a finalBalance of 503 and type 7 gives 497.
+                transactionAmount = amount.subtract(commissionAmount).subtract(rofferAmount);
+                if (ValidationUtils.matches(1, transaction_type)) {
+                    finalBalance = walletbalanceAmount.add(commissionAmount).add(rofferAmount);
+                } else if (ValidationUtils.matches(7, transaction_type)) {
+                    finalBalance = walletbalanceAmount.subtract(commissionAmount).subtract(rofferAmount);
+                } else {
+                    finalBalance = zero;
+                }
+                fieldCommission.setTextColor(context.getResources().getColor(2131099783));
+                row_recharge_commission.setTextColor(context.getResources().getColor(2131099783));
+            }
+            // Statuses 1 and 3 always make the amount a debit. Statuses 2 and 4 make it a debit
+            // for type 1 but leave it positive, and shown as a credit, for type 7. Any other
+            // status counts as zero.
+            if (ValidationUtils.matches(1, recharge_status)) {
+                field_status.setTextColor(context.getResources().getColor(2131099783));
+                field_status.setText(2132018286);
+                // Continuing the example, 97 becomes -97 and is shown in red with a DR suffix.
+                transactionAmount = transactionAmount.multiply(new BigDecimal(-1));
+            } else if (ValidationUtils.matches(2, recharge_status)) {
+                field_status.setTextColor(context.getResources().getColor(android.R.color.holo_red_dark));
+                field_status.setText(2132017551);
+                if (transaction_type.equals(Integer.valueOf(1).toString())) {
+                    transactionAmount = transactionAmount.multiply(new BigDecimal(-1));
+                } else if (!ValidationUtils.matches(7, transaction_type)) {
+                    transactionAmount = noAmount;
+                }
+            } else if (ValidationUtils.matches(3, recharge_status)) {
+                field_status.setTextColor(context.getResources().getColor(2131100503));
+                field_status.setText(2132017998);
+                transactionAmount = transactionAmount.multiply(new BigDecimal(-1));
+            } else if (ValidationUtils.matches(4, recharge_status)) {
+                field_status.setTextColor(context.getResources().getColor(2131099687));
+                field_status.setText(2132018175);
+                if (transaction_type.equals(Integer.valueOf(1).toString())) {
+                    transactionAmount = transactionAmount.multiply(new BigDecimal(-1));
+                } else if (!ValidationUtils.matches(7, transaction_type)) {
+                    transactionAmount = noAmount;
+                }
+            } else {
+                // Only status 5 sets a status label. Any other unknown status leaves the label as
+                // inflated and counts the amount as zero.
+                if (ValidationUtils.matches(5, recharge_status)) {
+                    field_status.setTextColor(context.getResources().getColor(2131099781));
+                    field_status.setText(2132018197);
+                }
+                transactionAmount = noAmount;
+            }
+            // field_balance shows finalBalance with the signed amount backed out.
+            // Row_wallet_balance shows finalBalance itself. From the example above, 503 - (-97) =
+            // 600.
+            BigDecimal totalTransactionAmount = finalBalance.subtract(transactionAmount);
+            RoundingMode mode = RoundingMode.HALF_UP;
+            CommonUtils.setScaledText(totalTransactionAmount, 2, mode, field_balance);
+            CommonUtils.setScaledText(finalBalance, 2, mode, row_wallet_balance);
+            // BigDecimal.compareTo returns exactly -1, 0 or 1, so exactly one of these three
+            // branches runs. A positive value gets a plus sign and a CR suffix. Zero gets the
+            // credit color with no suffix. A negative value keeps its minus sign and gets a DR
+            // suffix in red.
+            if (transactionAmount.compareTo(zero) == 1) {
+                int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(transactionAmount, 2, mode, new StringBuilder("+"), " CR"), context, 2131099783, field_amount_prefix).getColor(2131099783);
+                field_amount.setTextColor(color);
+            } else if (transactionAmount.compareTo(zero) == 0) {
+                int color = CommonUtils.setTextColorAndGet(CommonUtils.setScaledTextAndGetResources(transactionAmount, 2, mode, field_amount, context), 2131099783, field_amount_prefix, context, 2131099783);
+                field_amount.setTextColor(color);
+            } else if (transactionAmount.compareTo(zero) == -1) {
+                int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(transactionAmount, 2, mode, new StringBuilder(), " DR"), context, android.R.color.holo_red_dark, field_amount_prefix).getColor(android.R.color.holo_red_dark);
+                field_amount.setTextColor(color);
+            }
+            // For recharges the reference field shows operator_reference instead of the item's
+            // utr_number.
+            utr_number = operator_reference;
+        } else if (ValidationUtils.matches(3, transaction_type)) {
+            rowRequestHolder.setVisibility(View.VISIBLE);
+            try {
+                amount = new BigDecimal(request_amount);
+            } catch (Exception e) {
+                amount = BigDecimal.ZERO;
+            }
+            Date date = new Date();
+            try {
+                date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(request_date);
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+            fieldRequestDate.setText(new SimpleDateFormat("dd/MM/yyyy hh:mm:ss aa").format(date));
+            BigDecimal zero = BigDecimal.ZERO;
+            BigDecimal totalTransactionAmount;
+            if (ValidationUtils.matches(2, request_status)) {
+                field_status.setTextColor(context.getResources().getColor(2131099783));
+                field_status.setText(2132017259);
+                totalTransactionAmount = amount;
+            } else {
+                if (ValidationUtils.matches(3, request_status)) {
+                    field_status.setTextColor(context.getResources().getColor(android.R.color.holo_red_dark));
+                    field_status.setText(2132018187);
+                } else if (ValidationUtils.matches(1, request_status)) {
+                    field_status.setTextColor(context.getResources().getColor(2131100503));
+                    field_status.setText(2132018116);
+                } else if (ValidationUtils.matches(4, request_status)) {
+                    field_status.setTextColor(context.getResources().getColor(android.R.color.holo_red_dark));
+                    field_status.setText(2132017551);
+                }
+                totalTransactionAmount = zero;
+            }
+            // With a wallet balance of 500 and an accepted request of 200, field_balance shows 300
+            // and the wallet field shows 500.
+            BigDecimal biginalBalance = walletbalanceAmount.subtract(totalTransactionAmount);
+            RoundingMode mode = RoundingMode.HALF_UP;
+            CommonUtils.setScaledText(biginalBalance, 2, mode, field_balance);
+            CommonUtils.setScaledText(walletbalanceAmount, 2, mode, row_wallet_balance);
+            if (totalTransactionAmount.compareTo(zero) == 1) {
+                int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(totalTransactionAmount, 2, mode, new StringBuilder("+"), " CR"), context, 2131099783, field_amount_prefix).getColor(2131099783);
+                field_amount.setTextColor(color);
+            } else if (totalTransactionAmount.compareTo(zero) == 0) {
+                int color = CommonUtils.setTextColorAndGet(CommonUtils.setScaledTextAndGetResources(totalTransactionAmount, 2, mode, field_amount, context), 2131099783, field_amount_prefix, context, 2131099783);
+                field_amount.setTextColor(color);
+            } else if (totalTransactionAmount.compareTo(zero) == -1) {
+                int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(totalTransactionAmount, 2, mode, new StringBuilder(), " DR"), context, android.R.color.holo_red_dark, field_amount_prefix).getColor(android.R.color.holo_red_dark);
+                field_amount.setTextColor(color);
+            }
+        } else if (ValidationUtils.matches(4, transaction_type)) {
+            // A fund transfer is signed by direction. transfer_status 1 and 0 give opposite signs
+            // for the same row, and any other status counts as zero.
+            rowTransferHolder.setVisibility(View.VISIBLE);
+            try {
+                amount = new BigDecimal(transfer_amount);
+            } catch (Exception e) {
+                amount = BigDecimal.ZERO;
+            }
+            Date date = new Date();
+            try {
+                date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(transfer_date);
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+            fieldTransferDate.setText(new SimpleDateFormat("dd/MM/yyyy hh:mm:ss aa").format(date));
+            fieldTransferName.setText(member_name);
+            BigDecimal zero = BigDecimal.ZERO;
+            BigDecimal transferAmount;
+            // The sign depends on whether the current user is the receiving downline
+            if (ValidationUtils.matches(1, transfer_status)) {
+                field_status.setTextColor(context.getResources().getColor(2131099783));
+                field_status.setText(2132017453);
+                // With status 1, a matching downline_id gives 200, shown as a credit. Otherwise it
+                // gives -200, shown as a debit.
+                if (downline_id.equals(AppHelper.username)) {
+                    transferAmount = amount;
+                } else {
+                    transferAmount = amount.multiply(new BigDecimal(-1));
+                }
+            } else if (ValidationUtils.matches(0, transfer_status)) {
+                field_status.setTextColor(context.getResources().getColor(android.R.color.holo_red_dark));
+                field_status.setText(2132017479);
+                if (!downline_id.equals(AppHelper.username)) {
+                    transferAmount = amount;
+                } else {
+                    transferAmount = amount.multiply(new BigDecimal(-1));
+                }
+            } else {
+                transferAmount = zero;
+            }
+            // With a wallet balance of 500, a +200 transfer shows 300 and a -200 transfer shows
+            // 700 in field_balance.
+            BigDecimal totalTransactionAmount = walletbalanceAmount.subtract(transferAmount);
+            RoundingMode mode = RoundingMode.HALF_UP;
+            CommonUtils.setScaledText(totalTransactionAmount, 2, mode, field_balance);
+            CommonUtils.setScaledText(walletbalanceAmount, 2, mode, row_wallet_balance);
+            if (transferAmount.compareTo(zero) == 1) {
+                int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(transferAmount, 2, mode, new StringBuilder("+"), " CR"), context, 2131099783, field_amount_prefix).getColor(2131099783);
+                field_amount.setTextColor(color);
+            } else if (transferAmount.compareTo(zero) == 0) {
+                int color = CommonUtils.setTextColorAndGet(CommonUtils.setScaledTextAndGetResources(transferAmount, 2, mode, field_amount, context), 2131099783, field_amount_prefix, context, 2131099783);
+                field_amount.setTextColor(color);
+            } else if (transferAmount.compareTo(zero) == -1) {
+                int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(transferAmount, 2, mode, new StringBuilder(), " DR"), context, android.R.color.holo_red_dark, field_amount_prefix).getColor(android.R.color.holo_red_dark);
+                field_amount.setTextColor(color);
+            }
+            // Only the recharge branch and the request branch put anything in the reference field.
+            // The transfer branch clears it.
+            utr_number = "";
+        } else if (ValidationUtils.matches(5, transaction_type)) {
+            try {
+                amount = new BigDecimal(credit_amount);
+            } catch (Exception e) {
+                amount = BigDecimal.ZERO;
+            }
+            BigDecimal drAmount;
+            try {
+                drAmount = new BigDecimal(debit_amount);
+            } catch (Exception e) {
+                drAmount = BigDecimal.ZERO;
+            }
+            BigDecimal zero = BigDecimal.ZERO;
+            BigDecimal signedAmount;
+            // A credit of zero, a negative credit or an unparsable credit all fall to the debit
+            // branch, even if the debit is also zero.
+            if (amount.compareTo(zero) == 1) {
+                field_status.setTextColor(context.getResources().getColor(2131099783));
+                field_status.setText(context.getResources().getString(2132017453));
+                signedAmount = amount;
+            } else {
+                field_status.setTextColor(context.getResources().getColor(android.R.color.holo_red_dark));
+                field_status.setText(context.getResources().getString(2132017479));
+                signedAmount = drAmount.multiply(new BigDecimal(-1));
+                // Replacing amount makes the plain amount field show the debit rather than the
+                // zero credit.
+                amount = drAmount;
+            }
+            BigDecimal totalTransactionAmount = walletbalanceAmount.subtract(signedAmount);
+            RoundingMode mode = RoundingMode.HALF_UP;
+            CommonUtils.setScaledText(totalTransactionAmount, 2, mode, field_balance);
+            CommonUtils.setScaledText(walletbalanceAmount, 2, mode, row_wallet_balance);
+            if (signedAmount.compareTo(zero) == 1) {
+                int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(signedAmount, 2, mode, new StringBuilder("+"), " CR"), context, 2131099783, field_amount_prefix).getColor(2131099783);
+                field_amount.setTextColor(color);
+            } else if (signedAmount.compareTo(zero) == 0) {
+                int color = CommonUtils.setTextColorAndGet(CommonUtils.setScaledTextAndGetResources(signedAmount, 2, mode, field_amount, context), 2131099783, field_amount_prefix, context, 2131099783);
+                field_amount.setTextColor(color);
+            } else if (signedAmount.compareTo(zero) == -1) {
+                int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(signedAmount, 2, mode, new StringBuilder(), " DR"), context, android.R.color.holo_red_dark, field_amount_prefix).getColor(android.R.color.holo_red_dark);
+                field_amount.setTextColor(color);
+            }
+            rowNewServices.setVisibility(View.VISIBLE);
+            Date date = new Date();
+            try {
+                date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(created_at);
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+            fieldNewServices.setText(new SimpleDateFormat("dd/MM/yyyy hh:mm:ss aa").format(date));
+            utr_number = "";
+        } else if (ValidationUtils.matches(8, transaction_type)) {
+            try {
+                amount = new BigDecimal(credit_amount);
+            } catch (Exception e) {
+                amount = BigDecimal.ZERO;
+            }
+            BigDecimal zero = BigDecimal.ZERO;
+            field_status.setTextColor(context.getResources().getColor(2131099783));
+            field_status.setText(2132017453);
+            // With a wallet balance of 500 and a credit of 50, field_balance shows 450.
+            BigDecimal uLevel = walletbalanceAmount.subtract(amount);
+            RoundingMode mode = RoundingMode.HALF_UP;
+            CommonUtils.setScaledText(uLevel, 2, mode, field_balance);
+            CommonUtils.setScaledText(walletbalanceAmount, 2, mode, row_wallet_balance);
+            if (amount.compareTo(zero) == 1) {
+                int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(amount, 2, mode, new StringBuilder("+"), " CR"), context, 2131099783, field_amount_prefix).getColor(2131099783);
+                field_amount.setTextColor(color);
+            } else if (amount.compareTo(zero) == 0) {
+                int color = CommonUtils.setTextColorAndGet(CommonUtils.setScaledTextAndGetResources(amount, 2, mode, field_amount, context), 2131099783, field_amount_prefix, context, 2131099783);
+                field_amount.setTextColor(color);
+            } else if (amount.compareTo(zero) == -1) {
+                int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(amount, 2, mode, new StringBuilder(), " DR"), context, android.R.color.holo_red_dark, field_amount_prefix).getColor(android.R.color.holo_red_dark);
+                field_amount.setTextColor(color);
+            }
+            rowNewRefferal.setVisibility(View.VISIBLE);
+            Date date = new Date();
+            try {
+                date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(created_at);
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+            fieldNewRefferal.setText(new SimpleDateFormat("dd/MM/yyyy hh:mm:ss aa").format(date));
+            utr_number = "";
+        } else if (ValidationUtils.matches(16, transaction_type)) {
+            try {
+                amount = new BigDecimal(debit_amount);
+            } catch (Exception e) {
+                amount = BigDecimal.ZERO;
+            }
+            BigDecimal zero = BigDecimal.ZERO;
+            field_status.setTextColor(context.getResources().getColor(android.R.color.holo_red_dark));
+            field_status.setText(2132017479);
+            // With a wallet balance of 500 and a debit of 40, the amount shows as -40 with a DR
+            // suffix, and field_balance shows 540.
+            BigDecimal lLevel = amount.multiply(new BigDecimal(-1));
+            BigDecimal uLevel = walletbalanceAmount.subtract(lLevel);
+            RoundingMode mode = RoundingMode.HALF_UP;
+            CommonUtils.setScaledText(uLevel, 2, mode, field_balance);
+            CommonUtils.setScaledText(walletbalanceAmount, 2, mode, row_wallet_balance);
+            if (lLevel.compareTo(zero) == 1) {
+                int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(lLevel, 2, mode, new StringBuilder("+"), " CR"), context, 2131099783, field_amount_prefix).getColor(2131099783);
+                field_amount.setTextColor(color);
+            } else if (lLevel.compareTo(zero) == 0) {
+                int color = CommonUtils.setTextColorAndGet(CommonUtils.setScaledTextAndGetResources(lLevel, 2, mode, field_amount, context), 2131099783, field_amount_prefix, context, 2131099783);
+                field_amount.setTextColor(color);
+            } else if (lLevel.compareTo(zero) == -1) {
+                int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(lLevel, 2, mode, new StringBuilder(), " DR"), context, android.R.color.holo_red_dark, field_amount_prefix).getColor(android.R.color.holo_red_dark);
+                field_amount.setTextColor(color);
+            }
+            rowNewReward.setVisibility(View.VISIBLE);
+            Date date = new Date();
+            try {
+                date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(created_at);
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+            fieldNewReward.setText(new SimpleDateFormat("dd/MM/yyyy hh:mm:ss aa").format(date));
+            utr_number = "";
+        } else if (ValidationUtils.matches(2, transaction_type)) {
+            // Type 2 also overrides the section title, which would otherwise keep its inflated
+            // text.
+            fieldNewBonanzaTitle.setText(2132017411);
+            try {
+                amount = new BigDecimal(credit_amount);
+            } catch (Exception e) {
+                amount = BigDecimal.ZERO;
+            }
+            BigDecimal zero = BigDecimal.ZERO;
+            field_status.setTextColor(context.getResources().getColor(2131099783));
+            field_status.setText(2132017453);
+            // The credit is backed out of wallet_balance as in the other credit-only types.
+            BigDecimal finalAmount = walletbalanceAmount.subtract(amount);
+            RoundingMode mode = RoundingMode.HALF_UP;
+            CommonUtils.setScaledText(finalAmount, 2, mode, field_balance);
+            CommonUtils.setScaledText(walletbalanceAmount, 2, mode, row_wallet_balance);
+            if (amount.compareTo(zero) == 1) {
+                int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(amount, 2, mode, new StringBuilder("+"), " CR"), context, 2131099783, field_amount_prefix).getColor(2131099783);
+                field_amount.setTextColor(color);
+            } else if (amount.compareTo(zero) == 0) {
+                int color = CommonUtils.setTextColorAndGet(CommonUtils.setScaledTextAndGetResources(amount, 2, mode, field_amount, context), 2131099783, field_amount_prefix, context, 2131099783);
+                field_amount.setTextColor(color);
+            } else if (amount.compareTo(zero) == -1) {
+                int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(amount, 2, mode, new StringBuilder(), " DR"), context, android.R.color.holo_red_dark, field_amount_prefix).getColor(android.R.color.holo_red_dark);
+                field_amount.setTextColor(color);
+            }
+            rowNewBonanza.setVisibility(View.VISIBLE);
+            Date date = new Date();
+            try {
+                date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(created_at);
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+            fieldNewBonanza.setText(new SimpleDateFormat("dd/MM/yyyy hh:mm:ss aa").format(date));
+            utr_number = "";
+        } else if (ValidationUtils.matches(6, transaction_type)) {
+            try {
+                amount = new BigDecimal(debit_amount);
+            } catch (Exception e) {
+                amount = BigDecimal.ZERO;
+            }
+            BigDecimal zero = BigDecimal.ZERO;
+            field_status.setTextColor(context.getResources().getColor(android.R.color.holo_red_dark));
+            field_status.setText(2132017479);
+            // The debit is negated and then added back, as in the other debit-only types.
+            BigDecimal finalAmount6 = amount.multiply(new BigDecimal(-1));
+            BigDecimal amount6 = walletbalanceAmount.subtract(finalAmount6);
+            RoundingMode mode = RoundingMode.HALF_UP;
+            CommonUtils.setScaledText(amount6, 2, mode, field_balance);
+            CommonUtils.setScaledText(walletbalanceAmount, 2, mode, row_wallet_balance);
+            if (finalAmount6.compareTo(zero) == 1) {
+                int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(finalAmount6, 2, mode, new StringBuilder("+"), " CR"), context, 2131099783, field_amount_prefix).getColor(2131099783);
+                field_amount.setTextColor(color);
+            } else if (finalAmount6.compareTo(zero) == 0) {
+                int color = CommonUtils.setTextColorAndGet(CommonUtils.setScaledTextAndGetResources(finalAmount6, 2, mode, field_amount, context), 2131099783, field_amount_prefix, context, 2131099783);
+                field_amount.setTextColor(color);
+            } else if (finalAmount6.compareTo(zero) == -1) {
+                int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(finalAmount6, 2, mode, new StringBuilder(), " DR"), context, android.R.color.holo_red_dark, field_amount_prefix).getColor(android.R.color.holo_red_dark);
+                field_amount.setTextColor(color);
+            }
+            rowNewMentor.setVisibility(View.VISIBLE);
+            Date date = new Date();
+            try {
+                date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(created_at);
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+            fieldNewMentor.setText(new SimpleDateFormat("dd/MM/yyyy hh:mm:ss aa").format(date));
+            utr_number = "";
+        } else if (ValidationUtils.matches(9, transaction_type)) {
+            // Type 9 also overrides the franchise section title.
+            fieldNewFranchiseTitle.setText(2132018176);
+            try {
+                amount = new BigDecimal(debit_amount);
+            } catch (Exception e) {
+                amount = BigDecimal.ZERO;
+            }
+            BigDecimal zero = BigDecimal.ZERO;
+            field_status.setTextColor(context.getResources().getColor(android.R.color.holo_red_dark));
+            field_status.setText(2132017479);
+            BigDecimal amount5 = amount.multiply(new BigDecimal(-1));
+            BigDecimal lLevel = walletbalanceAmount.subtract(amount5);
+            RoundingMode mode = RoundingMode.HALF_UP;
+            CommonUtils.setScaledText(lLevel, 2, mode, field_balance);
+            CommonUtils.setScaledText(walletbalanceAmount, 2, mode, row_wallet_balance);
+            if (amount5.compareTo(zero) == 1) {
+                int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(amount5, 2, mode, new StringBuilder("+"), " CR"), context, 2131099783, field_amount_prefix).getColor(2131099783);
+                field_amount.setTextColor(color);
+            } else if (amount5.compareTo(zero) == 0) {
+                int color = CommonUtils.setTextColorAndGet(CommonUtils.setScaledTextAndGetResources(amount5, 2, mode, field_amount, context), 2131099783, field_amount_prefix, context, 2131099783);
+                field_amount.setTextColor(color);
+            } else if (amount5.compareTo(zero) == -1) {
+                int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(amount5, 2, mode, new StringBuilder(), " DR"), context, android.R.color.holo_red_dark, field_amount_prefix).getColor(android.R.color.holo_red_dark);
+                field_amount.setTextColor(color);
+            }
+            rowNewFranchise.setVisibility(View.VISIBLE);
+            Date date = new Date();
+            try {
+                date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(created_at);
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+            fieldNewFranchise.setText(new SimpleDateFormat("dd/MM/yyyy hh:mm:ss aa").format(date));
+            utr_number = "";
+        } else if (ValidationUtils.matches(10, transaction_type)) {
+            try {
+                amount = new BigDecimal(credit_amount);
+            } catch (Exception e) {
+                amount = BigDecimal.ZERO;
+            }
+            BigDecimal zero = BigDecimal.ZERO;
+            field_status.setTextColor(context.getResources().getColor(2131099783));
+            field_status.setText(2132017453);
+            BigDecimal finalBalance = walletbalanceAmount.subtract(amount);
+            RoundingMode mode = RoundingMode.HALF_UP;
+            CommonUtils.setScaledText(finalBalance, 2, mode, field_balance);
+            CommonUtils.setScaledText(walletbalanceAmount, 2, mode, row_wallet_balance);
+            if (amount.compareTo(zero) == 1) {
+                int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(amount, 2, mode, new StringBuilder("+"), " CR"), context, 2131099783, field_amount_prefix).getColor(2131099783);
+                field_amount.setTextColor(color);
+            } else if (amount.compareTo(zero) == 0) {
+                int color = CommonUtils.setTextColorAndGet(CommonUtils.setScaledTextAndGetResources(amount, 2, mode, field_amount, context), 2131099783, field_amount_prefix, context, 2131099783);
+                field_amount.setTextColor(color);
+            } else if (amount.compareTo(zero) == -1) {
+                int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(amount, 2, mode, new StringBuilder(), " DR"), context, android.R.color.holo_red_dark, field_amount_prefix).getColor(android.R.color.holo_red_dark);
+                field_amount.setTextColor(color);
+            }
+            rowCommNonCopmliance.setVisibility(View.VISIBLE);
+            Date date = new Date();
+            try {
+                date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(created_at);
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+            fieldCommNonCopmliance.setText(new SimpleDateFormat("dd/MM/yyyy hh:mm:ss aa").format(date));
+            utr_number = "";
+        } else if (ValidationUtils.matches(28, transaction_type)) {
+            try {
+                amount = new BigDecimal(credit_amount);
+            } catch (Exception e) {
+                amount = BigDecimal.ZERO;
+            }
+            BigDecimal zero = BigDecimal.ZERO;
+            field_status.setTextColor(context.getResources().getColor(2131099783));
+            field_status.setText(2132017453);
+            BigDecimal finalBalance = walletbalanceAmount.subtract(amount);
+            RoundingMode mode = RoundingMode.HALF_UP;
+            CommonUtils.setScaledText(finalBalance, 2, mode, field_balance);
+            CommonUtils.setScaledText(walletbalanceAmount, 2, mode, row_wallet_balance);
+            if (amount.compareTo(zero) == 1) {
+                int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(amount, 2, mode, new StringBuilder("+"), " CR"), context, 2131099783, field_amount_prefix).getColor(2131099783);
+                field_amount.setTextColor(color);
+            } else if (amount.compareTo(zero) == 0) {
+                int color = CommonUtils.setTextColorAndGet(CommonUtils.setScaledTextAndGetResources(amount, 2, mode, field_amount, context), 2131099783, field_amount_prefix, context, 2131099783);
+                field_amount.setTextColor(color);
+            } else if (amount.compareTo(zero) == -1) {
+                int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(amount, 2, mode, new StringBuilder(), " DR"), context, android.R.color.holo_red_dark, field_amount_prefix).getColor(android.R.color.holo_red_dark);
+                field_amount.setTextColor(color);
+            }
+            rowCommIntroducer.setVisibility(View.VISIBLE);
+            Date date = new Date();
+            try {
+                date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(created_at);
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+            fieldCommIntroducer.setText(new SimpleDateFormat("dd/MM/yyyy hh:mm:ss aa").format(date));
+            utr_number = "";
+        } else if (ValidationUtils.matches(18, transaction_type)) {
+            try {
+                amount = new BigDecimal(credit_amount);
+            } catch (Exception e) {
+                amount = BigDecimal.ZERO;
+            }
+            BigDecimal zero = BigDecimal.ZERO;
+            field_status.setTextColor(context.getResources().getColor(2131099783));
+            field_status.setText(2132017453);
+            BigDecimal amount6 = walletbalanceAmount.subtract(amount);
+            RoundingMode mode = RoundingMode.HALF_UP;
+            CommonUtils.setScaledText(amount6, 2, mode, field_balance);
+            CommonUtils.setScaledText(walletbalanceAmount, 2, mode, row_wallet_balance);
+            if (amount.compareTo(zero) == 1) {
+                int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(amount, 2, mode, new StringBuilder("+"), " CR"), context, 2131099783, field_amount_prefix).getColor(2131099783);
+                field_amount.setTextColor(color);
+            } else if (amount.compareTo(zero) == 0) {
+                int color = CommonUtils.setTextColorAndGet(CommonUtils.setScaledTextAndGetResources(amount, 2, mode, field_amount, context), 2131099783, field_amount_prefix, context, 2131099783);
+                field_amount.setTextColor(color);
+            } else if (amount.compareTo(zero) == -1) {
+                int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(amount, 2, mode, new StringBuilder(), " DR"), context, android.R.color.holo_red_dark, field_amount_prefix).getColor(android.R.color.holo_red_dark);
+                field_amount.setTextColor(color);
+            }
+            rowCommIntroducerService.setVisibility(View.VISIBLE);
+            Date date = new Date();
+            try {
+                date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(created_at);
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+            fieldCommIntroducerService.setText(new SimpleDateFormat("dd/MM/yyyy hh:mm:ss aa").format(date));
+            utr_number = "";
+        } else if (ValidationUtils.matches(29, transaction_type)) {
+            try {
+                amount = new BigDecimal(debit_amount);
+            } catch (Exception e) {
+                amount = BigDecimal.ZERO;
+            }
+            BigDecimal zero = BigDecimal.ZERO;
+            field_status.setTextColor(context.getResources().getColor(android.R.color.holo_red_dark));
+            field_status.setText(2132017479);
+            BigDecimal total = amount.multiply(new BigDecimal(-1));
+            BigDecimal newBalance = walletbalanceAmount.subtract(total);
+            RoundingMode mode = RoundingMode.HALF_UP;
+            CommonUtils.setScaledText(newBalance, 2, mode, field_balance);
+            CommonUtils.setScaledText(walletbalanceAmount, 2, mode, row_wallet_balance);
+            if (total.compareTo(zero) == 1) {
+                int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(total, 2, mode, new StringBuilder("+"), " CR"), context, 2131099783, field_amount_prefix).getColor(2131099783);
+                field_amount.setTextColor(color);
+            } else if (total.compareTo(zero) == 0) {
+                int color = CommonUtils.setTextColorAndGet(CommonUtils.setScaledTextAndGetResources(total, 2, mode, field_amount, context), 2131099783, field_amount_prefix, context, 2131099783);
+                field_amount.setTextColor(color);
+            } else if (total.compareTo(zero) == -1) {
+                int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(total, 2, mode, new StringBuilder(), " DR"), context, android.R.color.holo_red_dark, field_amount_prefix).getColor(android.R.color.holo_red_dark);
+                field_amount.setTextColor(color);
+            }
+            rowCommCompliance.setVisibility(View.VISIBLE);
+            Date date = new Date();
+            try {
+                date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(created_at);
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+            fieldCommCompliance.setText(new SimpleDateFormat("dd/MM/yyyy hh:mm:ss aa").format(date));
+            utr_number = "";
+        } else if (ValidationUtils.matches(31, transaction_type)) {
+            try {
+                amount = new BigDecimal(debit_amount);
+            } catch (Exception e) {
+                amount = BigDecimal.ZERO;
+            }
+            BigDecimal zero = BigDecimal.ZERO;
+            field_status.setTextColor(context.getResources().getColor(android.R.color.holo_red_dark));
+            field_status.setText(2132017479);
+            BigDecimal amount3 = amount.multiply(new BigDecimal(-1));
+            BigDecimal finalBalance = walletbalanceAmount.subtract(amount3);
+            RoundingMode mode = RoundingMode.HALF_UP;
+            CommonUtils.setScaledText(finalBalance, 2, mode, field_balance);
+            CommonUtils.setScaledText(walletbalanceAmount, 2, mode, row_wallet_balance);
+            if (amount3.compareTo(zero) == 1) {
+                int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(amount3, 2, mode, new StringBuilder("+"), " CR"), context, 2131099783, field_amount_prefix).getColor(2131099783);
+                field_amount.setTextColor(color);
+            } else if (amount3.compareTo(zero) == 0) {
+                int color = CommonUtils.setTextColorAndGet(CommonUtils.setScaledTextAndGetResources(amount3, 2, mode, field_amount, context), 2131099783, field_amount_prefix, context, 2131099783);
+                field_amount.setTextColor(color);
+            } else if (amount3.compareTo(zero) == -1) {
+                int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(amount3, 2, mode, new StringBuilder(), " DR"), context, android.R.color.holo_red_dark, field_amount_prefix).getColor(android.R.color.holo_red_dark);
+                field_amount.setTextColor(color);
+            }
+            rowCommActivation.setVisibility(View.VISIBLE);
+            Date date = new Date();
+            try {
+                date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(created_at);
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+            fieldCommActivation.setText(new SimpleDateFormat("dd/MM/yyyy hh:mm:ss aa").format(date));
+            utr_number = "";
+        } else if (ValidationUtils.matches(30, transaction_type)) {
+            BigDecimal finalAmount8;
+            try {
+                finalAmount8 = new BigDecimal(credit_amount);
+            } catch (Exception e) {
+                finalAmount8 = BigDecimal.ZERO;
+            }
+            try {
+                amount = new BigDecimal(debit_amount);
+            } catch (Exception e) {
+                amount = BigDecimal.ZERO;
+            }
+            BigDecimal zero = BigDecimal.ZERO;
+            // With credit 0 and debit 20, the row shows -20 with a DR suffix. With credit 30 and
+            // debit 0, it shows +30 with a CR suffix. In both cases amount ends up holding the
+            // larger value for the plain amount field.
+            if (finalAmount8.compareTo(amount) == 1) {
+                field_status.setTextColor(context.getResources().getColor(2131099783));
+                field_status.setText(2132017453);
+                amount = finalAmount8;
+            } else {
+                field_status.setTextColor(context.getResources().getColor(android.R.color.holo_red_dark));
+                field_status.setText(2132017479);
+                finalAmount8 = amount.multiply(new BigDecimal(-1));
+            }
+            BigDecimal finalBalance = walletbalanceAmount.subtract(finalAmount8);
+            RoundingMode mode = RoundingMode.HALF_UP;
+            CommonUtils.setScaledText(finalBalance, 2, mode, field_balance);
+            CommonUtils.setScaledText(walletbalanceAmount, 2, mode, row_wallet_balance);
+            if (finalAmount8.compareTo(zero) == 1) {
+                int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(finalAmount8, 2, mode, new StringBuilder("+"), " CR"), context, 2131099783, field_amount_prefix).getColor(2131099783);
+                field_amount.setTextColor(color);
+            } else if (finalAmount8.compareTo(zero) == 0) {
+                int color = CommonUtils.setTextColorAndGet(CommonUtils.setScaledTextAndGetResources(finalAmount8, 2, mode, field_amount, context), 2131099783, field_amount_prefix, context, 2131099783);
+                field_amount.setTextColor(color);
+            } else if (finalAmount8.compareTo(zero) == -1) {
+                int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(finalAmount8, 2, mode, new StringBuilder(), " DR"), context, android.R.color.holo_red_dark, field_amount_prefix).getColor(android.R.color.holo_red_dark);
+                field_amount.setTextColor(color);
+            }
+            rowCommLeadership.setVisibility(View.VISIBLE);
+            Date date = new Date();
+            try {
+                date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(created_at);
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+            fieldCommLeadership.setText(new SimpleDateFormat("dd/MM/yyyy hh:mm:ss aa").format(date));
+            utr_number = "";
+        } else if (ValidationUtils.matches(17, transaction_type)) {
+            try {
+                amount = new BigDecimal(debit_amount);
+            } catch (Exception e) {
+                amount = BigDecimal.ZERO;
+            }
+            BigDecimal zero = BigDecimal.ZERO;
+            field_status.setTextColor(context.getResources().getColor(android.R.color.holo_red_dark));
+            field_status.setText(2132017479);
+            BigDecimal finalAmount3 = amount.multiply(new BigDecimal(-1));
+            BigDecimal finalBalance = walletbalanceAmount.subtract(finalAmount3);
+            RoundingMode mode = RoundingMode.HALF_UP;
+            CommonUtils.setScaledText(finalBalance, 2, mode, field_balance);
+            CommonUtils.setScaledText(walletbalanceAmount, 2, mode, row_wallet_balance);
+            if (finalAmount3.compareTo(zero) == 1) {
+                int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(finalAmount3, 2, mode, new StringBuilder("+"), " CR"), context, 2131099783, field_amount_prefix).getColor(2131099783);
+                field_amount.setTextColor(color);
+            } else if (finalAmount3.compareTo(zero) == 0) {
+                int color = CommonUtils.setTextColorAndGet(CommonUtils.setScaledTextAndGetResources(finalAmount3, 2, mode, field_amount, context), 2131099783, field_amount_prefix, context, 2131099783);
+                field_amount.setTextColor(color);
+            } else if (finalAmount3.compareTo(zero) == -1) {
+                int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(finalAmount3, 2, mode, new StringBuilder(), " DR"), context, android.R.color.holo_red_dark, field_amount_prefix).getColor(android.R.color.holo_red_dark);
+                field_amount.setTextColor(color);
+            }
+            rowVoucherFundTransfer.setVisibility(View.VISIBLE);
+            Date date = new Date();
+            try {
+                date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(created_at);
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+            fieldVoucherFundTransfer.setText(new SimpleDateFormat("dd/MM/yyyy hh:mm:ss aa").format(date));
+            utr_number = "";
+        } else if (ValidationUtils.matches(19, transaction_type)) {
+            try {
+                amount = new BigDecimal(credit_amount);
+            } catch (Exception e) {
+                amount = BigDecimal.ZERO;
+            }
+            BigDecimal zero = BigDecimal.ZERO;
+            field_status.setTextColor(context.getResources().getColor(2131099783));
+            field_status.setText(2132017453);
+            BigDecimal finalAmount3 = walletbalanceAmount.subtract(amount);
+            RoundingMode mode = RoundingMode.HALF_UP;
+            CommonUtils.setScaledText(finalAmount3, 2, mode, field_balance);
+            CommonUtils.setScaledText(walletbalanceAmount, 2, mode, row_wallet_balance);
+            if (amount.compareTo(zero) == 1) {
+                int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(amount, 2, mode, new StringBuilder("+"), " CR"), context, 2131099783, field_amount_prefix).getColor(2131099783);
+                field_amount.setTextColor(color);
+            } else if (amount.compareTo(zero) == 0) {
+                int color = CommonUtils.setTextColorAndGet(CommonUtils.setScaledTextAndGetResources(amount, 2, mode, field_amount, context), 2131099783, field_amount_prefix, context, 2131099783);
+                field_amount.setTextColor(color);
+            } else if (amount.compareTo(zero) == -1) {
+                int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(amount, 2, mode, new StringBuilder(), " DR"), context, android.R.color.holo_red_dark, field_amount_prefix).getColor(android.R.color.holo_red_dark);
+                field_amount.setTextColor(color);
+            }
+            rowVoucherFundRequest.setVisibility(View.VISIBLE);
+            Date date = new Date();
+            try {
+                date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(created_at);
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+            fieldVoucherFundRequest.setText(new SimpleDateFormat("dd/MM/yyyy hh:mm:ss aa").format(date));
+            utr_number = "";
+        } else if (ValidationUtils.matches(26, transaction_type)) {
+            try {
+                amount = new BigDecimal(credit_amount);
+            } catch (Exception e) {
+                amount = BigDecimal.ZERO;
+            }
+            BigDecimal zero = BigDecimal.ZERO;
+            field_status.setTextColor(context.getResources().getColor(2131099783));
+            field_status.setText(2132017453);
+            BigDecimal finalBalance = walletbalanceAmount.subtract(amount);
+            RoundingMode mode = RoundingMode.HALF_UP;
+            CommonUtils.setScaledText(finalBalance, 2, mode, field_balance);
+            CommonUtils.setScaledText(walletbalanceAmount, 2, mode, row_wallet_balance);
+            if (amount.compareTo(zero) == 1) {
+                int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(amount, 2, mode, new StringBuilder("+"), " CR"), context, 2131099783, field_amount_prefix).getColor(2131099783);
+                field_amount.setTextColor(color);
+            } else if (amount.compareTo(zero) == 0) {
+                int color = CommonUtils.setTextColorAndGet(CommonUtils.setScaledTextAndGetResources(amount, 2, mode, field_amount, context), 2131099783, field_amount_prefix, context, 2131099783);
+                field_amount.setTextColor(color);
+            } else if (amount.compareTo(zero) == -1) {
+                int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(amount, 2, mode, new StringBuilder(), " DR"), context, android.R.color.holo_red_dark, field_amount_prefix).getColor(android.R.color.holo_red_dark);
+                field_amount.setTextColor(color);
+            }
+            rowVoucherRecharge.setVisibility(View.VISIBLE);
+            Date date = new Date();
+            try {
+                date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(created_at);
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+            fieldVoucherRecharge.setText(new SimpleDateFormat("dd/MM/yyyy hh:mm:ss aa").format(date));
+            utr_number = "";
+        } else if (ValidationUtils.matches(27, transaction_type)) {
+            try {
+                amount = new BigDecimal(debit_amount);
+            } catch (Exception e) {
+                amount = BigDecimal.ZERO;
+            }
+            BigDecimal zero = BigDecimal.ZERO;
+            field_status.setTextColor(context.getResources().getColor(android.R.color.holo_red_dark));
+            field_status.setText(2132017479);
+            BigDecimal amount6 = amount.multiply(new BigDecimal(-1));
+            BigDecimal amount5 = walletbalanceAmount.subtract(amount6);
+            RoundingMode mode = RoundingMode.HALF_UP;
+            CommonUtils.setScaledText(amount5, 2, mode, field_balance);
+            CommonUtils.setScaledText(walletbalanceAmount, 2, mode, row_wallet_balance);
+            if (amount6.compareTo(zero) == 1) {
+                int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(amount6, 2, mode, new StringBuilder("+"), " CR"), context, 2131099783, field_amount_prefix).getColor(2131099783);
+                field_amount.setTextColor(color);
+            } else if (amount6.compareTo(zero) == 0) {
+                int color = CommonUtils.setTextColorAndGet(CommonUtils.setScaledTextAndGetResources(amount6, 2, mode, field_amount, context), 2131099783, field_amount_prefix, context, 2131099783);
+                field_amount.setTextColor(color);
+            } else if (amount6.compareTo(zero) == -1) {
+                int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(amount6, 2, mode, new StringBuilder(), " DR"), context, android.R.color.holo_red_dark, field_amount_prefix).getColor(android.R.color.holo_red_dark);
+                field_amount.setTextColor(color);
+            }
+            rowVoucherFundRequestAccepted.setVisibility(View.VISIBLE);
+            Date date = new Date();
+            try {
+                date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(created_at);
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+            fieldVoucherFundRequestAccepted.setText(new SimpleDateFormat("dd/MM/yyyy hh:mm:ss aa").format(date));
+            utr_number = "";
+        } else if (ValidationUtils.matches(34, transaction_type)) {
+            try {
+                amount = new BigDecimal(debit_amount);
+            } catch (Exception e) {
+                amount = BigDecimal.ZERO;
+            }
+            BigDecimal zero = BigDecimal.ZERO;
+            field_status.setTextColor(context.getResources().getColor(android.R.color.holo_red_dark));
+            field_status.setText(2132017479);
+            BigDecimal amount3 = amount.multiply(new BigDecimal(-1));
+            BigDecimal finalBalance = walletbalanceAmount.subtract(amount3);
+            RoundingMode mode = RoundingMode.HALF_UP;
+            CommonUtils.setScaledText(finalBalance, 2, mode, field_balance);
+            CommonUtils.setScaledText(walletbalanceAmount, 2, mode, row_wallet_balance);
+            if (amount3.compareTo(zero) == 1) {
+                int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(amount3, 2, mode, new StringBuilder("+"), " CR"), context, 2131099783, field_amount_prefix).getColor(2131099783);
+                field_amount.setTextColor(color);
+            } else if (amount3.compareTo(zero) == 0) {
+                int color = CommonUtils.setTextColorAndGet(CommonUtils.setScaledTextAndGetResources(amount3, 2, mode, field_amount, context), 2131099783, field_amount_prefix, context, 2131099783);
+                field_amount.setTextColor(color);
+            } else if (amount3.compareTo(zero) == -1) {
+                int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(amount3, 2, mode, new StringBuilder(), " DR"), context, android.R.color.holo_red_dark, field_amount_prefix).getColor(android.R.color.holo_red_dark);
+                field_amount.setTextColor(color);
+            }
+            rowAdvertisement.setVisibility(View.VISIBLE);
+            Date date = new Date();
+            try {
+                date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(created_at);
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+            fieldAdvertisement.setText(new SimpleDateFormat("dd/MM/yyyy hh:mm:ss aa").format(date));
+            utr_number = "";
+        } else if (ValidationUtils.matches(45, transaction_type)) {
+            try {
+                amount = new BigDecimal(credit_amount);
+            } catch (Exception e) {
+                amount = BigDecimal.ZERO;
+            }
+            BigDecimal zero = BigDecimal.ZERO;
+            field_status.setTextColor(context.getResources().getColor(2131099783));
+            field_status.setText(2132017453);
+            BigDecimal newBalance = walletbalanceAmount.subtract(amount);
+            RoundingMode mode = RoundingMode.HALF_UP;
+            CommonUtils.setScaledText(newBalance, 2, mode, field_balance);
+            CommonUtils.setScaledText(walletbalanceAmount, 2, mode, row_wallet_balance);
+            if (amount.compareTo(zero) == 1) {
+                int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(amount, 2, mode, new StringBuilder("+"), " CR"), context, 2131099783, field_amount_prefix).getColor(2131099783);
+                field_amount.setTextColor(color);
+            } else if (amount.compareTo(zero) == 0) {
+                int color = CommonUtils.setTextColorAndGet(CommonUtils.setScaledTextAndGetResources(amount, 2, mode, field_amount, context), 2131099783, field_amount_prefix, context, 2131099783);
+                field_amount.setTextColor(color);
+            } else if (amount.compareTo(zero) == -1) {
+                int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(amount, 2, mode, new StringBuilder(), " DR"), context, android.R.color.holo_red_dark, field_amount_prefix).getColor(android.R.color.holo_red_dark);
+                field_amount.setTextColor(color);
+            }
+            rowAdminWallet.setVisibility(View.VISIBLE);
+            Date date = new Date();
+            try {
+                date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(created_at);
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+            fieldAdminWallet.setText(new SimpleDateFormat("dd/MM/yyyy hh:mm:ss aa").format(date));
+            utr_number = "";
+        } else {
+            utr_number = "";
+        }
+        // This field always shows the unsigned amount parsed by the branch, never the signed
+        // value. toPlainString keeps large or small values out of exponent notation.
+        field_transaction_amount.setText(CommonUtils.stripZeros(amount).toPlainString());
+        // Type 3 is the only branch that leaves utr_number as read from the item. Every other
+        // branch overwrites it before it reaches the reference field.
+        row_recharge_operator_reference.setText(utr_number);
+        return wallet;
+    }
+
+    /**
+     * Dispatches on viewType. Cases 0 to 5 cast items to their own model types, so the list must
+     * hold the type matching the adapter's viewType. Any other viewType builds a transaction row.
+     */
+    @Override
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        switch (this.viewType) {
+            // FAQ row: the Label text is rendered as HTML, with inline images fetched through
+            // HtmlImageGetter.
+            case 0: {
+                Context context = this.context;
+                View faqView = LayoutInflater.from(context).inflate(this.layoutResId, null);
+                TextView faqItemQuestionText = (TextView) faqView.findViewById(2131363164);
+                View faqItemHiddenBorder = faqView.findViewById(2131363454);
+                // Any failure while rendering the HTML is only logged. The question text then
+                // keeps whatever the layout inflated.
+                try {
+                    HtmlImageGetter imageGetter = new HtmlImageGetter(context, faqItemQuestionText);
+                    int sdkInt = Build.VERSION.SDK_INT;
+                    ArrayList items = this.items;
+                    // From API level N the HtmlUtils helper is used. Older levels use the
+                    // three-argument Html.fromHtml with no tag handler.
+                    faqItemQuestionText.setText(sdkInt >= Build.VERSION_CODES.N
+                            ? HtmlUtils.fromHtml(((Label) items.get(position)).text, imageGetter)
+                            : Html.fromHtml(((Label) items.get(position)).text, imageGetter, null));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                // A new random opaque color is drawn on every bind, so the border color changes
+                // whenever the row is rebuilt while scrolling.
+                Random random = new Random();
+                faqItemHiddenBorder.setBackgroundColor(Color.argb(255, random.nextInt(256), random.nextInt(256), random.nextInt(256)));
+                return faqView;
+            }
+            // Contact card. The address field is used as an image URL for the link icon, and the
+            // link row is hidden when it is empty.
+            case 1: {
+                View contactView = LayoutInflater.from(this.context).inflate(this.layoutResId, null);
+                RoundRectView contactItemCard = (RoundRectView) contactView.findViewById(2131362652);
+                View contactItemUl = contactView.findViewById(2131361923);
+                ImageView contactItemZemIv = (ImageView) contactView.findViewById(2131362351);
+                View contactItemDriverBar = contactView.findViewById(2131363451);
+                TextView contactItemNameText = (TextView) contactView.findViewById(2131363166);
+                TextView contactItemPhoneText = (TextView) contactView.findViewById(2131363167);
+                TextView contactItemEmailText = (TextView) contactView.findViewById(2131363165);
+                View contactItemLinkLl = (LinearLayout) contactView.findViewById(2131362358);
+                View contactItemExtraBar = contactView.findViewById(2131362338);
+                ImageView contactItemExtraIcon = (ImageView) contactView.findViewById(2131362405);
+                Contact itemData = (Contact) this.items.get(position);
+                contactItemNameText.setText(itemData.name);
+                contactItemPhoneText.setText(itemData.phone);
+                contactItemEmailText.setText(AppHelper.fromHtml(itemData.email));
+                String url = itemData.address;
+                if (!url.equals("")) {
+                    NotificationTarget target = new NotificationTarget(contactItemExtraIcon, 1);
+                    // The image load is posted to the main looper, so it runs after getView has
+                    // returned the view.
+                    new Handler(Looper.getMainLooper()).post(new ImageLoadTask(11, url, target));
+                } else {
+                    contactItemLinkLl.setVisibility(View.GONE);
+                }
+                // One random color is shared by the border, the underline, the icon tint and both
+                // bars, so all parts of a single card match.
+                Random random = new Random();
+                int color = Color.argb(255, random.nextInt(256), random.nextInt(256), random.nextInt(256));
+                contactItemCard.setBorderColor(color);
+                contactItemUl.setBackgroundColor(color);
+                contactItemZemIv.setColorFilter(color);
+                contactItemDriverBar.setBackgroundColor(color);
+                contactItemExtraBar.setBackgroundColor(color);
+                return contactView;
+            }
+            // Numbered category row. The sequence number is 1-based, and the category's items are
+            // joined into one HTML block.
+            case 2: {
+                View convertedView = LayoutInflater.from(this.context).inflate(this.layoutResId, null);
+                TextView textItemTitleText = (TextView) convertedView.findViewById(2131363418);
+                TextView textItemContentText = (TextView) convertedView.findViewById(2131363335);
+                TextView textItemSequenceTv = (TextView) convertedView.findViewById(2131363216);
+                textItemSequenceTv.setText(Integer.toString(position + 1));
+                Category obj = (Category) this.items.get(position);
+                textItemTitleText.setText(obj.name);
+                // A "<br>" is added only between entries. ["a", "b"] becomes "a<br>b", and an
+                // empty list leaves the content empty.
+                String content = "";
+                for (String listItem : (ArrayList<String>) obj.items) {
+                    if (!content.equals("")) {
+                        content = content.concat("<br>");
+                    }
+                    content = CommonUtils.concatTwo(content, listItem);
+                }
+                textItemContentText.setText(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? HtmlUtils.fromHtml(content) : Html.fromHtml(content));
+                return convertedView;
+            }
+            // Wallet entry row. It shows a signed amount with the rupee sign, the running balance,
+            // optional remarks, and a label and icon chosen by the entry type.
+            case 3: {
+                Context context = this.context;
+                View walletRow = LayoutInflater.from(context).inflate(this.layoutResId, null);
+                View field_color = walletRow.findViewById(2131363454);
+                ImageView field_wallet_img = (ImageView) walletRow.findViewById(2131362351);
+                TextView field_wallet_txt = (TextView) walletRow.findViewById(2131363292);
+                TextView field_amount = (TextView) walletRow.findViewById(2131363052);
+                TextView field_wallet_name = (TextView) walletRow.findViewById(2131363112);
+                TextView field_balance = (TextView) walletRow.findViewById(2131363063);
+                TextView field_remarks = (TextView) walletRow.findViewById(2131363232);
+                TextView field_transaction_id = (TextView) walletRow.findViewById(2131363242);
+                // Remarks and transaction id start hidden. Only remarks are shown again below, and
+                // only when a note is present.
+                field_remarks.setVisibility(View.GONE);
+                field_transaction_id.setVisibility(View.GONE);
+                WalletEntry obj = (WalletEntry) this.items.get(position);
+                field_wallet_name.setText(obj.title);
+                BigDecimal zero = BigDecimal.ZERO;
+                BigDecimal credit_amount = obj.credit;
+                String string;
+                // A positive credit takes precedence even if the debit is also positive.
+                if (credit_amount.compareTo(zero) == 1) {
+                    field_amount.setTextColor(context.getResources().getColor(2131099783));
+                    string = "+ \u20b9 " + credit_amount.toPlainString();
+                } else {
+                    BigDecimal debit_amount = obj.debit;
+                    Resources resources = context.getResources();
+                    if (debit_amount.compareTo(zero) == 1) {
+                        field_amount.setTextColor(resources.getColor(android.R.color.holo_red_dark));
+                        string = "- \u20b9 " + debit_amount.toPlainString();
+                    } else {
+                        field_amount.setTextColor(resources.getColor(2131099783));
+                        string = "+ \u20b9 " + credit_amount.toPlainString();
+                    }
+                }
+                field_amount.setText(string);
+                field_balance.setText("\u20b9 " + obj.balance.toPlainString());
+                String note = obj.note;
+                // Only a null note keeps remarks hidden. An empty string still makes the field
+                // visible.
+                if (note != null) {
+                    field_remarks.setText(note);
+                    field_remarks.setVisibility(View.VISIBLE);
+                }
+                Random random = new Random();
+                int color = Color.argb(255, random.nextInt(256), random.nextInt(256), random.nextInt(256));
+                field_color.setBackgroundColor(color);
+                field_wallet_img.setColorFilter(color);
+                // The checks are not in numeric order, but each tests a distinct value, so their
+                // order does not matter. A type not listed here leaves the label and icon as
+                // inflated. Several types share the same label or icon.
+                String type = obj.type;
+                if (type.equals(Integer.valueOf(1).toString())) {
+                    field_wallet_txt.setText(2132018152);
+                    field_wallet_img.setImageResource(2131231162);
+                } else if (ValidationUtils.matches(2, type)) {
+                    field_wallet_txt.setText(2132017411);
+                    field_wallet_img.setImageResource(2131231095);
+                } else if (ValidationUtils.matches(3, type)) {
+                    field_wallet_txt.setText(2132017606);
+                    field_wallet_img.setImageResource(2131230997);
+                } else if (ValidationUtils.matches(4, type)) {
+                    field_wallet_txt.setText(2132017609);
+                    field_wallet_img.setImageResource(2131231071);
+                } else if (ValidationUtils.matches(5, type)) {
+                    field_wallet_txt.setText(2132017759);
+                    field_wallet_img.setImageResource(2131231070);
+                } else if (ValidationUtils.matches(6, type)) {
+                    field_wallet_txt.setText(2132018293);
+                    field_wallet_img.setImageResource(2131231171);
+                } else if (ValidationUtils.matches(7, type)) {
+                    field_wallet_txt.setText(2132018175);
+                    field_wallet_img.setImageResource(2131231160);
+                } else if (ValidationUtils.matches(8, type)) {
+                    field_wallet_txt.setText(2132017355);
+                    field_wallet_img.setImageResource(2131231102);
+                } else if (ValidationUtils.matches(9, type)) {
+                    field_wallet_txt.setText(2132018176);
+                    field_wallet_img.setImageResource(2131230999);
+                } else if (ValidationUtils.matches(10, type)) {
+                    field_wallet_txt.setText(2132018178);
+                    field_wallet_img.setImageResource(2131231000);
+                } else if (ValidationUtils.matches(11, type)) {
+                    field_wallet_txt.setText(2132017498);
+                    field_wallet_img.setImageResource(2131231071);
+                } else if (ValidationUtils.matches(12, type)) {
+                    field_wallet_txt.setText(2132017501);
+                    field_wallet_img.setImageResource(2131231095);
+                } else if (ValidationUtils.matches(13, type)) {
+                    field_wallet_txt.setText(2132017499);
+                    field_wallet_img.setImageResource(2131231070);
+                } else if (ValidationUtils.matches(14, type)) {
+                    field_wallet_txt.setText(2132017507);
+                    field_wallet_img.setImageResource(2131231160);
+                } else if (ValidationUtils.matches(15, type)) {
+                    field_wallet_txt.setText(2132017508);
+                    field_wallet_img.setImageResource(2131230999);
+                } else if (ValidationUtils.matches(16, type)) {
+                    field_wallet_txt.setText(2132017195);
+                    field_wallet_img.setImageResource(2131231036);
+                } else if (ValidationUtils.matches(20, type) || ValidationUtils.matches(23, type) || ValidationUtils.matches(24, type)) {
+                    field_wallet_txt.setText(2132017231);
+                    field_wallet_img.setImageResource(2131231163);
+                } else if (ValidationUtils.matches(21, type)) {
+                    field_wallet_txt.setText(2132017411);
+                    field_wallet_img.setImageResource(2131231095);
+                } else if (ValidationUtils.matches(22, type)) {
+                    field_wallet_txt.setText(2132018293);
+                    field_wallet_img.setImageResource(2131231171);
+                } else if (ValidationUtils.matches(25, type)) {
+                    field_wallet_txt.setText(2132018256);
+                    field_wallet_img.setImageResource(2131231149);
+                } else if (ValidationUtils.matches(28, type)) {
+                    field_wallet_txt.setText(2132017236);
+                    field_wallet_img.setImageResource(2131230996);
+                } else if (ValidationUtils.matches(18, type)) {
+                    field_wallet_txt.setText(2132017926);
+                    field_wallet_img.setImageResource(2131231016);
+                } else if (ValidationUtils.matches(29, type)) {
+                    field_wallet_txt.setText(2132018264);
+                    field_wallet_img.setImageResource(2131231148);
+                } else if (ValidationUtils.matches(30, type)) {
+                    field_wallet_txt.setText(2132017700);
+                    field_wallet_img.setImageResource(2131231105);
+                } else if (ValidationUtils.matches(31, type)) {
+                    field_wallet_txt.setText(2132017701);
+                    field_wallet_img.setImageResource(2131231083);
+                } else if (ValidationUtils.matches(32, type)) {
+                    field_wallet_txt.setText(2132017509);
+                    field_wallet_img.setImageResource(2131231171);
+                } else if (ValidationUtils.matches(17, type)) {
+                    field_wallet_txt.setText(2132017964);
+                    field_wallet_img.setImageResource(2131231080);
+                } else if (ValidationUtils.matches(19, type)) {
+                    field_wallet_txt.setText(2132018177);
+                    field_wallet_img.setImageResource(2131231022);
+                } else if (ValidationUtils.matches(27, type)) {
+                    field_wallet_txt.setText(2132018378);
+                    field_wallet_img.setImageResource(2131231162);
+                } else if (ValidationUtils.matches(26, type)) {
+                    field_wallet_txt.setText(2132018379);
+                    field_wallet_img.setImageResource(2131231165);
+                } else if (ValidationUtils.matches(34, type)) {
+                    field_wallet_txt.setText(2132017987);
+                    field_wallet_img.setImageResource(2131231083);
+                } else if (ValidationUtils.matches(35, type)) {
+                    field_wallet_txt.setText(2132017789);
+                    field_wallet_img.setImageResource(2131231081);
+                } else if (ValidationUtils.matches(36, type)) {
+                    field_wallet_txt.setText(2132017787);
+                    field_wallet_img.setImageResource(2131231095);
+                } else if (ValidationUtils.matches(37, type)) {
+                    field_wallet_txt.setText(2132017788);
+                    field_wallet_img.setImageResource(2131231171);
+                } else if (ValidationUtils.matches(38, type)) {
+                    field_wallet_txt.setText(2132017343);
+                    field_wallet_img.setImageResource(2131231083);
+                } else if (ValidationUtils.matches(39, type)) {
+                    field_wallet_txt.setText(2132018164);
+                    field_wallet_img.setImageResource(2131231159);
+                } else if (ValidationUtils.matches(41, type)) {
+                    field_wallet_txt.setText(2132017510);
+                    field_wallet_img.setImageResource(2131231000);
+                } else if (ValidationUtils.matches(40, type)) {
+                    field_wallet_txt.setText(2132018265);
+                    field_wallet_img.setImageResource(2131231160);
+                } else if (ValidationUtils.matches(42, type)) {
+                    field_wallet_txt.setText(2132017238);
+                    field_wallet_img.setImageResource(2131231160);
+                } else if (ValidationUtils.matches(43, type)) {
+                    field_wallet_txt.setText(2132017235);
+                    field_wallet_img.setImageResource(2131230999);
+                } else if (ValidationUtils.matches(44, type)) {
+                    field_wallet_txt.setText(2132017239);
+                    field_wallet_img.setImageResource(2131231000);
+                } else if (ValidationUtils.matches(45, type)) {
+                    field_wallet_txt.setText(2132017922);
+                    field_wallet_img.setImageResource(2131231122);
+                }
+                return walletRow;
+            }
+            // Earning row. Amount and commission are shown as raw strings after the rupee sign,
+            // with no rounding or scaling.
+            case 4: {
+                Context context = this.context;
+                View earningView = LayoutInflater.from(context).inflate(this.layoutResId, null);
+                ImageView row_earning_icon = (ImageView) earningView.findViewById(2131362407);
+                TextView row_earning_title = (TextView) earningView.findViewById(2131363168);
+                TextView row_earning_description = (TextView) earningView.findViewById(2131363173);
+                TextView field_earning_commission = (TextView) earningView.findViewById(2131363088);
+                TextView field_earning_tips_price = (TextView) earningView.findViewById(2131363052);
+                TextView field_transaction_no = (TextView) earningView.findViewById(2131363290);
+                TextView field_transaction_date = (TextView) earningView.findViewById(2131363113);
+                TextView field_earning_comm = (TextView) earningView.findViewById(2131363092);
+                TextView field_earning_status = (TextView) earningView.findViewById(2131363106);
+                // The commission label is built from a string resource with ": " appended.
+                field_earning_comm.setText(context.getResources().getString(2132017411) + ": ");
+                EarningItem earningObj = (EarningItem) this.items.get(position);
+                AppHelper.loadImage(context, row_earning_icon, ApiUrls.imageBaseUrl + earningObj.icon);
+                row_earning_title.setText(earningObj.title);
+                row_earning_description.setText(earningObj.description);
+                field_earning_tips_price.setText("\u20b9 " + earningObj.amount);
+                field_transaction_no.setText("Tx. ID. " + earningObj.transactionId);
+                field_transaction_date.setText(earningObj.date);
+                field_earning_commission.setText("\u20b9 " + earningObj.commission);
+                // The description is visible only when icon is an empty string, and hidden
+                // whenever an icon name is present.
+                row_earning_description.setVisibility(earningObj.icon.equals("") ? View.VISIBLE : View.GONE);
+                field_earning_status.setText(earningObj.status);
+                return earningView;
+            }
+            // Product row built from a string map with operator_name, icon and amount keys.
+            case 5: {
+                Context context = this.context;
+                View productView = LayoutInflater.from(context).inflate(this.layoutResId, null);
+                TextView field_product_price = (TextView) productView.findViewById(2131363281);
+                ImageView field_product_img = (ImageView) productView.findViewById(2131362407);
+                TextView field_product_title = (TextView) productView.findViewById(2131363173);
+                HashMap obj = (HashMap) this.items.get(position);
+                field_product_title.setText((CharSequence) obj.get("operator_name"));
+                AppHelper.loadImage(context, field_product_img, ApiUrls.imageBaseUrl + (String) obj.get("icon"));
+                BigDecimal amount;
+                try {
+                    // A missing or non-numeric amount is shown as zero instead of failing the row.
+                    amount = new BigDecimal((String) obj.get("amount"));
+                } catch (Exception e) {
+                    amount = BigDecimal.ZERO;
+                }
+                CommonUtils.setScaledText(amount, 2, RoundingMode.HALF_UP, field_product_price);
+                return productView;
+            }
+            // Every viewType outside 0 to 5 is treated as a transaction list.
+            default:
+                return this.buildTransactionRow(position, convertView, parent);
+        }
+    }
+
+    /**
+     * Stores everything getView reads. The layout is chosen by view type: 4 gets its own layout
+     * and all other types share the second one.
+     */
+    public TransactionAdapter(Context context, ArrayList items, int viewType) {
+        super(context, viewType == 4 ? 2131558696 : 2131558701, items);
+        this.viewType = viewType;
+        this.context = context;
+        // This must stay the same resource as the one passed to super above, because getView
+        // inflates layoutResId rather than asking the base adapter.
+        this.layoutResId = viewType == 4 ? 2131558696 : 2131558701;
+        this.items = items;
+    }
+}

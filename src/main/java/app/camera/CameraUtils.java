@@ -1,0 +1,26 @@
+package app.camera;
+
+import android.hardware.Camera;
+
+public abstract class CameraUtils {
+    public static final Logger2 LOG = Logger2.forTag(CameraUtils.class.getSimpleName());
+
+    // Returns whether the device has a camera with the given facing.
+    public static boolean isCameraFacing(h3.e_2 facing) {
+        if (l3.a_2.a == null) {
+            l3.a_2.a = new l3.a_2();
+        }
+        // If the lookup returns null, unboxing to int throws NullPointerException.
+        int cameraFacing = (Integer) l3.a_2.d.get(facing);
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        int numberOfCameras = Camera.getNumberOfCameras();
+        // Stops at the first match, and returns false when the device reports no cameras.
+        for (int i = 0; i < numberOfCameras; i++) {
+            Camera.getCameraInfo(i, info);
+            if (info.facing == cameraFacing) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

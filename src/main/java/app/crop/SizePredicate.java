@@ -1,0 +1,5 @@
+package app.crop;
+
+public interface SizePredicate {
+	boolean matches(Size size);
+}

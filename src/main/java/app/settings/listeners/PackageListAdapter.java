@@ -1,0 +1,108 @@
+package app.settings.listeners;
+
+import A.h;
+
+import app.ui.callbacks.ClickHandler;
+
+import app.common.ApiUrls;
+import app.common.AppHelper;
+import app.common.Statement;
+
+import app.ui.CommonUtils;
+
+import util.ValidationUtils;
+
+import app.view.ViewHelper;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.fennotro.R;
+import com.fennotro.settings.EditPackageDetails;
+
+import java.util.ArrayList;
+
+/**
+ * Binds each Statement in items to a row inflated from layoutId.
+ */
+public final class PackageListAdapter extends ArrayAdapter {
+    public final EditPackageDetails activity;
+    public final ArrayList items;
+    public final int layoutId;
+    public final Context context;
+
+    public PackageListAdapter(EditPackageDetails editPackageDetails, Context context, ArrayList arrayList) {
+        // The layout given to super must match layoutId, because getView inflates layoutId itself.
+        super(context, 2131558635, arrayList);
+        this.activity = editPackageDetails;
+        this.context = context;
+        this.layoutId = 2131558635;
+        this.items = arrayList;
+    }
+
+    @Override // android.widget.ArrayAdapter, android.widget.Adapter
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        Context context = this.context;
+        // A fresh row is inflated on each call, without convertView and without a parent.
+        View inflate = LayoutInflater.from(context).inflate(this.layoutId, (ViewGroup) null);
+        TextView titleView = (TextView) inflate.findViewById(R.id.tvTitle);
+        TextView dorView = (TextView) inflate.findViewById(R.id.tvDor);
+        TextView debitView = (TextView) inflate.findViewById(R.id.tvDebit);
+        TextView tcpView = (TextView) inflate.findViewById(R.id.tvTcp);
+        TextView nameView = (TextView) inflate.findViewById(R.id.tvName);
+        ImageView operatorImage = (ImageView) inflate.findViewById(R.id.imgOperator);
+        Button reportButton = (Button) inflate.findViewById(R.id.btnReport);
+        TextView resultView = (TextView) inflate.findViewById(R.id.tvResult);
+        Statement statement = (Statement) this.items.get(position);
+        titleView.setText(statement.date);
+        AppHelper.loadImage(context, operatorImage, ApiUrls.imageBaseUrl + statement.remarks);
+        // Description code 1 or 2 chooses the result text and colour; any other code leaves the
+        // view as the layout sets it.
+        if (ValidationUtils.matchesCode(1, statement.description)) {
+            resultView.setText(2132017209);
+            resultView.setTextColor(h.getColor(context, 2131099783));
+        } else if (ValidationUtils.matchesCode(2, statement.description)) {
+            resultView.setText(2132017478);
+            resultView.setTextColor(h.getColor(context, android.R.color.holo_red_dark));
+        }
+        // credit and balance are compared with the string "1", while code 2 goes through
+        // matchesCode.
+        Integer num = 1;
+        if (statement.credit.equals(num.toString())) {
+            debitView.setText(2132017411);
+        } else if (ValidationUtils.matchesCode(2, statement.credit)) {
+            debitView.setText(2132018293);
+        }
+        // For example, balance "1" with debit "5" shows "5%", balance code 2 puts a resource
+        // string before debit, and anything else shows an empty string.
+        dorView.setText(statement.balance.equals(num.toString())
+                ? CommonUtils.concatTwo(statement.debit, "%")
+                : ValidationUtils.matchesCode(2, statement.balance)
+                        ? this.activity.getResources().getString(2132018208) + statement.debit
+                        : "");
+        if (ValidationUtils.matchesCode(1, statement.reference)) {
+            nameView.setText(2132017617);
+        } else if (ValidationUtils.matchesCode(2, statement.reference)) {
+            nameView.setText(2132017618);
+        }
+        // channel picks the same two formats for previousBalance and leaves the text empty when
+        // neither code matches.
+        String tcpText = "";
+        if (ValidationUtils.matchesCode(1, statement.channel)) {
+            tcpText = CommonUtils.appendTwo(new StringBuilder(), statement.previousBalance, "%");
+        } else if (ValidationUtils.matchesCode(2, statement.channel)) {
+            tcpText = this.activity.getResources().getString(2132018208) + statement.previousBalance;
+        }
+        tcpView.setText(tcpText);
+        // The handler receives this row's Statement, so each report button acts on its own record.
+        reportButton.setOnClickListener(new ClickHandler(28, this, statement));
+        ViewHelper.configure(reportButton);
+        return inflate;
+    }
+}

@@ -1,0 +1,321 @@
+package app.ui;
+
+import app.common.ApiUrls;
+import app.common.AppHelper;
+import app.common.ResponseListener;
+import app.common.Transaction;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.Filter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.m_2;
+
+import app.filter.AdapterFilter;
+
+import app.settings.listeners.CommissionItem;
+import app.settings.listeners.TransactionRecord;
+
+import app.payments.ContactInfo;
+
+import app.ui.callbacks.ClickHandler;
+
+import app.view.ViewHelper;
+
+import com.fennotro.banking.dmt.pay2new.Pay2NewDMTBeneficiaries;
+import com.fennotro.banking.dmt.pay2new.Pay2NewDMTVerificationCode;
+import com.fennotro.reports.MemberTransactionHistory;
+import com.fennotro.settings.DTHCustomerCare;
+import com.fennotro.settings.FundTransfer;
+import com.fennotro.settings.MyCommission;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+import app.text.TextUtils2;
+
+import app.util.ValidationUtils;
+
+/**
+ * One adapter shared by five host screens. The constructor fixes viewType, layout and host, and
+ * getView casts both the host and each list item by viewType: 0 ContactInfo, 1 Transaction, 2
+ * HashMap, 3 TransactionRecord, 4 CommissionItem. A list item or host of another type throws
+ * ClassCastException.
+ */
+public final class RecordAdapter extends ArrayAdapter implements ResponseListener {
+    public final Context context;
+    public final ArrayList items;
+    public final int layoutRes;
+    public final m_2 host;
+    public final int viewType;
+    /**
+     * Holds the lazily built filter for viewTypes 1, 3 and 4, where it starts null. Only the
+     * viewType 0 constructor sets it to "", and that type uses the superclass filter, so the
+     * string is never cast.
+     */
+    public Object cache;
+
+    /**
+     * viewType 0 shows beneficiary rows for the beneficiaries host.
+     */
+    public RecordAdapter(Pay2NewDMTBeneficiaries beneficiaries, Context context, ArrayList arrayList) {
+        super(context, 2131558791, arrayList);
+        this.viewType = 0;
+        this.host = beneficiaries;
+        this.cache = "";
+        this.context = context;
+        this.layoutRes = 2131558791;
+        this.items = arrayList;
+    }
+
+    /**
+     * Works only when the host is DTHCustomerCare. ACTION_CALL dials at once and needs the
+     * CALL_PHONE permission, otherwise startActivity throws SecurityException.
+     */
+    public final void dial(String str) {
+        Intent intent = new Intent("android.intent.action.CALL");
+        intent.setData(Uri.parse("tel:" + str));
+        ((DTHCustomerCare) this.host).startActivity(intent);
+    }
+
+    /**
+     * Each filtering type gets its own AdapterFilter mode (viewType 1 to 1, 3 to 2, 4 to 3),
+     * created once and then reused. Types 0 and 2 use ArrayAdapter's own filter.
+     */
+    @Override
+    public final Filter getFilter() {
+        switch (this.viewType) {
+            case 1:
+                if (((AdapterFilter) this.cache) == null) {
+                    this.cache = new AdapterFilter(this, 1);
+                }
+                return (AdapterFilter) this.cache;
+            case 3:
+                if (((AdapterFilter) this.cache) == null) {
+                    this.cache = new AdapterFilter(this, 2);
+                }
+                return (AdapterFilter) this.cache;
+            case 4:
+                if (((AdapterFilter) this.cache) == null) {
+                    this.cache = new AdapterFilter(this, 3);
+                }
+                return (AdapterFilter) this.cache;
+            default:
+                return super.getFilter();
+        }
+    }
+
+    /**
+     * A new row is inflated on every call and convertView is never reused, so no view state
+     * carries over between positions.
+     */
+    @Override
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        m_2 host = this.host;
+        ArrayList arrayList = this.items;
+        int resource = this.layoutRes;
+        Context context = this.context;
+        switch (this.viewType) {
+            case 0:
+                View beneficiaryView = LayoutInflater.from(context).inflate(resource, (ViewGroup) null);
+                TextView emailText = (TextView) beneficiaryView.findViewById(2131363071);
+                TextView nameText = (TextView) beneficiaryView.findViewById(2131363070);
+                TextView phoneText = (TextView) beneficiaryView.findViewById(2131363047);
+                TextView addressText = (TextView) beneficiaryView.findViewById(2131363143);
+                TextView cityText = (TextView) beneficiaryView.findViewById(2131363065);
+                Button contactButton = (Button) beneficiaryView.findViewById(2131361989);
+                Button nameButton = (Button) beneficiaryView.findViewById(2131361971);
+                ContactInfo contactInfo = (ContactInfo) arrayList.get(position);
+                emailText.setText(contactInfo.email);
+                nameText.setText(contactInfo.name);
+                phoneText.setText(contactInfo.phone);
+                addressText.setText(contactInfo.address);
+                cityText.setText(contactInfo.city);
+                contactButton.setOnClickListener(new ClickHandler(5, this, contactInfo));
+                nameButton.setOnClickListener(new ClickHandler(6, this, nameText));
+                ViewHelper.applyClickEffect(nameButton, contactButton);
+                return beneficiaryView;
+            case 1:
+                View transactionView = LayoutInflater.from(context).inflate(resource, (ViewGroup) null);
+                TextView titleText = (TextView) transactionView.findViewById(2131363155);
+                TextView dateText = (TextView) transactionView.findViewById(2131363119);
+                ImageView indicatorImage = (ImageView) transactionView.findViewById(2131362386);
+                TextView statusText = (TextView) transactionView.findViewById(2131363351);
+                TextView remarksText = (TextView) transactionView.findViewById(2131363400);
+                // Status and remarks are still filled in below but stay GONE (8) in this row.
+                statusText.setVisibility(8);
+                remarksText.setVisibility(8);
+                Transaction transaction = (Transaction) arrayList.get(position);
+                titleText.setText(transaction.type + " " + transaction.amount);
+                dateText.setText(transaction.date);
+                statusText.setText(transaction.status);
+                remarksText.setText(transaction.remarks);
+                // The indicator is hidden only for the downline report. Because every row is a
+                // fresh view, it never has to be made visible again for other rows.
+                if (((MemberTransactionHistory) host).myDownlineReport) {
+                    indicatorImage.setVisibility(8);
+                }
+                transactionView.setOnClickListener(new ClickHandler(24, this, transaction));
+                ViewHelper.applyClickEffect(transactionView);
+                return transactionView;
+            case 2:
+                View operatorView = LayoutInflater.from(context).inflate(resource, (ViewGroup) null);
+                ImageView operatorImage = (ImageView) operatorView.findViewById(2131362407);
+                ImageView careIndicator = (ImageView) operatorView.findViewById(2131362386);
+                TextView operatorNameText = (TextView) operatorView.findViewById(2131363176);
+                TextView careNumberText = (TextView) operatorView.findViewById(2131363105);
+                HashMap hashMap = (HashMap) arrayList.get(position);
+                String operatorId = (String) hashMap.get("operator_id");
+                String operatorName = (String) hashMap.get("operator_name");
+                String careNumber = (String) hashMap.get("care_number");
+                String operatorImageName = (String) hashMap.get("operator_image");
+                // A missing "operator_image" key appends the text "null" to the base URL.
+                AppHelper.loadImage(context, operatorImage, ApiUrls.IMAGE_BASE_URL + operatorImageName);
+                operatorNameText.setText(operatorName);
+                careNumberText.setText(careNumber);
+                // The click handler receives the care-number view, not the map.
+                operatorView.setOnClickListener(new ClickHandler(26, this, careNumberText));
+                ViewHelper.applyClickEffect(operatorView);
+                return operatorView;
+            case 3:
+                View recordView = LayoutInflater.from(context).inflate(resource, (ViewGroup) null);
+                TextView typeText = (TextView) recordView.findViewById(2131363374);
+                TextView titleStatusText = (TextView) recordView.findViewById(2131363402);
+                TextView amountText = (TextView) recordView.findViewById(2131363344);
+                TextView labelText = (TextView) recordView.findViewById(2131363063);
+                TextView typeCodeText = (TextView) recordView.findViewById(2131363351);
+                TextView imageUrlText = (TextView) recordView.findViewById(2131363400);
+                // Type code and image URL are set below but kept GONE.
+                typeCodeText.setVisibility(8);
+                imageUrlText.setVisibility(8);
+                labelText.setText(((FundTransfer) host).getResources().getString(2132017276) + ":");
+                TransactionRecord transactionRecord = (TransactionRecord) arrayList.get(position);
+                typeText.setText(transactionRecord.type);
+                titleStatusText.setText(transactionRecord.title + " " + transactionRecord.statusCode);
+                // The detail text is shown as is after the rupee sign, with no number formatting.
+                amountText.setText("₹ " + transactionRecord.detail);
+                typeCodeText.setText(transactionRecord.typeCode);
+                imageUrlText.setText(transactionRecord.imageUrl);
+                return recordView;
+            default:
+                View commissionView = LayoutInflater.from(context).inflate(resource, (ViewGroup) null);
+                TextView operatorText = (TextView) commissionView.findViewById(2131363173);
+                TextView commissionText = (TextView) commissionView.findViewById(2131363088);
+                TextView serviceText = (TextView) commissionView.findViewById(2131363264);
+                ImageView commissionImage = (ImageView) commissionView.findViewById(2131362351);
+                CommissionItem commissionItem = (CommissionItem) arrayList.get(position);
+                operatorText.setText(commissionItem.operatorName);
+                serviceText.setText(commissionItem.serviceType);
+                AppHelper.loadImage(context, commissionImage, ApiUrls.IMAGE_BASE_URL + commissionItem.operatorImage);
+                // The label follows isSurcharge and isFlat. (2,1) gives "<surcharge> % " plus one
+                // string. (1,2) and (2,2) put the surcharge between two strings. (1,1) gives
+                // "<surcharge> %", for example "2.5 %". Any other pair gives "". isSurcharge must
+                // not be null, since equals is called on it.
+                boolean equals = commissionItem.isSurcharge.equals(Integer.valueOf(2).toString());
+                MyCommission myCommission = (MyCommission) host;
+                String surcharge = commissionItem.commissionSurcharge;
+                String flat = commissionItem.isFlat;
+                // Label text depends on the surcharge and flat flags of the item
+                String commissionLabel = equals && ValidationUtils.equalsNumber(1, flat) ? TextUtils2.builderOf(surcharge, " % ").append(myCommission.getResources().getString(2132018293)).toString() : ValidationUtils.equalsNumber(1, commissionItem.isSurcharge) && ValidationUtils.equalsNumber(2, flat) ? new StringBuilder().append(myCommission.getResources().getString(2132018208)).append(" ").append(surcharge).append(" ").append(myCommission.getResources().getString(2132017596)).toString() : ValidationUtils.equalsNumber(1, commissionItem.isSurcharge) && ValidationUtils.equalsNumber(1, flat) ? surcharge + " %" : (!ValidationUtils.equalsNumber(2, commissionItem.isSurcharge) || !ValidationUtils.equalsNumber(2, flat)) ? "" : new StringBuilder().append(myCommission.getResources().getString(2132018208)).append(" ").append(surcharge).append(" ").append(myCommission.getResources().getString(2132018293)).toString();
+                commissionText.setText(commissionLabel);
+                return commissionView;
+        }
+    }
+
+    /**
+     * Error responses are ignored. Both "status" and "message" are required: a missing key or bad
+     * JSON is caught and only printed, with no toast.
+     */
+    @Override
+    public final void onResponse(String response, boolean isError) {
+        if (!isError) {
+            try {
+                JSONObject json = new JSONObject(response);
+                String status = json.getString("status");
+                String message = json.getString("message");
+                boolean equals = status.equals("1");
+                Object hostActivity = this.host;
+                Context context = this.context;
+                // Status "1" reloads the beneficiaries. "4" opens the verification screen. Any
+                // other status only shows the message.
+                if (equals) {
+                    AppHelper.showToast(context, message);
+                    int ignored = Pay2NewDMTBeneficiaries.NONE;
+                    ((Pay2NewDMTBeneficiaries) hostActivity).loadBeneficiaries();
+                } else if (status.equals("4")) {
+                    AppHelper.showToast((Pay2NewDMTBeneficiaries) hostActivity, message);
+                    // Requires data.otpReference in the response. It is passed on with isDelete
+                    // true under request code 2222.
+                    String otpReference = json.getJSONObject("data").getString("otpReference");
+                    Pay2NewDMTBeneficiaries beneficiaries = (Pay2NewDMTBeneficiaries) hostActivity;
+                    Intent intent = new Intent(beneficiaries, Pay2NewDMTVerificationCode.class);
+                    intent.putExtra("otpReference", otpReference);
+                    intent.putExtra("isDelete", true);
+                    beneficiaries.startActivityForResult(intent, 2222);
+                } else {
+                    AppHelper.showToast(context, message);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * viewType 1 shows transaction rows, and the host must be MemberTransactionHistory.
+     */
+    public RecordAdapter(MemberTransactionHistory memberTransactionHistory, Context context, ArrayList arrayList) {
+        super(context, 2131558722, arrayList);
+        this.viewType = 1;
+        this.host = memberTransactionHistory;
+        this.context = context;
+        this.items = arrayList;
+        this.layoutRes = 2131558722;
+    }
+
+    /**
+     * viewType 2 shows operator care-number rows built from maps.
+     */
+    public RecordAdapter(DTHCustomerCare customerCare, Context context, ArrayList arrayList) {
+        super(context, 2131558640, arrayList);
+        this.viewType = 2;
+        this.host = customerCare;
+        this.context = context;
+        this.layoutRes = 2131558640;
+        this.items = arrayList;
+    }
+
+    /**
+     * viewType 3 shows fund transfer record rows.
+     */
+    public RecordAdapter(FundTransfer fundTransfer, Context context, ArrayList arrayList) {
+        super(context, 2131558698, arrayList);
+        this.viewType = 3;
+        this.host = fundTransfer;
+        this.context = context;
+        this.layoutRes = 2131558698;
+        this.items = arrayList;
+    }
+
+    /**
+     * viewType 4 shows commission rows.
+     */
+    public RecordAdapter(MyCommission myCommission, Context context, ArrayList arrayList) {
+        super(context, 2131558694, arrayList);
+        this.viewType = 4;
+        this.host = myCommission;
+        this.context = context;
+        this.layoutRes = 2131558694;
+        this.items = arrayList;
+    }
+}

@@ -1,0 +1,169 @@
+package com.fennotro;
+
+import app.callbacks.NoOpTouchListener;
+import app.callbacks.UserRegOtpCallbacks;
+
+import app.common.Utils;
+
+import app.view.ViewHelper;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.PhoneAuthCredential;
+import com.google.firebase.auth.PhoneAuthProvider;
+import com.mukesh.OtpView;
+import com.fennotro.views.InAppKeyboard;
+
+import app.keyboard.KeyboardSubmitListener;
+
+import java.util.concurrent.TimeUnit;
+
+public class UserRegVerifyOTP extends AppCompatActivity implements KeyboardSubmitListener {
+
+    public static final int DEFAULT_VALUE = 0;
+    public String mobileNumber;
+    public TextView timerText;
+    public final Long timeoutMillis = 60000L;
+    public OtpView otpView;
+    public InAppKeyboard inAppKeyboard;
+    public TextView resendText;
+    public LinearLayout resendLayout;
+    public FirebaseAuth firebaseAuth;
+    public String verificationId;
+    public PhoneAuthProvider.ForceResendingToken resendToken;
+    public UserRegOtpCallbacks phoneAuthCallbacks;
+
+    public boolean verifyInProgress = false;
+
+    private static final String KEY_VERIFY_IN_PROGRESS = "key_verify_in_progress";
+
+    public final void verifyOtp() {
+        boolean valid = true;
+
+        if (otpView.getText().toString().trim().equals("")
+                || otpView.getText().toString().trim().length() != 6) {
+            valid = false;
+            Utils.showToast(this, getResources().getString(R.string.invalid_otp));
+            otpView.requestFocus();
+        }
+
+        if (valid) {
+            try {
+                PhoneAuthCredential credential = PhoneAuthProvider
+                        .getCredential(verificationId, otpView.getText().toString().trim());
+                try {
+                    firebaseAuth.signInWithCredential(credential).addOnCompleteListener(UserRegVerifyOTP.this, task -> {
+                        try {
+                            if (task.isSuccessful()) {
+                                if (firebaseAuth.getCurrentUser() != null) {
+                                    FirebaseUser currentUser = firebaseAuth.getCurrentUser();
+
+                                    if (!task.getResult().getUser().getPhoneNumber().equals("")) {
+                                        setResult(RESULT_OK);
+                                        finish();
+                                    } else if (currentUser != null) {
+                                        firebaseAuth.signOut();
+                                    }
+                                } else {
+                                    Utils.showToast(this, getResources().getString(R.string.failed_please_try_again));
+                                }
+                            } else {
+                                Utils.showToast(this, getResources().getString(R.string.failed_please_try_again));
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    });
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public final void onSubmit() {
+        verifyOtp();
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_user_reg_verify_otp);
+
+        if (savedInstanceState != null) {
+            onRestoreInstanceState(savedInstanceState);
+        }
+
+        inAppKeyboard = findViewById(R.id.inAppKeyboard);
+        otpView = findViewById(R.id.otp_view);
+        resendLayout = findViewById(R.id.ResendLayout);
+        resendText = findViewById(R.id.ResendText);
+        timerText = findViewById(R.id.TimerText);
+
+        firebaseAuth = FirebaseAuth.getInstance();
+
+        phoneAuthCallbacks = new UserRegOtpCallbacks(this); // Call the UserRegOtpCallbacks constructor
+
+        Intent in = getIntent();
+        if (in.hasExtra("Name") && in.hasExtra("Email") && in.hasExtra("Mobile")) {
+            String name = in.getStringExtra("Name");
+            String email = in.getStringExtra("Email");
+            mobileNumber = in.getStringExtra("Mobile");
+
+            try {
+                if (TextUtils.isEmpty(mobileNumber)) {
+                    Utils.showToast(this, getResources().getString(R.string.mobile_number_not_found));
+                } else {
+                    PhoneAuthProvider.getInstance().verifyPhoneNumber("+91" + mobileNumber, 60, TimeUnit.SECONDS, this, phoneAuthCallbacks);
+                    verifyInProgress = true;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        ViewHelper.applyInputStyle(resendText);
+
+        otpView.setOnTouchListener(new NoOpTouchListener(3));
+        InputConnection ic = otpView.onCreateInputConnection(new EditorInfo());
+        inAppKeyboard.setInputConnection(ic);
+        inAppKeyboard.setSubmitListener(this);
+
+        otpView.setOtpCompletionListener(otp -> verifyOtp());
+    }
+
+    public void onResendCodeClick(View view) {
+        try {
+            PhoneAuthProvider.getInstance().verifyPhoneNumber("+91" + mobileNumber, 60, TimeUnit.SECONDS, this, phoneAuthCallbacks, resendToken);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public final void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        verifyInProgress = savedInstanceState.getBoolean(KEY_VERIFY_IN_PROGRESS);
+    }
+
+    @Override
+    public final void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(KEY_VERIFY_IN_PROGRESS, verifyInProgress);
+    }
+
+}

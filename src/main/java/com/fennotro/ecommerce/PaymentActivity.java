@@ -1,0 +1,220 @@
+package com.fennotro.ecommerce;
+
+import app.ui.callbacks.DispatchClickListener;
+
+import app.common.ResponseListener;
+import app.common.ApiUrls;
+import app.common.MessageListener;
+import app.common.AppHelper;
+
+import app.data.DataLoader;
+
+import app.adapters.AddressItem;
+import app.adapters.ProductDetails;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.q1_2;
+
+import io.github.florent37.shapeofview.shapes.RoundRectView;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import app.validation.ValidationUtils;
+
+public class PaymentActivity extends AppCompatActivity implements MessageListener, ResponseListener {
+
+    public RadioButton rbRPWallet, rbRPOnline, rbCOD;
+    public TextView tvTotalAmount;
+    public RoundRectView btnProceed;
+
+    public ArrayList<ProductDetails> cartList = new ArrayList<>();
+    public String orderTotal = "0", deliveryCharges = "0", walletBalance = "0";
+    public AddressItem address;
+    public final String randomPaymentId = "";
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131558534);
+
+        getSupportActionBar().s(2132017984);
+        getSupportActionBar().q();
+        getSupportActionBar().n(true);
+
+        rbRPWallet = findViewById(2131362758);
+        rbRPOnline = findViewById(2131362752);
+        rbCOD = findViewById(2131362740);
+        tvTotalAmount = findViewById(2131363283);
+        btnProceed = findViewById(2131362685);
+
+        Intent intent = getIntent();
+        if (intent.hasExtra("CartList") && intent.hasExtra("DeliveryCharges") && intent.hasExtra("OrderTotal") && intent.hasExtra("Address")) {
+            cartList = (ArrayList<ProductDetails>) intent.getSerializableExtra("CartList");
+            deliveryCharges = intent.getStringExtra("DeliveryCharges");
+            orderTotal = intent.getStringExtra("OrderTotal");
+            address = (AddressItem) intent.getSerializableExtra("Address");
+            tvTotalAmount.setText(orderTotal);
+        }
+
+        btnProceed.setOnClickListener(new DispatchClickListener(this, 10));
+
+        new DataLoader(this, this, this, true, 7).load();
+
+        rbRPOnline.setVisibility(View.GONE);
+    }
+
+    @Override
+    public final boolean onSupportNavigateUp() {
+        onBackPressed();
+        return super.onSupportNavigateUp();
+    }
+
+    @Override
+    public final void handleResponse(String data, boolean isError) {
+        if (!isError) {
+            if (ValidationUtils.matches(1, data)) {
+                Intent completedIntent = new Intent(this, BillingInformation.class);
+                setResult(RESULT_OK, completedIntent);
+                finish();
+            } else if (ValidationUtils.matches(2, data)) {
+                AppHelper.showToast(this, getResources().getString(2132017566));
+            } else if (ValidationUtils.matches(4, data)) {
+                AppHelper.showToast(this, getResources().getString(2132017698));
+            } else if (ValidationUtils.matches(5, data)) {
+                AppHelper.showToast(this, getResources().getString(2132018147));
+            } else if (ValidationUtils.matches(6, data)) {
+                AppHelper.showToast(this, getResources().getString(2132017996));
+            } else if (ValidationUtils.matches(3, data)) {
+                AppHelper.showToast(this, getResources().getString(2132017990));
+            }
+        }
+    }
+
+    @Override
+    public final void showWalletBalance(String balance) {
+        walletBalance = balance;
+        rbRPWallet.setText(getResources().getString(2132018404) + " (" + getResources().getString(2132018208) + balance + ")");
+    }
+
+    public final void submitOrder(String orderType, String paymentType) {
+        BigDecimal totalProductAmount = BigDecimal.ZERO, totalDiscountAmount = BigDecimal.ZERO;
+
+        HashMap<String, String> params = new HashMap<>();
+        params.put("order_type", AppHelper.encryptAes(orderType));
+        params.put("payment_type", AppHelper.encryptAes(paymentType));
+        params.put("total_amount", AppHelper.encryptAes(orderTotal));
+        params.put("delivery_charges", AppHelper.encryptAes(deliveryCharges));
+        params.put("razorpay_payment_details", AppHelper.encryptAes(""));
+
+        params.put("name", AppHelper.encryptAes(address.name));
+        params.put("mobile_number", AppHelper.encryptAes(address.mobileNumber));
+        params.put("address", AppHelper.encryptAes(address.address));
+        params.put("city", AppHelper.encryptAes(address.city));
+        params.put("district", AppHelper.encryptAes(address.district));
+        params.put("state", AppHelper.encryptAes(address.state));
+        params.put("pincode", AppHelper.encryptAes(address.pincode));
+        params.put("payment_id", AppHelper.encryptAes(randomPaymentId));
+
+        JSONArray orderDetails = new JSONArray();
+        try {
+            for (int i = 0; i < cartList.size(); i++) {
+                ProductDetails productDetails = cartList.get(i);
+
+                JSONObject order = new JSONObject();
+                String igstRateText = productDetails.igstRate;
+                String sgstRateText = productDetails.sgstRate;
+                String cgstRateText = productDetails.cgstRate;
+
+                order.put("product_details_id", productDetails.productDetailsId);
+                order.put("quantity", productDetails.quantity);
+                order.put("unit_price", productDetails.unitPrice);
+                order.put("discount_rate", productDetails.discountRate);
+
+                BigDecimal unitPrice, totalUnitPrice, discountRate, discountUnitPrice, quantity;
+                try { unitPrice = new BigDecimal(productDetails.unitPrice); } catch (Exception e) { unitPrice = BigDecimal.ZERO; }
+                try { discountRate = new BigDecimal(productDetails.discountRate); } catch (Exception e) { discountRate = BigDecimal.ZERO; }
+                try { quantity = new BigDecimal(productDetails.quantity); } catch (Exception e) { quantity = BigDecimal.ZERO; }
+
+                totalUnitPrice = unitPrice.multiply(quantity);
+
+                if (discountRate.compareTo(BigDecimal.ZERO) == 1) {
+                    unitPrice = unitPrice.subtract(discountRate.multiply(unitPrice).divide(BigDecimal.valueOf(100))).setScale(0, RoundingMode.HALF_UP);
+                }
+
+                discountUnitPrice = unitPrice.multiply(quantity);
+                BigDecimal discountAmount = totalUnitPrice.subtract(discountUnitPrice);
+
+                totalProductAmount = totalProductAmount.add(discountUnitPrice);
+                totalDiscountAmount = totalDiscountAmount.add(discountAmount);
+
+                BigDecimal igstAmount = BigDecimal.ZERO, sgstAmount = BigDecimal.ZERO, cgstAmount = BigDecimal.ZERO, unitPriceWithoutTax;
+                if (address.state.equalsIgnoreCase("Maharashtra")) { // CGST + SGST
+                    BigDecimal cgstRate, sgstRate;
+                    try { cgstRate = new BigDecimal(cgstRateText); } catch (Exception e) { cgstRate = BigDecimal.ZERO; }
+                    try { sgstRate = new BigDecimal(sgstRateText); } catch (Exception e) { sgstRate = BigDecimal.ZERO; }
+
+                    // Calculate Amount Without Tax
+                    unitPriceWithoutTax = discountUnitPrice.multiply(BigDecimal.valueOf(100)).divide(BigDecimal.valueOf(100).add(cgstRate).add(sgstRate), 2, RoundingMode.HALF_UP);
+                    unitPriceWithoutTax = unitPriceWithoutTax.setScale(2, RoundingMode.HALF_UP);
+
+                    if (cgstRate.compareTo(BigDecimal.ZERO) == 1) {
+                        cgstAmount = cgstRate.multiply(unitPriceWithoutTax).divide(BigDecimal.valueOf(100));
+                        cgstAmount = cgstAmount.setScale(2, RoundingMode.HALF_UP);
+                    }
+                    if (sgstRate.compareTo(BigDecimal.ZERO) == 1) {
+                        sgstAmount = sgstRate.multiply(unitPriceWithoutTax).divide(BigDecimal.valueOf(100));
+                        sgstAmount = sgstAmount.setScale(2, RoundingMode.HALF_UP);
+                    }
+
+                    igstRateText = "0";
+                } else { // IGST
+                    BigDecimal taxRate;
+                    try { taxRate = new BigDecimal(igstRateText); } catch (Exception e) { taxRate = BigDecimal.ZERO; }
+
+                    // Calculate Amount Without Tax
+                    unitPriceWithoutTax = discountUnitPrice.multiply(BigDecimal.valueOf(100)).divide(BigDecimal.valueOf(100).add(taxRate), 2, RoundingMode.HALF_UP);
+                    unitPriceWithoutTax = unitPriceWithoutTax.setScale(2, RoundingMode.HALF_UP);
+
+                    if (taxRate.compareTo(BigDecimal.ZERO) == 1) {
+                        igstAmount = taxRate.multiply(unitPriceWithoutTax).divide(BigDecimal.valueOf(100));
+                        igstAmount = igstAmount.setScale(2, RoundingMode.HALF_UP);
+                    }
+
+                    cgstRateText = "0";
+                    sgstRateText = "0";
+                }
+
+                order.put("discount_amount", discountAmount.stripTrailingZeros().toPlainString());
+                order.put("cgst_rate", cgstRateText);
+                order.put("sgst_rate", sgstRateText);
+                order.put("igst_rate", igstRateText);
+                order.put("igst_amount", igstAmount.toPlainString());
+                order.put("cgst_amount", cgstAmount.toPlainString());
+                order.put("sgst_amount", sgstAmount.toPlainString());
+                order.put("total_amount", discountUnitPrice.toPlainString());
+
+                orderDetails.put(order);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        params.put("total_product_amount", AppHelper.encryptAes(totalProductAmount.toPlainString()));
+        params.put("total_discount", AppHelper.encryptAes(totalDiscountAmount.toPlainString()));
+        params.put("order_details_list", AppHelper.encryptAes(orderDetails.toString()));
+
+        new q1_2(this, this, ApiUrls.placeOrderUrl, params, this, true).b();
+    }
+}

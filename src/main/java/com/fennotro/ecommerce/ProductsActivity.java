@@ -1,0 +1,77 @@
+package com.fennotro.ecommerce;
+
+import app.base.ListSection;
+import app.base.SectionAdapter;
+
+import app.ecommerce.home.AdapterChangeObserver;
+
+import app.adapters.ProductAdapter;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.shimmer.ShimmerFrameLayout;
+
+import java.util.ArrayList;
+
+public class ProductsActivity extends AppCompatActivity {
+
+    public RecyclerView productList;
+    public ShimmerFrameLayout shimmerLayout;
+    public SectionAdapter listAdapter;
+    public ListSection latestList;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131558539);
+
+        getSupportActionBar().s(2132018121);
+        getSupportActionBar().q();
+        getSupportActionBar().n(true);
+
+        productList = findViewById(2131362806);
+
+        shimmerLayout = findViewById(2131362861);
+        shimmerLayout.setVisibility(View.VISIBLE);
+
+        productList.setVisibility(View.GONE);
+
+        Intent intent = getIntent();
+        if (intent.hasExtra("Title") && intent.hasExtra("ProductList")) {
+            getSupportActionBar().t(intent.getStringExtra("Title"));
+
+            ArrayList tempProductList = (ArrayList) intent.getSerializableExtra("ProductList");
+
+            listAdapter = new SectionAdapter();
+            productList.setAdapter(listAdapter);
+            GridLayoutManager glm = new GridLayoutManager();
+
+            glm.p = listAdapter.spanSizeLookup;
+
+            productList.setHasFixedSize(true);
+            productList.setLayoutManager(glm);
+
+            latestList = new ListSection();
+            latestList.setItems(tempProductList);
+            listAdapter.addBinders(new ProductAdapter(this, this, listAdapter, latestList));
+            listAdapter.setSpanCount(glm.b);
+            listAdapter.addSection(latestList);
+            listAdapter.registerAdapterDataObserver(new AdapterChangeObserver(this, 3));
+
+            productList.setVisibility(View.VISIBLE);
+            shimmerLayout.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public final boolean onSupportNavigateUp() {
+        onBackPressed();
+        return super.onSupportNavigateUp();
+    }
+}
