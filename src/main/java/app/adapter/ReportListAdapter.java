@@ -1,31 +1,29 @@
 package app.adapter;
 
-import app.compat.ContextColors;
+import androidx.core.content.ContextCompat;
 
 import app.banking.ui.BeneficiaryClickListener;
 import app.banking.ui.MultiActionClickListener;
 
-import app.beneficiary.BeneficiaryDetails;
-import app.beneficiary.OptionItem;
+import app.capture.ErrorInfo;
+import app.capture.SessionInfo;
 
 import app.common.ApiUrls;
 import app.common.AppHelper;
-import app.common.BoxPackage;
-import app.common.CustomerBank;
-import app.common.ListEntry;
+import app.common.BillPackage;
+import app.common.FilterItem;
+import app.common.KeyValuePair;
+import app.common.MobilePlanDetails;
 import app.common.Operator;
-import app.common.OttPlan;
-import app.common.PackageItem;
-import app.common.PlanItem;
+import app.common.OperatorItem;
+import app.common.Order;
+import app.common.ReportItem;
 import app.common.ResponseListener;
 import app.common.ServiceStatus;
-import app.common.StateItem;
 import app.common.TransactionActionListener;
 import app.common.TransactionRecord;
 import app.common.UpiApp;
-import app.common.ValidityPlan;
 
-import app.config.ServerConfig;
 
 import app.ecommerce.home.AddressClickListener;
 import app.ecommerce.home.PriceCheckChangeListener;
@@ -37,9 +35,8 @@ import app.recharge.MultiModeClickListener;
 import app.recharge.NameValue;
 import app.recharge.PlanGroup;
 import app.recharge.PlansFragment;
-import app.recharge.SetTopBox;
 import app.recharge.SpinnerItem;
-import app.recharge.VipNumber;
+import app.recharge.RechargeDetails;
 
 import app.reports.FundRequestItem;
 import app.reports.MemberClickListener;
@@ -393,22 +390,22 @@ public final class ReportListAdapter extends ArrayAdapter implements ResponseLis
         holderLabel.setText(owner.getResources().getString(2132017201) + ":");
         accLabel.setText(owner.getResources().getString(2132017307) + ":");
         BankDetailItem item = (BankDetailItem) this.items.get(position);
-        holder.setText(item.holderName);
+        holder.setText(item.accountHolderName);
         num.setText(item.accountNumber);
-        branch.setText(item.bankName);
+        branch.setText(item.name);
         // Status "1" and code 2 map to their own texts. Any other status leaves the layout's
         // default text.
-        if (item.status.equals(String.valueOf(1))) {
+        if (item.accountType.equals(String.valueOf(1))) {
             status.setText(2132018218);
-        } else if (ValidationUtils.matchesCode(2, item.status)) {
+        } else if (ValidationUtils.matchesCode(2, item.accountType)) {
             status.setText(2132017465);
         }
         ifsc.setText(item.ifsc);
         type.setText(item.accountType);
         // A JSON null reaches here as the literal text "null". Both it and an empty name hide the
         // image view instead of loading a bare base URL.
-        if (!item.image.equals("null") && !item.image.equals("")) {
-            AppHelper.loadImage(context, iv, ApiUrls.bankImageUrl + item.image);
+        if (!item.icon.equals("null") && !item.icon.equals("")) {
+            AppHelper.loadImage(context, iv, ApiUrls.bankImageUrl + item.icon);
         } else {
             iv.setVisibility(8);
         }
@@ -468,8 +465,8 @@ public final class ReportListAdapter extends ArrayAdapter implements ResponseLis
         TextView tvCaption = (TextView) rowView.findViewById(2131362962);
         ImageView ivCheck = (ImageView) rowView.findViewById(2131362389);
         DetailsHolder holder = (DetailsHolder) this.items.get(position);
-        ServiceStatus item = holder.service;
-        AppHelper.loadImage(context, ivEdit, ApiUrls.serviceIconUrl + item.icon);
+        ServiceStatus item = holder.details;
+        AppHelper.loadImage(context, ivEdit, ApiUrls.serviceIconUrl + item.imagePath);
         tvCaption.setText(item.name);
         // changedServiceIds is checked against the row position, not a service id. Reordering or
         // filtering items without updating that set moves the check marks to other services.
@@ -495,9 +492,9 @@ public final class ReportListAdapter extends ArrayAdapter implements ResponseLis
                 ImageView icon = (ImageView) rowView.findViewById(2131362382);
                 TextView name = (TextView) rowView.findViewById(2131363057);
                 UpiApp app = (UpiApp) items.get(position);
-                name.setText(app.name);
-                AppHelper.loadImage(context, icon, ServerConfig.upiIconUrl + app.icon);
-                rowView.setOnClickListener(new DispatchClickListener(2, this, app));
+                name.setText(app.appName);
+                AppHelper.loadImage(context, icon, ApiUrls.IMAGE_BASE_URL + app.appLogo);
+                rowView.setOnClickListener(new ClickHandler(2, this, app));
                 ViewHelper.addTouchFeedback(rowView);
                 return rowView;
             }
@@ -510,20 +507,20 @@ public final class ReportListAdapter extends ArrayAdapter implements ResponseLis
                 Button actionButton = (Button) rowView.findViewById(2131361998);
                 Button removeButton = (Button) rowView.findViewById(2131361971);
                 TextView status = (TextView) rowView.findViewById(2131363304);
-                BeneficiaryDetails beneficiary = (BeneficiaryDetails) items.get(position);
-                name.setText(beneficiary.name);
-                bankName.setText(beneficiary.bankName);
-                accountNumber.setText(beneficiary.accountNumber);
-                ifsc.setText(beneficiary.ifsc);
+                SessionInfo beneficiary = (SessionInfo) items.get(position);
+                name.setText(beneficiary.deviceId);
+                bankName.setText(beneficiary.userId);
+                accountNumber.setText(beneficiary.token);
+                ifsc.setText(beneficiary.timestamp);
                 // Only status "1" shows the action button. The listener is attached either way, so
                 // it is only unreachable while the button is hidden.
-                if (beneficiary.status.equals("1")) {
+                if (beneficiary.signature.equals("1")) {
                     status.setText(2132018389);
-                    status.setTextColor(ContextColors.getColor(context, 2131099783));
+                    status.setTextColor(ContextCompat.getColor(context, 2131099783));
                     actionButton.setVisibility(0);
                 } else {
                     status.setText(2132017917);
-                    status.setTextColor(ContextColors.getColor(context, android.R.color.holo_red_dark));
+                    status.setTextColor(ContextCompat.getColor(context, android.R.color.holo_red_dark));
                     actionButton.setVisibility(8);
                 }
                 actionButton.setOnClickListener(new BeneficiaryClickListener(this, beneficiary, 0));
@@ -534,9 +531,9 @@ public final class ReportListAdapter extends ArrayAdapter implements ResponseLis
             case 2: {
                 View rowView = LayoutInflater.from(context).inflate(layoutRes, null);
                 TextView name = (TextView) rowView.findViewById(2131363085);
-                OptionItem option = (OptionItem) items.get(position);
-                name.setText(option.name);
-                rowView.setOnClickListener(new DispatchClickListener(3, this, option));
+                ErrorInfo option = (ErrorInfo) items.get(position);
+                name.setText(option.code);
+                rowView.setOnClickListener(new ClickHandler(3, this, option));
                 ViewHelper.addTouchFeedback(rowView);
                 return rowView;
             }
@@ -600,7 +597,7 @@ public final class ReportListAdapter extends ArrayAdapter implements ResponseLis
                         ex.printStackTrace();
                     }
                     dateView.setText(new SimpleDateFormat("dd/MM/yyyy hh:mm:ss aa").format(date));
-                    rowView.setOnClickListener(new DispatchClickListener(7, this, record));
+                    rowView.setOnClickListener(new ClickHandler(7, this, record));
                     ViewHelper.addTouchFeedback(rowView);
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -625,7 +622,7 @@ public final class ReportListAdapter extends ArrayAdapter implements ResponseLis
                 TransactionRecord record = (TransactionRecord) items.get(position);
                 numberView.setText(record.number);
                 amountView.setText(record.amount);
-                txnView.setText("Tx. ID " + record.txnId);
+                txnView.setText("Tx. ID " + record.transactionId);
                 dateView.setText(record.date);
                 operatorView.setText(record.operatorName);
                 AppHelper.loadImage(context, iconView, ApiUrls.operatorIconUrl + record.icon);
@@ -672,7 +669,7 @@ public final class ReportListAdapter extends ArrayAdapter implements ResponseLis
                 TextView phoneView = (TextView) rowView.findViewById(2131363160);
                 AddressItem address = (AddressItem) items.get(position);
                 nameView.setText(address.name);
-                phoneView.setText(address.phone);
+                phoneView.setText(address.mobileNo);
                 addressView.setText(address.address + ", " + address.city + ", " + address.state + " - " + address.pincode);
                 editView.setOnClickListener(new AddressClickListener(this, address, 0));
                 deleteView.setOnClickListener(new AddressClickListener(this, address, 1));
@@ -692,20 +689,20 @@ public final class ReportListAdapter extends ArrayAdapter implements ResponseLis
                 TextView titleView = (TextView) rowView.findViewById(2131363215);
                 ChipGroup chipGroup = (ChipGroup) rowView.findViewById(2131362090);
                 PlanGroup planGroup = (PlanGroup) items.get(position);
-                descriptionView.setText(planGroup.description);
+                descriptionView.setText(planGroup.subtitle);
                 titleView.setText(planGroup.title);
                 // The row is freshly inflated, so this only guarantees the chip group starts empty
                 // before the plans are added.
                 chipGroup.removeAllViews();
                 int index = 0;
                 while (true) {
-                    ArrayList plans = planGroup.plans;
+                    ArrayList plans = planGroup.items;
                     if (index >= plans.size()) {
                         break;
                     }
                     Chip chip = (Chip) LayoutInflater.from(context).inflate(2131558871, null);
                     NameValue plan = (NameValue) plans.get(index);
-                    chip.setText(plan.name);
+                    chip.setText(plan.key);
                     // The listener is attached before setChecked(true), so checking the first chip
                     // fires it for that plan. A group with no plans adds no chips and checks
                     // nothing.
@@ -725,9 +722,9 @@ public final class ReportListAdapter extends ArrayAdapter implements ResponseLis
                 TextView priceView = (TextView) rowView.findViewById(2131363213);
                 TextView descriptionView = (TextView) rowView.findViewById(2131363116);
                 TextView validityView = (TextView) rowView.findViewById(2131363302);
-                ValidityPlan plan = (ValidityPlan) items.get(position);
+                MobilePlanDetails plan = (MobilePlanDetails) items.get(position);
                 descriptionView.setText(plan.description);
-                priceView.setText(plan.price);
+                priceView.setText(plan.rechargeAmount);
                 validityView.setText("Validity: " + plan.validity);
                 rowView.setOnClickListener(new MultiModeClickListener(this, descriptionView, validityView, priceView, 0));
                 ViewHelper.addTouchFeedback(rowView);
@@ -737,9 +734,9 @@ public final class ReportListAdapter extends ArrayAdapter implements ResponseLis
                 View rowView = LayoutInflater.from(context).inflate(layoutRes, null);
                 TextView priceView = (TextView) rowView.findViewById(2131363213);
                 TextView descriptionView = (TextView) rowView.findViewById(2131363116);
-                PlanItem plan = (PlanItem) items.get(position);
-                descriptionView.setText(plan.description);
-                priceView.setText(plan.price);
+                KeyValuePair plan = (KeyValuePair) items.get(position);
+                descriptionView.setText(plan.key);
+                priceView.setText(plan.value);
                 rowView.setOnClickListener(new MultiActionClickListener(this, priceView, descriptionView, 6));
                 ViewHelper.addTouchFeedback(rowView);
                 return rowView;
@@ -750,17 +747,17 @@ public final class ReportListAdapter extends ArrayAdapter implements ResponseLis
                 TextView valueView = (TextView) rowView.findViewById(2131363334);
                 SpinnerItem unit = (SpinnerItem) items.get(position);
                 nameView.setText(unit.name);
-                valueView.setText(unit.value);
-                rowView.setOnClickListener(new DispatchClickListener(15, this, unit));
+                valueView.setText(unit.id);
+                rowView.setOnClickListener(new ClickHandler(15, this, unit));
                 ViewHelper.addTouchFeedback(rowView);
                 return rowView;
             }
             case 10: {
                 View rowView = LayoutInflater.from(context).inflate(layoutRes, null);
                 TextView nameView = (TextView) rowView.findViewById(2131363085);
-                ListEntry entry = (ListEntry) items.get(position);
+                OperatorItem entry = (OperatorItem) items.get(position);
                 nameView.setText(entry.name);
-                rowView.setOnClickListener(new DispatchClickListener(16, this, entry));
+                rowView.setOnClickListener(new ClickHandler(16, this, entry));
                 ViewHelper.addTouchFeedback(rowView);
                 return rowView;
             }
@@ -769,11 +766,11 @@ public final class ReportListAdapter extends ArrayAdapter implements ResponseLis
                 TextView nameView = (TextView) rowView.findViewById(2131363162);
                 TextView descriptionView = (TextView) rowView.findViewById(2131363116);
                 TextView amountView = (TextView) rowView.findViewById(2131363052);
-                BoxPackage boxPackage = (BoxPackage) items.get(position);
+                BillPackage boxPackage = (BillPackage) items.get(position);
                 nameView.setText(boxPackage.name);
                 descriptionView.setText(boxPackage.description);
                 amountView.setText(boxPackage.amount);
-                rowView.setOnClickListener(new DispatchClickListener(17, this, boxPackage));
+                rowView.setOnClickListener(new ClickHandler(17, this, boxPackage));
                 ViewHelper.addTouchFeedback(rowView);
                 return rowView;
             }
@@ -782,14 +779,14 @@ public final class ReportListAdapter extends ArrayAdapter implements ResponseLis
                 TextView nameView = (TextView) rowView.findViewById(2131363214);
                 TextView descriptionView = (TextView) rowView.findViewById(2131363121);
                 TextView amountView = (TextView) rowView.findViewById(2131363052);
-                OttPlan plan = (OttPlan) items.get(position);
-                nameView.setText(plan.name);
+                Order plan = (Order) items.get(position);
+                nameView.setText(plan.date);
                 // Validity and its unit string are appended in brackets: "desc [30 <unit>]". host
                 // must be SelectOTTPlan for the string lookup.
-                descriptionView.setText(plan.description + " [" + plan.validity + " "
+                descriptionView.setText(plan.customer + " [" + plan.amount + " "
                         + ((SelectOTTPlan) host).getResources().getString(2132017477) + "]");
-                amountView.setText(plan.amount);
-                rowView.setOnClickListener(new DispatchClickListener(18, this, plan));
+                amountView.setText(plan.status);
+                rowView.setOnClickListener(new ClickHandler(18, this, plan));
                 ViewHelper.addTouchFeedback(rowView);
                 return rowView;
             }
@@ -797,10 +794,10 @@ public final class ReportListAdapter extends ArrayAdapter implements ResponseLis
                 View rowView = LayoutInflater.from(context).inflate(layoutRes, null);
                 ImageView iconView = (ImageView) rowView.findViewById(2131362679);
                 TextView nameView = (TextView) rowView.findViewById(2131363173);
-                Operator operator = (Operator) items.get(position);
+                OperatorItem operator = (OperatorItem) items.get(position);
                 nameView.setText(operator.name);
-                AppHelper.loadImage(context, iconView, ApiUrls.operatorIconUrl + operator.icon);
-                rowView.setOnClickListener(new DispatchClickListener(19, this, operator));
+                AppHelper.loadImage(context, iconView, ApiUrls.operatorIconUrl + operator.imagePath);
+                rowView.setOnClickListener(new ClickHandler(19, this, operator));
                 ViewHelper.addTouchFeedback(rowView);
                 return rowView;
             }
@@ -808,19 +805,19 @@ public final class ReportListAdapter extends ArrayAdapter implements ResponseLis
                 View rowView = LayoutInflater.from(context).inflate(layoutRes, null);
                 TextView nameView = (TextView) rowView.findViewById(2131363162);
                 TextView descriptionView = (TextView) rowView.findViewById(2131363116);
-                SetTopBox box = (SetTopBox) items.get(position);
-                nameView.setText(box.name);
-                descriptionView.setText(box.description);
-                rowView.setOnClickListener(new DispatchClickListener(20, this, box));
+                app.recharge.ServiceStatus box = (app.recharge.ServiceStatus) items.get(position);
+                nameView.setText(box.label);
+                descriptionView.setText(box.id);
+                rowView.setOnClickListener(new ClickHandler(20, this, box));
                 ViewHelper.addTouchFeedback(rowView);
                 return rowView;
             }
             case 15: {
                 View rowView = LayoutInflater.from(context).inflate(layoutRes, null);
                 TextView nameView = (TextView) rowView.findViewById(2131363267);
-                StateItem state = (StateItem) items.get(position);
+                FilterItem state = (FilterItem) items.get(position);
                 nameView.setText(state.name);
-                rowView.setOnClickListener(new DispatchClickListener(21, this, state));
+                rowView.setOnClickListener(new ClickHandler(21, this, state));
                 ViewHelper.addTouchFeedback(rowView);
                 return rowView;
             }
@@ -836,13 +833,13 @@ public final class ReportListAdapter extends ArrayAdapter implements ResponseLis
                 // 16 = Paint.STRIKE_THRU_TEXT_FLAG
                 strikeView.setPaintFlags(16);
                 originalPriceView.setPaintFlags(16);
-                VipNumber vipNumber = (VipNumber) items.get(position);
-                numberView.setText(vipNumber.number);
+                RechargeDetails vipNumber = (RechargeDetails) items.get(position);
+                numberView.setText(vipNumber.title);
                 BigDecimal price;
                 try {
                     // Unparsable price or discount is treated as zero. Display follows the same
                     // zero and trailing-zero rule as amounts.
-                    price = new BigDecimal(vipNumber.price);
+                    price = new BigDecimal(vipNumber.key);
                 } catch (Exception ex) {
                     price = BigDecimal.ZERO;
                 }
@@ -852,7 +849,7 @@ public final class ReportListAdapter extends ArrayAdapter implements ResponseLis
                 priceView.setText(displayPrice.toPlainString());
                 BigDecimal discount;
                 try {
-                    discount = new BigDecimal(vipNumber.discount);
+                    discount = new BigDecimal(vipNumber.value);
                 } catch (Exception ex) {
                     discount = BigDecimal.ZERO;
                 }
@@ -872,7 +869,7 @@ public final class ReportListAdapter extends ArrayAdapter implements ResponseLis
                 discountView.setText(discount.divide(price, RoundingMode.HALF_UP).multiply(new BigDecimal(100))
                         .intValue() + "% OFF");
                 selectButton.setOnClickListener(new MultiActionClickListener(this, numberView, priceView, 7));
-                infoButton.setOnClickListener(new ClickHandler(this, 21));
+                infoButton.setOnClickListener(new DispatchClickListener(this, 21));
                 ViewHelper.addTouchFeedback(selectButton, infoButton);
                 return rowView;
             }
@@ -886,7 +883,7 @@ public final class ReportListAdapter extends ArrayAdapter implements ResponseLis
                 TextView dateView = (TextView) rowView.findViewById(2131363245);
                 FundRequestItem request = (FundRequestItem) items.get(position);
                 amountView.setText("₹ " + request.amount);
-                txnView.setText("Tx. No. " + request.txnId);
+                txnView.setText("Tx. No. " + request.transactionNumber);
                 fromBankView.setText(request.fromBank);
                 toBankView.setText(request.toBank);
                 dateView.setText(request.date);
@@ -940,12 +937,12 @@ public final class ReportListAdapter extends ArrayAdapter implements ResponseLis
                     statusView.setText(2132017479);
                     color = android.R.color.holo_red_dark;
                 }
-                statusView.setTextColor(ContextColors.getColor(context, color));
+                statusView.setTextColor(ContextCompat.getColor(context, color));
                 businessView.setText((CharSequence) map.get("business_name"));
                 mobileView.setText((CharSequence) map.get("mobile_number"));
                 // In read-only mode the row gets no click listener or touch feedback. The hidden
                 // action button is wired regardless.
-                if (!report.readOnly) {
+                if (!report.isSelfReport) {
                     rowView.setOnClickListener(new MemberClickListener(this, map, 0));
                     ViewHelper.addTouchFeedback(rowView);
                 }
@@ -966,10 +963,10 @@ public final class ReportListAdapter extends ArrayAdapter implements ResponseLis
                 TextView typeView = (TextView) rowView.findViewById(2131363073);
                 TextView mobileView = (TextView) rowView.findViewById(2131363160);
                 Button actionButton = (Button) rowView.findViewById(2131361972);
-                CustomerBank bank = (CustomerBank) items.get(position);
-                holderView.setText(bank.holderName);
+                ReportItem bank = (ReportItem) items.get(position);
+                holderView.setText(bank.accountHolderName);
                 bankView.setText(bank.bankName);
-                String statusCode = bank.status;
+                String statusCode = bank.accountType;
                 // Code 1 and code 2 have texts. Anything else explicitly clears the status, unlike
                 // bank detail rows, which keep the default.
                 if (statusCode.equals(String.valueOf(1))) {
@@ -983,7 +980,7 @@ public final class ReportListAdapter extends ArrayAdapter implements ResponseLis
                 ifscView.setText(bank.ifsc);
                 typeView.setText(bank.accountType);
                 mobileView.setText(bank.mobileNumber);
-                actionButton.setOnClickListener(new DispatchClickListener(25, this, bank));
+                actionButton.setOnClickListener(new ClickHandler(25, this, bank));
                 ViewHelper.addTouchFeedback(actionButton);
                 return rowView;
             }
@@ -998,11 +995,11 @@ public final class ReportListAdapter extends ArrayAdapter implements ResponseLis
                 Button deleteButton = (Button) rowView.findViewById(2131361985);
                 // The default branch assumes host is Packages. Without edit rights both buttons
                 // are hidden, but their listeners are still attached.
-                if (!((Packages) host).canEdit) {
+                if (!((Packages) host).editPackage) {
                     editButton.setVisibility(8);
                     deleteButton.setVisibility(8);
                 }
-                PackageItem item = (PackageItem) items.get(position);
+                Operator item = (Operator) items.get(position);
                 nameView.setText(item.name);
                 editButton.setOnClickListener(new PackageActionListener(this, item, 0));
                 deleteButton.setOnClickListener(new PackageActionListener(this, item, 1));

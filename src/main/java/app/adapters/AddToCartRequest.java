@@ -7,9 +7,9 @@ import app.common.ResponseListener;
 import android.app.Activity;
 import android.content.Context;
 
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
-import app.util.TextboxValidation;
+import app.util.ValidationUtils;
 
 import java.util.HashMap;
 
@@ -47,7 +47,7 @@ public final class AddToCartRequest implements ResponseListener {
         HashMap<String, String> params = new HashMap<>();
         params.put("product_details_id", AppHelper.encryptAes(this.productDetailsId));
         params.put("quantity", AppHelper.encryptAes(this.quantity));
-        new q1_2(this.context, this.activity, this.url, params, this, true).b();
+        new ApiRequest(this.context, this.activity, this.url, params, this, true).b();
     }
 
     /**
@@ -59,17 +59,17 @@ public final class AddToCartRequest implements ResponseListener {
     public final void onResponse(String response, boolean success) {
         if (!success) {
             // Result 1 reports the cart as updated, result 2 as not updated
-            if (TextboxValidation.checkResult(1, response)) {
+            if (ValidationUtils.checkResult(1, response)) {
                 // The click listeners use 4576 for adding or raising a quantity and 3127 for
                 // lowering it.
                 if (this.requestCode.compareTo(4576) == 0) {
-                    TextboxValidation.showAlert(
+                    ValidationUtils.showAlert(
                             this.context,
                             2132017223,
                             this.context
                     );
                 } else if (this.requestCode.compareTo(3127) == 0) {
-                    TextboxValidation.showAlert(
+                    ValidationUtils.showAlert(
                             this.context,
                             2132018192,
                             this.context
@@ -77,15 +77,15 @@ public final class AddToCartRequest implements ResponseListener {
                 }
                 // The listener gets back the same tag, id and quantity that were sent.
                 this.listener.onCartUpdated(this.tag, true, this.productDetailsId, this.quantity);
-            } else if (TextboxValidation.checkResult(2, response)) {
+            } else if (ValidationUtils.checkResult(2, response)) {
                 if (this.requestCode.compareTo(4576) == 0) {
-                    TextboxValidation.showAlert(
+                    ValidationUtils.showAlert(
                             this.context,
                             2132017555,
                             this.context
                     );
                 } else if (this.requestCode.compareTo(3127) == 0) {
-                    TextboxValidation.showAlert(
+                    ValidationUtils.showAlert(
                             this.context,
                             2132017567,
                             this.context

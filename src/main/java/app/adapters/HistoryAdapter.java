@@ -20,8 +20,8 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import util.IpChecker;
-import helpers.ValidationUtils;
+import app.support.IpChecker;
+import app.util.ValidationUtils;
 
 /**
  * Binds history rows when viewType is 0 and wrong-recharge rows otherwise. The constructor used
@@ -108,18 +108,18 @@ public final class HistoryAdapter extends ItemBinder {
                 ItemViewHolder itemViewHolder = (ItemViewHolder) bindingViewHolder;
                 WrongRechargeItem wrongRechargeItem = (WrongRechargeItem) item;
                 ImageView imageView = itemViewHolder.iconView;
-                String imageUrl = ApiUrls.IMAGE_BASE_URL + wrongRechargeItem.imagePath;
+                String imageUrl = ApiUrls.IMAGE_BASE_URL + wrongRechargeItem.icon;
                 AppHelper.loadImage(this.context, imageView, imageUrl);
-                itemViewHolder.titleView.setText(wrongRechargeItem.title);
-                itemViewHolder.priceView.setText(wrongRechargeItem.price);
-                itemViewHolder.amountView.setText(wrongRechargeItem.amount);
-                itemViewHolder.detailView.setText(wrongRechargeItem.detail);
-                itemViewHolder.dateView.setText(wrongRechargeItem.displayDate);
+                itemViewHolder.titleView.setText(wrongRechargeItem.incorrectNumber);
+                itemViewHolder.priceView.setText(wrongRechargeItem.correctNumber);
+                itemViewHolder.amountView.setText(wrongRechargeItem.refNo);
+                itemViewHolder.detailView.setText(wrongRechargeItem.description);
+                itemViewHolder.dateView.setText(wrongRechargeItem.adminRemark);
                 String str2;
                 // Any exception is caught here, so a malformed timestamp leaves the status text
                 // empty. The reformatted timestamp is shown in statusView.
                 try {
-                    Date parse2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(wrongRechargeItem.date);
+                    Date parse2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(wrongRechargeItem.createdAt);
                     str2 = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss aa").format(parse2);
                 } catch (Exception e2) {
                     e2.printStackTrace();
@@ -129,7 +129,7 @@ public final class HistoryAdapter extends ItemBinder {
                 // Request type "2" is compared as a plain string; the later checks go through
                 // matchesStatus.
                 String num = Integer.valueOf(2).toString();
-                String str6 = wrongRechargeItem.requestType;
+                String str6 = wrongRechargeItem.status;
                 boolean equals = str6.equals(num);
                 // Assumes the activity is a DTHWrongRechargeList, as the two-argument constructor
                 // requires.

@@ -8,7 +8,7 @@ import app.capture.ResponseTask;
 
 import com.fennotro.ecommerce.ProductDetailsActivity;
 
-import helpers.ValidationUtils;
+import app.util.ValidationUtils;
 
 /**
  * One handler per action code set in ProductViewHolder: 0 is the row, 1 add, 2 increase, 3

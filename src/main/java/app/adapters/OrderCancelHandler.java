@@ -13,7 +13,7 @@ import com.fennotro.ecommerce.OrdersDetailsActivity;
 
 import io.github.florent37.shapeofview.shapes.RoundRectView;
 
-import helpers.ValidationUtils;
+import app.util.ValidationUtils;
 
 /**
  * Handles the cancel-order response. Its public fields must be set before onStatusChanged runs.
@@ -23,18 +23,18 @@ public final class OrderCancelHandler implements ResponseListener {
     public Activity activity;
     public String orderId;
     public String orderStatus;
-    public String purchaseDate;
-    public ImageView imgProduct;
-    public TextView tvProduct;
-    public TextView tvOrderDate;
-    public TextView tvTotalPrice;
-    public TextView actionButton;
-    public EditText editText;
-    public RoundRectView roundRectView;
-    public BottomSheetDialog bottomSheetDialog;
+    public String orderDate;
+    public ImageView productImage;
+    public TextView productNameText;
+    public TextView orderDateText;
+    public TextView rateText;
+    public TextView qtyText;
+    public EditText reasonInput;
+    public RoundRectView submitButton;
+    public BottomSheetDialog dialog;
 
     @Override // app.common.ResponseListener
-    public final void onStatusChanged(String status, boolean hasError) {
+    public final void onResponse(String status, boolean hasError) {
         // Errors end here without showing any message.
         if (hasError) {
             return;
@@ -45,7 +45,7 @@ public final class OrderCancelHandler implements ResponseListener {
         // to be an OrdersDetailsActivity.
         if (cancelled) {
             ValidationUtils.showMessage(context, 2132018285, context);
-            this.bottomSheetDialog.dismiss();
+            this.dialog.dismiss();
             ((OrdersDetailsActivity) this.activity).loadOrderDetails();
             return;
         }

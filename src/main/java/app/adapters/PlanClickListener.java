@@ -15,8 +15,8 @@ import com.google.android.material.chip.ChipGroup;
 import com.fennotro.home.DTHPlansActivity;
 import com.fennotro.home.Service;
 
-import app.shared.ContextHolder;
-import app.util.TextboxValidation;
+import app.grid.ContextHolder;
+import app.util.ValidationUtils;
 
 /**
  * Two click behaviours share this class. mode is set only by which constructor ran, and onClick
@@ -73,8 +73,8 @@ public final class PlanClickListener implements View.OnClickListener {
                 new AddToCartRequest(
                         (Context) ((ContextHolder) this.context).context,
                         (Activity) ((ContextHolder) this.context).activity,
-                        TextboxValidation.getText(this.descView),
-                        TextboxValidation.getText(this.amountView),
+                        ValidationUtils.getText(this.descView),
+                        ValidationUtils.getText(this.amountView),
                         "1",
                         ((ContextHolder) this.context),
                         4576
@@ -103,7 +103,7 @@ public final class PlanClickListener implements View.OnClickListener {
                 );
                 // Amount comes from actionView. The host must be a DTHPlansActivity, which gets
                 // RESULT_OK and then finishes.
-                TextboxValidation.putTextExtra((TextView) this.actionView, intent, "Amount");
+                ValidationUtils.putTextExtra((TextView) this.actionView, intent, "Amount");
                 ((DTHPlansActivity) adapter.host).setResult(Activity.RESULT_OK, intent);
                 ((DTHPlansActivity) adapter.host).finish();
         }

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.fennotro.ecommerce.ProductDetailsActivity;
 
-import app.shared.ContextHolder;
-import app.util.TextboxValidation;
+import app.grid.ContextHolder;
+import app.util.ValidationUtils;
 
 /**
  * Behaviour is fixed by type: 0 opens product details, while 1 and every other value start a
@@ -36,7 +36,7 @@ public final class ProductActionClickListener implements View.OnClickListener {
                 // The view's text becomes the "ProductID" extra. holder.context must be a Context
                 // and holder.activity an Activity.
                 Intent i = new Intent((Context) this.holder.context, ProductDetailsActivity.class);
-                TextboxValidation.putTextExtra(this.view, i, "ProductID");
+                ValidationUtils.putTextExtra(this.view, i, "ProductID");
                 ((Context) this.holder.context).startActivity(i);
                 break;
             // Type 1 sends code 1. Any other nonzero type falls into the default branch and sends
@@ -45,7 +45,7 @@ public final class ProductActionClickListener implements View.OnClickListener {
                 new ResponseTask(
                         (Context) this.holder.context,
                         (Activity) this.holder.activity,
-                        TextboxValidation.getText(this.view),
+                        ValidationUtils.getText(this.view),
                         this.holder,
                         1
                 ).execute();
@@ -54,7 +54,7 @@ public final class ProductActionClickListener implements View.OnClickListener {
                 new ResponseTask(
                         (Context) this.holder.context,
                         (Activity) this.holder.activity,
-                        TextboxValidation.getText(this.view),
+                        ValidationUtils.getText(this.view),
                         this.holder,
                         2
                 ).execute();

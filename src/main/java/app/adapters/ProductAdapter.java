@@ -55,8 +55,8 @@ public final class ProductAdapter extends ItemBinder {
         productViewHolder.oldPriceText.setPaintFlags(16);
         productViewHolder.originalPriceText.setPaintFlags(16);
         productViewHolder.titleText.setText(product.id);
-        productViewHolder.priceText.setText(product.price);
-        String str = ApiUrls.PRODUCT_IMAGE_URL + product.imageUrl;
+        productViewHolder.priceText.setText(product.name);
+        String str = ApiUrls.PRODUCT_IMAGE_URL + product.image;
         Context context = this.context;
         AppHelper.loadImage(context, productViewHolder.productImage, str);
         BigDecimal bigDecimal;
@@ -79,7 +79,7 @@ public final class ProductAdapter extends ItemBinder {
             productViewHolder.wishlistOffIcon.setVisibility(0);
             productViewHolder.wishlistOnIcon.setVisibility(8);
         }
-        ArrayList arrayList = product.options;
+        ArrayList arrayList = product.variants;
         PopupMenu popupMenu = new PopupMenu(context, productViewHolder.variantText);
         for (int i = 0; i < arrayList.size(); i++) {
             CartItem cartItem = (CartItem) arrayList.get(i);

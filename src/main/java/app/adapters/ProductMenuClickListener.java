@@ -13,7 +13,7 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
 
-import app.format.CurrencyFormatter;
+import format.CurrencyFormatter;
 
 /**
  * Fills a product card's views from the CartItem picked in a popup menu. Every view is rewritten
@@ -67,19 +67,19 @@ public final class ProductMenuClickListener implements PopupMenu.OnMenuItemClick
     @Override
     public final boolean onMenuItemClick(MenuItem menuItem) {
         final CartItem product = (CartItem) this.items.get(menuItem.getOrder());
-        this.nameView.setText(product.name);
-        this.priceView.setText(product.label + " " + CurrencyFormatter.format(product.amount));
+        this.nameView.setText(product.id);
+        this.priceView.setText(product.variantLabel + " " + CurrencyFormatter.format(product.unit));
         // A null or unparseable mrp or offer percent falls back to zero instead of failing the
         // click.
         BigDecimal mrp = BigDecimal.ZERO;
         try {
-            mrp = new BigDecimal(product.mrp);
+            mrp = new BigDecimal(product.price);
         } catch (Exception e) {
             /* ignore */
         }
         BigDecimal offerPercent = BigDecimal.ZERO;
         try {
-            offerPercent = new BigDecimal(product.offerPercent);
+            offerPercent = new BigDecimal(product.discount);
         } catch (Exception e) {
             /* ignore */
         }

@@ -1,11 +1,12 @@
 package app.adapters;
 
 /**
- * Plain holder for a product's id, image path, price and title as text.
+ * One product review: the reviewer's name, the rating, the review text and when it was last updated
+ * (yyyy-MM-dd HH:mm:ss).
  */
 public final class ProductSummary {
-    public String id;
-    public String imageUrl;
-    public String price;
-    public String title;
+    public String name;
+    public String rating;
+    public String review;
+    public String updatedAt;
 }

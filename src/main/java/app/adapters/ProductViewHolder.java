@@ -122,13 +122,13 @@ public final class ProductViewHolder extends BindingViewHolder implements CartCa
                 }
                 Product product = (Product) listSection.items.get(i);
                 if (product.id.equals(productId)) {
-                    ArrayList arrayList2 = product.options;
+                    ArrayList arrayList2 = product.variants;
                     for (int i2 = 0; i2 < arrayList2.size(); i2++) {
                         CartItem cartItem = (CartItem) arrayList2.get(i2);
                         if (cartItem.id.equals(itemId)) {
                             cartItem.quantity = updatedQuantity;
                             arrayList2.set(i2, cartItem);
-                            product.options = arrayList2;
+                            product.variants = arrayList2;
                             ArrayList arrayList3 = listSection.items;
                             arrayList3.get(i);
                             arrayList3.set(i, product);

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import app.shared.ContextHolder;
-import app.util.TextboxValidation;
+import app.grid.ContextHolder;
+import app.util.ValidationUtils;
 
 /**
  * Plus and minus buttons for a cart line: mode 0 increases, any other mode decreases. The new
@@ -53,8 +53,8 @@ public final class QuantityClickListener implements View.OnClickListener {
                 new AddToCartRequest(
                         (Context) this.holder.context,
                         (Activity) this.holder.activity,
-                        TextboxValidation.getText(this.titleView),
-                        TextboxValidation.getText(this.subtitleView),
+                        ValidationUtils.getText(this.titleView),
+                        ValidationUtils.getText(this.subtitleView),
                         quantity.toString(),
                         this.holder,
                         4576
@@ -78,8 +78,8 @@ public final class QuantityClickListener implements View.OnClickListener {
                     new AddToCartRequest(
                             (Context) this.holder.context,
                             (Activity) this.holder.activity,
-                            TextboxValidation.getText(this.titleView),
-                            TextboxValidation.getText(this.subtitleView),
+                            ValidationUtils.getText(this.titleView),
+                            ValidationUtils.getText(this.subtitleView),
                             quantity.toString(),
                             this.holder,
                             3127

@@ -2,9 +2,9 @@ package app.base;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.m0_2;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
-public class BindingViewHolder extends m0_2 {
+public class BindingViewHolder extends ViewHolder {
     /**
      * Set by SectionAdapter.bindItem just before the binder's bind call.
      */

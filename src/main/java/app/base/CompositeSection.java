@@ -5,8 +5,8 @@ import android.graphics.Rect;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.U_2;
-import androidx.recyclerview.widget.j0_2;
+import androidx.recyclerview.widget.RecyclerView.LayoutManager;
+import androidx.recyclerview.widget.RecyclerView.State;
 
 import app.decoration.DecorationListener;
 
@@ -28,7 +28,7 @@ public final class CompositeSection extends Section implements DecorationListene
     /**
      * A position past the last child draws nothing.
      */
-    public void drawChild(int position, Canvas canvas, RecyclerView recyclerView, j0_2 state, View view, int adapterPosition) {
+    public void drawChild(int position, Canvas canvas, RecyclerView recyclerView, State state, View view, int adapterPosition) {
         Iterator it = this.children.iterator();
         while (it.hasNext()) {
             Section section = (Section) it.next();
@@ -40,7 +40,7 @@ public final class CompositeSection extends Section implements DecorationListene
         }
     }
 
-    public void drawChildOver(int position, Canvas canvas, RecyclerView recyclerView, j0_2 state, View view, int adapterPosition) {
+    public void drawChildOver(int position, Canvas canvas, RecyclerView recyclerView, State state, View view, int adapterPosition) {
         Iterator it = this.children.iterator();
         while (it.hasNext()) {
             Section section = (Section) it.next();
@@ -68,7 +68,7 @@ public final class CompositeSection extends Section implements DecorationListene
         throw new IllegalStateException("Section does not exist in parent!");
     }
 
-    public void getChildItemOffsets(int position, Rect rect, View view, RecyclerView recyclerView, j0_2 state, int adapterPosition) {
+    public void getChildItemOffsets(int position, Rect rect, View view, RecyclerView recyclerView, State state, int adapterPosition) {
         Iterator it = this.children.iterator();
         while (it.hasNext()) {
             Section section = (Section) it.next();
@@ -96,14 +96,14 @@ public final class CompositeSection extends Section implements DecorationListene
     }
 
     @Override
-    public final void onDraw(int position, Canvas canvas, RecyclerView recyclerView, j0_2 state, View view, int adapterPosition) {
+    public final void onDraw(int position, Canvas canvas, RecyclerView recyclerView, State state, View view, int adapterPosition) {
         // This section's own decorations draw first, then those of the child holding the item.
         super.onDraw(position, canvas, recyclerView, state, view, adapterPosition);
         drawChild(position, canvas, recyclerView, state, view, adapterPosition);
     }
 
     @Override
-    public final void onDrawOver(int position, Canvas canvas, RecyclerView recyclerView, j0_2 state, View view, int adapterPosition) {
+    public final void onDrawOver(int position, Canvas canvas, RecyclerView recyclerView, State state, View view, int adapterPosition) {
         super.onDrawOver(position, canvas, recyclerView, state, view, adapterPosition);
         drawChildOver(position, canvas, recyclerView, state, view, adapterPosition);
     }
@@ -138,7 +138,7 @@ public final class CompositeSection extends Section implements DecorationListene
     }
 
     @Override
-    public final void getItemOffsets(int position, Rect rect, View view, RecyclerView recyclerView, j0_2 state, int adapterPosition) {
+    public final void getItemOffsets(int position, Rect rect, View view, RecyclerView recyclerView, State state, int adapterPosition) {
         super.getItemOffsets(position, rect, view, recyclerView, state, adapterPosition);
         getChildItemOffsets(position, rect, view, recyclerView, state, adapterPosition);
     }
@@ -174,7 +174,7 @@ public final class CompositeSection extends Section implements DecorationListene
     }
 
     @Override
-    public final int getMovementFlags(U_2 layoutManager, int position, int adapterPosition) {
+    public final int getMovementFlags(LayoutManager layoutManager, int position, int adapterPosition) {
         Iterator it = this.children.iterator();
         while (it.hasNext()) {
             Section section = (Section) it.next();

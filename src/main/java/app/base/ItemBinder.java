@@ -7,7 +7,8 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 
 public abstract class ItemBinder {
-    public ArrayList items = new ArrayList();
+    /** SectionDecorations that DecorationDelegate applies to this binder's rows. */
+    public ArrayList decorations = new ArrayList();
 
     public abstract void bind(BindingViewHolder holder, Object item);
 

@@ -5,7 +5,7 @@ import app.tags.SectionTag;
 import androidx.appcompat.widget.V0_2;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.U_2;
+import androidx.recyclerview.widget.RecyclerView.LayoutManager;
 
 import java.util.ArrayList;
 
@@ -32,7 +32,7 @@ public final class ListSection extends Section {
 
     // Builds edge bit flags (1, 2, 4, 8) from the item's place in the layout
     @Override
-    public final int getMovementFlags(U_2 layoutManager, int position, int adapterPosition) {
+    public final int getMovementFlags(LayoutManager layoutManager, int position, int adapterPosition) {
         boolean isGrid = layoutManager instanceof GridLayoutManager;
         int flags = 0;
         if (isGrid) {
@@ -40,20 +40,20 @@ public final class ListSection extends Section {
             boolean isLinear = gridLayoutManager instanceof LinearLayoutManager;
             boolean reversed = isLinear && gridLayoutManager.getReverseLayout();
             boolean vertical = isLinear && gridLayoutManager.getOrientation() == 1;
-            int spanCount = gridLayoutManager.b;
-            V0_2 spanSizeLookup = (V0_2) gridLayoutManager.p;
+            int spanCount = gridLayoutManager.getSpanCount();
+            V0_2 spanSizeLookup = (V0_2) gridLayoutManager.getSpanSizeLookup();
             // Adapter index of this section's first item, e.g. adapterPosition 13 at position 3
             // gives 10.
             int sectionStart = adapterPosition - position;
-            int spanIndex = spanSizeLookup.a(adapterPosition, spanCount);
-            int spanSize = spanSizeLookup.d(adapterPosition);
+            int spanIndex = spanSizeLookup.getSpanIndex(adapterPosition, spanCount);
+            int spanSize = spanSizeLookup.getSpanSize(adapterPosition);
             boolean firstInRow = spanIndex == 0;
             // The item reaches the row end exactly, e.g. spanCount 3, spanIndex 1, spanSize 2.
             boolean lastInRow = spanIndex + spanSize == spanCount;
-            int rowIndex = spanSizeLookup.b(adapterPosition, spanCount);
+            int rowIndex = spanSizeLookup.getSpanGroupIndex(adapterPosition, spanCount);
             // True for the section's first item, or for a later item off span index 0 that lies
             // within the first spanCount positions and shares the section start's row.
-            boolean firstRow = !(position != 0 && (position > spanCount || firstInRow || rowIndex - spanSizeLookup.b(sectionStart, spanCount) != 0));
+            boolean firstRow = !(position != 0 && (position > spanCount || firstInRow || rowIndex - spanSizeLookup.getSpanGroupIndex(sectionStart, spanCount) != 0));
             boolean lastRow = false;
             // Cheap test first: the remaining items must fit in the spans left in this row, e.g.
             // spanCount 4, spanIndex 1, spanSize 1 leaves 2 spans for up to 2 items; only then are
@@ -62,7 +62,7 @@ public final class ListSection extends Section {
                 lastRow = true;
                 // The bound is the adapter index just past this section's last item.
                 for (int next = adapterPosition + 1; next < getItemCount() + sectionStart; next++) {
-                    if (rowIndex < spanSizeLookup.b(next, spanCount)) {
+                    if (rowIndex < spanSizeLookup.getSpanGroupIndex(next, spanCount)) {
                         lastRow = false;
                         break;
                     }

@@ -2,7 +2,7 @@ package app.base;
 
 import app.tags.SectionTag;
 
-import androidx.recyclerview.widget.U_2;
+import androidx.recyclerview.widget.RecyclerView.LayoutManager;
 
 public final class LoadingSection extends Section {
     public Object item;
@@ -23,7 +23,7 @@ public final class LoadingSection extends Section {
     }
 
     @Override
-    public final int getMovementFlags(U_2 layoutManager, int position, int adapterPosition) {
+    public final int getMovementFlags(LayoutManager layoutManager, int position, int adapterPosition) {
         // 15 is 1|2|4|8, every edge flag, since the single row touches all sides.
         return 15;
     }

@@ -5,12 +5,12 @@ import android.graphics.Rect;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.U_2;
-import androidx.recyclerview.widget.j0_2;
+import androidx.recyclerview.widget.RecyclerView.LayoutManager;
+import androidx.recyclerview.widget.RecyclerView.State;
 
 import app.decoration.DecorationListener;
 
-import app.itemdecoration.SectionDecoration;
+import decoration.SectionDecoration;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -27,7 +27,7 @@ public abstract class Section {
     /**
      * Decorations get the adapter position, not the position inside the section.
      */
-    public void getItemOffsets(int position, Rect rect, View view, RecyclerView recyclerView, j0_2 state, int adapterPosition) {
+    public void getItemOffsets(int position, Rect rect, View view, RecyclerView recyclerView, State state, int adapterPosition) {
         ArrayList arrayList = this.decorations;
         if (arrayList.size() > 0) {
             Iterator it = arrayList.iterator();
@@ -41,7 +41,7 @@ public abstract class Section {
 
     public abstract int getItemCount();
 
-    public abstract int getMovementFlags(U_2 layoutManager, int position, int adapterPosition);
+    public abstract int getMovementFlags(LayoutManager layoutManager, int position, int adapterPosition);
 
     public int getSpanSize(int position, int defaultSpanSize) {
         return defaultSpanSize;
@@ -53,7 +53,7 @@ public abstract class Section {
     public void invalidateCache() {
     }
 
-    public void onDraw(int position, Canvas canvas, RecyclerView recyclerView, j0_2 state, View view, int adapterPosition) {
+    public void onDraw(int position, Canvas canvas, RecyclerView recyclerView, State state, View view, int adapterPosition) {
         ArrayList arrayList = this.decorations;
         if (arrayList.size() > 0) {
             Iterator it = arrayList.iterator();
@@ -63,7 +63,7 @@ public abstract class Section {
         }
     }
 
-    public void onDrawOver(int position, Canvas canvas, RecyclerView recyclerView, j0_2 state, View view, int adapterPosition) {
+    public void onDrawOver(int position, Canvas canvas, RecyclerView recyclerView, State state, View view, int adapterPosition) {
         ArrayList arrayList = this.decorations;
         if (arrayList.size() > 0) {
             Iterator it = arrayList.iterator();

@@ -10,8 +10,8 @@ import android.util.SparseIntArray;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.V0_2;
-import androidx.recyclerview.widget.H_2;
-import androidx.recyclerview.widget.m0_2;
+import androidx.recyclerview.widget.RecyclerView.Adapter;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -21,7 +21,7 @@ import java.util.List;
  * Flattens the section tree into adapter positions; a view type is the index of its binder in
  * binders.
  */
-public final class SectionAdapter extends H_2 {
+public final class SectionAdapter extends Adapter {
     public final ArrayList binders;
     public final DecorationDelegate dataBridge;
     public final MultiCallback headerCache;
@@ -93,11 +93,11 @@ public final class SectionAdapter extends H_2 {
      */
     public final void clearCaches() {
         V0_2 lookup = this.spanLookup;
-        ((SparseIntArray) lookup.e.data).clear();
-        lookup.e();
-        ((SparseIntArray) this.headerCache.data).clear();
-        ((SparseIntArray) this.spanCache.data).clear();
-        ((SparseIntArray) this.typeCache.data).clear();
+        ((SparseIntArray) lookup.e.target).clear();
+        lookup.invalidateSpanIndexCache();
+        ((SparseIntArray) this.headerCache.target).clear();
+        ((SparseIntArray) this.spanCache.target).clear();
+        ((SparseIntArray) this.typeCache.target).clear();
     }
 
     /**
@@ -109,7 +109,7 @@ public final class SectionAdapter extends H_2 {
     }
 
     public final void showLoading(InfiniteScrollHelper infiniteScrollHelper) {
-        addBinders(infiniteScrollHelper.state);
+        addBinders(infiniteScrollHelper.pagingState);
         LoadingSection loadingSection = new LoadingSection();
         // A new section has no placeholder, so the item is set and one row is announced; with no
         // parent yet that only invalidates its cache, and addSection then reports the row.
@@ -122,14 +122,14 @@ public final class SectionAdapter extends H_2 {
             loadingSection.notifyItemRemoved(0);
         }
         addSection(loadingSection);
-        infiniteScrollHelper.pending = true;
-        infiniteScrollHelper.loader = loadingSection;
+        infiniteScrollHelper.overlayVisible = true;
+        infiniteScrollHelper.overlay = loadingSection;
     }
 
     public final void setSpanCount(int spanCount) {
         // Cached span data depends on the span count, so it is dropped.
         this.spanCount = spanCount;
-        ((SparseIntArray) this.spanCache.data).clear();
+        ((SparseIntArray) this.spanCache.target).clear();
     }
 
     @Override
@@ -141,13 +141,13 @@ public final class SectionAdapter extends H_2 {
     public final int getItemViewType(int position) {
         MultiCallback cache = this.typeCache;
         // -1 marks an uncached position; real view types start at 0.
-        int viewType = ((SparseIntArray) cache.data).get(position, -1);
+        int viewType = ((SparseIntArray) cache.target).get(position, -1);
         if (viewType == -1) {
             Object item = this.sections.getItem(position);
             viewType = 0;
             for (ItemBinder itemBinder : (ArrayList<ItemBinder>) this.binders) {
                 if (itemBinder.canHandle(item)) {
-                    ((SparseIntArray) cache.data).append(position, viewType);
+                    ((SparseIntArray) cache.target).append(position, viewType);
                     return viewType;
                 }
                 viewType++;
@@ -159,17 +159,17 @@ public final class SectionAdapter extends H_2 {
     }
 
     @Override
-    public final m0_2 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public final ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return ((ItemBinder) this.binders.get(viewType)).createViewHolder(parent);
     }
 
     @Override
-    public final void onBindViewHolder(m0_2 holder, int position) {
+    public final void onBindViewHolder(ViewHolder holder, int position) {
         bindItem((BindingViewHolder) holder, position, new ArrayList());
     }
 
     @Override
-    public final void onBindViewHolder(m0_2 holder, int position, List payloads) {
+    public final void onBindViewHolder(ViewHolder holder, int position, List payloads) {
         bindItem((BindingViewHolder) holder, position, payloads);
     }
 }

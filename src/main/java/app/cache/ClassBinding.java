@@ -1,6 +1,6 @@
 package app.cache;
 
-import handlers.Provider;
+import javax.inject.Provider;
 
 /**
  * Immutable pairing of a class with a Provider; both fields are set once.

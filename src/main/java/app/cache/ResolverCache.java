@@ -5,13 +5,13 @@ import resolve.ResolvedEntry;
 
 import app.transcode.BufferTransformation;
 
-import io.cache.CacheKey;
+import com.bumptech.glide.util.MultiClassKey;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import store.SimpleMap;
+import androidx.collection.ArrayMap;
 
 public final class ResolverCache {
     /**
@@ -19,7 +19,7 @@ public final class ResolverCache {
      */
     public static final ResolvedEntry defaultEntry;
     public final AtomicReference pendingValue;
-    public final SimpleMap cache;
+    public final ArrayMap cache;
 
     static {
         BufferTransformation bufferTransformation = new BufferTransformation(0);
@@ -29,7 +29,7 @@ public final class ResolverCache {
     }
 
     public ResolverCache() {
-        SimpleMap simpleMap = new SimpleMap();
+        ArrayMap simpleMap = new ArrayMap();
         this.cache = simpleMap;
         this.pendingValue = new AtomicReference();
     }
@@ -37,7 +37,7 @@ public final class ResolverCache {
     public final void store(Class cls, Class cls2, Class cls3, ResolvedEntry entry) {
         // Writes lock on the map object itself, so any reader must lock that same object.
         synchronized(this.cache) {
-            this.cache.put(new CacheKey(cls, cls2, cls3), entry == null ? defaultEntry : entry);
+            this.cache.put(new MultiClassKey(cls, cls2, cls3), entry == null ? defaultEntry : entry);
         }
     }
 }

@@ -22,8 +22,8 @@ import app.payments.ResultCallback;
 import app.payments.BeneficiaryListListener;
 import app.payments.ContactInfo;
 
-import androidx.appcompat.widget.q1_2;
-import androidx.fragment.app.D_2;
+import androidx.appcompat.widget.ApiRequest;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -32,7 +32,7 @@ import com.fennotro.HomeActivity;
 import com.fennotro.ui.HomeFragment1;
 
 import app.loader.DynamicLinkClient;
-import app.validation.ValidationUtils;
+import app.util.ValidationUtils;
 import app.logging.LogUtil;
 import app.pool.ObjectPool;
 import app.values.ValueSource;
@@ -57,7 +57,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 // One class for several jobs; `kind` selects the request it sends and how the response is handled.
-public final class ApiCallback implements OnCompleteListener, ResponseListener, IpAddressListener {
+public final class ApiCallback implements OnCompleteListener<ShortDynamicLink>, ResponseListener, IpAddressListener {
     /**
      * Each constructor fixes kind and fills these five Object fields with different things. Every
      * cast below depends on kind, so check the constructor before reusing a field.
@@ -81,7 +81,7 @@ public final class ApiCallback implements OnCompleteListener, ResponseListener, 
 
     /**
      * Kinds 2 to 8, 11 and 12 keep the activity in key and the request map in extra. Their request
-     * goes out from onIpReceived, not from send().
+     * goes out from onIpAddress, not from send().
      */
     public ApiCallback(Context c, Activity a, HashMap<String, String> param, InfoCallback listenerParam) {
         kind = 2;
@@ -113,7 +113,7 @@ public final class ApiCallback implements OnCompleteListener, ResponseListener, 
         context = c; key = a; url = itemName; extra = param; listener = listenerParam;
     }
 
-    public ApiCallback(Context c, D_2 h, HashMap<String, String> param, HomeFragment1 listenerParam) {
+    public ApiCallback(Context c, FragmentActivity h, HashMap<String, String> param, HomeFragment1 listenerParam) {
         kind = 7;
         String itemName = ApiUrls.PAYMENT_OPTIONS_URL;
         context = c; key = h; url = itemName; extra = param; listener = listenerParam;
@@ -216,7 +216,7 @@ public final class ApiCallback implements OnCompleteListener, ResponseListener, 
                     params.put("product_id", AppHelper.encryptAes((String) key));
                     String targetUrl = (String) url;
                     Boolean enabled = true;
-                    new q1_2((Context) context, (Activity) extra, targetUrl, params, this, enabled).b();
+                    new ApiRequest((Context) context, (Activity) extra, targetUrl, params, this, enabled).b();
                     return;
                 }
             default:
@@ -228,7 +228,7 @@ public final class ApiCallback implements OnCompleteListener, ResponseListener, 
                     // is sent as data, not used as an address.
                     String targetUrl = ApiUrls.ITEM_COUNT_URL;
                     Boolean enabled = false;
-                    new q1_2((Context) context, (Activity) extra, targetUrl, params, this, enabled).b();
+                    new ApiRequest((Context) context, (Activity) extra, targetUrl, params, this, enabled).b();
                     return;
                 }
         }
@@ -370,7 +370,7 @@ public final class ApiCallback implements OnCompleteListener, ResponseListener, 
                         String businessName2 = data.getString("business_name");
                         String photo2 = data.getString("photo_file");
 
-                        ((ProfileListener) listener).onProfileLoaded(customerId2, fullName2, displayId2, businessName2, photo2);
+                        ((ProfileListener) listener).onRetailerDetails(customerId2, fullName2, displayId2, businessName2, photo2);
                     } else {
                         AppHelper.showToast((Context) context, message2);
                     }
@@ -439,7 +439,7 @@ public final class ApiCallback implements OnCompleteListener, ResponseListener, 
                     // The argument order differs from the declarations above: net banking comes
                     // first, then credit card, then debit card. Match the listener's parameter
                     // order, not the variable order.
-                    homeFragment1.onPaymentOptionsLoaded(upi, upiMsg, upiApps, upi_app_msg, cashfree_status, cashfree_msg, cashfree_netbanking, cashfree_credit_card, cashfree_debit_card, cashfree_upi, cashfree_wallet, cashfree_nb_message, cashfree_cc_message, cashfree_dc_message, cashfree_upi_message, cashfree_wallet_message, vpaStatus, vpaMsg, qrcodeStatus, vpa, upiGateway, upiGatewayMsg, freeGateway, freeGatewayMsg);
+                    homeFragment1.showInfoDialog(upi, upiMsg, upiApps, upi_app_msg, cashfree_status, cashfree_msg, cashfree_netbanking, cashfree_credit_card, cashfree_debit_card, cashfree_upi, cashfree_wallet, cashfree_nb_message, cashfree_cc_message, cashfree_dc_message, cashfree_upi_message, cashfree_wallet_message, vpaStatus, vpaMsg, qrcodeStatus, vpa, upiGateway, upiGatewayMsg, freeGateway, freeGatewayMsg);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -650,7 +650,7 @@ public final class ApiCallback implements OnCompleteListener, ResponseListener, 
     }
 
     @Override
-    public void onIpReceived(String ipAddress) {
+    public void onIpAddress(String ipAddress) {
         // This writes into the caller's own map, so the map given to the constructor gains an "ip"
         // entry, and a later call overwrites it.
         String encryptedIp = AppHelper.encryptAes(ipAddress);
@@ -658,6 +658,6 @@ public final class ApiCallback implements OnCompleteListener, ResponseListener, 
         Boolean isCreated = true;
         // The request waits for the IP, so every map-based kind reaches the server with "ip"
         // already set.
-        new q1_2((Context) context, (Activity) key, (String) url, (HashMap) extra, this, isCreated).b();
+        new ApiRequest((Context) context, (Activity) key, (String) url, (HashMap) extra, this, isCreated).b();
     }
 }

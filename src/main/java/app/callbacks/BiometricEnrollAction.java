@@ -50,7 +50,7 @@ public final class BiometricEnrollAction implements BiometricCallback, ActionHan
 	}
 
 	@Override
-	public void onFallback() {
+	public void onInputComplete() {
 		EnterPIN activity = pinActivity;
 		int none = EnterPIN.NONE;
 		activity.submitPin();

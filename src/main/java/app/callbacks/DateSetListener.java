@@ -116,7 +116,7 @@ public final class DateSetListener implements DatePickerDialog.OnDateSetListener
                 }
                 java.lang.String text6 = app.util.ValidationUtils.formatDate("dd/MM/yyyy", date6);
                 com.fennotro.settings.MemberRegistration memberRegistration = (com.fennotro.settings.MemberRegistration) this.target;
-                memberRegistration.dateField.setText(text6);
+                memberRegistration.dateOfBirthInput.setText(text6);
         }
     }
 }

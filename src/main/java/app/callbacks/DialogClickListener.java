@@ -31,7 +31,7 @@ public final class DialogClickListener implements android.content.DialogInterfac
      * Action 9 holds its owner only through a WeakReference, so an open dialog does not keep it
      * reachable.
      */
-    public DialogClickListener(androidx.biometric.v_2 owner)
+    public DialogClickListener(app.biometric.BiometricViewModel owner)
     {
         action = 9;
         target = new WeakReference<>(owner);
@@ -67,17 +67,17 @@ public final class DialogClickListener implements android.content.DialogInterfac
                 // If the fine-location check returns anything but 0, the permission is requested
                 // with code 101 and updates are not started. The result handler must match that
                 // code.
-                if (app.content.ContextHelper.checkSelfPermission(beneficiary, "android.permission.ACCESS_FINE_LOCATION") != 0)
+                if (androidx.core.content.ContextCompat.checkSelfPermission(beneficiary, "android.permission.ACCESS_FINE_LOCATION") != 0)
                 {
-                    boolean showRationale = app.permission.PermissionCompat.shouldShowRequestPermissionRationale(beneficiary, "android.permission.ACCESS_FINE_LOCATION");
+                    boolean showRationale = androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(beneficiary, "android.permission.ACCESS_FINE_LOCATION");
                     java.lang.String[] permissions = {"android.permission.ACCESS_FINE_LOCATION"};
                     if (showRationale)
                     {
-                        app.permission.PermissionCompat.requestPermissions(beneficiary, permissions, 101);
+                        androidx.core.app.ActivityCompat.requestPermissions(beneficiary, permissions, 101);
                     }
                     else
                     {
-                        app.permission.PermissionCompat.requestPermissions(beneficiary, permissions, 101);
+                        androidx.core.app.ActivityCompat.requestPermissions(beneficiary, permissions, 101);
                     }
                 }
                 else
@@ -96,13 +96,13 @@ public final class DialogClickListener implements android.content.DialogInterfac
                 // A click after the owner has been collected does nothing.
                 if (reference.get() != null)
                 {
-                    androidx.biometric.v_2 owner = (androidx.biometric.v_2) reference.get();
-                    owner.i(true);
+                    app.biometric.BiometricViewModel owner = (app.biometric.BiometricViewModel) reference.get();
+                    owner.setNegativeButtonPressPending(true);
                     return;
                 }
                 return;
             default:
-                ((androidx.biometric.B_2) t).c.i(true);
+                ((app.biometric.FingerprintDialog) t).viewModel.setNegativeButtonPressPending(true);
                 return;
         }
     }

@@ -24,10 +24,10 @@ public final class HomeClickListener implements android.view.View.OnClickListene
             case 0:
                 // MoneyTransferAEPS opens only when serviceStatus matches "DMT" or "AePS".
                 // Otherwise DataLoader runs with an empty parameter map.
-                if (!app.common.ServiceStatus.matches("DMT", com.fennotro.HomeActivity.serviceStatus) && !app.common.ServiceStatus.matches("AePS", com.fennotro.HomeActivity.serviceStatus))
+                if (!app.common.ServiceStatus.isServiceActivated("DMT", com.fennotro.HomeActivity.serviceStatus) && !app.common.ServiceStatus.isServiceActivated("AePS", com.fennotro.HomeActivity.serviceStatus))
                 {
                     java.util.HashMap<java.lang.String, java.lang.String> params = new java.util.HashMap<>();
-                    new app.data.DataLoader(home, home, params, home).load();
+                    new loaders.DataLoader(home, home, params, home).load();
                 }
                 else
                 {

@@ -21,9 +21,9 @@ import com.fennotro.profile.EKYCProfile;
 public final class LocationUpdateCallback extends com.google.android.gms.location.LocationCallback
 {
     private final int action;
-    private final androidx.appcompat.app.m_2 target;
+    private final androidx.appcompat.app.AppCompatActivity target;
 
-    public LocationUpdateCallback(androidx.appcompat.app.m_2 target, int action)
+    public LocationUpdateCallback(androidx.appcompat.app.AppCompatActivity target, int action)
     {
         this.action = action;
         this.target = target;
@@ -43,7 +43,7 @@ public final class LocationUpdateCallback extends com.google.android.gms.locatio
                 LoginActivity loginActivity = (LoginActivity) this.target;
                 // Removal uses the screen's own locationCallback field. Updates stop only if that
                 // field holds this same instance.
-                loginActivity.fusedLocationClient.removeLocationUpdates(loginActivity.locationCallback).addOnCompleteListener(loginActivity, new TaskListener(14)).addOnSuccessListener(loginActivity, new TaskListener(13)).addOnFailureListener(loginActivity, new TaskListener(12));
+                loginActivity.fusedLocationClient.removeLocationUpdates(loginActivity.locationCallback).addOnCompleteListener(loginActivity, new app.listeners.TaskResultListener(14)).addOnSuccessListener(loginActivity, new app.listeners.TaskResultListener(13)).addOnFailureListener(loginActivity, new app.listeners.TaskResultListener(12));
                 if (location != null)
                 {
                     // Both coordinates come from one fix, so the stored pair always belongs
@@ -138,7 +138,7 @@ public final class LocationUpdateCallback extends com.google.android.gms.locatio
                 return;
             case 8:
                 Service service = (Service) this.target;
-                service.locationClient.removeLocationUpdates(service.locationCallback).addOnCompleteListener(service, new app.common.TaskCompletionListener(10)).addOnSuccessListener(service, new app.common.TaskCompletionListener(9)).addOnFailureListener(service, new app.common.TaskCompletionListener(8));
+                service.locationClient.removeLocationUpdates(service.locationCallback).addOnCompleteListener(service, new app.listeners.TaskResultListener(10)).addOnSuccessListener(service, new app.listeners.TaskResultListener(9)).addOnFailureListener(service, new app.listeners.TaskResultListener(8));
                 if (location != null) {
                     service.longitude = location.getLongitude();
                     service.latitude = location.getLatitude();
@@ -164,7 +164,7 @@ public final class LocationUpdateCallback extends com.google.android.gms.locatio
             // EKYCProfile.
             default:
                 EKYCProfile ekycProfile = (EKYCProfile) this.target;
-                ekycProfile.locationClient.removeLocationUpdates(ekycProfile.locationCallback).addOnCompleteListener(ekycProfile, new app.common.TaskCompletionListener(16)).addOnSuccessListener(ekycProfile, new app.common.TaskCompletionListener(15)).addOnFailureListener(ekycProfile, new app.common.TaskCompletionListener(14));
+                ekycProfile.locationClient.removeLocationUpdates(ekycProfile.locationCallback).addOnCompleteListener(ekycProfile, new app.listeners.TaskResultListener(16)).addOnSuccessListener(ekycProfile, new app.listeners.TaskResultListener(15)).addOnFailureListener(ekycProfile, new app.listeners.TaskResultListener(14));
                 if (location != null)
                 {
                     ekycProfile.longitude = location.getLongitude();

@@ -27,7 +27,7 @@ public final class OtpCallbacks extends com.google.firebase.auth.PhoneAuthProvid
         otp.resendText.setText("60");
         otp.timerText.setVisibility(View.GONE);
         otp.otpLayout.setVisibility(View.VISIBLE);
-        (new OtpCountDownTimer(otp, otp.resendTimeoutMillis, 5)).start().start();
+        (new OtpResendTimer(otp, otp.resendTimeoutMillis, 5)).start().start();
     }
 
     @Override
@@ -38,7 +38,7 @@ public final class OtpCallbacks extends com.google.firebase.auth.PhoneAuthProvid
         otp.verifyInProgress = false;
         try {
             // Exceptions from starting sign-in are only printed, and the screen shows no message.
-            otp.firebaseAuth.signInWithCredential(phoneAuthCredential).addOnCompleteListener(otp, new app.support.MultiTypeHolder(otp, 14));
+            otp.firebaseAuth.signInWithCredential(phoneAuthCredential).addOnCompleteListener(otp, (com.google.android.gms.tasks.OnCompleteListener) new app.support.MultiTypeHolder(otp, 14));
         }
         catch (Exception exception)
         {

@@ -51,7 +51,7 @@ public final class PhoneVerificationCallbacks extends
         try {
             // The listener is registered with the activity, so it is dropped when that activity
             // stops.
-            c.firebaseAuth.signInWithCredential(credential).addOnCompleteListener(c, new MultiTypeHolder(c, 9));
+            c.firebaseAuth.signInWithCredential(credential).addOnCompleteListener(c, (com.google.android.gms.tasks.OnCompleteListener) new MultiTypeHolder(c, 9));
         } catch (Exception e) { e.printStackTrace(); }
     }
 

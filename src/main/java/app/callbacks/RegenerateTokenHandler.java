@@ -5,7 +5,7 @@ import app.common.ApiUrls;
 import app.common.AppHelper;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.fennotro.EnterPIN;
 
@@ -35,6 +35,6 @@ public final class RegenerateTokenHandler extends PidConfig {
 		// regenerate_token.
 		hashMap.put("regenerate_token", AppHelper.encryptAes("1"));
 		EnterPIN requester = this.pinActivity;
-		new q1_2(requester, requester, ApiUrls.REGENERATE_TOKEN_URL, hashMap, requester, true).b();
+		new ApiRequest(requester, requester, ApiUrls.REGENERATE_TOKEN_URL, hashMap, requester, true).b();
 	}
 }

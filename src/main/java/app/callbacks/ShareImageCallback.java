@@ -63,7 +63,7 @@ public final class ShareImageCallback implements BitmapCallback {
             bitmap.compress(pngFormat, quality, outputStream);
             outputStream.close();
 
-            imageUri = FileProvider.d(activity, imageFile);
+            imageUri = FileProvider.getUriForFile(activity, "com.fennotro.provider", imageFile);
         } catch (IOException e) {
             // On an I/O error imageUri stays null, and the share still opens with text only.
             e.printStackTrace();
@@ -72,8 +72,8 @@ public final class ShareImageCallback implements BitmapCallback {
         // 2132017252: string resource id used as the share subject
         String title = activity.getResources().getString(2132017252);
 
-        StringBuilder temp1 = TextUtils2.append(CommonUtils.appendTwo(new StringBuilder("\n"), shareHeader, "\n\n"), "REFERRAL CODE: ");
-        StringBuilder temp2 = TextUtils2.chain(CommonUtils.appendTwo(temp1, referralCode, "\n\n"));
+        StringBuilder temp1 = TextUtils2.builderOf(CommonUtils.appendTwo(new StringBuilder("\n"), shareHeader, "\n\n"), "REFERRAL CODE: ");
+        StringBuilder temp2 = TextUtils2.newBuilder(CommonUtils.appendTwo(temp1, referralCode, "\n\n"));
         // trim() drops the leading newline and any trailing whitespace.
         String message = temp2.append(shareMessage).toString().trim();
 

@@ -7,16 +7,16 @@ import app.resource.ResourceCallback;
 import app.cache.BitmapPoolCallback;
 import app.cache.DigestHasher;
 
-import app.loader.LoaderRegistry;
-import app.loader.Model;
-import app.loader.ModelLoader;
-import app.loader.ModelLoaderFactory2;
-import app.loader.ModelLoaderWrapper;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import app.loader.ModelLoaderFactory;
+import com.bumptech.glide.load.model.stream.UrlLoader;
 
 import app.decoder.DecoderListener;
 import app.decoder.ResultListener;
 
-import app.key.CacheKey;
+import com.bumptech.glide.load.Key;
 
 import app.data.ActivityContextHolder;
 
@@ -45,7 +45,7 @@ import java.security.NoSuchAlgorithmException;
  * One object serves many callback interfaces. `kind` changes behaviour only in get, runAction,
  * onFailure and toString, and every other method ignores it.
  */
-public class SwitchingCallback implements OnFailureListener, ActionHandler, OnSuccessListener, OnCompleteListener, ValueSupplier, ResourceCallback, BitmapPoolCallback, ModelLoaderFactory2, DecoderListener, ResultListener {
+public class SwitchingCallback implements OnFailureListener, ActionHandler, OnSuccessListener, OnCompleteListener, ValueSupplier, ResourceCallback, BitmapPoolCallback, ModelLoaderFactory, DecoderListener, ResultListener {
 	public final int kind;
 
 	public SwitchingCallback(int kind) {
@@ -53,7 +53,7 @@ public class SwitchingCallback implements OnFailureListener, ActionHandler, OnSu
 	}
 
 	@Override
-	public void onLoadComplete(CacheKey key, ActivityContextHolder writer) {
+	public void onLoadComplete(Key key, ActivityContextHolder writer) {
 	}
 
 	@Override
@@ -154,7 +154,7 @@ public class SwitchingCallback implements OnFailureListener, ActionHandler, OnSu
 	}
 
 	@Override
-	public File getCacheFile(CacheKey safeKey) {
+	public File getCacheFile(Key safeKey) {
 		// Always null, whatever the key.
 		return null;
 	}
@@ -168,8 +168,8 @@ public class SwitchingCallback implements OnFailureListener, ActionHandler, OnSu
 	}
 
 	@Override
-	public ModelLoader buildLoader(LoaderRegistry registry) {
-		return new ModelLoaderWrapper(registry.build(Model.class, InputStream.class), 1);
+	public ModelLoader build(MultiModelLoaderFactory registry) {
+		return new UrlLoader(registry.build(GlideUrl.class, InputStream.class));
 	}
 
 	@Override

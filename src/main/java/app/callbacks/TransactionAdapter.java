@@ -8,11 +8,11 @@ import app.common.HtmlImageGetter;
 import app.common.Label;
 import app.common.NotificationTarget;
 import app.common.WalletEntry;
-import app.model.EarningItem;
+import app.reports.EarningItem;
 import app.tasks.ImageLoadTask;
-import app.text.HtmlUtils;
+import androidx.core.text.HtmlCompat;
 import app.ui.CommonUtils;
-import app.validation.ValidationUtils;
+import app.util.ValidationUtils;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -1127,10 +1127,10 @@ public final class TransactionAdapter extends ArrayAdapter {
                     HtmlImageGetter imageGetter = new HtmlImageGetter(context, faqItemQuestionText);
                     int sdkInt = Build.VERSION.SDK_INT;
                     ArrayList items = this.items;
-                    // From API level N the HtmlUtils helper is used. Older levels use the
+                    // From API level N HtmlCompat is used. Older levels use the
                     // three-argument Html.fromHtml with no tag handler.
                     faqItemQuestionText.setText(sdkInt >= Build.VERSION_CODES.N
-                            ? HtmlUtils.fromHtml(((Label) items.get(position)).text, imageGetter)
+                            ? HtmlCompat.fromHtml(((Label) items.get(position)).text, HtmlCompat.FROM_HTML_MODE_LEGACY, imageGetter, null)
                             : Html.fromHtml(((Label) items.get(position)).text, imageGetter, null));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1198,7 +1198,7 @@ public final class TransactionAdapter extends ArrayAdapter {
                     }
                     content = CommonUtils.concatTwo(content, listItem);
                 }
-                textItemContentText.setText(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? HtmlUtils.fromHtml(content) : Html.fromHtml(content));
+                textItemContentText.setText(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? HtmlCompat.fromHtml(content, HtmlCompat.FROM_HTML_MODE_LEGACY) : Html.fromHtml(content));
                 return convertedView;
             }
             // Wallet entry row. It shows a signed amount with the rupee sign, the running balance,
@@ -1219,16 +1219,16 @@ public final class TransactionAdapter extends ArrayAdapter {
                 field_remarks.setVisibility(View.GONE);
                 field_transaction_id.setVisibility(View.GONE);
                 WalletEntry obj = (WalletEntry) this.items.get(position);
-                field_wallet_name.setText(obj.title);
+                field_wallet_name.setText(obj.date);
                 BigDecimal zero = BigDecimal.ZERO;
-                BigDecimal credit_amount = obj.credit;
+                BigDecimal credit_amount = obj.creditAmount;
                 String string;
                 // A positive credit takes precedence even if the debit is also positive.
                 if (credit_amount.compareTo(zero) == 1) {
                     field_amount.setTextColor(context.getResources().getColor(2131099783));
                     string = "+ \u20b9 " + credit_amount.toPlainString();
                 } else {
-                    BigDecimal debit_amount = obj.debit;
+                    BigDecimal debit_amount = obj.debitAmount;
                     Resources resources = context.getResources();
                     if (debit_amount.compareTo(zero) == 1) {
                         field_amount.setTextColor(resources.getColor(android.R.color.holo_red_dark));
@@ -1240,7 +1240,7 @@ public final class TransactionAdapter extends ArrayAdapter {
                 }
                 field_amount.setText(string);
                 field_balance.setText("\u20b9 " + obj.balance.toPlainString());
-                String note = obj.note;
+                String note = obj.number;
                 // Only a null note keeps remarks hidden. An empty string still makes the field
                 // visible.
                 if (note != null) {
@@ -1254,7 +1254,7 @@ public final class TransactionAdapter extends ArrayAdapter {
                 // The checks are not in numeric order, but each tests a distinct value, so their
                 // order does not matter. A type not listed here leaves the label and icon as
                 // inflated. Several types share the same label or icon.
-                String type = obj.type;
+                String type = obj.transactionType;
                 if (type.equals(Integer.valueOf(1).toString())) {
                     field_wallet_txt.setText(2132018152);
                     field_wallet_img.setImageResource(2131231162);
@@ -1401,17 +1401,17 @@ public final class TransactionAdapter extends ArrayAdapter {
                 // The commission label is built from a string resource with ": " appended.
                 field_earning_comm.setText(context.getResources().getString(2132017411) + ": ");
                 EarningItem earningObj = (EarningItem) this.items.get(position);
-                AppHelper.loadImage(context, row_earning_icon, ApiUrls.imageBaseUrl + earningObj.icon);
-                row_earning_title.setText(earningObj.title);
-                row_earning_description.setText(earningObj.description);
-                field_earning_tips_price.setText("\u20b9 " + earningObj.amount);
+                AppHelper.loadImage(context, row_earning_icon, ApiUrls.imageBaseUrl + earningObj.operatorImage);
+                row_earning_title.setText(earningObj.operatorName);
+                row_earning_description.setText(earningObj.mobileNumber);
+                field_earning_tips_price.setText("\u20b9 " + earningObj.rechargeAmount);
                 field_transaction_no.setText("Tx. ID. " + earningObj.transactionId);
-                field_transaction_date.setText(earningObj.date);
+                field_transaction_date.setText(earningObj.transactionDate);
                 field_earning_commission.setText("\u20b9 " + earningObj.commission);
                 // The description is visible only when icon is an empty string, and hidden
                 // whenever an icon name is present.
-                row_earning_description.setVisibility(earningObj.icon.equals("") ? View.VISIBLE : View.GONE);
-                field_earning_status.setText(earningObj.status);
+                row_earning_description.setVisibility(earningObj.operatorImage.equals("") ? View.VISIBLE : View.GONE);
+                field_earning_status.setText(earningObj.serviceType);
                 return earningView;
             }
             // Product row built from a string map with operator_name, icon and amount keys.

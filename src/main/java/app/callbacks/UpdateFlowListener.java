@@ -35,9 +35,9 @@ public final class UpdateFlowListener implements OnSuccessListener, ActionHandle
     public void runAction(ActionCallback completion) {
         completion.dismiss();
         HomeActivity home = activity;
-        // The dialog is always dismissed, but the activity finishes only when finishOnDismiss is
-        // set.
-        if (!home.finishOnDismiss) {
+        // The dialog is always dismissed, but the activity finishes only when the update is
+        // mandatory (mandatoryUpdate).
+        if (!home.getMandatoryUpdate()) {
             return;
         }
         home.finish();

@@ -13,7 +13,7 @@ import com.fennotro.HomeActivity;
 import app.action.ActionCallback;
 import app.action.ActionHandler;
 
-import app.compat.PermissionCompat;
+import androidx.core.app.ActivityCompat;
 
 /** Resumes an immediate update already in progress; kind 1 asks for POST_NOTIFICATIONS, other kinds open the store page. */
 public final class UpdatePromptListener implements OnSuccessListener, ActionHandler {
@@ -51,7 +51,7 @@ public final class UpdatePromptListener implements OnSuccessListener, ActionHand
                 // POST_NOTIFICATIONS is a runtime permission only from API 33. The result arrives
                 // under request code 999.
                 String[] perms = {"android.permission.POST_NOTIFICATIONS"};
-                PermissionCompat.requestPermissions(activity, perms, 999);
+                ActivityCompat.requestPermissions(activity, perms, 999);
                 return;
             }
 

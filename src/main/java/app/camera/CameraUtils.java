@@ -2,16 +2,16 @@ package app.camera;
 
 import android.hardware.Camera;
 
+import com.otaliastudios.cameraview.controls.Facing;
+import com.otaliastudios.cameraview.engine.mappers.Camera1Mapper;
+
 public abstract class CameraUtils {
     public static final Logger2 LOG = Logger2.forTag(CameraUtils.class.getSimpleName());
 
     // Returns whether the device has a camera with the given facing.
-    public static boolean isCameraFacing(h3.e_2 facing) {
-        if (l3.a_2.a == null) {
-            l3.a_2.a = new l3.a_2();
-        }
+    public static boolean isCameraFacing(Facing facing) {
         // If the lookup returns null, unboxing to int throws NullPointerException.
-        int cameraFacing = (Integer) l3.a_2.d.get(facing);
+        int cameraFacing = Camera1Mapper.get().mapFacing(facing);
         Camera.CameraInfo info = new Camera.CameraInfo();
         int numberOfCameras = Camera.getNumberOfCameras();
         // Stops at the first match, and returns false when the device reports no cameras.

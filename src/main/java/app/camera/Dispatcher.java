@@ -1,22 +1,16 @@
 package app.camera;
 
-import C4.M_2;
-import C4.o;
-import C4.w0_2;
-
-import D4.l_2;
-
-import K4.m_2;
-
-import M4.r_2;
-
-import Q1.A_2;
-import Q1.p;
-import Q1.x_2;
+import app.barcode.BoundingBox;
+import app.barcode.Codeword;
+import app.rx.DoOnErrorSingle;
+import app.transcode.AnimatedDrawableResource;
+import errors.CompositeException;
+import errors.Exceptions;
+import reactive.SingleObserver;
 
 import app.common.ResponseListener;
 
-import util.ValidationUtils;
+import app.util.ValidationUtils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -29,7 +23,21 @@ import android.os.Looper;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.DefaultOnHeaderDecodedListener;
+import com.bumptech.glide.load.resource.bitmap.Downsampler;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
+import com.bumptech.glide.util.ExceptionPassthroughInputStream;
+import com.otaliastudios.cameraview.CameraListener;
 import com.otaliastudios.cameraview.CameraView;
+import com.otaliastudios.cameraview.engine.CameraEngine;
+import com.otaliastudios.cameraview.engine.offset.Reference;
+import com.otaliastudios.cameraview.frame.Frame;
+import com.otaliastudios.cameraview.frame.FrameProcessor;
+import com.otaliastudios.cameraview.gesture.Gesture;
+import com.otaliastudios.cameraview.size.Size;
 import com.fennotro.ecommerce.OrdersDetailsActivity;
 import com.fennotro.profile.EKYCProfile;
 
@@ -43,13 +51,21 @@ import java.net.URL;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.Collections;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executor;
 import java.util.Formatter;
+import java.util.List;
 import java.util.concurrent.ScheduledFuture;
+
+import androidx.constraintlayout.solver.PriorityGoalRow;
+
+import org.jsoup.helper.DataUtil;
+import org.jsoup.internal.StringUtil;
 
 /**
  * Multi-purpose helper: what it does depends on {@code kind}, and {@code first} and {@code second} hold its state.
  */
-public class Dispatcher implements M_2, p, ResponseListener, OnSuccessListener, r_2 {
+public class Dispatcher implements ValueListener, Downsampler.DecodeCallbacks, ResponseListener, OnSuccessListener, SingleObserver {
 
     /**
      * What first and second hold depends on kind. Every method casts them, so calling a method
@@ -85,7 +101,7 @@ public class Dispatcher implements M_2, p, ResponseListener, OnSuccessListener, 
     /**
      * Kind 1 keeps the task in first and its scheduled future in second, for cancel2.
      */
-    public Dispatcher(w0_2 task, ScheduledFuture future) {
+    public Dispatcher(CancellableTask task, ScheduledFuture future) {
         kind = 1;
         this.first = task;
         android.support.v4.media.session.a_2.i(future, "future");
@@ -93,13 +109,13 @@ public class Dispatcher implements M_2, p, ResponseListener, OnSuccessListener, 
     }
 
     /**
-     * Kind 7 allocates one slot per row from box.h to box.i inclusive. For example, h = 3 and i =
-     * 7 give 5 slots. box.i below box.h - 1 throws NegativeArraySizeException.
+     * Kind 7 allocates one slot per row from box.minY to box.maxY inclusive. For example, minY = 3
+     * and maxY = 7 give 5 slots. box.maxY below box.minY - 1 throws NegativeArraySizeException.
      */
-    public Dispatcher(W2.c_2 box) {
+    public Dispatcher(BoundingBox box) {
         kind = 7;
-        this.first = new W2.c_2(box);
-        this.second = new W2.a_2[box.i - box.h + 1];
+        this.first = new BoundingBox(box);
+        this.second = new Codeword[box.maxY - box.minY + 1];
     }
 
     public Dispatcher(CameraView camera) {
@@ -124,14 +140,14 @@ public class Dispatcher implements M_2, p, ResponseListener, OnSuccessListener, 
         kind = 11;
         this.first = url;
         if (url.getQuery() != null) {
-            this.second = l6.c_2.b().append(((URL) this.first).getQuery());
+            this.second = StringUtil.borrowBuilder().append(((URL) this.first).getQuery());
         }
     }
 
     /**
      * Kind 12 leaves first null. toString then prints no entries.
      */
-    public Dispatcher(s.e_2 row) {
+    public Dispatcher(PriorityGoalRow row) {
         kind = 12;
         this.second = row;
     }
@@ -146,32 +162,30 @@ public class Dispatcher implements M_2, p, ResponseListener, OnSuccessListener, 
                 break ;
             // Every other kind forwards the result to first.
             default:
-                ((r_2) first).onSuccess(result);
+                ((SingleObserver) first).onSuccess(result);
         }
     }
 
     @Override
-    public void n() {
-        x_2 stream = (x_2) first;
-        // c is written while holding the stream's monitor, so code that synchronizes on the same
-        // stream sees it.
-        synchronized (stream) {
-            stream.c = stream.a.length;
+    public void onObtainBounds() {
+        RecyclableBufferedInputStream stream = (RecyclableBufferedInputStream) first;
+        // The mark limit is written while holding the stream's monitor, so code that synchronizes
+        // on the same stream sees it.
+        stream.fixMarkLimit();
+    }
+
+    @Override
+    public void onValue(Object value) {
+        ValueGate state = (ValueGate) second;
+        // The latest value is stored even when the paused flag stops it being forwarded.
+        state.latestValue = value;
+        if (!state.paused) {
+            ((ValueListener) first).onValue(value);
         }
     }
 
     @Override
-    public void j(o value) {
-        m_2 state = (m_2) second;
-        // The latest value is stored even when the flag c stops it being forwarded.
-        state.d = value;
-        if (!state.c) {
-            ((M_2) first).j(value);
-        }
-    }
-
-    @Override
-    public void onApiResponse(String response, boolean error) {
+    public void onResponse(String response, boolean error) {
         // Errors are ignored. Status 1 finishes with true. Status 2, or a body that is exactly
         // "3", finishes with false. Any other response shows nothing and does not finish.
         if (!error) {
@@ -198,18 +212,18 @@ public class Dispatcher implements M_2, p, ResponseListener, OnSuccessListener, 
     }
 
     @Override
-    public void a(O4.b_2 disposable) {
-        ((r_2) first).a(disposable);
+    public void onSubscribe(disposables.Disposable disposable) {
+        ((SingleObserver) first).onSubscribe(disposable);
     }
 
     @Override
-    public void g(K1.a_2 pool, Bitmap bitmap) {
-        IOException exception = ((c2.e_2) second).b;
+    public void onDecodeComplete(BitmapPool pool, Bitmap bitmap) {
+        IOException exception = ((ExceptionPassthroughInputStream) second).getException();
         if (exception != null) {
             if (bitmap != null) {
                 // The bitmap goes to the pool before the throw, because nothing can reach it
                 // afterwards.
-                pool.f(bitmap);
+                pool.put(bitmap);
             }
             // Rethrows the stored IOException unwrapped; the return type only lets this be written
             // as a throw.
@@ -222,44 +236,67 @@ public class Dispatcher implements M_2, p, ResponseListener, OnSuccessListener, 
         // If the error consumer itself throws, both errors are combined. first receives an error
         // in either case.
         try {
-            ((b5.a_2) second).c.accept(th);
+            ((DoOnErrorSingle) second).onError.accept(th);
         } catch (Throwable th0) {
-            com.bumptech.glide.c_2.E(th0);
-            th = new P4.b_2(th, th0);
+            Exceptions.throwIfFatal(th0);
+            th = new CompositeException(th, th0);
         }
-        ((r_2) first).onError(th);
+        ((SingleObserver) first).onError(th);
     }
 
-    public void dispatchFrame(s3.c_2 frame) {
-        ((Logger2) first).log(0, "dispatchFrame:", frame.a(), "processors:", ((CameraView) second).B.size());
+    /**
+     * The CameraView state this copy of the library's callbacks reads (listeners, frame processors,
+     * frame executor, engine, last preview size) is not public in the served library.
+     */
+    static Object cameraField(Object view, String name) {
+        try {
+            java.lang.reflect.Field field = CameraView.class.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(view);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
 
-        // With no processors, frame.b() is called at once and nothing is executed.
-        if (((CameraView) second).B.isEmpty()) {
-            frame.b();
+    public void dispatchFrame(Frame frame) {
+        ((Logger2) first).log(0, "dispatchFrame:", frame.getTime(), "processors:", ((List) cameraField(second, "mFrameProcessors")).size());
+
+        // With no processors, frame.release() is called at once and nothing is executed.
+        if (((List) cameraField(second, "mFrameProcessors")).isEmpty()) {
+            frame.release();
             return;
         }
 
-        ((CameraView) second).t.execute(new C1.c_2(this, frame, 18, false));
+        ((Executor) cameraField(second, "mFrameProcessingExecutor")).execute(() -> {
+            for (FrameProcessor processor : (List<FrameProcessor>) cameraField(second, "mFrameProcessors")) {
+                try {
+                    processor.process(frame);
+                } catch (Exception e) {
+                    ((Logger2) first).log(Logger2.LEVEL_WARNING, "Frame processor crashed:", e);
+                }
+            }
+            frame.release();
+        });
     }
 
     @Override
     public String toString() {
-        // Kind 7 prints one line per slot, numbered from 0 rather than from box.h. A slot with f =
-        // 5 and e = 9 at index 0 prints "  0:   5|  9", and an empty slot prints blanks.
+        // Kind 7 prints one line per slot, numbered from 0 rather than from box.minY. A slot with
+        // rowNumber 5 and value 9 at index 0 prints "  0:   5|  9", and an empty slot prints blanks.
         switch (this.kind) {
             case 7: {
                 Formatter formatter = new Formatter();
                 String text;
                 try {
-                    W2.a_2[] columns = (W2.a_2[]) this.second;
+                    Codeword[] columns = (Codeword[]) this.second;
                     int length = columns.length;
                     int rowNumber = 0;
                     for (int i = 0; i < length; i++) {
-                        W2.a_2 column = columns[i];
+                        Codeword column = columns[i];
                         if (column == null) {
                             formatter.format("%3d:    |   %n", Integer.valueOf(rowNumber));
                         } else {
-                            formatter.format("%3d: %3d|%3d%n", Integer.valueOf(rowNumber), Integer.valueOf(column.f), Integer.valueOf(column.e));
+                            formatter.format("%3d: %3d|%3d%n", Integer.valueOf(rowNumber), Integer.valueOf(column.rowNumber), Integer.valueOf(column.value));
                         }
                         rowNumber++;
                     }
@@ -276,15 +313,15 @@ public class Dispatcher implements M_2, p, ResponseListener, OnSuccessListener, 
                 return text;
             }
             case 12: {
-                s.g_2 variable = (s.g_2) this.first;
+                GoalVariable variable = (GoalVariable) this.first;
                 String text = "[ ";
                 if (variable != null) {
-                    // q must have at least nine entries.
+                    // goalStrengthVector must have at least nine entries.
                     for (int i = 0; i < 9; i++) {
-                        text = s.f_2.b(text).append(((s.g_2) this.first).q[i]).append(" ").toString();
+                        text = new StringBuilder(text).append(((GoalVariable) this.first).goalStrengthVector[i]).append(" ").toString();
                     }
                 }
-                return s.f_2.c(text, "] ").append((s.g_2) this.first).toString();
+                return new StringBuilder(text).append("] ").append((GoalVariable) this.first).toString();
             }
             default:
                 return super.toString();
@@ -307,19 +344,19 @@ public class Dispatcher implements M_2, p, ResponseListener, OnSuccessListener, 
                             null,
                             null,
                             null);
-            StringBuilder builder = l6.c_2.b();
+            StringBuilder builder = StringUtil.borrowBuilder();
             builder.append(uri.toASCIIString());
             appendEncoded(((URL) this.first).getPath(), builder, false);
             if (((StringBuilder) this.second) != null) {
                 builder.append('?');
-                appendEncoded(l6.c_2.h((StringBuilder) this.second), builder, true);
+                appendEncoded(StringUtil.releaseBuilder((StringBuilder) this.second), builder, true);
             }
             if (((URL) this.first).getRef() != null) {
                 builder.append('#');
                 appendEncoded(((URL) this.first).getRef(), builder, false);
             }
             // first is replaced, so a later call works on the already-encoded URL.
-            this.first = new URL(l6.c_2.h(builder));
+            this.first = new URL(StringUtil.releaseBuilder(builder));
         } catch (MalformedURLException | URISyntaxException | UnsupportedEncodingException e) {
         }
         return (URL) this.first;
@@ -338,7 +375,7 @@ public class Dispatcher implements M_2, p, ResponseListener, OnSuccessListener, 
             if (charAtCodePoint == 32) {
                 outputBuilder.append(isFormEncoded ? '+' : "%20");
             } else if (charAtCodePoint > 127) {
-                outputBuilder.append(URLEncoder.encode(new String(Character.toChars(charAtCodePoint)), k6.b_2.b.name()));
+                outputBuilder.append(URLEncoder.encode(new String(Character.toChars(charAtCodePoint)), DataUtil.UTF_8.name()));
                 // codePointAt reads a whole surrogate pair, so the low surrogate is skipped here
                 // rather than encoded twice.
                 if (Character.charCount(charAtCodePoint) == 2) {
@@ -354,30 +391,30 @@ public class Dispatcher implements M_2, p, ResponseListener, OnSuccessListener, 
         try {
             // URLDecoder turns '+' into a space and rejects malformed '%' sequences with
             // IllegalArgumentException.
-            return URLDecoder.decode(str, k6.b_2.b.name());
+            return URLDecoder.decode(str, DataUtil.UTF_8.name());
         } catch (UnsupportedEncodingException e) {
             throw new RuntimeException(e);
         }
     }
 
-    public static A_2 decodeAnimated(ImageDecoder.Source source, int width, int height, H1.i_2 options)
+    public static Resource decodeAnimated(ImageDecoder.Source source, int width, int height, Options options)
             throws IOException {
         // ImageDecoder needs Android API 28 or later.
-        Drawable drawable = ImageDecoder.decodeDrawable(source, new P1.b_2(width, height, options));
+        Drawable drawable = ImageDecoder.decodeDrawable(source, new DefaultOnHeaderDecodedListener(width, height, options));
         if (!(drawable instanceof AnimatedImageDrawable)) {
             throw new IOException("Received unexpected drawable type for animated image, failing: " + drawable);
         }
-        return new A_2((AnimatedImageDrawable) drawable, 2);
+        return new AnimatedDrawableResource((AnimatedImageDrawable) drawable);
     }
 
     /**
      * Returns the slot for row, or else the nearest filled slot within 4 places, checking below
-     * before above. row must lie within box.h..box.i, because only the neighbours are
+     * before above. row must lie within box.minY..box.maxY, because only the neighbours are
      * bounds-checked.
      */
-    public W2.a_2 findNearest(int row) {
+    public Codeword findNearest(int row) {
         int index = toIndex(row);
-        W2.a_2 column = ((W2.a_2[]) this.second)[index];
+        Codeword column = ((Codeword[]) this.second)[index];
 
         if (column != null) {
             return column;
@@ -385,11 +422,11 @@ public class Dispatcher implements M_2, p, ResponseListener, OnSuccessListener, 
         for (int distance = 1; distance < 5; distance++) {
             int index1 = toIndex(row) - distance;
             int index2 = toIndex(row) + distance;
-            if (index1 >= 0 && ((W2.a_2[]) this.second)[index1] != null) {
-                return ((W2.a_2[]) this.second)[index1];
+            if (index1 >= 0 && ((Codeword[]) this.second)[index1] != null) {
+                return ((Codeword[]) this.second)[index1];
             }
-            if (index2 < ((W2.a_2[]) this.second).length && ((W2.a_2[]) this.second)[index2] != null) {
-                return ((W2.a_2[]) this.second)[index2];
+            if (index2 < ((Codeword[]) this.second).length && ((Codeword[]) this.second)[index2] != null) {
+                return ((Codeword[]) this.second)[index2];
             }
         }
 
@@ -397,40 +434,44 @@ public class Dispatcher implements M_2, p, ResponseListener, OnSuccessListener, 
     }
 
     public int toIndex(int row) {
-        W2.c_2 box = (W2.c_2) this.first;
-        // Zero-based slot index: with box.h = 8, row 10 maps to 2.
-        return row - box.h;
+        BoundingBox box = (BoundingBox) this.first;
+        // Zero-based slot index: with box.minY = 8, row 10 maps to 2.
+        return row - box.minY;
     }
 
     public void cancel2() {
-        w0_2 task = (w0_2) this.first;
-        task.b = true;
+        CancellableTask task = (CancellableTask) this.first;
+        task.cancelled = true;
         ScheduledFuture scheduledFuture = (ScheduledFuture) this.second;
         // false lets a run already in progress finish, while the flag on the task is set before
         // cancelling.
         scheduledFuture.cancel(false);
     }
 
-    public void dispatchFocusEnd(t3.a_2 gestureAction, boolean success, PointF point) {
+    public void dispatchFocusEnd(Gesture gestureAction, boolean success, PointF point) {
         ((Logger2) first).log(1, "dispatchOnFocusEnd", gestureAction, success, point);
-        ((CameraView) second).s.post(new l_2(this, success, gestureAction, point));
+        ((CameraView) second).post(() -> {
+            for (CameraListener listener : (CopyOnWriteArrayList<CameraListener>) cameraField(second, "mListeners")) {
+                listener.onAutoFocusEnd(success, point);
+            }
+        });
     }
 
 
     /**
-     * Posts a relayout only when the stream size differs from cameraView.y. y is not updated here.
+     * Posts a relayout only when the stream size differs from the view's mLastPreviewStreamSize, which is not updated here.
      * A null size throws.
      */
     public void onPreviewSizeChanged() {
         CameraView cameraView = (CameraView) second;
-        A3.b_2 streamSize = cameraView.x.j(3);
+        Size streamSize = ((CameraEngine) cameraField(cameraView, "mCameraEngine")).getPreviewStreamSize(Reference.VIEW);
         if (streamSize != null) {
-            if (streamSize.equals(cameraView.y)) {
+            if (streamSize.equals(cameraField(cameraView, "mLastPreviewStreamSize"))) {
                 ((Logger2) first).log(Logger2.LEVEL_INFO, "onCameraPreviewStreamSizeChanged:", "swallowing because the preview size has not changed.", streamSize);
                 return;
             }
             ((Logger2) first).log(Logger2.LEVEL_INFO, "onCameraPreviewStreamSizeChanged: posting a requestLayout call.", "Preview stream size:", streamSize);
-            cameraView.s.post(new ListenerNotifier(this, 5, (byte) 0));
+            cameraView.post(new ListenerNotifier(this, 5, (byte) 0));
             return;
         }
         throw new RuntimeException("Preview stream size should not be null here.");
@@ -442,7 +483,7 @@ public class Dispatcher implements M_2, p, ResponseListener, OnSuccessListener, 
      */
     public void dispatchError(CameraException error) {
         ((Logger2) first).log(Logger2.LEVEL_INFO, "dispatchError", error);
-        ((CameraView) second).s.post(new ListenerNotifier(this, error, 2));
+        ((CameraView) second).post(new ListenerNotifier(this, error, 2));
     }
 
     // Rethrows a checked exception without declaring it.

@@ -2,6 +2,7 @@ package app.camera;
 
 import android.graphics.PointF;
 
+import com.otaliastudios.cameraview.CameraListener;
 import com.otaliastudios.cameraview.CameraView;
 
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -50,29 +51,29 @@ public final class ListenerNotifier implements Runnable {
         switch (kind) {
             case 0 :
                 // owner.second must be a CameraView, as set by Dispatcher's CameraView
-                // constructor, or the cast throws ClassCastException. The listener list is
+                // constructor, or reading its listeners throws. The listener list is
                 // copy-on-write, so listeners may be added or removed while this loop runs.
-                for (a4.a_2 listener : (CopyOnWriteArrayList<a4.a_2>) ((CameraView) owner.second).A) {
+                for (CameraListener listener : (CopyOnWriteArrayList<CameraListener>) Dispatcher.cameraField(owner.second, "mListeners")) {
                     listener.getClass();
                 }
                 break;
             case 1 :
-                for (a4.a_2 listener : (CopyOnWriteArrayList<a4.a_2>) ((CameraView) owner.second).A) {
+                for (CameraListener listener : (CopyOnWriteArrayList<CameraListener>) Dispatcher.cameraField(owner.second, "mListeners")) {
                     listener.getClass();
                 }
                 break;
             case 2 :
-                for (a4.a_2 listener : (CopyOnWriteArrayList<a4.a_2>) ((CameraView) owner.second).A) {
+                for (CameraListener listener : (CopyOnWriteArrayList<CameraListener>) Dispatcher.cameraField(owner.second, "mListeners")) {
                     listener.getClass();
                 }
                 break;
             case 3 :
-                for (a4.a_2 listener : (CopyOnWriteArrayList<a4.a_2>) ((CameraView) owner.second).A) {
+                for (CameraListener listener : (CopyOnWriteArrayList<CameraListener>) Dispatcher.cameraField(owner.second, "mListeners")) {
                     listener.getClass();
                 }
                 break;
             case 4 :
-                for (a4.a_2 listener : (CopyOnWriteArrayList<a4.a_2>) ((CameraView) owner.second).A) {
+                for (CameraListener listener : (CopyOnWriteArrayList<CameraListener>) Dispatcher.cameraField(owner.second, "mListeners")) {
                     listener.getClass();
                 }
                 break;
@@ -80,13 +81,13 @@ public final class ListenerNotifier implements Runnable {
                 ((CameraView) owner.second).requestLayout();
                 break;
             case 6 :
-                for (a4.a_2 listener : (CopyOnWriteArrayList<a4.a_2>) ((CameraView) owner.second).A) {
+                for (CameraListener listener : (CopyOnWriteArrayList<CameraListener>) Dispatcher.cameraField(owner.second, "mListeners")) {
                     listener.getClass();
                 }
                 break;
             // Kind 7, from the two-argument constructor, and any unknown kind take this branch.
             default :
-                for (a4.a_2 listener : (CopyOnWriteArrayList<a4.a_2>) ((CameraView) owner.second).A) {
+                for (CameraListener listener : (CopyOnWriteArrayList<CameraListener>) Dispatcher.cameraField(owner.second, "mListeners")) {
                     listener.getClass();
                 }
                 break;

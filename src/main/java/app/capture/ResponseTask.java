@@ -14,20 +14,21 @@ import app.adapters.ListReadyListener;
 
 import app.ui.CommonUtils;
 
-import resources.ContextColors;
+import androidx.core.content.ContextCompat;
 
 import listeners.LocationSuccessListener;
 import listeners.SliderListener;
 
-import validation.ValidationUtils;
+import app.util.ValidationUtils;
 
-import font.compat.ColorMixer;
+import androidx.core.graphics.ColorUtils;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PorterDuff;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -36,10 +37,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
-import androidx.appcompat.widget.Q0_2;
-import androidx.appcompat.widget.Z0_2;
-import androidx.appcompat.widget.q1_2;
-import androidx.appcompat.widget.w_2;
+import androidx.appcompat.widget.AppCompatDrawableManager;
+import androidx.appcompat.widget.ApiRequest;
+import androidx.appcompat.widget.ResourceManagerInternal;
+import androidx.appcompat.widget.ThemeUtils;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -50,7 +51,7 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import images.BitmapRequest;
+import com.android.volley.toolbox.ImageRequest;
 import images.ImageCallback;
 import images.ImageHandle;
 import images.PendingRequest;
@@ -61,6 +62,11 @@ import images.PendingRequest;
  * method casts them for the kind it expects.
  */
 public final class ResponseTask implements ResponseListener {
+    /** Length of the field's trimmed text (UserRegistration's checks). */
+    public static int trimmedLength(com.google.android.material.textfield.TextInputEditText field) {
+        return CommonUtils.trimmedLength(field);
+    }
+
     // Selects which role this instance plays; the Object fields hold different data per kind
     public final int kind;
     public Object labelIds;
@@ -88,20 +94,20 @@ public final class ResponseTask implements ResponseListener {
      * order decides which color wins.
      */
     public static ColorStateList createTintList(Context context, int i) {
-        int highlightColor = Z0_2.c(context, 2130968904);
-        int disabledColor = Z0_2.b(context, 2130968901);
-        int[][] iArr = {Z0_2.b, Z0_2.d, Z0_2.c, Z0_2.f};
-        return new ColorStateList(iArr, new int[]{disabledColor, ColorMixer.composite(highlightColor, i), ColorMixer.composite(highlightColor, i), i});
+        int highlightColor = ThemeUtils.getThemeAttrColor(context, 2130968904);
+        int disabledColor = ThemeUtils.getDisabledThemeAttrColor(context, 2130968901);
+        int[][] iArr = {ThemeStates.DISABLED_STATE_SET, ThemeStates.PRESSED_STATE_SET, ThemeStates.FOCUSED_STATE_SET, ThemeStates.EMPTY_STATE_SET};
+        return new ColorStateList(iArr, new int[]{disabledColor, ColorUtils.compositeColors(highlightColor, i), ColorUtils.compositeColors(highlightColor, i), i});
     }
 
     /**
      * Three layers sized by dimension resource i. A source that is already a square bitmap of that
      * side is reused; otherwise it is drawn into a new ARGB_8888 bitmap.
      */
-    public static LayerDrawable createLayerDrawable(Q0_2 resourceManager, Context context, int i) {
+    public static LayerDrawable createLayerDrawable(ResourceManagerInternal resourceManager, Context context, int i) {
         int dimensionPixelSize = context.getResources().getDimensionPixelSize(i);
-        Drawable firstDrawable = resourceManager.f(context, 2131230836);
-        Drawable secondDrawable = resourceManager.f(context, 2131230837);
+        Drawable firstDrawable = resourceManager.getDrawable(context, 2131230836);
+        Drawable secondDrawable = resourceManager.getDrawable(context, 2131230837);
         BitmapDrawable bitmapDrawable;
         BitmapDrawable bitmapDrawable2;
         if ((firstDrawable instanceof BitmapDrawable) && firstDrawable.getIntrinsicWidth() == dimensionPixelSize && firstDrawable.getIntrinsicHeight() == dimensionPixelSize) {
@@ -139,7 +145,7 @@ public final class ResponseTask implements ResponseListener {
      * mutate() keeps the filter off other drawables sharing the same state.
      */
     public static void applyTint(Drawable drawable, int i) {
-        drawable.mutate().setColorFilter(w_2.c(i, w_2.b));
+        drawable.mutate().setColorFilter(AppCompatDrawableManager.getPorterDuffColorFilter(i, PorterDuff.Mode.SRC_IN));
     }
 
     public final ImageHandle loadImage(String url, ImageCallback callback, int maxWidth, int maxHeight, ImageView.ScaleType scaleType) {
@@ -167,7 +173,7 @@ public final class ResponseTask implements ResponseListener {
             return handle;
         }
         // RGB_565 halves memory compared with ARGB_8888 but drops transparency.
-        BitmapRequest request = new BitmapRequest(url, new LocationSuccessListener(13, this, cacheKey), maxWidth, maxHeight, scaleType, Bitmap.Config.RGB_565, new SliderListener(this, cacheKey, 13, false));
+        ImageRequest request = new ImageRequest(url, new LocationSuccessListener(13, this, cacheKey), maxWidth, maxHeight, scaleType, Bitmap.Config.RGB_565, new SliderListener(this, cacheKey, 13, false));
         ((RatingSubmitter) this.iconIds).add(request);
         // Recorded after queuing, so later calls with this key join it.
         map.put(cacheKey, new PendingRequest(request, handle));
@@ -199,7 +205,7 @@ public final class ResponseTask implements ResponseListener {
                 Context context = (Context) this.labelIds;
                 Activity activity = (Activity) this.colorIds;
                 String url = (String) this.iconIds;
-                new q1_2(context, activity, url, map, this, bool).b();
+                new ApiRequest(context, activity, url, map, this, bool).b();
                 return;
             }
             default: {
@@ -210,7 +216,7 @@ public final class ResponseTask implements ResponseListener {
                 Boolean bool = Boolean.TRUE;
                 Context context = (Context) this.colorIds;
                 Activity activity = (Activity) this.sizeIds;
-                new q1_2(context, activity, url, map, this, bool).b();
+                new ApiRequest(context, activity, url, map, this, bool).b();
                 return;
             }
         }
@@ -246,36 +252,36 @@ public final class ResponseTask implements ResponseListener {
      */
     public final ColorStateList getTintList(Context context, int i) {
         if (i == 2131230793) {
-            return ContextColors.getColorStateList(context, 2131099669);
+            return ContextCompat.getColorStateList(context, 2131099669);
         }
         if (i == 2131230839) {
-            return ContextColors.getColorStateList(context, 2131099672);
+            return ContextCompat.getColorStateList(context, 2131099672);
         }
         if (i == 2131230838) {
             int[][] states = new int[3][];
             int[] colors = new int[3];
-            ColorStateList themeColors = Z0_2.d(context, 2130968955);
+            ColorStateList themeColors = ThemeUtils.getThemeAttrColorStateList(context, 2130968955);
             // A stateful theme list supplies its own disabled and default colors; otherwise each
             // state resolves a single theme color.
             if (themeColors != null && themeColors.isStateful()) {
-                states[0] = Z0_2.b;
+                states[0] = ThemeStates.DISABLED_STATE_SET;
                 colors[0] = themeColors.getColorForState(states[0], 0);
-                states[1] = Z0_2.e;
-                colors[1] = Z0_2.c(context, 2130968903);
-                states[2] = Z0_2.f;
+                states[1] = ThemeStates.CHECKED_STATE_SET;
+                colors[1] = ThemeUtils.getThemeAttrColor(context, 2130968903);
+                states[2] = ThemeStates.EMPTY_STATE_SET;
                 colors[2] = themeColors.getDefaultColor();
             } else {
-                states[0] = Z0_2.b;
-                colors[0] = Z0_2.b(context, 2130968955);
-                states[1] = Z0_2.e;
-                colors[1] = Z0_2.c(context, 2130968903);
-                states[2] = Z0_2.f;
-                colors[2] = Z0_2.c(context, 2130968955);
+                states[0] = ThemeStates.DISABLED_STATE_SET;
+                colors[0] = ThemeUtils.getDisabledThemeAttrColor(context, 2130968955);
+                states[1] = ThemeStates.CHECKED_STATE_SET;
+                colors[1] = ThemeUtils.getThemeAttrColor(context, 2130968903);
+                states[2] = ThemeStates.EMPTY_STATE_SET;
+                colors[2] = ThemeUtils.getThemeAttrColor(context, 2130968955);
             }
             return new ColorStateList(states, colors);
         }
         // First match wins: exact ids beat table membership, and earlier tables beat later ones.
-        return i == 2131230781 ? createTintList(context, Z0_2.c(context, 2130968901)) : i == 2131230775 ? createTintList(context, 0) : i == 2131230780 ? createTintList(context, Z0_2.c(context, 2130968899)) : (i == 2131230834 || i == 2131230835) ? ContextColors.getColorStateList(context, 2131099671) : contains((int[]) this.labelIds, i) ? Z0_2.d(context, 2130968905) : contains((int[]) this.shapeIds, i) ? ContextColors.getColorStateList(context, 2131099668) : contains((int[]) this.tintIds, i) ? ContextColors.getColorStateList(context, 2131099667) : i == 2131230831 ? ContextColors.getColorStateList(context, 2131099670) : null;
+        return i == 2131230781 ? createTintList(context, ThemeUtils.getThemeAttrColor(context, 2130968901)) : i == 2131230775 ? createTintList(context, 0) : i == 2131230780 ? createTintList(context, ThemeUtils.getThemeAttrColor(context, 2130968899)) : (i == 2131230834 || i == 2131230835) ? ContextCompat.getColorStateList(context, 2131099671) : contains((int[]) this.labelIds, i) ? ThemeUtils.getThemeAttrColorStateList(context, 2130968905) : contains((int[]) this.shapeIds, i) ? ContextCompat.getColorStateList(context, 2131099668) : contains((int[]) this.tintIds, i) ? ContextCompat.getColorStateList(context, 2131099667) : i == 2131230831 ? ContextCompat.getColorStateList(context, 2131099670) : null;
     }
 
     /**
@@ -315,7 +321,7 @@ public final class ResponseTask implements ResponseListener {
      * When z is true nothing runs and no listener is called.
      */
     @Override // app.common.ResponseListener
-    public final void onResult(String str, boolean z) {
+    public final void onResponse(String str, boolean z) {
         switch (this.kind) {
             case 1:
                 if (!z) {

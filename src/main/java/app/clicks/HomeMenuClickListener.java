@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 import androidx.fragment.app.FragmentActivity;
 
 import app.callbacks.ApiCallback;
@@ -54,7 +54,7 @@ public final class HomeMenuClickListener implements View.OnClickListener {
                     Context callbackContext = (Context) callback.context;
                     Activity activity = (Activity) callback.key;
                     String url = (String) callback.url;
-                    new q1_2(callbackContext, activity, url, extra, callback, flag).b();
+                    new ApiRequest(callbackContext, activity, url, extra, callback, flag).b();
                     return;
                 }
             case 1:

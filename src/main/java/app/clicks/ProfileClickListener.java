@@ -17,7 +17,7 @@ import com.fennotro.profile.EKYCProfile;
 import com.fennotro.profile.ReferAndEarn;
 import com.fennotro.ui.ProfileFragment;
 
-import dialogs.AlertDialogBuilder;
+import app.dialog.AlertDialogBuilder;
 
 /**
  * Maps a profile menu index to a screen or an action. Indexes 0 to 3 open screens, 4 shows a

@@ -97,8 +97,8 @@ public final class SettingsClickListener implements View.OnClickListener {
                     // fragment's permission flags as extras.
                     if (label.equals(fragment.getResources().getString(2132017215))) {
                         intent = new Intent(fragment.requireContext(), FundTransfer.class);
-                        intent.putExtra("is_credit", fragment.isCredit);
-                        intent.putExtra("is_debit", fragment.isDebit);
+                        intent.putExtra("is_credit", fragment.featureOneEnabled);
+                        intent.putExtra("is_debit", fragment.featureTwoEnabled);
                         // From this screen the transfer is never marked as a DMT wallet transfer.
                         intent.putExtra("is_dmt_wallet", false);
                     } else if (item.label.equals(fragment.getResources().getString(2132017885))) {
@@ -116,8 +116,8 @@ public final class SettingsClickListener implements View.OnClickListener {
                     } else if (item.label.equals(fragment.getResources().getString(2132017451))) {
                         // The create and edit package flags come from the fragment as extras.
                         intent = new Intent(fragment.requireContext(), Packages.class);
-                        intent.putExtra("is_create_package", fragment.isCreatePackage);
-                        intent.putExtra("is_edit_package", fragment.isEditPackage);
+                        intent.putExtra("is_create_package", fragment.featureThreeEnabled);
+                        intent.putExtra("is_edit_package", fragment.featureFourEnabled);
                     } else if (item.label.equals(fragment.getResources().getString(2132018205))) {
                         intent = new Intent(fragment.requireContext(), Rewards.class);
                     } else if (item.label.equals(fragment.getResources().getString(2132017700))) {

@@ -36,6 +36,8 @@ import com.anupkumarpanwar.scratchview.ScratchView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.fennotro.R;
 
 import java.io.ByteArrayOutputStream;
@@ -54,7 +56,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import compat.HtmlApi24;
+import androidx.core.text.HtmlCompat;
 import app.callbacks.AppConstants;
 
 public abstract class AppHelper {
@@ -125,8 +127,16 @@ public abstract class AppHelper {
         return result;
     }
 
+    public static String encode(String plainText) {
+        return encryptAes(plainText);
+    }
+
+    public static String encodeParam(String plainText) {
+        return encryptAes(plainText);
+    }
+
     public static Spanned fromHtml(String html) {
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? HtmlApi24.fromHtml(html) : Html.fromHtml(html);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? HtmlCompat.fromHtml(html, HtmlCompat.FROM_HTML_MODE_LEGACY) : Html.fromHtml(html);
     }
 
     public static Bitmap findBitmap(String name, ArrayList<OperatorItem> operatorItems) {
@@ -203,9 +213,9 @@ public abstract class AppHelper {
     public static void loadImage(Context context, ImageView image, String url) {
         try {
             if (!url.equals("")) {
-                Y1.f_2 options = (Y1.f_2) new Y1.f_2().d(J1.l_2.b);
+                RequestOptions options = (RequestOptions) new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE);
                 RequestManager requestManager = Glide.with(context);
-                ((RequestBuilder) new RequestBuilder(requestManager.glide, requestManager, Drawable.class, requestManager.context).load(url).i(2131230977)).apply(options).into(image);
+                ((RequestBuilder) requestManager.load(url).placeholder(2131230977)).apply(options).into(image);
             } else {
                 image.setImageResource(2131230977);
             }
@@ -274,7 +284,7 @@ public abstract class AppHelper {
 
     public static void markRequiredField(TextView textView) {
         String text = textView.getText().toString().trim() + "<font color='#cc0000'>&#42;</font>";
-        textView.setText(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? HtmlApi24.fromHtml(text) : Html.fromHtml(text));
+        textView.setText(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? HtmlCompat.fromHtml(text, HtmlCompat.FROM_HTML_MODE_LEGACY) : Html.fromHtml(text));
     }
 
     public static void openPlayStore(Context context) {
@@ -287,6 +297,10 @@ public abstract class AppHelper {
 
     public static void showToast(Context context, String message) {
         Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+    }
+
+    public static void showMessage(Context context, String message) {
+        showToast(context, message);
     }
 
     public static void saveCredentials(Context context, String username, String password) {

@@ -5,6 +5,9 @@ import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.widget.TextView;
 
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+
 public final class HtmlImageGetter implements Html.ImageGetter {
     public final Context context;
     public final TextView textView;
@@ -17,9 +20,9 @@ public final class HtmlImageGetter implements Html.ImageGetter {
     @Override
     public final Drawable getDrawable(String str) {
         UrlDrawable urlDrawable = new UrlDrawable(this);
-        t4.B_2 request = t4.v_2.d().e(str);
-        request.c = 2131230977;
-        request.c(urlDrawable);
+        RequestCreator request = Picasso.get().load(str);
+        request.placeholder(2131230977);
+        request.into(urlDrawable);
         return urlDrawable;
     }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.fennotro.R;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * icons and texts are parallel lists; icons must hold Integer resource ids at the same positions
@@ -18,8 +18,8 @@ import java.util.ArrayList;
  */
 public final class IconTextAdapter extends BaseAdapter {
     public Context context;
-    public ArrayList icons;
-    public ArrayList texts;
+    public List icons;
+    public List texts;
 
     @Override // android.widget.Adapter
     public final int getCount() {

@@ -11,42 +11,41 @@ import android.net.Uri
 import android.os.Build
 import android.util.Log
 
-import androidx.appcompat.widget.q1_2
+import androidx.appcompat.widget.ApiRequest
 import androidx.profileinstaller.ProfileInstallReceiver
 
-import cache.DiskCache
+import com.android.volley.toolbox.DiskBasedCache
 import compat.CacheDirectorySupplier
 import compat.ContentInfoHolder
 import component.Component
 import component.ComponentOptions
 import component.ComponentSettings
-import delivery.ResponseDelivery
+import com.android.volley.ResponseDelivery
 import diagnostics.InstallDiagnostics
-import dialog.DialogHandle
-import dialog.OnDialogButtonClickListener
+import app.action.ActionCallback as DialogHandle
+import app.action.ActionHandler as OnDialogButtonClickListener
 import dispatch.CacheDispatcher
 import dispatch.NetworkDispatcher
 import encoding.BaseEncoder
 import function.ValueFunction
-import http.HttpNetwork
+import com.android.volley.toolbox.BasicNetwork
 import imageheader.ByteReader
 import imageheader.EndOfStreamException
-import inject.InstanceFactory
+import javax.inject.Provider
 import inputcontent.InputContentInfoApi25
-import itemlist.ItemListAdapter
-import itemlist.ObservableItemList
-import listchange.ListChangeCallback
-import loader.AssetFetcherFactory
-import loader.AssetUriLoader
-import loader.ModelLoader
-import loader.ModelLoaderFactory
-import loader.MultiModelLoaderFactory
-import loader.UriFetcherFactory
+import app.base.SectionAdapter
+import app.base.Section
+import app.decoration.DecorationListener
+import app.loader.AssetFetcherFactory
+import app.loader.LocalModelLoader
+import app.model.ModelLoader
+import app.loader.ModelLoaderFactory
+import com.bumptech.glide.load.model.MultiModelLoaderFactory
+import app.loader.DataFetcherFactory
 import loader.UriLoader
-import migration.Migration
+import androidx.room.migration.Migration
 import network.RequestQueue
 import pool.ValueNode
-import provider.ComponentProvider
 import reedsolomon.GaloisField
 import reedsolomon.GaloisPolynomial
 import reedsolomon.ReedSolomonException
@@ -91,9 +90,9 @@ import java.util.concurrent.atomic.AtomicLong
 /**
  * Multi-purpose holder: [tag] selects the role, [value] holds the object the role works on.
  */
-class TaggedHolder : ValueFunction, TransportListener, UsageCounter, InstanceFactory,
+class TaggedHolder : ValueFunction, TransportListener, UsageCounter, Provider<Any>,
     OnDialogButtonClickListener, InstallDiagnostics, ModelLoaderFactory, AssetFetcherFactory,
-    UriFetcherFactory, ByteReader, OnFailureListener, VerificationCallback, ListChangeCallback {
+    DataFetcherFactory, ByteReader, OnFailureListener, VerificationCallback, DecorationListener {
 
     @JvmField
     val tag: Int
@@ -108,7 +107,7 @@ class TaggedHolder : ValueFunction, TransportListener, UsageCounter, InstanceFac
 
     /**
      * getInstance() uses the tag-0 constructor, which leaves value null so that
-     * createDependencyInjectionContainer() builds the queue.
+     * getRequestQueue() builds the queue.
      */
     companion object {
         @JvmField
@@ -121,10 +120,10 @@ class TaggedHolder : ValueFunction, TransportListener, UsageCounter, InstanceFac
         fun getInstance(context: Context): TaggedHolder {
             if (instance == null) {
                 val holder = TaggedHolder(0)
-                // Set before createDependencyInjectionContainer() runs, because that method reads
+                // Set before getRequestQueue() runs, because that method reads
                 // appContext.
                 appContext = context
-                holder.value = holder.createDependencyInjectionContainer()
+                holder.value = holder.getRequestQueue()
                 instance = holder
             }
             // The method is synchronized, so concurrent first calls build only one holder and
@@ -162,11 +161,11 @@ class TaggedHolder : ValueFunction, TransportListener, UsageCounter, InstanceFac
 
     override fun transportReady() {}
 
-    override fun onItemRangeInserted(list: ObservableItemList, start: Int, count: Int) {
-        // refreshItems() runs before the notify call, so the adapter has the new data when the
+    override fun onBindDecoration(list: Section, start: Int, count: Int) {
+        // clearCaches() runs before the notify call, so the adapter has the new data when the
         // inserted range is bound.
-        val adapter = value as ItemListAdapter
-        adapter.refreshItems()
+        val adapter = value as SectionAdapter
+        adapter.clearCaches()
         adapter.notifyItemRangeInserted(start, count)
     }
 
@@ -218,24 +217,24 @@ class TaggedHolder : ValueFunction, TransportListener, UsageCounter, InstanceFac
     }
 
     override fun get(): Any {
-        val factory = value as q1_2
-        val firstProvider = factory.a as ComponentProvider
+        val factory = value as ApiRequest
+        val firstProvider = factory.a as Provider<*>
         val options = factory.e as ComponentOptions
         val settings = factory.f as ComponentSettings
-        val secondProvider = factory.b as ComponentProvider
-        val thirdProvider = factory.c as ComponentProvider
-        val fourthProvider = factory.d as ComponentProvider
-        val animation = factory.g as androidx.dynamicanimation.animation.b_2
+        val secondProvider = factory.b as Provider<*>
+        val thirdProvider = factory.c as Provider<*>
+        val fourthProvider = factory.d as Provider<*>
+        val animation = factory.g as Any
         return Component(firstProvider, secondProvider, thirdProvider, fourthProvider, options, settings, animation)
     }
 
-    override fun onClick(dialog: DialogHandle) {
+    override fun runAction(dialog: DialogHandle) {
         // Every branch dismisses the dialog before acting. Any tag not listed falls to the last
         // branch and treats value as Pay2NewDMT.
         when (tag) {
             9 -> {
                 dialog.dismiss()
-                AppUtils.onPinDialogConfirmed(value as EnterPIN)
+                AppHelper.clearSessionAndRestart(value as EnterPIN)
             }
             10 -> {
                 dialog.dismiss()
@@ -250,7 +249,7 @@ class TaggedHolder : ValueFunction, TransportListener, UsageCounter, InstanceFac
             }
             11 -> {
                 dialog.dismiss()
-                (value as MainActivity).onDialogConfirmed()
+                (value as MainActivity).initRemoteConfig()
             }
             19 -> {
                 dialog.dismiss()
@@ -286,8 +285,8 @@ class TaggedHolder : ValueFunction, TransportListener, UsageCounter, InstanceFac
         }
     }
 
-    override fun buildUriFetcher(uri: Uri): com.bumptech.glide.load.data.e_2 {
-        return com.bumptech.glide.load.data.a_2(value as ContentResolver, uri, 0)
+    override fun buildUriFetcher(uri: Uri): com.bumptech.glide.load.data.DataFetcher<*> {
+        return com.bumptech.glide.load.data.FileDescriptorLocalUriFetcher(value as ContentResolver, uri)
     }
 
     override fun onResultReceived(code: Int, data: Serializable?) {
@@ -329,23 +328,23 @@ class TaggedHolder : ValueFunction, TransportListener, UsageCounter, InstanceFac
         return read.toShort()
     }
 
-    override fun buildAssetFetcher(manager: AssetManager, path: String): com.bumptech.glide.load.data.e_2 {
-        return com.bumptech.glide.load.data.j_2(manager, path, 0)
+    override fun buildAssetFetcher(manager: AssetManager, path: String): com.bumptech.glide.load.data.DataFetcher<*> {
+        return com.bumptech.glide.load.data.FileDescriptorAssetPathFetcher(manager, path)
     }
 
     override fun build(factory: MultiModelLoaderFactory): ModelLoader {
         // Tag 17 builds an asset loader over the AssetManager in value. Other tags build a
         // UriLoader. Both use this holder as the fetcher factory.
         return when (tag) {
-            17 -> AssetUriLoader(0, value as AssetManager, this)
+            17 -> LocalModelLoader(0, value as AssetManager, this)
             else -> UriLoader(this)
         }
     }
 
-    override fun onItemChanged(list: ObservableItemList, position: Int) {
-        val adapter = value as ItemListAdapter
+    override fun onRemoveDecoration(list: Section, position: Int) {
+        val adapter = value as SectionAdapter
         // Refresh first, then report a one-item change at position with no payload.
-        adapter.refreshItems()
+        adapter.clearCaches()
         adapter.notifyItemRangeChanged(position, 1, null)
     }
 
@@ -390,7 +389,7 @@ class TaggedHolder : ValueFunction, TransportListener, UsageCounter, InstanceFac
                         messageId = 2132018348
                     }
                 }
-                AppUtils.showMessage(activity, resources.getString(messageId))
+                AppHelper.showMessage(activity, resources.getString(messageId))
             }
             else -> {
                 val statusCode = (e as ApiException).statusCode
@@ -413,7 +412,7 @@ class TaggedHolder : ValueFunction, TransportListener, UsageCounter, InstanceFac
                         messageId = 2132018348
                     }
                 }
-                AppUtils.showMessage(activity, resources.getString(messageId))
+                AppHelper.showMessage(activity, resources.getString(messageId))
             }
         }
     }
@@ -451,9 +450,9 @@ class TaggedHolder : ValueFunction, TransportListener, UsageCounter, InstanceFac
         }
     }
 
-    override fun onItemRangeRemoved(list: ObservableItemList, start: Int, count: Int) {
-        val adapter = value as ItemListAdapter
-        adapter.refreshItems()
+    override fun onUpdateDecoration(list: Section, start: Int, count: Int) {
+        val adapter = value as SectionAdapter
+        adapter.clearCaches()
         adapter.notifyItemRangeRemoved(start, count)
     }
 
@@ -675,14 +674,14 @@ class TaggedHolder : ValueFunction, TransportListener, UsageCounter, InstanceFac
     /**
      * Lazily creates and starts the request queue.
      */
-    fun createDependencyInjectionContainer(): RequestQueue {
+    fun getRequestQueue(): RequestQueue {
         // Builds the queue only once. Later calls return the stored queue.
         if (value == null) {
             val applicationContext = appContext.applicationContext
-            val network = HttpNetwork(androidx.emoji2.text.w_2(26))
+            val network = BasicNetwork(com.android.volley.toolbox.HurlStack())
             val cacheContext = applicationContext.applicationContext
             val cacheDirectorySupplier = CacheDirectorySupplier(cacheContext)
-            val queue = RequestQueue(DiskCache(cacheDirectorySupplier), network)
+            val queue = RequestQueue(DiskBasedCache(cacheDirectorySupplier), network)
             // Stop any running dispatchers before starting new ones
             val runningCacheDispatcher = queue.cacheDispatcher as CacheDispatcher?
             if (runningCacheDispatcher != null) {
@@ -698,7 +697,7 @@ class TaggedHolder : ValueFunction, TransportListener, UsageCounter, InstanceFac
             val cacheDispatcher: Thread = CacheDispatcher(
                 queue.cacheQueue as PriorityBlockingQueue<*>,
                 queue.networkQueue as PriorityBlockingQueue<*>,
-                queue.cache as DiskCache,
+                queue.cache as DiskBasedCache,
                 queue.delivery as ResponseDelivery
             )
             queue.cacheDispatcher = cacheDispatcher
@@ -709,8 +708,8 @@ class TaggedHolder : ValueFunction, TransportListener, UsageCounter, InstanceFac
             while (i < (queue.networkDispatchers as Array<NetworkDispatcher?>).size) {
                 val dispatcher = NetworkDispatcher(
                     queue.networkQueue as PriorityBlockingQueue<*>,
-                    queue.network as HttpNetwork,
-                    queue.cache as DiskCache,
+                    queue.network as BasicNetwork,
+                    queue.cache as DiskBasedCache,
                     queue.delivery as ResponseDelivery
                 )
                 (queue.networkDispatchers as Array<NetworkDispatcher?>)[i] = dispatcher

@@ -1,76 +1,113 @@
 package app.common;
 
+import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.Y_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.viewpager.widget.PagerAdapter;
+
+import app.recharge.PlansFragment;
 
 import java.util.ArrayList;
 
 /**
- * Collects fragments passed to a into one shared transaction, which b runs and then discards.
+ * Collects fragments passed to destroyItem into one shared transaction, which finishUpdate runs
+ * and then discards.
  */
-public final class TransactionPagerAdapter extends M0.a_2 {
+public final class TransactionPagerAdapter extends PagerAdapter {
     public final int behavior;
-    public final Y_2 fragmentManager;
+    public final FragmentManager fragmentManager;
     public final ArrayList fragments;
     public boolean transactionInProgress;
-    public androidx.fragment.app.a_2 transaction;
+    public FragmentTransaction transaction;
     public Fragment currentPrimaryFragment = null;
 
-    public TransactionPagerAdapter(Y_2 fragmentManager, int behavior, ArrayList fragments) {
+    public TransactionPagerAdapter(FragmentManager fragmentManager, int behavior, ArrayList fragments) {
         this.fragmentManager = fragmentManager;
         this.behavior = behavior;
         this.fragments = fragments;
     }
 
-    @Override // M0.a_2
-    public final void a(Fragment fragment) {
-        // Created on first use and reused until b clears it.
+    @Override // PagerAdapter
+    public final void destroyItem(ViewGroup container, int position, Object object) {
+        Fragment fragment = (Fragment) object;
+        // Created on first use and reused until finishUpdate clears it.
         if (this.transaction == null) {
-            Y_2 fragmentManager = this.fragmentManager;
+            FragmentManager fragmentManager = this.fragmentManager;
             fragmentManager.getClass();
-            this.transaction = new androidx.fragment.app.a_2(fragmentManager);
+            this.transaction = fragmentManager.beginTransaction();
         }
-        this.transaction.h(fragment);
+        this.transaction.detach(fragment);
         // A fragment passed here is no longer kept as the current primary fragment.
         if (fragment.equals(this.currentPrimaryFragment)) {
             this.currentPrimaryFragment = null;
         }
     }
 
-    @Override // M0.a_2
-    public final void b() {
-        androidx.fragment.app.a_2 transaction = this.transaction;
+    @Override // PagerAdapter
+    public final void finishUpdate(ViewGroup container) {
+        FragmentTransaction transaction = this.transaction;
         if (transaction != null) {
-            // The flag blocks re-entry: a nested b skips running the transaction but still clears
+            // The flag blocks re-entry: a nested finishUpdate skips running the transaction but still clears
             // it afterwards.
             if (!this.transactionInProgress) {
                 try {
                     this.transactionInProgress = true;
-                    if (!transaction.g) {
-                        transaction.h = false;
-                        transaction.q.y(transaction, true);
-                    } else {
-                        // If g is set this throws, and the finally block still resets the
-                        // in-progress flag.
-                        throw new IllegalStateException("This transaction is already being added to the back stack");
-                    }
+                    // If the transaction is being added to the back stack this throws, and the
+                    // finally block still resets the in-progress flag.
+                    transaction.commitNowAllowingStateLoss();
                 } finally {
                     this.transactionInProgress = false;
                 }
             }
-            // Reached only without an exception; the next call to a starts a new transaction.
+            // Reached only without an exception; the next call to destroyItem starts a new transaction.
             this.transaction = null;
         }
     }
 
-    @Override // M0.a_2
-    public final void d(ViewGroup viewGroup) {
+    @Override // PagerAdapter
+    public final void startUpdate(ViewGroup viewGroup) {
         // A ViewPager without an id (-1, View.NO_ID) is rejected before any fragment is attached.
         if (viewGroup.getId() == -1) {
             throw new IllegalStateException("ViewPager with adapter " + this + " requires a view id");
         }
     }
 
+    /** One page per tab; the tab count is the second constructor argument. */
+    @Override // PagerAdapter
+    public final int getCount() {
+        return this.behavior;
+    }
+
+    /**
+     * Page position shows the plans of the Section at that position in a PlansFragment (argument
+     * "plansList"). A fragment already added for the page is attached again instead of being
+     * created twice.
+     */
+    @Override // PagerAdapter
+    public final Object instantiateItem(ViewGroup container, int position) {
+        if (this.transaction == null) {
+            this.transaction = this.fragmentManager.beginTransaction();
+        }
+        String tag = "plans:" + container.getId() + ":" + position;
+        Fragment fragment = this.fragmentManager.findFragmentByTag(tag);
+        if (fragment != null) {
+            this.transaction.attach(fragment);
+        } else {
+            fragment = new PlansFragment();
+            Bundle arguments = new Bundle();
+            arguments.putSerializable("plansList", ((Section) this.fragments.get(position)).items);
+            fragment.setArguments(arguments);
+            this.transaction.add(container.getId(), fragment, tag);
+        }
+        return fragment;
+    }
+
+    @Override // PagerAdapter
+    public final boolean isViewFromObject(View view, Object object) {
+        return ((Fragment) object).getView() == view;
+    }
 }

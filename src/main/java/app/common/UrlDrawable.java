@@ -6,11 +6,14 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.TextView;
 
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
+
 /**
  * Placeholder handed to Html at once. When the bitmap arrives it takes the image's size and draws
  * it.
  */
-public final class UrlDrawable extends BitmapDrawable implements t4.F_2 {
+public final class UrlDrawable extends BitmapDrawable implements Target {
     public Drawable drawable;
     public final HtmlImageGetter owner;
 
@@ -20,11 +23,16 @@ public final class UrlDrawable extends BitmapDrawable implements t4.F_2 {
     }
 
     @Override
-    public final void a() {
+    public final void onPrepareLoad(Drawable placeHolderDrawable) {
+    }
+
+    // A failed load leaves the placeholder empty.
+    @Override
+    public final void onBitmapFailed(Exception e, Drawable errorDrawable) {
     }
 
     @Override
-    public final void b(Bitmap bitmap) {
+    public final void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
         HtmlImageGetter imageGetter = owner;
         Drawable bitmapDrawable = new BitmapDrawable(imageGetter.context.getResources(), bitmap);
         this.drawable = bitmapDrawable;

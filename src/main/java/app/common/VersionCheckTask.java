@@ -7,7 +7,12 @@ import android.os.AsyncTask;
 
 import com.fennotro.HomeActivity;
 
-import util.CurrencyFormatter;
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
+
+import network.CurrencyFormatter;
 import app.callbacks.UpdatePromptListener;
 import app.callbacks.UpdateFlowListener;
 
@@ -25,13 +30,14 @@ public final class VersionCheckTask extends AsyncTask<String, String, String> {
         String resultString;
         try {
             succeeded = true;
-            if (CurrencyFormatter.isConnected(context)) {
-                k6.f_2 fetcher = com.bumptech.glide.c_2.d();
-                k6.d_2 config = fetcher.a;
-                config.f = 60000;
+            if (CurrencyFormatter.isNetworkAvailable(context)) {
+                // The app's store page is served by the app's server.
+                Connection fetcher = Jsoup.connect(ApiUrls.baseUrl + "store/apps/details?id=" + context.getPackageName());
+                Connection.Request config = fetcher.request();
+                config.timeout(60000);
                 // Reads the latest version name from the fetched page
-                o6.d_2 elements = fetcher.a().M("div.hAyfc:nth-child(4) > span:nth-child(2) > div:nth-child(1) > span:nth-child(1)");
-                resultString = (elements.isEmpty() ? null : (m6.m_2) elements.get(0)).K();
+                Elements elements = fetcher.get().select("div.hAyfc:nth-child(4) > span:nth-child(2) > div:nth-child(1) > span:nth-child(1)");
+                resultString = (elements.isEmpty() ? null : (Element) elements.get(0)).ownText();
                 fetchedVersion = resultString;
                 return resultString;
             }
@@ -65,14 +71,14 @@ public final class VersionCheckTask extends AsyncTask<String, String, String> {
             }
 
             if (updateAvailable) {
-                x4.e_2 builder = new x4.e_2((HomeActivity) listener);
-                builder.e(((HomeActivity) listener).getResources().getString(2132017252));
-                builder.b(((HomeActivity) listener).getResources().getString(2132017255));
-                builder.d = false;
+                app.dialog.AlertDialogBuilder builder = new app.dialog.AlertDialogBuilder((HomeActivity) listener);
+                builder.setTitle(((HomeActivity) listener).getResources().getString(2132017252));
+                builder.setMessage(((HomeActivity) listener).getResources().getString(2132017255));
+                builder.cancelable = false;
 
-                builder.d(((HomeActivity) listener).getResources().getString(2132018359), 2131231028, new UpdatePromptListener((HomeActivity) listener, 2));
-                builder.c(((HomeActivity) listener).getResources().getString(2132017907), 2131231013, new UpdateFlowListener((HomeActivity) listener));
-                builder.a().b();
+                builder.setPositiveButton(((HomeActivity) listener).getResources().getString(2132018359), 2131231028, new UpdatePromptListener((HomeActivity) listener, 2));
+                builder.setNegativeButton(((HomeActivity) listener).getResources().getString(2132017907), 2131231013, new UpdateFlowListener((HomeActivity) listener));
+                builder.build().show();
             }
         }
     }

@@ -1,6 +1,6 @@
 package app.contracts;
 
-public interface IntTransformer extends U4.g_2 {
+public interface IntTransformer extends SimpleQueue {
     /**
      * Maps one int to another; overflow behaviour is up to each implementation.
      */

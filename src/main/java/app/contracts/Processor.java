@@ -1,7 +1,7 @@
 package app.contracts;
 
 /**
- * Combines IntTransformer with p6.b_2 and adds no members of its own.
+ * Combines IntTransformer with Subscription and adds no members of its own.
  */
-public interface Processor extends IntTransformer, p6.b_2 {
+public interface Processor extends IntTransformer, Subscription {
 }

@@ -1,7 +1,7 @@
 package app.contracts;
 
 /**
- * Combines IntTransformer with O4.b_2 and declares no members of its own.
+ * Combines IntTransformer with Disposable and declares no members of its own.
  */
-public interface Transformable extends IntTransformer, O4.b_2 {
+public interface Transformable extends IntTransformer, disposables.Disposable {
 }

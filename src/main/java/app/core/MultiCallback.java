@@ -14,24 +14,16 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.q1_2;
-import androidx.biometric.BiometricFragment;
-import androidx.biometric.n_2;
-import androidx.biometric.s_2;
-import androidx.biometric.v_2;
-import androidx.core.view.B_2;
+import androidx.appcompat.widget.ApiRequest;
+import androidx.biometric.BiometricPrompt;
 import androidx.core.view.ContentInfoCompat;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.a0_2;
 
 import app.adapters.CartItem;
 import app.adapters.MarkerListener;
 import app.adapters.Product;
 import app.adapters.ReviewListener;
 import app.adapters.StatusCallback;
-import app.auth.ActivityContextHolder;
 import app.banking.ui.ItemClickListener;
 import app.biometric.BiometricCallback;
 import app.bits.BitGrid;
@@ -41,25 +33,23 @@ import app.bits.DecodedResult;
 import app.blocks.BlockGroup;
 import app.callbacks.RegenerateTokenHandler;
 import app.camera.FileCallback;
-import app.check.Assertions;
 import app.common.AddBankListener;
 import app.common.ApiUrls;
 import app.common.BankItem;
-import app.common.CallbackDispatcher;
 import app.common.CommissionListener;
 import app.common.DialogClickListener;
 import app.common.RecentRechargeListener;
 import app.common.ResponseListener;
 import app.common.TaggedHolder;
 import app.common.Utils;
+import app.compat.ContentInfoBuilder;
 import app.compat.ContentInfoHelper;
-import app.coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 import app.data.CodewordBlock;
-import app.datastore.FlowWrapper;
+import androidx.datastore.preferences.core.PreferenceDataStore;
 import app.defaults.Defaults;
-import app.device.DeviceInjector;
-import app.dialog.ActionCallback;
-import app.dialog.ActionHandler;
+import app.action.ActionCallback;
+import app.action.ActionHandler;
 import app.dialog.AlertDialogBuilder;
 import app.dispose.Disposable;
 import app.ecc.BlockSpec;
@@ -69,14 +59,13 @@ import app.ecommerce.home.HomeFragment;
 import app.ekyc.CameraHolder;
 import app.ekyc.ErrorHolder;
 import app.ekyc.IpHolder;
-import app.flow.Subscription;
+import kotlinx.coroutines.flow.Flow;
 import app.grid.ContextHolder;
-import app.lambda.FlowCollector;
+import kotlin.jvm.functions.Function2;
 import app.mask.MaskRules;
-import app.math.GaloisField;
-import app.network.ApiException;
-import app.network.ErrorCallback;
-import app.network.ResultListener;
+import reedsolomon.GaloisField;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 import app.options.Options;
 import app.parser.QrMatrixReader;
 import app.qr.ErrorLevel;
@@ -85,16 +74,15 @@ import app.qr.MirrorInfo;
 import app.qr.QrVersion;
 import app.qr.SegmentDecoder;
 import app.qr.SegmentMode;
-import app.rs.ReedSolomonTables;
-import app.rs.RsDecodeException;
-import app.rx.Mapper;
+import reedsolomon.ReedSolomonException;
+import functions.Function;
 import app.scan.ChecksumMismatchException;
 import app.scan.InvalidFormatException;
 import app.search.SearchSuggestionListener;
-import app.store.Invoker;
+import androidx.datastore.core.DataStore;
 import app.text.TextViewWrapper;
 import app.util.OrdinalTable;
-import app.validation.ValidationUtils;
+import app.util.ValidationUtils;
 import app.zip.ApplyHolder;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -124,6 +112,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.Executor;
 
 import org.json.JSONArray;
@@ -135,7 +124,7 @@ import org.json.JSONObject;
  * on it. target holds the object each branch casts to, so a method called on an instance built for
  * another role fails with ClassCastException.
  */
-public class MultiCallback implements Mapper, ResponseListener, ResultListener, Disposable, SearchSuggestionListener, ErrorCallback, FileCallback, androidx.core.view.c_2, Invoker, ActionHandler, BiometricCallback {
+public class MultiCallback implements Function, ResponseListener, Response.Listener, Disposable, SearchSuggestionListener, Response.ErrorListener, FileCallback, ContentInfoBuilder, DataStore, ActionHandler, BiometricCallback {
 
 
     /**
@@ -148,72 +137,23 @@ public class MultiCallback implements Mapper, ResponseListener, ResultListener, 
     public Object target;
 
     /**
-     * target must be the FragmentManager stored by the kind 21 constructor. A null manager, or L()
-     * returning true, only logs and returns without starting anything.
+     * target must be the BiometricPrompt stored by the kind 21 constructor. A null fragment manager,
+     * or a call after the state was saved, only logs and returns without starting anything.
      */
-    public void authenticate(s_2 prompt) {
-        FragmentManager fragmentManager = (FragmentManager) target;
-        if (fragmentManager == null) {
-            Log.e("BiometricPromptCompat", "Unable to start authentication. Client fragment manager was null.");
-            return;
-        }
-        if (fragmentManager.L()) {
-            Log.e("BiometricPromptCompat", "Unable to start authentication. Called after onSaveInstanceState().");
-            return;
-        }
-        FragmentManager fragmentManager2 = (FragmentManager) target;
-        // The tag must match the one used when adding the fragment below, so a later call reuses
-        // the fragment instead of adding a second one.
-        BiometricFragment biometricFragment = (BiometricFragment) fragmentManager2.C("androidx.biometric.BiometricFragment");
-        if (biometricFragment == null) {
-            biometricFragment = new BiometricFragment();
-            BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager2);
-            fragmentTransaction.d(0, biometricFragment, "androidx.biometric.BiometricFragment", 1);
-            fragmentTransaction.g(true);
-            fragmentManager2.x(true);
-            fragmentManager2.D();
-        }
-        FragmentActivity fragmentActivity = biometricFragment.getActivity();
-        // Returns before the prompt is stored, so nothing is changed on the view model in this
-        // case.
-        if (fragmentActivity == null) {
-            Log.e("BiometricFragment", "Not launching prompt. Client activity was null.");
-            return;
-        }
-        v_2 vm = biometricFragment.b;
-        // The prompt is replaced and g cleared on every call, so a reused fragment does not keep
-        // the previous call's values.
-        vm.f = prompt;
-        vm.g = null;
-        if (biometricFragment.j()) {
-            biometricFragment.b.k = biometricFragment.getString(R.string.confirm_device_credential_password);
-        } else {
-            biometricFragment.b.k = null;
-        }
-        // The availability check runs only when j() is true. A non-zero result sets n and takes
-        // the l() path instead of showing the prompt.
-        if (biometricFragment.j() && new ActivityContextHolder(new DeviceInjector(fragmentActivity)).checkAvailability() != 0) {
-            biometricFragment.b.n = true;
-            biometricFragment.l();
-        } else if (biometricFragment.b.p) {
-            // When p is set, the start is deferred by 600 ms instead of calling s() directly.
-            biometricFragment.a.postDelayed(new n_2(biometricFragment), 600L);
-        } else {
-            biometricFragment.s();
-        }
+    public void authenticate(BiometricPrompt.PromptInfo prompt) {
+        ((BiometricPrompt) target).authenticate(prompt);
     }
 
 
     @Override
-    public void onComplete() {
+    public void onInputComplete() {
         ((VerifyFirebaseMobileOTP)target).verifyOtp();
     }
 
 
     @Override
-    public Object updateData(FlowCollector collector, Continuation continuation) {
-        FlowWrapper scopedSink = new FlowWrapper(collector, null);
-        return ((Invoker)target).updateData(scopedSink, continuation);
+    public Object updateData(Function2 collector, Continuation continuation) {
+        return new PreferenceDataStore((DataStore)target).updateData(collector, continuation);
     }
 
 
@@ -230,8 +170,8 @@ public class MultiCallback implements Mapper, ResponseListener, ResultListener, 
                 Collections.sort(list, (Comparator) target);
                 return list;
             default:
-                Object zipped = ((Mapper) ((ApplyHolder) target).combiner).apply(new Object[]{input});
-                NullGuard.requireNonNull(zipped, "The zipper returned a null value");
+                Object zipped = ((Function) ((ApplyHolder) target).combiner).apply(new Object[]{input});
+                Objects.requireNonNull(zipped, "The zipper returned a null value");
                 return zipped;
         }
     }
@@ -256,7 +196,7 @@ public class MultiCallback implements Mapper, ResponseListener, ResultListener, 
      * longer attached.
      */
     @Override
-    public void onAction(ActionCallback f) {
+    public void runAction(ActionCallback f) {
         switch (kind) {
             case 25:
                 f.dismiss();
@@ -265,7 +205,7 @@ public class MultiCallback implements Mapper, ResponseListener, ResultListener, 
             default:
                 f.dismiss();
                 HashMap<String, String> data = new HashMap<>();
-                new q1_2(((ProfileFragment) target).requireContext(), ((ProfileFragment) target).requireActivity(), ApiUrls.LOGOUT, data, (ProfileFragment) target, Boolean.TRUE).b();
+                new ApiRequest(((ProfileFragment) target).requireContext(), ((ProfileFragment) target).requireActivity(), ApiUrls.LOGOUT, data, (ProfileFragment) target, Boolean.TRUE).b();
                 Utils.logout(((ProfileFragment) target).requireContext());
                 break;
         }
@@ -288,13 +228,13 @@ public class MultiCallback implements Mapper, ResponseListener, ResultListener, 
      * only from API 31.
      */
     @Override
-    public void k(int flags) {
+    public void setFlags(int flags) {
         ContentInfoHelper.setFlags((ContentInfo.Builder) target, flags);
     }
 
 
     @Override
-    public void b(Uri linkUri) {
+    public void setLinkUri(Uri linkUri) {
         ContentInfoHelper.setLinkUri((ContentInfo.Builder) target, linkUri);
     }
 
@@ -307,13 +247,12 @@ public class MultiCallback implements Mapper, ResponseListener, ResultListener, 
 
     @Override
     public ContentInfoCompat build() {
-        return new ContentInfoCompat(
-                new CallbackDispatcher(((ContentInfo.Builder)target).build()));
+        return ContentInfoCompat.toContentInfoCompat(((ContentInfo.Builder)target).build());
     }
 
 
     @Override
-    public void onError(ApiException exception) {
+    public void onErrorResponse(VolleyError exception) {
         Utils.showToast(((IpHolder) target).context, "Error fetching IP Address.");
         // Breadcrumbs are logged before recordException so they are attached to that report.
         FirebaseCrashlytics.getInstance().log("https://checkip.amazonaws.com");
@@ -323,18 +262,18 @@ public class MultiCallback implements Mapper, ResponseListener, ResultListener, 
 
 
     /**
-     * result must be a String. Kind 5 handles an encrypted API reply for the q1_2 request in
+     * result must be a String. Kind 5 handles an encrypted API reply for the ApiRequest request in
      * target. Any other kind treats result as the device IP text and submits the eKYC form held by
      * ErrorHolder.
      */
     @Override
-    public void onResult(Object result) {
+    public void onResponse(Object result) {
         String res = (String) result;
         switch (kind) {
             case 5:
-                q1_2 apiRequest = (q1_2) target;
-                q1_2.a(apiRequest);
-                String decrypted = Utils.decrypt(res);
+                ApiRequest apiRequest = (ApiRequest) target;
+                ApiRequest.a(apiRequest);
+                String decrypted = Utils.decryptAes(res);
                 ResponseListener listener = (ResponseListener) apiRequest.e;
                 Context context = (Context) apiRequest.a;
                 if (decrypted != null) {
@@ -409,10 +348,10 @@ public class MultiCallback implements Mapper, ResponseListener, ResultListener, 
                 data.put("account_number", Utils.encrypt(((ErrorHolder) target).accountNumberInput.getText().toString().trim()));
                 data.put("ifsc", Utils.encrypt(((ErrorHolder) target).ifscInput.getText().toString().trim()));
 
-                ((ErrorHolder) target).profile.pendingRequest = ((ErrorHolder) target).profile.kycRequest;
+                ((ErrorHolder) target).profile.requestType = ((ErrorHolder) target).profile.kycVerifyType;
                 // The dialog is dismissed as soon as the request is started, before any reply
                 // arrives.
-                new q1_2(((ErrorHolder) target).profile, ((ErrorHolder) target).profile, ApiUrls.EKYC_SUBMIT, data, ((ErrorHolder) target).profile, Boolean.TRUE).b();
+                new ApiRequest(((ErrorHolder) target).profile, ((ErrorHolder) target).profile, ApiUrls.EKYC_SUBMIT, data, ((ErrorHolder) target).profile, Boolean.TRUE).b();
 
                 ((ErrorHolder) target).dialog.dismiss();
                 break;
@@ -443,7 +382,8 @@ public class MultiCallback implements Mapper, ResponseListener, ResultListener, 
         }
 
         if (viewToFocus != null && viewToFocus.hasWindowFocus()) {
-            viewToFocus.post(new B_2(0, viewToFocus));
+            View focusView = viewToFocus;
+            viewToFocus.post(() -> ((InputMethodManager) focusView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(focusView, 0));
         }
     }
 
@@ -472,8 +412,8 @@ public class MultiCallback implements Mapper, ResponseListener, ResultListener, 
                         e.printStackTrace();
                     }
                     AddBank addBank = (AddBank) (AddBankListener) target;
-                    addBank.bankList = items;
-                    ArrayAdapter<BankItem> adapter = new ArrayAdapter<>(addBank, R.layout.row_spinner_item, R.id.spinnerItem, addBank.bankList);
+                    addBank.bankOptions = (ArrayList) items;
+                    ArrayAdapter<BankItem> adapter = new ArrayAdapter<>(addBank, R.layout.row_spinner_item, R.id.spinnerItem, addBank.bankOptions);
                     addBank.bankInput.setAdapter(adapter);
                     // Suggestions from the bank list appear only after three characters are typed.
                     addBank.bankInput.setThreshold(3);
@@ -490,7 +430,7 @@ public class MultiCallback implements Mapper, ResponseListener, ResultListener, 
                         String value_flag = data.getString("commission_type");
                         String commission = data.getString("commission");
                         String commission_is_percent = data.getString("is_percent");
-                        ((MemberRegistration)(CommissionListener)target).updateCommissionFields(value_flag,commission,commission_is_percent);
+                        ((MemberRegistration)(CommissionListener)target).setCommissionDetails(value_flag,commission,commission_is_percent);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -498,7 +438,7 @@ public class MultiCallback implements Mapper, ResponseListener, ResultListener, 
                 break;
             case 4:
                 if (!isCompleted) {
-                    List<Map<String, String>> items = new ArrayList<>();
+                    ArrayList<Map<String, String>> items = new ArrayList<>();
                     try {
                         JSONArray json = new JSONArray(result);
                         for (i = 0; i < json.length(); i++) {
@@ -581,7 +521,7 @@ public class MultiCallback implements Mapper, ResponseListener, ResultListener, 
                 break;
             case 10 :
                 if (!isCompleted) {
-                    List<Product> items = new ArrayList<>();
+                    ArrayList<Product> items = new ArrayList<>();
                     try {
                         JSONObject object = new JSONObject(result);
                         JSONArray json = object.getJSONArray("products");
@@ -665,8 +605,8 @@ public class MultiCallback implements Mapper, ResponseListener, ResultListener, 
                         e.printStackTrace();
                     }
                     HomeFragment homeFragment = (HomeFragment)(StatusCallback)target;
-                    // A null contentView skips all UI updates.
-                    if (homeFragment.contentView != null) {
+                    // A null context (fragment detached) skips all UI updates.
+                    if (homeFragment.context != null) {
                         if (items.size() > 0) {
                             if (items.size() < 4) {
                                 // i is the cell count passed to ContextHolder: 1 item gives 2, 2
@@ -685,15 +625,15 @@ public class MultiCallback implements Mapper, ResponseListener, ResultListener, 
                             } else {
                                 i = 4;
                             }
-                            ContextHolder holder = new ContextHolder(homeFragment.requireContext(), homeFragment.requireActivity(), homeFragment.productGrid, R.layout.row_shop_item, i, items);
+                            ContextHolder holder = new ContextHolder(homeFragment.requireContext(), homeFragment.requireActivity(), homeFragment.bestSellerGrid, R.layout.row_shop_item, i, items);
                             holder.bind();
-                            homeFragment.productGrid.getViewTreeObserver().addOnGlobalLayoutListener(new GridLayoutSizer(homeFragment, 1));
-                            homeFragment.viewAllButton.setOnClickListener(new CategoryShortcutListener(homeFragment, items, 2));
+                            homeFragment.bestSellerGrid.getViewTreeObserver().addOnGlobalLayoutListener(new GridLayoutSizer(homeFragment, 1));
+                            homeFragment.bestSellerMoreButton.setOnClickListener(new CategoryShortcutListener(homeFragment, items, 2));
                         } else {
-                            homeFragment.productsSection.setVisibility(View.GONE);
+                            homeFragment.bestSellerSection.setVisibility(View.GONE);
                         }
-                        homeFragment.loadingView.setVisibility(View.GONE);
-                        homeFragment.productGrid.setVisibility(View.VISIBLE);
+                        homeFragment.bestSellerShimmer.setVisibility(View.GONE);
+                        homeFragment.bestSellerGrid.setVisibility(View.VISIBLE);
                     }
                 }
                 break;
@@ -719,8 +659,8 @@ public class MultiCallback implements Mapper, ResponseListener, ResultListener, 
     }
 
     @Override
-    public Subscription getData() {
-        return ((Invoker)target).getData();
+    public Flow getData() {
+        return ((DataStore)target).getData();
     }
 
     /**
@@ -914,7 +854,7 @@ public class MultiCallback implements Mapper, ResponseListener, ResultListener, 
                 // correction surfaces as ChecksumMismatchException, not as a format error.
                 try {
                     ((TaggedHolder) target).decode(codewordInts, codewords.length - dataCount);
-                } catch (RsDecodeException e) {
+                } catch (ReedSolomonException e) {
                     throw ChecksumMismatchException.instance();
                 }
                 // Only the data part is copied back and collected. The corrected EC codewords are
@@ -1160,7 +1100,7 @@ public class MultiCallback implements Mapper, ResponseListener, ResultListener, 
                 target = Defaults.INSTANCE;
                 break;
             case 15:
-                target = new TaggedHolder(ReedSolomonTables.QR_FIELD, 16);
+                target = new TaggedHolder(GaloisField.QR_FIELD, 16);
                 break;
             default:
                 target = new SparseIntArray();
@@ -1196,13 +1136,13 @@ public class MultiCallback implements Mapper, ResponseListener, ResultListener, 
 
     public MultiCallback(TextView textView) {
         kind = 29;
-        Assertions.checkNotNull(textView, "textView cannot be null");
+        Preconditions.requireNonNull(textView, "textView cannot be null");
         target = new TextViewWrapper(textView);
     }
 
     /**
-     * The executor and callback are stored on the v_2 instance, not on this object. target becomes
-     * the fragment manager that authenticate needs. The callback is not null-checked.
+     * The executor and callback are stored on the prompt's view model, not on this object. target
+     * becomes the BiometricPrompt that authenticate needs. The callback is not null-checked.
      */
     public MultiCallback(FragmentActivity activity, Executor executor, RegenerateTokenHandler callback) {
         kind = 21;
@@ -1213,13 +1153,7 @@ public class MultiCallback implements Mapper, ResponseListener, ResultListener, 
         if (executor == null) {
             throw new IllegalArgumentException("Executor must not be null.");
         }
-        FragmentManager fragmentManager = activity.getSupportFragmentManager();
-
-        v_2 viewModel = (v_2) new androidx.dynamicanimation.animation.b_2((a0_2) activity).e(v_2.class);
-
-        target = fragmentManager;
-        viewModel.d = executor;
-        viewModel.e = callback;
+        target = new BiometricPrompt(activity, executor, callback);
     }
 
     public MultiCallback(Object input, int kind) {

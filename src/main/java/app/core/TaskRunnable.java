@@ -5,7 +5,7 @@ import app.tracing.TraceTags;
 
 import android.os.Trace;
 
-import androidx.emoji2.text.j_2;
+import androidx.emoji2.text.EmojiCompat;
 
 import java.util.AbstractMap;
 import java.util.ArrayList;
@@ -33,8 +33,8 @@ public final class TaskRunnable implements Runnable {
                 try {
                     int traceTag = TraceTags.TRACE_TAG;
                     Trace.beginSection("EmojiCompat.EmojiCompatInitializer.run");
-                    if (j_2.k != null) {
-                        j_2.a().c();
+                    if (EmojiCompat.isConfigured()) {
+                        EmojiCompat.get().load();
                     }
                 } catch (Throwable throwable) {
                     int traceTag = TraceTags.TRACE_TAG;

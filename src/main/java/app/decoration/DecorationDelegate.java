@@ -2,7 +2,7 @@ package app.decoration;
 
 import app.base.SectionAdapter;
 
-import app.sections.SectionDecoration;
+import decoration.SectionDecoration;
 
 import android.graphics.Canvas;
 import android.graphics.Rect;

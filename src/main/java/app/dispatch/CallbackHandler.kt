@@ -1,26 +1,30 @@
 package app.dispatch
 
-import accessibility.ViewCommand
-import accessibility.ViewCommandArgs
+import androidx.core.view.accessibility.AccessibilityViewCommand
+import androidx.core.view.accessibility.AccessibilityViewCommand.CommandArguments
 
 import app.common.ResponseListener
 import app.common.Constants
 import app.common.Utils
 import app.callbacks.AppConstants
-import app.helpers.HelperUtils
-import app.kyc.OtpSubmission
-import app.ecommerce.home.CategoryShortcutListener
+import app.util.ValidationUtils as HelperUtils
+import ekyc.OtpVerifyListener
+import app.support.CarouselListener
 import app.ecommerce.home.AddressClickListener
 import app.ecommerce.home.HomeFragment
-import app.shop.ProductListClickListener
-import app.support.EditTextHelper
+import app.ecommerce.home.CategoryShortcutListener as ProductListClickListener
+import androidx.emoji2.viewsintegration.EmojiEditTextHelper as EditTextHelper
 import app.support.IpChecker
-import app.adapters.MarkerCallback
+import app.data.ActivityContextHolder as MarkerCallback
 import app.ui.CommonUtils
-import app.adapters.ResponseCallback
+import app.grid.ContextHolder as ResponseCallback
 
 import app.adapters.Product
 import app.adapters.CartItem
+import app.biometric.FingerprintDialog
+import app.ui.callbacks.CascadingMenu
+import app.ui.callbacks.CascadingMenuInfo
+import app.ui.callbacks.ToolbarActionBar
 
 import android.app.Activity
 import android.app.ActivityManager
@@ -33,23 +37,18 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.EditText
 
-import androidx.appcompat.app.K_2
-import androidx.appcompat.view.menu.e_2
-import androidx.appcompat.view.menu.f_2
-import androidx.appcompat.view.menu.j_2
-import androidx.appcompat.view.menu.l_2
-import androidx.appcompat.widget.K0_2
-import androidx.appcompat.widget.q1_2
-import androidx.biometric.B_2
+import androidx.appcompat.view.menu.MenuBuilder
+import androidx.appcompat.widget.MenuItemHoverListener
+import androidx.appcompat.widget.ApiRequest
 import androidx.drawerlayout.widget.DrawerLayout
-import androidx.lifecycle.D_2
+import androidx.lifecycle.Observer
 import androidx.work.impl.WorkDatabase
 
-import auth.BiometricCallback
+import app.biometric.BiometricCallback
 
 import cameraengine.EngineErrors
 
-import checks.Checks
+import app.core.Preconditions
 
 import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.common.api.CommonStatusCodes
@@ -72,21 +71,20 @@ import com.fennotro.reports.QRCollectionReport
 import com.fennotro.settings.CreatePackage
 import com.fennotro.settings.VerifyEmailOTP
 
-import deferred.DeferredAction
+import app.view.CameraTask as DeferredAction
 
-import dialogs.ActionCallback
-import dialogs.ActionHandler
+import app.action.ActionCallback
+import app.action.ActionHandler
 
-import disposables.DisposableHandle
+import disposables.Disposable as DisposableHandle
 
-import disposal.DisposableRefs
+import helpers.DisposableHelper as DisposableRefs
 
-import http.ErrorCallback
-import http.NetworkFailure
-import http.RequestError
-import http.ResultListener
+import com.android.volley.Response
+import com.android.volley.NetworkError
+import com.android.volley.VolleyError
 
-import imagecache.MemoryLruCache
+import app.common.BitmapLruCache
 
 import java.math.BigDecimal
 import java.math.BigInteger
@@ -118,7 +116,7 @@ import org.json.JSONObject
 
 import pool.PooledEntry
 
-import recharge.PromoRechargeActivity
+import common.PromoRechargeActivity
 
 import tasks.JobLink
 
@@ -131,9 +129,9 @@ import traversal.HtmlNodeVisitor
  * callback, and Constructor holds that branch's target, so the two must agree. A target of the
  * wrong type fails with ClassCastException at the first cast.
  */
-class CallbackHandler : ErrorCallback, ResponseListener, ResultListener<Any?>, ActionHandler,
+class CallbackHandler : Response.ErrorListener, ResponseListener, Response.Listener<Any?>, ActionHandler,
     ResultObserver<Any?>, OnFailureListener,
-    j_2, K0_2, D_2<Any?>, BiometricCallback, ViewCommand, HtmlNodeVisitor, OnCompleteListener<Any?>,
+    MenuBuilder.Callback, MenuItemHoverListener, Observer<Any?>, BiometricCallback, AccessibilityViewCommand, HtmlNodeVisitor, OnCompleteListener<Any?>,
     PromoRechargeActivity {
     @JvmField
     val CallbackHandler: Int
@@ -186,7 +184,7 @@ class CallbackHandler : ErrorCallback, ResponseListener, ResultListener<Any?>, A
         // Long keeps large classes from overflowing Int before the division.
         val memoryClass = if (largeHeap) activityManager.largeMemoryClass else activityManager.memoryClass
         // a seventh of the available memory class, in bytes
-        this.Constructor = MemoryLruCache((memoryClass * 1048576L / 7L).toInt())
+        this.Constructor = BitmapLruCache((memoryClass * 1048576L / 7L).toInt())
     }
 
     constructor(target: Any?, type: Int) {
@@ -196,7 +194,7 @@ class CallbackHandler : ErrorCallback, ResponseListener, ResultListener<Any?>, A
 
     constructor(editText: EditText) {
         this.CallbackHandler = 24
-        Checks.notNull(editText, "editText cannot be null")
+        Preconditions.requireNonNull(editText, "editText cannot be null")
         this.Constructor = EditTextHelper(editText)
     }
 
@@ -231,12 +229,12 @@ class CallbackHandler : ErrorCallback, ResponseListener, ResultListener<Any?>, A
         }
     }
 
-    override fun c(menu: l_2?, menuItem: androidx.appcompat.view.menu.n_2?) {
-        val popup = Constructor as f_2
+    override fun onItemHoverEnter(menu: MenuBuilder, menuItem: MenuItem) {
+        val popup = Constructor as CascadingMenu
         // Passing null clears every pending callback and message on this handler, so at most one
         // delayed action is queued.
-        popup.p.removeCallbacksAndMessages(null)
-        val itemList = popup.r
+        popup.subMenuHoverHandler.removeCallbacksAndMessages(null)
+        val itemList = popup.showingMenus
         // find the hovered menu among the showing menus
         val size = itemList.size
         var i = 0
@@ -245,7 +243,7 @@ class CallbackHandler : ErrorCallback, ResponseListener, ResultListener<Any?>, A
                 i = -1
                 break
             }
-            if (menu === (itemList[i] as e_2).b) {
+            if (menu === (itemList[i] as CascadingMenuInfo).menu) {
                 break
             }
             i++
@@ -258,9 +256,9 @@ class CallbackHandler : ErrorCallback, ResponseListener, ResultListener<Any?>, A
         // This is the entry after the match, or null when the match is last. The action is posted
         // with menu as its token, and l() removes by that token.
         val nextMenuInfo =
-            if (i < itemList.size) itemList[i] as e_2 else null
+            if (i < itemList.size) itemList[i] as CascadingMenuInfo else null
         // switch menus after a short hover delay
-        popup.p.postAtTime(
+        popup.subMenuHoverHandler.postAtTime(
             DeferredAction(
                 this,
                 nextMenuInfo,
@@ -271,25 +269,25 @@ class CallbackHandler : ErrorCallback, ResponseListener, ResultListener<Any?>, A
         )
     }
 
-    override fun onErrorResponse(error: RequestError) {
+    override fun onErrorResponse(error: VolleyError) {
         when (this.CallbackHandler) {
             1 -> {
                 val markerCallback = Constructor as MarkerCallback
-                // A retry happens only for a NetworkFailure while the activity is MainActivity or
+                // A retry happens only for a NetworkError while the activity is MainActivity or
                 // LoginActivity. Anything else shows the message and is recorded in Crashlytics.
                 val activity = markerCallback.activity as Activity?
-                if (activity !is MainActivity && activity !is LoginActivity || error !is NetworkFailure) {
+                if (activity !is MainActivity && activity !is LoginActivity || error !is NetworkError) {
                     Utils.showMessage(markerCallback.context as Context?, "Error fetching IP Address.")
                     FirebaseCrashlytics.getInstance().log("https://checkip.amazonaws.com")
                     FirebaseCrashlytics.getInstance().log("IP Address Error")
                     FirebaseCrashlytics.getInstance().recordException(error)
                 } else {
-                    markerCallback.retryRequest()
+                    markerCallback.execute()
                 }
             }
 
             else -> {
-                val categoryShortcutListener = Constructor as CategoryShortcutListener
+                val categoryShortcutListener = Constructor as CarouselListener
                 val dialog = categoryShortcutListener.progressDialog as Dialog?
                 if (dialog != null && dialog.isShowing) {
                     // Dismiss failures are only printed, so the error still reaches
@@ -301,7 +299,7 @@ class CallbackHandler : ErrorCallback, ResponseListener, ResultListener<Any?>, A
                     }
                 }
                 IpChecker.handleError(
-                    categoryShortcutListener.activity as EKYCProfile?,
+                    categoryShortcutListener.target as EKYCProfile?,
                     error,
                     Constants.EKYC_REQUEST_URL
                 )
@@ -309,7 +307,7 @@ class CallbackHandler : ErrorCallback, ResponseListener, ResultListener<Any?>, A
         }
     }
 
-    override fun onAction(callback: ActionCallback) {
+    override fun runAction(callback: ActionCallback) {
         when (this.CallbackHandler) {
             4 -> {
                 // Each branch dismisses the dialog before sending its request.
@@ -318,8 +316,8 @@ class CallbackHandler : ErrorCallback, ResponseListener, ResultListener<Any?>, A
                 val addressClickListener = Constructor as AddressClickListener
                 hashMap["address_id"] =
                     Utils.encodeParam(addressClickListener.address.id)
-                val adapter = addressClickListener.adapter
-                q1_2(
+                val adapter = addressClickListener.host
+                ApiRequest(
                     adapter.context, adapter.host as DeliveryAddressList?,
                     Constants.DELETE_ADDRESS_URL, hashMap, adapter, true
                 ).b()
@@ -345,12 +343,12 @@ class CallbackHandler : ErrorCallback, ResponseListener, ResultListener<Any?>, A
                     Utils.encodeParam(if (nsdlPan.physicalModeRadio.isChecked) "P" else "E")
                 hashMap["email"] =
                     Utils.encodeParam(nsdlPan.emailInput.text.toString().trim { it <= ' ' })
-                q1_2(nsdlPan, nsdlPan, Constants.NSDL_PAN_URL, hashMap, nsdlPan, true).b()
+                ApiRequest(nsdlPan, nsdlPan, Constants.NSDL_PAN_URL, hashMap, nsdlPan, true).b()
             }
 
             else -> {
                 callback.dismiss()
-                (Constructor as CreatePackage).savePackage()
+                (Constructor as CreatePackage).submitPackage()
             }
         }
     }
@@ -359,7 +357,7 @@ class CallbackHandler : ErrorCallback, ResponseListener, ResultListener<Any?>, A
         val text = data as String?
         when (this.CallbackHandler) {
             3 -> {
-                val response = Utils.decodeResponse(text)
+                val response = Utils.decryptAes(text)
                 if (response != null) {
                     val markerCallback = Constructor as MarkerCallback
                     // the status code in the response picks the message or action
@@ -390,7 +388,7 @@ class CallbackHandler : ErrorCallback, ResponseListener, ResultListener<Any?>, A
 
             else -> {
                 val hashMap: HashMap<String, String> = HashMap()
-                val otpSubmission = Constructor as OtpSubmission
+                val otpSubmission = Constructor as OtpVerifyListener
                 hashMap["otpReferenceID"] = Utils.encodeParam(otpSubmission.otpReferenceId)
                 hashMap["hash"] = Utils.encodeParam(otpSubmission.hash)
                 hashMap["otp"] =
@@ -400,8 +398,8 @@ class CallbackHandler : ErrorCallback, ResponseListener, ResultListener<Any?>, A
                 hashMap["ip"] = Utils.encodeParam(text!!.trim { it <= ' ' })
                 hashMap["request_id"] = Utils.encodeParam(otpSubmission.requestId)
                 val eKYCProfile = otpSubmission.profile
-                eKYCProfile.currentRequest = eKYCProfile.verifyOtpRequest
-                q1_2(
+                eKYCProfile.requestType = eKYCProfile.kycSubmitType
+                ApiRequest(
                     eKYCProfile,
                     eKYCProfile,
                     Constants.EKYC_VERIFY_OTP_URL,
@@ -427,7 +425,7 @@ class CallbackHandler : ErrorCallback, ResponseListener, ResultListener<Any?>, A
         }
     }
 
-    override fun onServerResponse(response: String?, hasError: Boolean) {
+    override fun onResponse(response: String?, hasError: Boolean) {
         when (this.CallbackHandler) {
             2 -> {
                 if (hasError) return
@@ -448,7 +446,7 @@ class CallbackHandler : ErrorCallback, ResponseListener, ResultListener<Any?>, A
                 }
                 val qrCollectionReport = Constructor as QRCollectionReport
                 qrCollectionReport.totalCount = count
-                qrCollectionReport.loadReport()
+                qrCollectionReport.fetchReports()
             }
 
             5 -> {
@@ -542,15 +540,17 @@ class CallbackHandler : ErrorCallback, ResponseListener, ResultListener<Any?>, A
                 val homeFragment = Constructor as HomeFragment
                 // A null view means the fragment's view is gone, so no UI is touched.
                 if (homeFragment.view != null) {
+                    val featuredGrid = homeFragment.featuredSection.findViewById<android.widget.GridLayout>(R.id.featuredGrid)!!
                     if (productList.size > 0) {
                         // At most 4 are passed on: 7 products give 4, and 3 give 3.
                         val max = if (productList.size < 4) productList.size else 4
                         val responseCallback = ResponseCallback(
                             homeFragment.requireContext(), homeFragment.requireActivity(),
-                            homeFragment.rvProducts, 2131558803, max, productList
+                            featuredGrid, 2131558803, max, productList
                         )
-                        responseCallback.show()
-                        homeFragment.tvViewAll.setOnClickListener(
+                        responseCallback.bind()
+                        homeFragment.featuredSection.visibility = View.VISIBLE
+                        homeFragment.featuredSection.findViewById<View>(R.id.featuredMoreButton)!!.setOnClickListener(
                             ProductListClickListener(
                                 homeFragment,
                                 productList,
@@ -558,12 +558,12 @@ class CallbackHandler : ErrorCallback, ResponseListener, ResultListener<Any?>, A
                             )
                         )
                     } else {
-                        homeFragment.productsSection.visibility = View.GONE
+                        homeFragment.featuredSection.visibility = View.GONE
                     }
                     // Runs whether or not any products arrived, so the progress bar is hidden in
                     // both cases.
-                    homeFragment.progressBar.visibility = View.GONE
-                    homeFragment.rvProducts.visibility = View.VISIBLE
+                    homeFragment.featuredShimmer.visibility = View.GONE
+                    featuredGrid.visibility = View.VISIBLE
                 }
             }
 
@@ -579,10 +579,10 @@ class CallbackHandler : ErrorCallback, ResponseListener, ResultListener<Any?>, A
                     // Skips the header when the fragment's view is gone. Parse errors are only
                     // printed.
                     if (homeFragment.view != null) {
-                        EcommerceActivity.tvUserName.text = name
+                        EcommerceActivity.headerName.text = name
                         Utils.loadImage(
                             homeFragment.requireContext(),
-                            EcommerceActivity.ivUserPhoto,
+                            EcommerceActivity.headerImage,
                             AppConstants.IMAGE_BASE_URL + photo_file
                         )
                     }
@@ -611,27 +611,27 @@ class CallbackHandler : ErrorCallback, ResponseListener, ResultListener<Any?>, A
                 // The label shows the count in brackets after the text, so a count of 5 gives
                 // "…(5)". A status other than 1, 2 or 3 changes no label, but the count is still
                 // stored and the orders still load.
-                if (ordersActivity.status.compareTo(1) == 0) {
-                    ordersActivity.tvInProgress.text =
+                if (ordersActivity.statusFilter.compareTo(1) == 0) {
+                    ordersActivity.chipAll.text =
                         """${ordersActivity.resources.getString(R.string.in_progress)}($count)"""
-                } else if (ordersActivity.status.compareTo(2) == 0) {
-                    ordersActivity.tvClosed.text =
+                } else if (ordersActivity.statusFilter.compareTo(2) == 0) {
+                    ordersActivity.chipPending.text =
                         """${ordersActivity.resources.getString(R.string.closed)}($count)"""
-                } else if (ordersActivity.status.compareTo(3) == 0) {
-                    ordersActivity.tvCancelled.text =
+                } else if (ordersActivity.statusFilter.compareTo(3) == 0) {
+                    ordersActivity.chipDelivered.text =
                         """${ordersActivity.resources.getString(R.string.cancelled)}($count)"""
                 }
-                ordersActivity.orderCount = count
-                ordersActivity.loadOrders()
+                ordersActivity.totalCount = count
+                ordersActivity.fetchOrders()
             }
         }
     }
 
     /**
-     * Cancels only what c() posted with this menu as its token.
+     * Cancels only what onItemHoverEnter() posted with this menu as its token.
      */
-    override fun l(menu: l_2?, menuItem: androidx.appcompat.view.menu.n_2?) {
-        (Constructor as f_2).p.removeCallbacksAndMessages(menu)
+    override fun onItemHoverExit(menu: MenuBuilder, menuItem: MenuItem) {
+        (Constructor as CascadingMenu).subMenuHoverHandler.removeCallbacksAndMessages(menu)
     }
 
     override fun onComplete() {
@@ -672,14 +672,14 @@ class CallbackHandler : ErrorCallback, ResponseListener, ResultListener<Any?>, A
         CommonUtils.showError(eKYCProfile, messageId, eKYCProfile)
     }
 
-    override fun onMenuItemSelected(menuBuilder: l_2?, menuItem: MenuItem?): Boolean {
+    override fun onMenuItemSelected(menuBuilder: MenuBuilder, menuItem: MenuItem): Boolean {
         return false
     }
 
-    override fun onMenuModeChange(menu: l_2?) {
-        val actionBar = Constructor as K_2
-        val overflowMenuShowing = actionBar.a.a.isOverflowMenuShowing
-        val windowCallback = actionBar.b
+    override fun onMenuModeChange(menu: MenuBuilder) {
+        val actionBar = Constructor as ToolbarActionBar
+        val overflowMenuShowing = actionBar.toolbar.isOverflowMenuShowing
+        val windowCallback = actionBar.windowCallback
         // With the overflow showing, the panel is closed. Otherwise it opens only if
         // onPreparePanel returns true.
         if (overflowMenuShowing) {
@@ -694,31 +694,31 @@ class CallbackHandler : ErrorCallback, ResponseListener, ResultListener<Any?>, A
         ((Constructor as ObserverRef).downstream as ResultObserver<Any?>).onSuccess(result)
     }
 
-    override fun perform(view: View, arguments: ViewCommandArgs?): Boolean {
+    override fun perform(view: View, arguments: CommandArguments?): Boolean {
         val drawerLayout =
             Constructor as DrawerLayout
         // Returns true only when it acted, which reports the command as handled.
-        if (DrawerLayout.m(view) && drawerLayout.h(view) != 2) {
-            drawerLayout.b(view, true)
+        if (drawerLayout.isDrawerOpen(view) && drawerLayout.getDrawerLockMode(view) != 2) {
+            drawerLayout.closeDrawer(view, true)
             return true
         }
         return false
     }
 
-    override fun q(input: Any?) {
+    override fun onChanged(input: Any?) {
         val text = input as CharSequence?
         val prompt =
-            Constructor as B_2
-        val handler = prompt.a
-        val resetTask = prompt.b
+            Constructor as FingerprintDialog
+        val handler = prompt.handler
+        val resetTask = prompt.resetDialogRunnable
         // The pending reset is removed first, so only one runs, 2000 ms after the latest text. A
         // null label skips the text, but the reset is still rescheduled.
         handler.removeCallbacks(resetTask)
-        val label = prompt.p
+        val label = prompt.helpMessageView
         if (label != null) {
             label.text = text
         }
-        prompt.a.postDelayed(
+        prompt.handler.postDelayed(
             resetTask,
             2000L
         )

@@ -5,15 +5,13 @@ import app.common.AppHelper;
 import app.common.CallbackDispatcher;
 import common.FilePart;
 import app.dispatch.CallbackHandler;
-import network.CacheEntry;
-import network.ErrorCallback;
-import network.NetworkError;
-import network.NetworkRequest;
-import network.NetworkResponse;
-import network.RequestException;
-import network.ResultListener;
-import parsing.IpChecker;
-import results.ResultWrapper;
+import com.android.volley.Cache;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
 import security.Hashing;
 import app.support.CarouselListener;
 import tokens.COMMAN_TOKEN;
@@ -40,11 +38,11 @@ import java.util.Set;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class EKycUploadRequest extends NetworkRequest {
+public final class EKycUploadRequest extends Request {
     public final CarouselListener profileHolder;
     public final String boundary = "apiclient-" + System.currentTimeMillis();
-    public final ResultListener responseListener;
-    public final ErrorCallback errorListener;
+    public final Response.Listener responseListener;
+    public final Response.ErrorListener errorListener;
 
     public EKycUploadRequest(CarouselListener profileHolder, CallbackDispatcher responseListener, CallbackHandler errorListener) {
         super(1, ApiUrls.baseUrl, errorListener);
@@ -60,12 +58,12 @@ public final class EKycUploadRequest extends NetworkRequest {
 
     @Override
     public final void deliverResponse(Object response) {
-        responseListener.onResult((NetworkResponse) response);
+        responseListener.onResponse((NetworkResponse) response);
     }
 
     @Override
-    public final void deliverError(NetworkError error) {
-        errorListener.onError(error);
+    public final void deliverError(VolleyError error) {
+        errorListener.onErrorResponse(error);
     }
 
     @Override
@@ -103,32 +101,32 @@ public final class EKycUploadRequest extends NetworkRequest {
             EKYCProfile profile = (EKYCProfile) profileHolder.target;
 
             if (isProfile) {
-                jsonRequest.put("first_name", profile.name.getText().toString().trim());
-                jsonRequest.put("last_name", profile.fatherName.getText().toString().trim());
-                jsonRequest.put("full_name", profile.email.getText().toString().trim());
+                jsonRequest.put("first_name", profile.nameField.getText().toString().trim());
+                jsonRequest.put("last_name", profile.fatherNameField.getText().toString().trim());
+                jsonRequest.put("full_name", profile.emailField.getText().toString().trim());
                 String dob1 = "";
                 try {
                     SimpleDateFormat sdf1 = new SimpleDateFormat("dd/MM/yyyy");
-                    Date date1 = sdf1.parse(profile.dob.getText().toString().trim());
+                    Date date1 = sdf1.parse(profile.dobField.getText().toString().trim());
                     SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd");
                     dob1 = sdf2.format(date1);
                 } catch (ParseException e1) {
                     e1.printStackTrace();
                 }
                 jsonRequest.put("date_of_birth", dob1);
-                jsonRequest.put("address", profile.mobile.getText().toString().trim());
-                jsonRequest.put("pincode", profile.pincode.getText().toString().trim());
-                jsonRequest.put("village", profile.address.getText().toString().trim());
-                jsonRequest.put("taluka", profile.taluka.getText().toString().trim());
-                jsonRequest.put("district", profile.district.getText().toString().trim());
-                jsonRequest.put("state", profile.state.getText().toString().trim());
+                jsonRequest.put("address", profile.mobileField.getText().toString().trim());
+                jsonRequest.put("pincode", profile.pincodeField.getText().toString().trim());
+                jsonRequest.put("village", profile.addressField.getText().toString().trim());
+                jsonRequest.put("taluka", profile.talukaField.getText().toString().trim());
+                jsonRequest.put("district", profile.districtField.getText().toString().trim());
+                jsonRequest.put("state", profile.stateField.getText().toString().trim());
             }
             if (!AppHelper.session.kycType.equals(Integer.valueOf(2).toString()) && !AppHelper.session.userType.equals(Integer.valueOf(2).toString())) {
-                jsonRequest.put("aadhaar_number", profile.aadhaar.getText().toString().trim());
-                jsonRequest.put("pan_number", profile.pan.getText().toString().trim());
+                jsonRequest.put("aadhaar_number", profile.aadhaarField.getText().toString().trim());
+                jsonRequest.put("pan_number", profile.panField.getText().toString().trim());
             }
-            jsonRequest.put("business_name", profile.businessName.getText().toString().trim());
-            jsonRequest.put("gst_number", profile.gstin.getText().toString().trim());
+            jsonRequest.put("business_name", profile.addressLine2Field.getText().toString().trim());
+            jsonRequest.put("gst_number", profile.gstinField.getText().toString().trim());
 
             //Security Token Pass
             jsonRequest.put("securityToken", COMMAN_TOKEN.SECURITY_TOKEN);
@@ -206,13 +204,13 @@ public final class EKycUploadRequest extends NetworkRequest {
     }
 
     @Override
-    public final ResultWrapper parseNetworkResponse(NetworkResponse response) {
+    public final Response parseNetworkResponse(NetworkResponse response) {
         try {
-            CacheEntry cacheEntry = IpChecker.parse(response);
-            return new ResultWrapper(response, cacheEntry);
+            Cache.Entry cacheEntry = HttpHeaderParser.parseCacheHeaders(response);
+            return Response.success(response, cacheEntry);
         } catch (Exception e) {
-            RequestException error = new RequestException(e);
-            return new ResultWrapper(error);
+            ParseError error = new ParseError(e);
+            return Response.error(error);
         }
     }
 

@@ -2,11 +2,7 @@ package app.ekyc;
 
 import android.view.View;
 
-import cameraengine.CameraEngine;
-import cameraengine.CameraTask;
-import cameraoptions.Facing;
-import app.camera.FrameData;
-import camerastate.BindMode;
+import com.otaliastudios.cameraview.controls.Facing;
 
 import com.otaliastudios.cameraview.CameraView;
 import com.fennotro.profile.PhotoCameraActivity;
@@ -27,12 +23,9 @@ public final class PhotoCameraClickListener implements View.OnClickListener {
             case 0: {
                 // Schedule the picture capture on the camera engine
                 CameraView cameraView = activity.cameraView;
-                FrameData frameData = new FrameData();
-                CameraEngine engine = cameraView.x;
-                boolean pictureFlag = engine.pictureFlag;
-                BindMode bindMode = BindMode.BIND;
-                CameraTask task = new CameraTask(engine, frameData, pictureFlag, 0);
-                engine.scheduler.schedule("take picture", bindMode, task);
+                // R8 had inlined the library's takePicture() here (a "take picture" job on the
+                // engine once it is bound).
+                cameraView.takePicture();
                 break;
             }
             case 1:

@@ -1,7 +1,7 @@
 package app.ekyc;
 
 import app.common.AppHelper;
-import media.BitmapCallback;
+import app.loader.BitmapCallback;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -26,7 +26,7 @@ public final class ShareBitmapListener implements BitmapCallback {
     }
 
     @Override
-    public final void onFailure() {
+    public final void onError() {
         AppHelper.showToast(activity, activity.getResources().getString(2132017562));
     }
 
@@ -48,7 +48,7 @@ public final class ShareBitmapListener implements BitmapCallback {
             FileOutputStream out = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.close();
-            uri = FileProvider.d(activity, file);
+            uri = FileProvider.getUriForFile(activity, "com.fennotro.provider", file);
         } catch (IOException e) {
             e.printStackTrace();
         }

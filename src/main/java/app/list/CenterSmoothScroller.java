@@ -36,6 +36,6 @@ public final class CenterSmoothScroller extends LinearSmoothScroller {
         // Clamped between 1 and the helper's maximum, e.g. time 900 with maximum 300 gives 300; a
         // zero dx still gets 1.
         int duration = Math.max(1, Math.min(snapHelper.maxScrollDuration, time));
-        action.b(dx, dy, mDecelerateInterpolator, duration);
+        action.update(dx, dy, duration, mDecelerateInterpolator);
     }
 }

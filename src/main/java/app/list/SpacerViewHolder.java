@@ -2,9 +2,9 @@ package app.list;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.m0_2;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
-public final class SpacerViewHolder extends m0_2 {
+public final class SpacerViewHolder extends ViewHolder {
     /**
      * Holds only the given view and adds no fields or binding.
      */

@@ -25,7 +25,7 @@ public final class SpacingItemDecoration extends RecyclerView.ItemDecoration {
         rect.right = centerWidth > 0 ? spacing / 2 : spacing;
         int zero = 0;
         rect.left = centerWidth > 0 ? spacing / 2 : 0;
-        if (state.b() - 1 == parent.getChildLayoutPosition(view)) {
+        if (state.getItemCount() - 1 == parent.getChildLayoutPosition(view)) {
             // Half the parent width minus half the center width, e.g. 1080 and 200 give 440.
             rect.right = centerWidth > 0 ? parent.getMeasuredWidth() / 2 - centerWidth / 2 : 0;
         }

@@ -1,7 +1,7 @@
 package app.recharge;
 
-import app.compat.ContextColors;
-import app.permissions.PermissionCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
@@ -29,12 +29,12 @@ public final class ContactPickerTouchListener implements View.OnTouchListener {
             if (event.getRawX() >= rightDrawableClickableWidth) {
                 // When READ_CONTACTS is missing, it is requested with code 6571, and the picker
                 // does not open on this touch.
-                if (ContextColors.checkSelfPermission(service, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(service, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                     String permission = Manifest.permission.READ_CONTACTS;
 
-                    if (PermissionCompat.shouldShowRationale(service, permission)) {
-                        PermissionCompat.requestPermissions(service, new String[]{permission}, 6571);
-                    } else PermissionCompat.requestPermissions(service, new String[]{permission}, 6571);
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(service, permission)) {
+                        ActivityCompat.requestPermissions(service, new String[]{permission}, 6571);
+                    } else ActivityCompat.requestPermissions(service, new String[]{permission}, 6571);
 
                 } else service.pickContact();
 

@@ -2,7 +2,7 @@ package app.recharge;
 
 import android.view.View;
 
-import androidx.appcompat.app.k_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.fennotro.home.MobileToDTHID;
 
@@ -11,7 +11,7 @@ import com.fennotro.home.MobileToDTHID;
  */
 public final class DthDismissListener implements View.OnClickListener {
 
-    public DthDismissListener(MobileToDTHID activity, k_2 alertDialog,
+    public DthDismissListener(MobileToDTHID activity, AlertDialog alertDialog,
                        int mode) {
         this.mode = mode;
         this.helperDialog = alertDialog;
@@ -19,7 +19,7 @@ public final class DthDismissListener implements View.OnClickListener {
     }
 
     public final MobileToDTHID activity;
-    public final k_2 helperDialog;
+    public final AlertDialog helperDialog;
     public final int mode;
 
     @Override

@@ -4,20 +4,20 @@ import android.content.Context;
 
 import app.banking.ui.CameraOverlayView;
 
-import app.viewfinder.ImageLoader;
+import viewfinder.ViewFinder;
 
-import app.scanner.ScannerView;
+import app.scanview.QrScannerView;
 
 /**
  * A ScannerView whose image loader is a CameraOverlayView created with mode 1.
  */
-public final class ImageCacheFactory extends ScannerView {
+public final class ImageCacheFactory extends QrScannerView {
     public ImageCacheFactory(Context context) {
         super(context);
     }
 
     @Override
-    public final ImageLoader createImageLoader(Context context) {
+    public final ViewFinder createViewFinderView(Context context) {
         return new CameraOverlayView(context, 1);
     }
 }

@@ -15,8 +15,8 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.k_2;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.fennotro.home.MobileToDTHID;
 import com.fennotro.home.Service;
@@ -73,7 +73,7 @@ public final class MultiModeClickListener implements View.OnClickListener {
             // Here primary is the dialog, secondary the radio group, target the activity and extra
             // the OperatorItem.
             case 1: // MobileToDTHID
-                ((k_2) this.primary).dismiss();
+                ((AlertDialog) this.primary).dismiss();
                 RadioGroup radioGroup1 = (RadioGroup) this.secondary;
                 int radioButtonId1 = radioGroup1.getCheckedRadioButtonId();
                 RadioButton customerNumberRadio = (RadioButton) radioGroup1.findViewById(radioButtonId1);
@@ -97,17 +97,17 @@ public final class MultiModeClickListener implements View.OnClickListener {
 
             // Here primary, secondary and extra are the promo code id, code and description
             // strings stored on the activity.
-            case 2: // PromoRechargeActivity
-                PromoRechargeActivity activity = (PromoRechargeActivity) this.target;
-                activity.promocodeId = (String) this.primary;
-                activity.promocode = (String) this.secondary;
-                activity.description = (String) this.extra;
+            case 2: // PromocodeAdapter
+                PromocodeAdapter activity = (PromocodeAdapter) this.target;
+                activity.selectedPromocodeId = (String) this.primary;
+                activity.selectedPromocode = (String) this.secondary;
+                activity.selectedDescription = (String) this.extra;
 
                 HashMap params = new HashMap<>();
-                params.put("promocode_id", AppHelper.encryptAes(activity.promocodeId));
-                params.put("amount", AppHelper.encryptAes(activity.rechargeInfo.amount));
-                params.put("operator_id", AppHelper.encryptAes(activity.rechargeInfo.operatorId));
-                new q1_2(activity.context, activity.rechargeInfo, ApiUrls.PROMO_URL, params, activity, Boolean.TRUE).b();
+                params.put("promocode_id", AppHelper.encryptAes(activity.selectedPromocodeId));
+                params.put("amount", AppHelper.encryptAes(activity.activity.rechargeAmount));
+                params.put("operator_id", AppHelper.encryptAes(activity.activity.operatorId));
+                new ApiRequest(activity.context, activity.activity, ApiUrls.PROMO_URL, params, activity, Boolean.TRUE).b();
                 return;
 
             default: // Any Context
@@ -127,7 +127,7 @@ public final class MultiModeClickListener implements View.OnClickListener {
                                     ? " with id \'" + sourceView.getContext().getResources().getResourceEntryName(viewId) + "\'"
                                     : empty;
 
-                            throw new IllegalStateException(com.google.android.recaptcha.internal.a_2.l("Could not find method ", methodName, "(View) in a parent or ancestor Context for android:onClick attribute defined on view ").append(sourceView.getClass()).append(idDescription).toString());
+                            throw new IllegalStateException(new StringBuilder("Could not find method ").append(methodName).append("(View) in a parent or ancestor Context for android:onClick attribute defined on view ").append(sourceView.getClass()).append(idDescription).toString());
                         }
 
                         try {

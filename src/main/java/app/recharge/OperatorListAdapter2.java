@@ -21,7 +21,7 @@ import com.fennotro.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.listeners.ItemClickListener;
+import app.listener.ItemClickListener;
 
 /**
  * Adapter for operator rows. The row at selectedPosition gets the highlighted background and shows
@@ -52,9 +52,9 @@ public final class OperatorListAdapter2 extends ArrayAdapter<Object> {
         // items must hold OperatorItem objects, or this cast throws ClassCastException.
         OperatorItem item = (OperatorItem) items.get(position);
 
-        name.setText(item.operatorName);
+        name.setText(item.name);
         // The operator icon is a path relative to ApiUrls.BASE_URL.
-        AppHelper.loadImage(context, icon, ApiUrls.BASE_URL + item.icon);
+        AppHelper.loadImage(context, icon, ApiUrls.BASE_URL + item.imagePath);
 
         Resources resources = context.getResources();
         // Both branches set the background and the arrow visibility, so every row's look is fully

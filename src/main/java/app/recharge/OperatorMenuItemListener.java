@@ -29,14 +29,14 @@ public final class OperatorMenuItemListener implements PopupMenu.OnMenuItemClick
     @Override
     public final boolean onMenuItemClick(MenuItem item) {
         try {
-            Service context = (Service) holder.third;
+            Service context = (Service) holder.owner;
             TextView fieldName = context.findViewById(R.id.selectedOptionName);
             // The item title is matched against each option's "value". The first match sets both
             // the shown name and the stored value.
             String name = item.getTitle().toString();
             JSONArray options = new JSONArray();
             try {
-                options = new JSONArray(((ServiceField) holder.first).options);
+                options = new JSONArray(((ServiceField) holder.first).data);
             } catch (Exception ae) {
                 ae.printStackTrace();
             }

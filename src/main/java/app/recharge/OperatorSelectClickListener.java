@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.k_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.fennotro.home.MobileToDTHID;
 import com.fennotro.home.Service;
@@ -21,11 +21,11 @@ import app.util.ValidationUtils;
 public final class OperatorSelectClickListener implements View.OnClickListener {
     public final int mode;
     public final MobileToDTHID activity;
-    public final k_2 dialog;
+    public final AlertDialog dialog;
     public final TextView numberView;
     public final OperatorItem operator;
 
-    public OperatorSelectClickListener(MobileToDTHID activity, k_2 dialog, TextView numberView, OperatorItem operator, int type) {
+    public OperatorSelectClickListener(MobileToDTHID activity, AlertDialog dialog, TextView numberView, OperatorItem operator, int type) {
         this.mode = type;
         this.activity = activity;
         this.dialog = dialog;
@@ -44,8 +44,8 @@ public final class OperatorSelectClickListener implements View.OnClickListener {
                 // The literal text "null" counts as empty, just like "".
                 if (!customerNumber.equals("") && !customerNumber.equals("null")) {
                     Intent intent = new Intent(activity, Service.class);
-                    intent.putExtra("OperatorID", operator.operatorId);
-                    intent.putExtra("OperatorName", operator.operatorName);
+                    intent.putExtra("OperatorID", operator.id);
+                    intent.putExtra("OperatorName", operator.name);
                     intent.putExtra("CustomerNumber", customerNumber);
                     // Service starts this screen with request code 6666 and receives OperatorID,
                     // OperatorName and CustomerNumber.
@@ -60,8 +60,8 @@ public final class OperatorSelectClickListener implements View.OnClickListener {
                 String customerNumber = ValidationUtils.getTextValue(numberView);
                 if (!customerNumber.equals("") && !customerNumber.equals("null")) {
                     Intent intent = new Intent(activity, Service.class);
-                    intent.putExtra("OperatorID", operator.operatorId);
-                    intent.putExtra("OperatorName", operator.operatorName);
+                    intent.putExtra("OperatorID", operator.id);
+                    intent.putExtra("OperatorName", operator.name);
                     intent.putExtra("CustomerNumber", customerNumber);
                     activity.setResult(Activity.RESULT_OK, intent);
                     activity.finish();

@@ -7,7 +7,7 @@ import app.util.ValidationUtils;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.fennotro.home.MobilePrepaid;
 
@@ -52,17 +52,17 @@ public final class PrepaidNumberWatcher implements TextWatcher {
             case 0:
                 // The circle lookup runs only if the service check passes and operatorCheck is
                 // "1", and the trimmed number is non-empty and valid.
-                if (ValidationUtils.checkServiceStatus(1, this.activity.serviceStatus.serviceType) && this.activity.operatorCheck.equals("1")) {
+                if (ValidationUtils.matches(1, this.activity.serviceStatus.serviceId) && this.activity.operatorCheck.equals("1")) {
                     String num = this.activity.mobileNumberInput.getText().toString().trim();
                     if (num.length() > 0 && AppHelper.isValidMobile(num)) {
                         HashMap params = new HashMap<>();
-                        ValidationUtils.putTextToMap(this.activity.mobileNumberInput, params, "number");
-                        params.put("service_type", AppHelper.encryptAes(this.activity.serviceStatus.serviceType));
+                        ValidationUtils.putText(this.activity.mobileNumberInput, params, "number");
+                        params.put("service_type", AppHelper.encryptAes(this.activity.serviceStatus.serviceId));
                         // Records which request is in flight before sending it. The activity
                         // receives the response.
                         this.activity.requestState = this.activity.CIRCLE_REQUEST;
 
-                        new q1_2(this.activity, this.activity, ApiUrls.CIRCLE_URL,
+                        new ApiRequest(this.activity, this.activity, ApiUrls.CIRCLE_URL,
                                 params, this.activity, Boolean.TRUE).b();
                     }
                 }
@@ -76,7 +76,7 @@ public final class PrepaidNumberWatcher implements TextWatcher {
 
                     HashMap params = new HashMap<>();
                     params.put("operator_id", AppHelper.encryptAes(this.activity.operatorIdView.getText().toString().trim()));
-                    new q1_2(this.activity, this.activity, ApiUrls.PLAN_URL, params, this.activity,
+                    new ApiRequest(this.activity, this.activity, ApiUrls.PLAN_URL, params, this.activity,
                             Boolean.FALSE).b();
                 }
         }

@@ -166,7 +166,7 @@ public final class PromocodeAdapter extends ArrayAdapter<Object> implements Resp
     }
 
     @Override
-    public final void onPromocodeSelected(String code, boolean status) {
+    public final void onResponse(String code, boolean status) {
         if (code.equals(Integer.valueOf(1).toString())) {
             // Send user back to the recharge/payment activity with the selected promocode
             Intent intent;

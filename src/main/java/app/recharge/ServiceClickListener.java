@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.fennotro.R;
 import com.fennotro.home.HeavyRefresh;
@@ -53,7 +53,7 @@ public final class ServiceClickListener implements View.OnClickListener {
         switch (action) {
             case 1: {
                 Intent intent = new Intent(service, PlanSheet.class);
-                intent.putExtra("PlanImage", service.serviceDetails.planImage);
+                intent.putExtra("PlanImage", service.serviceDetails.planSheet);
                 service.startActivity(intent);
                 break;
             }
@@ -100,7 +100,7 @@ public final class ServiceClickListener implements View.OnClickListener {
                 // picker opens.
                 int index = -1;
                 for (int i = 0; i < fields.size(); i++) {
-                    if (fields.get(i).type.equals("date")) {
+                    if (fields.get(i).fieldType.equals("date")) {
                         index = i;
                         break;
                     }
@@ -128,7 +128,7 @@ public final class ServiceClickListener implements View.OnClickListener {
                         try {
                             date = format.parse(dateField.getText().toString().trim());
                         } catch (ParseException e) {
-                            date = ValidationUtils.getFallbackDate(e);
+                            date = ValidationUtils.fallbackDate(e);
                         }
                         calendar.setTime(date);
                     }
@@ -138,7 +138,7 @@ public final class ServiceClickListener implements View.OnClickListener {
                     int day = calendar.get(Calendar.DAY_OF_MONTH);
 
                     DatePickerDialog datePickerDialog = new DatePickerDialog(service, new DateSetListener(dateField, 3), year, month, day);
-                    ValidationUtils.attachDialog(datePickerDialog.getDatePicker(), datePickerDialog);
+                    ValidationUtils.configureDatePicker(datePickerDialog.getDatePicker(), datePickerDialog);
                 }
 
                 break;
@@ -176,10 +176,10 @@ public final class ServiceClickListener implements View.OnClickListener {
                     } else if (ValidationUtils.isEmpty(mobileNumberInput, "")) {
                         // For type "1", a fixed mobile-number error is shown. Other types reuse
                         // the input's hint as the message.
-                        String error = service.serviceDetails.type.equals(String.valueOf(1)) ? service.getResources().getString(R.string.error_mobile_number) : mobileNumberInput.getHint().toString();
+                        String error = service.serviceStatus.type.equals(String.valueOf(1)) ? service.getResources().getString(R.string.error_mobile_number) : mobileNumberInput.getHint().toString();
                         mobileNumberInput.setError(error);
                         mobileNumberInput.requestFocus();
-                    } else if (service.serviceDetails.type.equals(String.valueOf(1)) && (mobileNumberInput.getText().toString().trim().length() != 10 || !AppHelper.isValidMobile(mobileNumberInput.getText().toString().trim()))) {
+                    } else if (service.serviceStatus.type.equals(String.valueOf(1)) && (mobileNumberInput.getText().toString().trim().length() != 10 || !AppHelper.isValidMobile(mobileNumberInput.getText().toString().trim()))) {
                         String error = service.getResources().getString(R.string.invalid_mobile_number);
                         mobileNumberInput.setError(error);
                         mobileNumberInput.requestFocus();
@@ -246,8 +246,8 @@ public final class ServiceClickListener implements View.OnClickListener {
                         ArrayList<ServiceField> fields = service.serviceDetails.fields;
                         for (int i = 0; i < fields.size(); i++) {
                             ServiceField serviceField = fields.get(i);
-                            String fieldName = serviceField.name;
-                            String fieldType = serviceField.type;
+                            String fieldName = serviceField.backendName;
+                            String fieldType = serviceField.fieldType;
 
                             // The amount is left out of the bill request.
                             if (fieldName.equals("amount")) {
@@ -256,13 +256,13 @@ public final class ServiceClickListener implements View.OnClickListener {
 
                             // A select field stores JSON, and only its "key" is sent. A date field
                             // goes through a_2.w with the field's format.
-                            String value = fieldType.equals("select") ? new JSONObject(serviceField.value).getString("key") : fieldType.equals("date") ? android.support.v4.media.session.a_2.w(serviceField.format, serviceField.value) : serviceField.value;
-                            details.put(serviceField.name, AppHelper.encryptAes(value));
+                            String value = fieldType.equals("select") ? new JSONObject(serviceField.value).getString("key") : fieldType.equals("date") ? android.support.v4.media.session.a_2.w(serviceField.data, serviceField.value) : serviceField.value;
+                            details.put(serviceField.backendName, AppHelper.encryptAes(value));
                         }
 
                         // Get Service Bill
                         service.stage = service.STAGE_BILL;
-                        q1_2 apiRequest = new q1_2(service, service, ApiUrls.SERVICE_URL, details, service, true);
+                        ApiRequest apiRequest = new ApiRequest(service, service, ApiUrls.SERVICE_URL, details, service, true);
                         apiRequest.b();
                     } catch (Exception e) {
                         e.printStackTrace();

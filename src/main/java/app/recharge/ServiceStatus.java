@@ -1,7 +1,8 @@
 package app.recharge;
 
 /**
- * Plain holder. ServiceClickListener sends id as service_id and as the encrypted service_type.
+ * Plain holder: one set-top box of SelectSetTopBox (type = the server's id, label = its name, id =
+ * its description).
  */
 public final class ServiceStatus {
     public String id;

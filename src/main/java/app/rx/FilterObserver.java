@@ -33,7 +33,7 @@ public final class FilterObserver implements Observer, Disposable {
             try {
                 success = predicate.test(elem);
             } catch (Throwable e) {
-                com.bumptech.glide.c_2.E(e);
+                errors.Exceptions.throwIfFatal(e);
                 upstream.dispose();
                 onError(e);
                 return;

@@ -5,14 +5,12 @@ import reactive.Completable;
 import reactive.CompletableObserver;
 import reactive.Observable;
 
-import com.google.firebase.inappmessaging.internal.q_2;
-
 public final class FlatMapCompletable extends Completable {
     public final Observable source;
     public final Function mapper;
     public final boolean delayErrors;
 
-    public FlatMapCompletable(MappingObservable source, q_2 mapper) {
+    public FlatMapCompletable(MappingObservable source, Function mapper) {
         this.source = source;
         this.mapper = mapper;
         delayErrors = false;

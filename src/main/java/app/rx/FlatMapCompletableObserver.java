@@ -5,6 +5,7 @@ import disposables.CompositeDisposable;
 import disposables.Disposable;
 import errors.AtomicThrowable;
 import errors.ExceptionHelper;
+import errors.Exceptions;
 import format.CurrencyFormatter;
 import functions.Function;
 import helpers.DisposableHelper;
@@ -50,7 +51,7 @@ public final class FlatMapCompletableObserver extends AtomicInteger implements D
             Preconditions.requireNonNull(o, "The mapper returned a null CompletableSource");
             cs = (CompletableSource) o;
         } catch (Throwable e) {
-            com.bumptech.glide.c_2.E(e);
+            Exceptions.throwIfFatal(e);
             upstream.dispose();
             onError(e);
             return;

@@ -21,7 +21,7 @@ public final class IterableObservable extends Observable {
         try {
             it = iterable.iterator();
         } catch (Throwable e) {
-            com.bumptech.glide.c_2.E(e);
+            errors.Exceptions.throwIfFatal(e);
             observer.onSubscribe(emptyDisposable);
             observer.onError(e);
             return;
@@ -30,7 +30,7 @@ public final class IterableObservable extends Observable {
         try {
             hasNext2 = it.hasNext();
         } catch (Throwable e) {
-            com.bumptech.glide.c_2.E(e);
+            errors.Exceptions.throwIfFatal(e);
             observer.onSubscribe(emptyDisposable);
             observer.onError(e);
             return;
@@ -49,7 +49,7 @@ public final class IterableObservable extends Observable {
                 v = eventEmitter.iterator.next();
                 Preconditions.requireNonNull(v, "The iterator returned a null value");
             } catch (Throwable e) {
-                com.bumptech.glide.c_2.E(e);
+                errors.Exceptions.throwIfFatal(e);
                 eventEmitter.downstream.onError(e);
                 return;
             }
@@ -61,7 +61,7 @@ public final class IterableObservable extends Observable {
                 hasNext2 = eventEmitter.iterator.hasNext();
 
             } catch (Throwable e) {
-                com.bumptech.glide.c_2.E(e);
+                errors.Exceptions.throwIfFatal(e);
                 eventEmitter.downstream.onError(e);
                 return;
             }

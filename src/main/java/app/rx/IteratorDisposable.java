@@ -20,6 +20,14 @@ public final class IteratorDisposable implements Transformable {
         this.iterator = it;
     }
 
+    /**
+     * Fusion is never granted (0): IterableObservable always drains the iterator itself.
+     */
+    @Override
+    public final int transform(int mode) {
+        return 0;
+    }
+
     @Override
     public final boolean offer(Object e) {
         throw new UnsupportedOperationException("Should not be called");

@@ -2,7 +2,7 @@ package app.scan;
 
 import app.geometry.PatternPoint;
 
-import app.grid.BitGrid;
+import app.bits.BitGrid;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -14,7 +14,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.ViewPropertyAnimatorCompat;
 
@@ -161,7 +161,7 @@ public final class ActionTextWatcher implements TextWatcher {
                     HashMap<String, String> addressPostData = new HashMap<>();
                     ValidationUtils.putText(((Registration) this.target).pincodeField, addressPostData, "pincode");
                     ((Registration) this.target).pendingStep = ((Registration) this.target).STEP_PIN;
-                    q1_2 getPincodeRequest = new q1_2((Registration) this.target, (Registration) this.target, ApiUrls.pincodeUrl, addressPostData, (Registration) this.target, Boolean.TRUE);
+                    ApiRequest getPincodeRequest = new ApiRequest((Registration) this.target, (Registration) this.target, ApiUrls.pincodeUrl, addressPostData, (Registration) this.target, Boolean.TRUE);
                     getPincodeRequest.b();
                 }
                 break;
@@ -170,7 +170,7 @@ public final class ActionTextWatcher implements TextWatcher {
                     HashMap<String, String> addressPostData = new HashMap<>();
                     ValidationUtils.putFieldText(((UserRegistration) this.target).pincodeInput, addressPostData, "pincode");
                     ((UserRegistration) this.target).currentStep = ((UserRegistration) this.target).STEP_PINCODE_LOOKUP;
-                    q1_2 getPincodeRequest = new q1_2((UserRegistration) this.target, (UserRegistration) this.target, ApiUrls.pincodeUrl, addressPostData, (UserRegistration) this.target, Boolean.TRUE);
+                    ApiRequest getPincodeRequest = new ApiRequest((UserRegistration) this.target, (UserRegistration) this.target, ApiUrls.pincodeUrl, addressPostData, (UserRegistration) this.target, Boolean.TRUE);
                     getPincodeRequest.b();
                 }
                 break;
@@ -192,27 +192,27 @@ public final class ActionTextWatcher implements TextWatcher {
                 if (phone.length() > 0 && AppHelper.isValidMobile(phone)) {
                     HashMap<String, String> params = new HashMap<>();
                     params.put("number", AppHelper.encryptAes(editable.toString()));
-                    params.put("service_type", AppHelper.encryptAes(((Service) this.target).serviceStatus.serviceType));
+                    params.put("service_type", AppHelper.encryptAes(((Service) this.target).serviceStatus.serviceId));
                     ((Service) this.target).stage = ((Service) this.target).STAGE_CIRCLE;
 
-                    q1_2 apiRequest = new q1_2((Service) this.target, (Service) this.target, ApiUrls.operatorCircleUrl, params, (Service) this.target, Boolean.TRUE);
+                    ApiRequest apiRequest = new ApiRequest((Service) this.target, (Service) this.target, ApiUrls.operatorCircleUrl, params, (Service) this.target, Boolean.TRUE);
                     apiRequest.b();
                 }
                 return;
             case 6:
                 // Same 6-character rule as the other pincode kinds, but only while the profile is
                 // editable.
-                if (((EKYCProfile) this.target).isEditable && CommonUtils.trimmedLength(((EKYCProfile) this.target).pincodeInput) == 6) {
+                if (((EKYCProfile) this.target).isNewProfile && CommonUtils.trimmedLength(((EKYCProfile) this.target).pincodeField) == 6) {
                     HashMap<String, String> addressPostData = new HashMap<>();
-                    ValidationUtils.putFieldText(((EKYCProfile) this.target).pincodeInput, addressPostData, "pincode");
-                    ((EKYCProfile) this.target).currentStep = ((EKYCProfile) this.target).STEP_PINCODE_LOOKUP;
-                    q1_2 getPincodeRequest = new q1_2((EKYCProfile) this.target, (EKYCProfile) this.target, ApiUrls.pincodeUrl, addressPostData, (EKYCProfile) this.target, Boolean.TRUE);
+                    ValidationUtils.putFieldText(((EKYCProfile) this.target).pincodeField, addressPostData, "pincode");
+                    ((EKYCProfile) this.target).requestType = ((EKYCProfile) this.target).pincodeRequestType;
+                    ApiRequest getPincodeRequest = new ApiRequest((EKYCProfile) this.target, (EKYCProfile) this.target, ApiUrls.pincodeUrl, addressPostData, (EKYCProfile) this.target, Boolean.TRUE);
                     getPincodeRequest.b();
                 }
                 break;
             case 7:
                 FundTransferRequest fundTransfer = (FundTransferRequest) this.target;
-                String requestType = fundTransfer.transferTypeInput
+                String requestType = fundTransfer.txtTransferType
                         .getText()
                         .toString()
                         .trim();
@@ -221,13 +221,13 @@ public final class ActionTextWatcher implements TextWatcher {
                 // its last value.
                 if (!fundTransfer.commissionType.equals("") && !fundTransfer.commissionType.equals(
                         "1") &&
-                        ValidationUtils.matchesValue(1, fundTransfer.isPercent) &&
+                        ValidationUtils.matches(1, fundTransfer.isPercent) &&
                         requestType.equals(fundTransfer.getResources().getString(R.string.neft))) {
                     BigDecimal amount;
                     try {
                         // An amount that does not parse counts as zero, so the view shows 0.00
                         // rather than throwing.
-                        amount = new BigDecimal(fundTransfer.amountInput
+                        amount = new BigDecimal(fundTransfer.txtAmount
                                 .getText()
                                 .toString()
                                 .trim());
@@ -249,7 +249,7 @@ public final class ActionTextWatcher implements TextWatcher {
                             vendorAmount,
                             2,
                             RoundingMode.HALF_UP,
-                            fundTransfer.receivedAmountView
+                            fundTransfer.txtReceivedAmount
                     );
                 }
                 break;
@@ -259,8 +259,8 @@ public final class ActionTextWatcher implements TextWatcher {
                 if (CommonUtils.trimmedLength(memberRegistration.pincodeInput) == 6) {
                     HashMap<String, String> addressPostData = new HashMap<>();
                     ValidationUtils.putFieldText(memberRegistration.pincodeInput, addressPostData, "pincode");
-                    ((MemberRegistration) this.target).currentStep = ((MemberRegistration) this.target).STEP_PINCODE_LOOKUP;
-                    q1_2 getPincodeRequest = new q1_2((MemberRegistration) this.target, (MemberRegistration) this.target, ApiUrls.pincodeUrl, addressPostData, (MemberRegistration) this.target, Boolean.TRUE);
+                    ((MemberRegistration) this.target).requestState = ((MemberRegistration) this.target).pincodeLookup;
+                    ApiRequest getPincodeRequest = new ApiRequest((MemberRegistration) this.target, (MemberRegistration) this.target, ApiUrls.pincodeUrl, addressPostData, (MemberRegistration) this.target, Boolean.TRUE);
                     getPincodeRequest.b();
                 }
                 break;

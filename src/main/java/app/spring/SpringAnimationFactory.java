@@ -1,7 +1,7 @@
 package app.spring;
 
-import M.e_2;
-
+import androidx.dynamicanimation.animation.SpringAnimation;
+import androidx.dynamicanimation.animation.SpringForce;
 import androidx.emoji2.text.w_2;
 
 public abstract class SpringAnimationFactory {
@@ -13,9 +13,9 @@ public abstract class SpringAnimationFactory {
     /**
      * Only the stiffness is new per call; the supplier is passed through.
      */
-    public static androidx.dynamicanimation.animation.b_2 createAnimation(int stiffness, ValueSupplier valueSupplier) {
-        e_2 springForce = new e_2(stiffness);
+    public static SpringAnimation createAnimation(int stiffness, ValueSupplier valueSupplier) {
+        SpringForce springForce = new SpringForce(stiffness);
         w_2 sharedHelper = SpringAnimationFactory.sharedHelper;
-        return new androidx.dynamicanimation.animation.b_2(springForce, valueSupplier, sharedHelper);
+        return new SpringAnimation(valueSupplier, sharedHelper).setSpring(springForce);
     }
 }

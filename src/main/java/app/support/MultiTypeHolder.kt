@@ -44,24 +44,24 @@ import com.fennotro.banking.dmt.pay2new.Pay2NewDMT
 import com.fennotro.banking.dmt.pay2new.Pay2NewDMTBeneficiaries
 
 import app.cache.CacheContext
-import app.callback.BiometricCallback
+import app.biometric.BiometricCallback
 import app.channel.Constants
 import app.common.ApiUrls
 import app.common.AppHelper
-import app.dialog.ActionCallback
-import app.dialog.ActionHandler
-import app.enums.EnumSupport
+import app.action.ActionCallback
+import app.action.ActionHandler
+import app.util.OrdinalTable as EnumSupport
 import app.function.Tuple
 import app.loader.AssetFetcherFactory
 import app.loader.DataFetcherFactory
-import app.loader.LoaderRegistry
+import com.bumptech.glide.load.model.MultiModelLoaderFactory
 import app.loader.LocalModelLoader
-import app.loader.ModelCache
-import app.loader.ModelLoader
+import app.model.loader.UrlModelLoader
+import app.model.ModelLoader
 import app.loader.ModelLoaderFactory
-import app.loader.RequestLimiter
-import app.log.Logger2
-import app.os.HandlerHelper
+import io.cache.LruCache
+import androidx.work.Logger as Logger2
+import android.os.Handler as HandlerHelper
 import app.provider.Closeable2
 import app.request.PendingRequest
 import app.request.RequestCallback
@@ -78,9 +78,9 @@ import app.work.constraints.BaseConstraintController
 import app.work.constraints.ConstraintController
 import app.work.constraints.ConstraintDelegate
 import app.work.constraints.ConstraintFallback
-import app.work.model.DataLoader
+import loaders.DataLoader
 import app.work.model.Trackers
-import app.work.model.WorkSpec
+import androidx.work.impl.model.WorkSpec
 import app.work.trackers.ConstraintSource
 import app.work.trackers.ConstraintTracker
 
@@ -148,7 +148,7 @@ private fun createMainHandler(): Handler {
  * serves and throws ClassCastException for others.
  */
 class MultiTypeHolder(
-    var payload: Any?,
+    @JvmField var payload: Any?,
     val kind: Int
 ) : Closeable2, ResponseListener, OnFailureListener,
     OnCompleteListener<Any?>, OnSuccessListener<Any?>, ActionHandler, BiometricCallback, ModelLoaderFactory,
@@ -242,7 +242,7 @@ class MultiTypeHolder(
         (payload as ContentProviderClient?)?.release()
     }
 
-    override fun performAction(callback: ActionCallback) {
+    override fun runAction(callback: ActionCallback) {
         if (kind == 10) {
             callback.dismiss()
 
@@ -257,16 +257,16 @@ class MultiTypeHolder(
         } else {
             callback.dismiss()
             val handler = payload as ClickHandler
-            (handler.record as RecordAdapter).selectedId = StringHelper.textOf(handler.textView as TextView)
+            (handler.owner as RecordAdapter).selectedId = StringHelper.textOf(handler.item as TextView)
             val params = HashMap<String, String>()
             val url = ApiUrls.BENEFICIARY_URL
-            val record = handler.record as RecordAdapter
+            val record = handler.owner as RecordAdapter
             params["beneficiaryId"] = AppHelper.encode(record.selectedId as String)
             params["remitterMobile"] = AppHelper.encode(
-                (record.activity as Pay2NewDMTBeneficiaries).mobileNumberInput.text.toString().trim { it <= ' ' }
+                (record.host as Pay2NewDMTBeneficiaries).mobileView.text.toString().trim { it <= ' ' }
             )
-            val activity = record.activity as Pay2NewDMTBeneficiaries
-            androidx.appcompat.widget.q1_2(
+            val activity = record.host as Pay2NewDMTBeneficiaries
+            androidx.appcompat.widget.ApiRequest(
                 activity,
                 activity,
                 url, params, record, true
@@ -275,8 +275,8 @@ class MultiTypeHolder(
         }
     }
 
-    override fun createFetcher(model: Uri?): com.bumptech.glide.load.data.e_2? {
-        return com.bumptech.glide.load.data.a_2(payload as ContentResolver?, model, 1)
+    override fun buildUriFetcher(model: Uri?): com.bumptech.glide.load.data.DataFetcher<*>? {
+        return com.bumptech.glide.load.data.StreamLocalUriFetcher(payload as ContentResolver?, model)
     }
 
 
@@ -329,14 +329,14 @@ class MultiTypeHolder(
         return cache
     }
 
-    override fun loadFromAssets(am: AssetManager?, assetPath: String?): com.bumptech.glide.load.data.e_2? {
-        return com.bumptech.glide.load.data.j_2(am, assetPath, 1)
+    override fun buildAssetFetcher(am: AssetManager?, assetPath: String?): com.bumptech.glide.load.data.DataFetcher<*>? {
+        return com.bumptech.glide.load.data.StreamAssetPathFetcher(am, assetPath)
     }
 
     /**
      * multiFactory must be non-null for kind 20. Other kinds ignore it.
      */
-    override fun createLoader(multiFactory: LoaderRegistry?): ModelLoader? {
+    override fun build(multiFactory: MultiModelLoaderFactory?): ModelLoader? {
         return when (kind) {
             20 -> {
                 val uriLoader = multiFactory!!.build(Uri::class.java, InputStream::class.java)
@@ -355,7 +355,7 @@ class MultiTypeHolder(
                 )
             }
             else -> {
-                ModelCache(this)
+                UrlModelLoader(this)
             }
         }
     }
@@ -514,7 +514,7 @@ class MultiTypeHolder(
 
 
 
-    override fun verifyOtp() {
+    override fun onInputComplete() {
         when (kind) {
             12 -> {
                 (payload as UserRegVerifyOTP).verifyOtp()
@@ -587,7 +587,7 @@ class MultiTypeHolder(
          */
         private fun createForKind(kind: Int): Any? {
             return when (kind) {
-                19 -> RequestLimiter(500L)
+                19 -> LruCache(500L)
                 22 -> createMainHandler()
                 else -> null
             }

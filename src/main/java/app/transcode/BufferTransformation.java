@@ -1,8 +1,9 @@
 package app.transcode;
 
-import H1.i_2;
-
-import J1.A_2;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bytes.BytesResource;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -21,22 +22,21 @@ public final class BufferTransformation implements Transformation {
     }
 
     @Override // app.transcode.Transformation
-    public final A_2 transcode(A_2 resource, i_2 options) {
+    public final Resource transcode(Resource resource, Options options) {
         // IDENTITY uses mode 0, which is what getTranscoder returns when no conversion is needed.
         switch (this.mode) {
             case 0:
                 return resource;
             default:
-                ByteBuffer asReadOnlyBuffer = ((U1.i_2) ((U1.d_2) resource.get()).a.b).a.d.asReadOnlyBuffer();
-                AtomicReference bufferRef = c2.b_2.a;
-                J2.c_2 safeArray;
+                ByteBuffer asReadOnlyBuffer = ((GifDrawable) resource.get()).getBuffer();
+                SafeArray safeArray;
                 if (!asReadOnlyBuffer.isReadOnly() && asReadOnlyBuffer.hasArray()) {
-                    safeArray = new J2.c_2(asReadOnlyBuffer.array(), asReadOnlyBuffer.arrayOffset(), asReadOnlyBuffer.limit());
+                    safeArray = new SafeArray(asReadOnlyBuffer.array(), asReadOnlyBuffer.arrayOffset(), asReadOnlyBuffer.limit());
                 } else {
                     safeArray = null;
                 }
                 byte[] array;
-                if (safeArray != null && safeArray.a == 0 && safeArray.b == safeArray.c.length) {
+                if (safeArray != null && safeArray.offset == 0 && safeArray.limit == safeArray.data.length) {
                     array = asReadOnlyBuffer.array();
                 } else {
                     // Copy the whole buffer from its start
@@ -47,7 +47,7 @@ public final class BufferTransformation implements Transformation {
                     ((Buffer) copySource).position(0);
                     copySource.get(array);
                 }
-                return new Q1.A_2(array);
+                return new BytesResource(array);
         }
     }
 }

@@ -1,8 +1,6 @@
 package app.transcode;
 
-import H1.l_2;
-
-import X1.d_2;
+import com.bumptech.glide.load.Encoder;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -31,12 +29,12 @@ public final class TranscoderRegistry {
     /**
      * Returns null when no entry's type is a supertype of cls.
      */
-    public synchronized l_2 findEncoder(Class cls) {
+    public synchronized Encoder findEncoder(Class cls) {
         int size = this.entries.size();
         for (int i = 0; i < size; i++) {
-            d_2 entry = (d_2) this.entries.get(i);
-            if (entry.a.isAssignableFrom(cls)) {
-                return entry.b;
+            EncoderEntry entry = (EncoderEntry) this.entries.get(i);
+            if (entry.dataClass.isAssignableFrom(cls)) {
+                return entry.encoder;
             }
         }
         return null;
@@ -50,9 +48,9 @@ public final class TranscoderRegistry {
         }
         Iterator it = this.entries.iterator();
         while (it.hasNext()) {
-            V1.b_2 entry = (V1.b_2) it.next();
-            if (entry.a.isAssignableFrom(cls) && cls2.isAssignableFrom(entry.b)) {
-                return entry.c;
+            TranscoderEntry entry = (TranscoderEntry) it.next();
+            if (entry.fromClass.isAssignableFrom(cls) && cls2.isAssignableFrom(entry.toClass)) {
+                return entry.transcoder;
             }
         }
         // Unlike findEncoder, a missing pair fails with an exception instead of returning null.
@@ -67,10 +65,10 @@ public final class TranscoderRegistry {
         } else {
             Iterator it = this.entries.iterator();
             while (it.hasNext()) {
-                V1.b_2 entry = (V1.b_2) it.next();
+                TranscoderEntry entry = (TranscoderEntry) it.next();
                 // Each result type is listed once, even if several entries produce it.
-                if (entry.a.isAssignableFrom(cls) && cls2.isAssignableFrom(entry.b) && !arrayList.contains(entry.b)) {
-                    arrayList.add(entry.b);
+                if (entry.fromClass.isAssignableFrom(cls) && cls2.isAssignableFrom(entry.toClass) && !arrayList.contains(entry.toClass)) {
+                    arrayList.add(entry.toClass);
                 }
             }
         }

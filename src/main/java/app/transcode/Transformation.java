@@ -1,12 +1,11 @@
 package app.transcode;
 
-import H1.i_2;
-
-import J1.A_2;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
 
 public interface Transformation {
     /**
      * Converts a resource into another resource using the given options.
      */
-    A_2 transcode(A_2 resource, i_2 options);
+    Resource transcode(Resource resource, Options options);
 }

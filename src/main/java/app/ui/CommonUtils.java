@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.datastore.preferences.protobuf.k_2;
+import androidx.datastore.preferences.protobuf.CodedOutputStream;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -191,7 +191,7 @@ public abstract class CommonUtils {
     }
 
     public static int sumWithResource(int resourceId, int base, int width, int padding) {
-        return k_2.M(resourceId) + base + width + padding;
+        return CodedOutputStream.computeTagSize(resourceId) + base + width + padding;
     }
 
     /**
@@ -239,7 +239,7 @@ public abstract class CommonUtils {
     }
 
     public static String appendExceptionLabel(RecyclerView recyclerView, StringBuilder builder) {
-        builder.append(recyclerView.exceptionLabel());
+        builder.append(" " + recyclerView + ", adapter:" + recyclerView.getAdapter() + ", layout:" + recyclerView.getLayoutManager() + ", context:" + recyclerView.getContext());
         return builder.toString();
     }
 
@@ -313,4 +313,12 @@ public abstract class CommonUtils {
     public static void showStringResource(EKYCProfile owner, int i, EKYCProfile ekycProfile) {
         AppHelper.showToast(ekycProfile, owner.getResources().getString(i));
     }
+
+    // Names the callers use for the helpers above.
+    public static void showMessage(EKYCProfile owner, int i, EKYCProfile ekycProfile) { showStringResource(owner, i, ekycProfile); }
+    public static void showError(EKYCProfile owner, int i, EKYCProfile ekycProfile) { showStringResource(owner, i, ekycProfile); }
+    public static int textLength(TextInputEditText editView) { return trimmedLength(editView); }
+    public static int getTextLength(TextInputEditText editView) { return trimmedLength(editView); }
+    public static String buildString(StringBuilder builder, String value, String suffix) { return appendTwo(builder, value, suffix); }
+    public static String concat(StringBuilder builder, String first, String second) { return appendTwo(builder, first, second); }
 }

@@ -2,16 +2,16 @@ package app.ui;
 
 import android.view.View;
 
-import androidx.appcompat.app.k_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Click listener that closes the given dialog.
  */
 public final class DialogDismissListener implements View.OnClickListener {
     public final int index;
-    public final k_2 dialog;
+    public final AlertDialog dialog;
 
-    public DialogDismissListener(k_2 dialog,int index) {
+    public DialogDismissListener(AlertDialog dialog,int index) {
         this.index = index;
         this.dialog = dialog;
     }

@@ -17,7 +17,7 @@ import android.widget.Filter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.m_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.filter.AdapterFilter;
 
@@ -56,7 +56,7 @@ public final class RecordAdapter extends ArrayAdapter implements ResponseListene
     public final Context context;
     public final ArrayList items;
     public final int layoutRes;
-    public final m_2 host;
+    public final AppCompatActivity host;
     public final int viewType;
     /**
      * Holds the lazily built filter for viewTypes 1, 3 and 4, where it starts null. Only the
@@ -64,6 +64,8 @@ public final class RecordAdapter extends ArrayAdapter implements ResponseListene
      * string is never cast.
      */
     public Object cache;
+    /** Id of the beneficiary whose removal was last confirmed (MultiTypeHolder#28). */
+    public String selectedId;
 
     /**
      * viewType 0 shows beneficiary rows for the beneficiaries host.
@@ -121,7 +123,7 @@ public final class RecordAdapter extends ArrayAdapter implements ResponseListene
      */
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
-        m_2 host = this.host;
+        AppCompatActivity host = this.host;
         ArrayList arrayList = this.items;
         int resource = this.layoutRes;
         Context context = this.context;
@@ -162,7 +164,7 @@ public final class RecordAdapter extends ArrayAdapter implements ResponseListene
                 remarksText.setText(transaction.remarks);
                 // The indicator is hidden only for the downline report. Because every row is a
                 // fresh view, it never has to be made visible again for other rows.
-                if (((MemberTransactionHistory) host).myDownlineReport) {
+                if (((MemberTransactionHistory) host).isMyDownlineReport) {
                     indicatorImage.setVisibility(8);
                 }
                 transactionView.setOnClickListener(new ClickHandler(24, this, transaction));

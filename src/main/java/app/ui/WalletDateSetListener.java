@@ -37,7 +37,7 @@ public final class WalletDateSetListener implements DatePickerDialog.OnDateSetLi
                     date = ValidationUtils.handleParseError(e);
                 }
                 String fromText = ValidationUtils.formatDate("dd/MM/yyyy", date);
-                this.summary.fromDateInput.setText(fromText);
+                this.summary.txtFromDate.setText(fromText);
                 return;
             default:
                 try {
@@ -46,7 +46,7 @@ public final class WalletDateSetListener implements DatePickerDialog.OnDateSetLi
                     date = ValidationUtils.handleParseError(e);
                 }
                 String toText = ValidationUtils.formatDate("dd/MM/yyyy", date);
-                this.summary.toDateInput.setText(toText);
+                this.summary.txtToDate.setText(toText);
         }
     }
 }

@@ -21,7 +21,7 @@ import engine.LegacyCameraEngine;
 import engine.ModernCameraEngine;
 import frame.CameraFrame;
 import frame.FrameConfig;
-import gestures.GestureKind;
+import com.otaliastudios.cameraview.gesture.Gesture;
 import metering.FocusAction;
 import runnables.WrappedTask;
 import scheduling.TaskScheduler;
@@ -108,23 +108,23 @@ public final class CameraTask implements Runnable {
                 }
                 return;
             case 4:
-                androidx.appcompat.view.menu.e_2 menuInfo = (androidx.appcompat.view.menu.e_2) this.first;
+                app.ui.callbacks.CascadingMenuInfo menuInfo = (app.ui.callbacks.CascadingMenuInfo) this.first;
                 if (menuInfo != null) {
                     CallbackHandler callbackHandler = (CallbackHandler) this.receiver;
-                    ((androidx.appcompat.view.menu.f_2) callbackHandler.menuPopup).J = true;
-                    menuInfo.b.close(false);
-                    ((androidx.appcompat.view.menu.f_2) callbackHandler.menuPopup).J = false;
+                    ((app.ui.callbacks.CascadingMenu) callbackHandler.Constructor).shouldCloseImmediately = true;
+                    menuInfo.menu.close(false);
+                    ((app.ui.callbacks.CascadingMenu) callbackHandler.Constructor).shouldCloseImmediately = false;
                 }
                 MenuItem menuItem = (MenuItem) this.second;
                 // Only enabled items that have a submenu are performed, with flag 4. Other items
                 // are ignored.
                 if (menuItem.isEnabled() && menuItem.hasSubMenu()) {
-                    ((androidx.appcompat.view.menu.l_2) this.third).performItemAction(menuItem, 4);
+                    ((androidx.appcompat.view.menu.MenuBuilder) this.third).performItemAction(menuItem, 4);
                     return;
                 }
                 return;
             case 5:
-                androidx.core.view.q0_2.h((View) this.first, (androidx.core.view.u0_2) this.second, (androidx.core.view.m0_2) this.third);
+                app.ui.callbacks.InsetsAnimationDispatcher.dispatchOnStart((View) this.first, (androidx.core.view.WindowInsetsAnimationCompat) this.second, (androidx.core.view.WindowInsetsAnimationCompat.BoundsCompat) this.third);
                 ((ValueAnimator) this.receiver).start();
                 return;
             case 6:
@@ -178,17 +178,17 @@ public final class CameraTask implements Runnable {
                     // Focus mode is switched to "auto" before autoFocus is called below.
                     parameters.setFocusMode("auto");
                     legacyEngine.camera.setParameters(parameters);
-                    GestureKind gesture = (GestureKind) this.second;
+                    Gesture gesture = (Gesture) this.second;
                     PointF point = (PointF) this.third;
                     Object[] focusArgs = {"dispatchOnFocusStart", gesture, point};
                     Dispatcher dispatcher = legacyEngine.dispatcher;
                     ((Logger2) dispatcher.first).log(1, focusArgs);
-                    ((CameraView) dispatcher.second).s.post(new ImageLoadTask(dispatcher, point, gesture));
+                    ((CameraView) dispatcher.second).post(new ImageLoadTask(dispatcher, point, gesture));
                     TaskScheduler scheduler = legacyEngine.scheduler;
                     // Any pending "focus end" is removed before a new one is scheduled, so
                     // repeated taps keep only the latest 2500 ms timeout.
                     scheduler.remove(0, "focus end");
-                    androidx.lifecycle.y_2 focusEndTask = new androidx.lifecycle.y_2(this, 6);
+                    Runnable focusEndTask = () -> dispatcher.dispatchFocusEnd(gesture, false, point);
                     scheduler.scheduleDelayed(2500L, "focus end", new WrappedTask(focusEndTask, 3), true);
                     try {
                         // If autoFocus throws a RuntimeException, it is logged and swallowed. The
@@ -204,12 +204,12 @@ public final class CameraTask implements Runnable {
             default:
                 ModernCameraEngine focusEngine = (ModernCameraEngine) this.receiver;
                 if (focusEngine.options.autoFocusSupported) {
-                    GestureKind tapGesture = (GestureKind) this.first;
+                    Gesture tapGesture = (Gesture) this.first;
                     PointF tapPoint = (PointF) this.second;
                     Object[] tapArgs = {"dispatchOnFocusStart", tapGesture, tapPoint};
                     Dispatcher dispatcher2 = focusEngine.dispatcher;
                     ((Logger2) dispatcher2.first).log(1, tapArgs);
-                    ((CameraView) dispatcher2.second).s.post(new ImageLoadTask(dispatcher2, tapPoint, tapGesture));
+                    ((CameraView) dispatcher2.second).post(new ImageLoadTask(dispatcher2, tapPoint, tapGesture));
                     FocusAction focusAction = focusEngine.createFocusAction((HandlerDelivery) this.third);
                     TimeoutAction timeoutAction = new TimeoutAction(0);
                     // The focus action is given 5000 ms before it times out.

@@ -1,10 +1,8 @@
 package com.fennotro;
 
-import compat.ContextColors;
+import androidx.core.content.ContextCompat;
 
-import injection.ContextInjector;
 
-import auth.ActivityContextHolder;
 
 import app.callbacks.BiometricEnrollAction;
 import app.callbacks.NoOpTouchListener;
@@ -15,7 +13,7 @@ import app.core.MultiCallback;
 
 import app.common.AppHelper;
 import common.Constants;
-import common.ResponseListener;
+import app.common.ResponseListener;
 import app.common.TaggedHolder;
 
 import android.app.Activity;
@@ -30,9 +28,9 @@ import android.view.inputmethod.InputConnection;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 import androidx.biometric.BiometricManager;
-import androidx.biometric.s_2;
+import androidx.biometric.BiometricPrompt;
 
 import app.support.MultiTypeHolder;
 import app.view.ViewHelper;
@@ -52,10 +50,12 @@ import java.util.concurrent.Executor;
 
 import org.json.JSONObject;
 
-import validation.ValidationUtils;
-import dialog.AlertDialogBuilder;
+import app.util.ValidationUtils;
+import app.dialog.AlertDialogBuilder;
 
 public class EnterPIN extends AppCompatActivity implements KeyboardSubmitListener, ResponseListener {
+    /** Read (and unused) by BiometricEnrollAction. */
+    public static final int NONE = 0;
 
     public static final int DEFAULT_MODE = 0;
 
@@ -127,8 +127,7 @@ public class EnterPIN extends AppCompatActivity implements KeyboardSubmitListene
 
     public final void checkBiometricAvailability() {
         try {
-            ContextInjector helper = new ContextInjector(this);
-            ActivityContextHolder check = new ActivityContextHolder(helper);
+            BiometricManager check = BiometricManager.from(this);
 
             switch (check.canAuthenticate()) {
                 case BiometricManager.BIOMETRIC_SUCCESS:
@@ -160,14 +159,14 @@ public class EnterPIN extends AppCompatActivity implements KeyboardSubmitListene
 
     public final void authenticateWithBiometrics() {
         try {
-            executor = ContextColors.getMainExecutor(this);
+            executor = ContextCompat.getMainExecutor(this);
             biometricPrompt = new MultiCallback(EnterPIN.this, executor, new RegenerateTokenHandler(this));
-            final s_2 builder = new s_2();
-            builder.a = getResources().getString(R.string.biometric_authentication);
-            builder.b = getResources().getString(R.string.biometric_subtitle);
-            builder.c = getResources().getString(R.string.biometric_negative_button);
+            final BiometricPrompt.PromptInfo.Builder builder = new BiometricPrompt.PromptInfo.Builder();
+            builder.setTitle(getResources().getString(R.string.biometric_authentication));
+            builder.setSubtitle(getResources().getString(R.string.biometric_subtitle));
+            builder.setNegativeButtonText(getResources().getString(R.string.biometric_negative_button));
 
-            final s_2 promptBuilder = builder.a();
+            final BiometricPrompt.PromptInfo promptBuilder = builder.build();
 
             biometricPrompt.authenticate(promptBuilder);
         } catch (Exception e) {
@@ -193,7 +192,7 @@ public class EnterPIN extends AppCompatActivity implements KeyboardSubmitListene
             HashMap<String, String> params = new HashMap<>();
             params.put("pin", AppHelper.encryptAes(otpView.getText().toString().trim()));
 
-            q1_2 apiRequest = new q1_2(EnterPIN.this, EnterPIN.this, url, params, this, true);
+            ApiRequest apiRequest = new ApiRequest(EnterPIN.this, EnterPIN.this, url, params, this, true);
             apiRequest.b();
         }
     }
@@ -230,7 +229,7 @@ public class EnterPIN extends AppCompatActivity implements KeyboardSubmitListene
     }
 
     @Override
-    public final void handleResponse(String response, boolean isError) {
+    public final void onResponse(String response, boolean isError) {
         if (!isError) {
             if (requestType.compareTo(verifyPinType) == 0) {
                 if (response.equals("2")) {

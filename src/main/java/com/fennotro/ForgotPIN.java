@@ -2,7 +2,7 @@ package com.fennotro;
 
 import app.ui.callbacks.DispatchClickListener;
 
-import common.ResponseListener;
+import app.common.ResponseListener;
 import app.common.AppHelper;
 
 import android.os.Bundle;
@@ -10,7 +10,7 @@ import android.widget.Button;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import validation.ValidationUtils;
+import app.util.ValidationUtils;
 
 public class ForgotPIN extends AppCompatActivity implements ResponseListener {
 
@@ -24,7 +24,7 @@ public class ForgotPIN extends AppCompatActivity implements ResponseListener {
     }
 
     @Override
-    public final void handleResponse(String result, boolean isError) {
+    public final void onResponse(String result, boolean isError) {
         if (!isError) {
             if (ValidationUtils.matchesCode(1, result)) {
                 AppHelper.showToast(ForgotPIN.this, getResources().getString(R.string.otp_sent_to_mobile_number));

@@ -1,6 +1,6 @@
 package com.fennotro;
 
-import common.ResponseListener;
+import app.common.ResponseListener;
 import common.Constants;
 import app.common.AppHelper;
 
@@ -13,13 +13,13 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import app.view.ViewHelper;
 
 import java.util.HashMap;
 
-import validation.ValidationUtils;
+import app.util.ValidationUtils;
 
 public class ForgotPassword extends AppCompatActivity implements ResponseListener {
 
@@ -76,13 +76,13 @@ public class ForgotPassword extends AppCompatActivity implements ResponseListene
             params.put("mobile_number", AppHelper.encryptAes(mobileNumber));
             params.put("new_password", AppHelper.encryptAes(newPasswordField.getText().toString().trim()));
 
-            q1_2 apiRequest = new q1_2(ForgotPassword.this, ForgotPassword.this, url, params, this, true);
+            ApiRequest apiRequest = new ApiRequest(ForgotPassword.this, ForgotPassword.this, url, params, this, true);
             apiRequest.b();
         }
     }
 
     @Override
-    public final void handleResponse(String result, boolean isError) {
+    public final void onResponse(String result, boolean isError) {
         if (!isError) {
             if (result.equals("1")) {
                 AppHelper.showToast(this, getResources().getString(R.string.password_change_success));

@@ -46,25 +46,25 @@ import app.callbacks.UpdateFlowListener
 import app.callbacks.UpdatePromptListener
 import app.common.ApiUrls
 import app.common.AppHelper
-import app.common.ProfileCallback
+import app.common.ResponseListener
 import app.common.ServiceStatus
 import app.common.UpdateCallback
 import app.common.VersionCheckTask
 import app.dialog.AlertDialogBuilder
-import app.listeners.UserInfoListener
-import app.util.CurrencyFormatter
+import listeners.UserInfoListener
+import network.CurrencyFormatter
 import app.view.ViewHelper
 import java.util.HashMap
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
-class HomeActivity : AppCompatActivity(), UpdateCallback, UserInfoListener, ProfileCallback {
+class HomeActivity : AppCompatActivity(), UpdateCallback, UserInfoListener, ResponseListener {
 
     lateinit var navController: NavController
     lateinit var snackbarAnchor: RelativeLayout
     var notifBadge: TextView? = null
-    var appUpdateManager: AppUpdateManager? = null
+    @JvmField var appUpdateManager: AppUpdateManager? = null
     val updateCheckEnabled = true
     var mandatoryUpdate: Boolean = false
     var isNotification: Boolean = false
@@ -74,7 +74,7 @@ class HomeActivity : AppCompatActivity(), UpdateCallback, UserInfoListener, Prof
      * The instructions screen opens only when both DMT and AEPS are disabled. Otherwise the
      * request screen opens.
      */
-    override fun openMoneyTransfer(isDmtEnabled: Boolean, isAepsEnabled: Boolean) {
+    override fun updateStatus(isDmtEnabled: Boolean, isAepsEnabled: Boolean) {
         startActivity(
             if (!isDmtEnabled && !isAepsEnabled) Intent(this, MoneyTransferInstructions::class.java)
             else Intent(this, MoneyTransferRequest::class.java)
@@ -86,7 +86,7 @@ class HomeActivity : AppCompatActivity(), UpdateCallback, UserInfoListener, Prof
      * requests in flight, both responses are handled as the last one sent. Error responses are
      * dropped.
      */
-    override fun handleApiResponse(response: String, isError: Boolean) {
+    override fun onResponse(response: String, isError: Boolean) {
         if (!isError) {
             when (pendingAction) {
                 supportMode -> {
@@ -233,10 +233,10 @@ class HomeActivity : AppCompatActivity(), UpdateCallback, UserInfoListener, Prof
         setSupportActionBar(topAppBar)
 
         // Set up the bottom navigation bar
-        bottomNav = findViewById(R.id.bottom_navigation)
-        snackbarAnchor = findViewById(R.id.container)
+        bottomNav = findViewById(R.id.bottom_navigation)!!
+        snackbarAnchor = findViewById(R.id.container)!!
 
-        fab = findViewById(R.id.fab)
+        fab = findViewById(R.id.fab)!!
 
         // Check if the intent has an extra indicating if it is a notification
         var intent = getIntent();
@@ -273,7 +273,7 @@ class HomeActivity : AppCompatActivity(), UpdateCallback, UserInfoListener, Prof
         }
 
         // Check for mandatory update if online
-        if (CurrencyFormatter.isOnline(this)) {
+        if (CurrencyFormatter.isNetworkAvailable(this)) {
             try {
                 val remoteConfig = FirebaseRemoteConfig.getInstance()
                 mandatoryUpdate = remoteConfig.getBoolean("mandatory_update_enabled")
@@ -304,7 +304,7 @@ class HomeActivity : AppCompatActivity(), UpdateCallback, UserInfoListener, Prof
         fab.setOnClickListener(HomeClickListener(this, 0))
 
         isCreated = true
-        ViewHelper.show(fab)
+        ViewHelper.addTouchFeedback(fab)
 
         // If the Android version is Tiramisu or above, check for notification permission
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -395,7 +395,7 @@ class HomeActivity : AppCompatActivity(), UpdateCallback, UserInfoListener, Prof
         referItemView.setOnClickListener(MenuItemClickListener(this, referItem, 1))
         // Refer is shown only when serviceStatus marks "Refer & Earn" as enabled, so the menu
         // depends on serviceStatus being filled or restored first.
-        if (ServiceStatus.isEnabled("Refer & Earn", serviceStatus)) {
+        if (ServiceStatus.isServiceActivated("Refer & Earn", serviceStatus)) {
             referItem.isVisible = true
         } else {
             referItem.isVisible = false
@@ -412,7 +412,7 @@ class HomeActivity : AppCompatActivity(), UpdateCallback, UserInfoListener, Prof
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.appBarNotification) startActivity(Intent(this, NotificationsActivity::class.java))
         else if (item.itemId == R.id.appBarSupport) {
-            // The mode is set before sending so that handleApiResponse knows which reply it is
+            // The mode is set before sending so that onResponse knows which reply it is
             // reading.
             pendingAction = supportMode
             ApiRequest(
@@ -421,7 +421,7 @@ class HomeActivity : AppCompatActivity(), UpdateCallback, UserInfoListener, Prof
                 ApiUrls.SUPPORT,
                 HashMap(),
                 this, true
-            ).send()
+            ).b()
         } else if (item.itemId == R.id.appBarRefer) {
             pendingAction = referMode
             ApiRequest(
@@ -430,7 +430,7 @@ class HomeActivity : AppCompatActivity(), UpdateCallback, UserInfoListener, Prof
                 ApiUrls.REFER,
                 HashMap(),
                 this, true
-            ).send()
+            ).b()
         }
         return super.onOptionsItemSelected(item)
     }
@@ -543,7 +543,7 @@ class HomeActivity : AppCompatActivity(), UpdateCallback, UserInfoListener, Prof
         AppHelper.username = savedInstanceState.getString("USER_ID")
         AppHelper.password = savedInstanceState.getString("TOKEN")
         serviceStatus =
-            savedInstanceState.getSerializable("SERVICE_STATUS") as ArrayList<*>?
+            savedInstanceState.getSerializable("SERVICE_STATUS") as ArrayList<ServiceStatus>?
         accessCodes = savedInstanceState.getSerializable("ACCESS_CODES") as ArrayList<*>?
         AppHelper.pin = savedInstanceState.getString("FIREBASE_TOKEN")
     }
@@ -575,7 +575,7 @@ class HomeActivity : AppCompatActivity(), UpdateCallback, UserInfoListener, Prof
         lateinit var fab: FloatingActionButton
 
         @JvmField
-        var serviceStatus: ArrayList<*>? = ArrayList<Any>()
+        var serviceStatus: ArrayList<ServiceStatus>? = ArrayList()
 
         @JvmField
         var accessCodes: ArrayList<*>? = ArrayList<Any>()
@@ -602,7 +602,7 @@ class HomeActivity : AppCompatActivity(), UpdateCallback, UserInfoListener, Prof
     val supportMode = 1
     val referMode = 2
     var pendingAction = 0
-    val updateListener = InstallStateListener(this)
+    @JvmField val updateListener = InstallStateListener(this)
 
     // Register a permission request callback using ActivityResultLauncher
     val permissionLauncher = registerForActivityResult<String, Boolean>(

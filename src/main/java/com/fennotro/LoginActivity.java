@@ -1,10 +1,10 @@
 package com.fennotro;
 
-import A.h;
+import androidx.core.content.ContextCompat;
 
-import X0.m_2;
+import app.data.ActivityContextHolder;
 
-import auth.LocationFailureListener;
+import app.location.LocationFailureListener;
 
 import app.callbacks.AppConstants;
 import app.callbacks.DialogClickListener;
@@ -14,19 +14,19 @@ import app.callbacks.SwitchingCallback;
 import app.common.ApiUrls;
 import app.common.AppHelper;
 import app.common.IpAddressListener;
-import common.ResponseListener;
+import app.common.ResponseListener;
 
 import app.ui.callbacks.DispatchClickListener;
 
 import loaders.DataLoader;
 
-import validation.ValidationUtils;
+import app.util.ValidationUtils;
 
 import app.view.ViewHelper;
 
-import x4.e_2;
+import app.dialog.AlertDialogBuilder;
 
-import z.g_2;
+import androidx.core.app.ActivityCompat;
 
 import android.Manifest;
 import android.app.Activity;
@@ -47,7 +47,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -99,17 +99,22 @@ public class LoginActivity extends AppCompatActivity implements ResponseListener
     public final Integer locationPermissionRequestCode = 101;
 
     public final void checkLocationPermission() {
-        if (h.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            if (g_2.b(this, android.Manifest.permission.ACCESS_FINE_LOCATION)) {
-                g_2.a(this,
+        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.ACCESS_FINE_LOCATION)) {
+                ActivityCompat.requestPermissions(this,
                         new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, locationPermissionRequestCode);
             } else {
-                g_2.a(this,
+                ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, locationPermissionRequestCode);
             }
         } else {
             requestLocationUpdates();
         }
+    }
+
+    /** The location dialog's retry button (DialogClickListener) starts the same check. */
+    public final void startLocationUpdates() {
+        requestLocationUpdates();
     }
 
     public final void requestLocationUpdates() {
@@ -251,8 +256,8 @@ public class LoginActivity extends AppCompatActivity implements ResponseListener
         }
 
         if (allClear) {
-            m_2 getIP = new m_2(this, this, this, 23);
-            getIP.H();
+            ActivityContextHolder getIP = new ActivityContextHolder(this, this, this, 23);
+            getIP.execute();
         }
     }
 
@@ -267,7 +272,7 @@ public class LoginActivity extends AppCompatActivity implements ResponseListener
         params.put("device_name", AppHelper.encryptAes(Build.MODEL));
 
         requestType = loginRequestType;
-        q1_2 apiRequest = new q1_2(LoginActivity.this, LoginActivity.this, ApiUrls.loginUrl, params, this, Boolean.TRUE);
+        ApiRequest apiRequest = new ApiRequest(LoginActivity.this, LoginActivity.this, ApiUrls.loginUrl, params, this, Boolean.TRUE);
         apiRequest.b();
     }
 
@@ -285,13 +290,13 @@ public class LoginActivity extends AppCompatActivity implements ResponseListener
 
     @Override
     public final void onBackPressed() {
-        e_2 alertBuilder = new e_2(this);
-        alertBuilder.e(getResources().getString(R.string.exit));
-        alertBuilder.b(getResources().getString(R.string.exit_message));
-        alertBuilder.d = false;
-        alertBuilder.d(getResources().getString(R.string.yes), R.drawable.ic_done, (dialogInterface, which) -> finishAffinity());
-        alertBuilder.c(getResources().getString(R.string.no), R.drawable.ic_close, new SwitchingCallback(11));
-        alertBuilder.a().b();
+        AlertDialogBuilder alertBuilder = new AlertDialogBuilder(this);
+        alertBuilder.setTitle(getResources().getString(R.string.exit));
+        alertBuilder.setMessage(getResources().getString(R.string.exit_message));
+        alertBuilder.cancelable = false;
+        alertBuilder.setPositiveButton(getResources().getString(R.string.yes), R.drawable.ic_done, dialogInterface -> finishAffinity());
+        alertBuilder.setNegativeButton(getResources().getString(R.string.no), R.drawable.ic_close, new SwitchingCallback(11));
+        alertBuilder.build().show();
     }
 
     @Override
@@ -447,7 +452,7 @@ public class LoginActivity extends AppCompatActivity implements ResponseListener
                 }
 
                 requestType = googleRegisterRequestType;
-                q1_2 apiRequest = new q1_2(LoginActivity.this, LoginActivity.this, ApiUrls.googleRegisterUrl, param, this, Boolean.TRUE);
+                ApiRequest apiRequest = new ApiRequest(LoginActivity.this, LoginActivity.this, ApiUrls.googleRegisterUrl, param, this, Boolean.TRUE);
                 apiRequest.b();
             }
         }

@@ -1,30 +1,30 @@
 package com.fennotro;
 
-import O0.d_2;
+import androidx.work.Constraints;
 
-import P0.n_2;
-import P0.t_2;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.WorkManager;
 
-import X0.m_2;
-import X0.o;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.NetworkType;
 
 import app.common.ApiUrls;
 import app.common.AppHelper;
 import app.common.IpAddressListener;
-import common.ResponseListener;
+import app.common.ResponseListener;
+import app.data.ActivityContextHolder;
 
-import listeners.SectionTag;
+import app.tags.SectionTag;
 
 import loaders.DataLoader;
 
-import m5.i_2;
-import m5.s_2;
+import kotlin.collections.CollectionsKt;
 
 import network.CurrencyFormatter;
 
-import validation.ValidationUtils;
+import app.util.ValidationUtils;
 
-import x4.e_2;
+import app.dialog.AlertDialogBuilder;
 
 import android.content.Context;
 import android.content.Intent;
@@ -39,7 +39,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -73,13 +73,13 @@ public class MainActivity extends AppCompatActivity implements ResponseListener,
         Set triggerSet;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            triggerSet = i_2.f0(contentUriTriggers);
+            triggerSet = CollectionsKt.toSet(contentUriTriggers);
         } else {
-            triggerSet = s_2.a;
+            triggerSet = Collections.emptySet();
         }
 
-        d_2 constraints = new d_2(
-                2,
+        Constraints constraints = new Constraints(
+                NetworkType.CONNECTED,
                 false,
                 false,
                 false,
@@ -89,20 +89,18 @@ public class MainActivity extends AppCompatActivity implements ResponseListener,
                 triggerSet
         );
 
-        m_2 workRequestBuilder = new m_2(RemoteConfigFetcherWorker.class);
-        ((o) workRequestBuilder.c).j = constraints;
+        OneTimeWorkRequest.Builder workRequestBuilder = new OneTimeWorkRequest.Builder(RemoteConfigFetcherWorker.class);
+        workRequestBuilder.setConstraints(constraints);
 
-        t_2 workManager = t_2.M(context);
+        WorkManager workManager = WorkManager.getInstance(context);
 
-        n_2 continuation = new n_2(
-                workManager,
+        workManager.enqueueUniqueWork(
                 "RemoteConfigFetcherWorker",
+                ExistingWorkPolicy.KEEP,
                 Collections.singletonList(
-                        workRequestBuilder.r()
+                        workRequestBuilder.build()
                 )
         );
-
-        continuation.L();
     }
 
     public final void checkGoogleLogin() {
@@ -114,7 +112,7 @@ public class MainActivity extends AppCompatActivity implements ResponseListener,
             params.put("email", AppHelper.encryptAes(googleEmail));
 
             requestType = checkUserRequestType;
-            q1_2 apiRequest = new q1_2(MainActivity.this, MainActivity.this, ApiUrls.googleLoginUrl, params, this, Boolean.FALSE);
+            ApiRequest apiRequest = new ApiRequest(MainActivity.this, MainActivity.this, ApiUrls.googleLoginUrl, params, this, Boolean.FALSE);
             apiRequest.b();
         } else {
             autoLogin();
@@ -124,8 +122,8 @@ public class MainActivity extends AppCompatActivity implements ResponseListener,
     public final void autoLogin() {
         SharedPreferences loginPref = getSharedPreferences("login_pref", MODE_PRIVATE);
         if (loginPref.contains("username") && loginPref.contains("password")) {
-            m_2 getIP = new m_2(MainActivity.this, MainActivity.this, this, 23);
-            getIP.H();
+            ActivityContextHolder getIP = new ActivityContextHolder(MainActivity.this, MainActivity.this, this, 23);
+            getIP.execute();
         } else {
             openLoginActivity();
         }
@@ -204,14 +202,14 @@ public class MainActivity extends AppCompatActivity implements ResponseListener,
                 checkGoogleLogin();
             }
         } else {
-            e_2 alertBuilder = new e_2(MainActivity.this);
-            alertBuilder.e(getResources().getString(R.string.turn_on_internet));
-            alertBuilder.b(getResources().getString(R.string.network_failure_message));
-            alertBuilder.d = false;
-            alertBuilder.d(getResources().getString(R.string.try_again), R.drawable.ic_refresh, (dialog, which) -> initRemoteConfig());
-            alertBuilder.c(getResources().getString(R.string.exit_app), R.drawable.ic_exit,
-                    (dialog, which) -> finish());
-            alertBuilder.a().b();
+            AlertDialogBuilder alertBuilder = new AlertDialogBuilder(MainActivity.this);
+            alertBuilder.setTitle(getResources().getString(R.string.turn_on_internet));
+            alertBuilder.setMessage(getResources().getString(R.string.network_failure_message));
+            alertBuilder.cancelable = false;
+            alertBuilder.setPositiveButton(getResources().getString(R.string.try_again), R.drawable.ic_refresh, dialog -> initRemoteConfig());
+            alertBuilder.setNegativeButton(getResources().getString(R.string.exit_app), R.drawable.ic_exit,
+                    dialog -> finish());
+            alertBuilder.build().show();
         }
     }
 
@@ -307,7 +305,7 @@ public class MainActivity extends AppCompatActivity implements ResponseListener,
         params.put("device_name", AppHelper.encryptAes(Build.MODEL));
 
         requestType = loginRequestType;
-        q1_2 apiRequest = new q1_2(MainActivity.this, MainActivity.this, ApiUrls.loginUrl, params, this, Boolean.FALSE);
+        ApiRequest apiRequest = new ApiRequest(MainActivity.this, MainActivity.this, ApiUrls.loginUrl, params, this, Boolean.FALSE);
         apiRequest.b();
     }
 }

@@ -19,9 +19,9 @@ public class NewsList extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_news_list);
 
-        getSupportActionBar().s(R.string.news);
-        getSupportActionBar().q();
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(R.string.news);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         newsList = findViewById(R.id.newsList);
         Intent intent = getIntent();
@@ -31,7 +31,7 @@ public class NewsList extends AppCompatActivity {
             ArrayList news = (ArrayList) intent.getSerializableExtra("NewsList");
             TransactionAdapter adapter = new TransactionAdapter(NewsList.this, R.layout.activity_single_transaction, news, 0);
             adapter.context = NewsList.this;
-            adapter.resource = R.layout.activity_single_transaction;
+            adapter.layoutResId = R.layout.activity_single_transaction;
             adapter.items = news;
             newsList.setAdapter(adapter);
         }

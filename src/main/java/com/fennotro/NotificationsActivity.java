@@ -29,9 +29,9 @@ public class NotificationsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notifications);
 
-        getSupportActionBar().s(R.string.notifications);
-        getSupportActionBar().q();
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(R.string.notifications);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         notificationsList = findViewById(R.id.notificationsList);
         RelativeLayout emptyView = findViewById(R.id.emptyView);
@@ -83,7 +83,7 @@ public class NotificationsActivity extends AppCompatActivity {
 
                 TransactionAdapter adapter = new TransactionAdapter(NotificationsActivity.this, R.layout.activity_single_notification, notifications, 1);
                 adapter.context = NotificationsActivity.this;
-                adapter.resource = R.layout.activity_single_notification;
+                adapter.layoutResId = R.layout.activity_single_notification;
                 adapter.items = notifications;
                 notificationsList.setAdapter(adapter);
 

@@ -10,7 +10,7 @@ import app.common.ResponseListener;
 import app.common.ApiUrls;
 import app.common.AppHelper;
 
-import validation.ValidationUtils;
+import app.util.ValidationUtils;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -26,7 +26,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import app.view.ViewHelper;
 
@@ -81,9 +81,9 @@ public class Registration extends AppCompatActivity implements ResponseListener 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_registration);
 
-        getSupportActionBar().s(R.string.register);
-        getSupportActionBar().n(true);
-        getSupportActionBar().q();
+        getSupportActionBar().setTitle(R.string.register);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         tabHost = findViewById(R.id.tabHost);
         tabHost.setup();
@@ -395,7 +395,7 @@ public class Registration extends AppCompatActivity implements ResponseListener 
 
             // Set before the request so the reply is handled as a registration result.
             pendingStep = STEP_MOBILE;
-            new q1_2(Registration.this, Registration.this, ApiUrls.registerUrl, params, Registration.this, Boolean.TRUE).b();
+            new ApiRequest(Registration.this, Registration.this, ApiUrls.registerUrl, params, Registration.this, Boolean.TRUE).b();
 
         }
     }

@@ -25,7 +25,7 @@ import com.google.firebase.auth.PhoneAuthProvider;
 import com.mukesh.OtpView;
 import com.fennotro.views.InAppKeyboard;
 
-import app.keyboard.KeyboardSubmitListener;
+import keyboard.KeyboardSubmitListener;
 
 import java.util.concurrent.TimeUnit;
 

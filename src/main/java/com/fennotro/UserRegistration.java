@@ -14,9 +14,9 @@ import app.common.ApiUrls;
 import app.common.TaggedHolder;
 import app.common.Utils;
 
-import R3.c_2;
+import com.android.volley.toolbox.ImageLoader;
 
-import W3.u_2;
+import com.android.volley.RequestQueue;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -29,7 +29,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.android.volley.toolbox.NetworkImageView;
 import com.google.android.material.textfield.TextInputEditText;
@@ -43,7 +43,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.validation.ValidationUtils;
+import app.util.ValidationUtils;
 
 public class UserRegistration extends AppCompatActivity implements ResponseListener {
 
@@ -107,9 +107,9 @@ public class UserRegistration extends AppCompatActivity implements ResponseListe
 
         if (valid) {
             HashMap<String, String> map = new HashMap<>();
-            ValidationUtils.putTextInMap(mobileInput, map, "mobile");
+            ValidationUtils.putText(mobileInput, map, "mobile");
             currentStep = STEP_MOBILE_OTP;
-            new q1_2(this, this, ApiUrls.SEND_MOBILE_OTP, map, this, Boolean.TRUE).b();
+            new ApiRequest(this, this, ApiUrls.SEND_MOBILE_OTP, map, this, Boolean.TRUE).b();
         }
     }
 
@@ -124,9 +124,9 @@ public class UserRegistration extends AppCompatActivity implements ResponseListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_registration);
 
-        getSupportActionBar().s(R.string.user_registration);
-        getSupportActionBar().q();
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(R.string.user_registration);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         profileImage = findViewById(R.id.profileImage);
         nameText = findViewById(R.id.name);
@@ -173,14 +173,12 @@ public class UserRegistration extends AppCompatActivity implements ResponseListe
                 mobileInput.setText(mobile);
             }
 
-            u_2 requestQueue = TaggedHolder.getInstance(getApplicationContext()).createThreadPool();
-            c_2 imageLoader = new c_2(requestQueue, new app.common.ImageCacheSize(64000, 0));
+            RequestQueue requestQueue = TaggedHolder.getInstance(getApplicationContext()).getRequestQueue();
+            ImageLoader imageLoader = new ImageLoader(requestQueue, new app.common.BitmapLruCache(64000));
             // Hand the URL and loader to the view, then request the image
             android.support.v4.media.session.a_2.K();
-            profileImage.a = photoUrl;
-            profileImage.q = imageLoader;
-            profileImage.a(false);
-            imageLoader.c(photoUrl, new ImageLoadListener(profileImage), 0, 0, ImageView.ScaleType.CENTER_INSIDE);
+            profileImage.setImageUrl(photoUrl, imageLoader);
+            imageLoader.get(photoUrl, new ImageLoadListener(profileImage), 0, 0, ImageView.ScaleType.CENTER_INSIDE);
         }
 
         addressInput.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
@@ -195,7 +193,7 @@ public class UserRegistration extends AppCompatActivity implements ResponseListe
     }
 
     @Override
-    public final void onResult(String result, boolean flag) {
+    public final void onResponse(String result, boolean flag) {
         if (!flag) {
             if (currentStep.compareTo(STEP_MOBILE_OTP) == 0) {
                 if (ValidationUtils.checkResponse(2, result)) {

@@ -9,7 +9,7 @@ import app.common.Utils;
 
 import app.view.ViewHelper;
 
-import app.loader.DataLoader;
+import loaders.DataLoader;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -20,12 +20,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.mukesh.OtpView;
 import com.fennotro.views.InAppKeyboard;
 
-import app.keyboard.KeyboardSubmitListener;
+import keyboard.KeyboardSubmitListener;
 
 import java.util.HashMap;
 
@@ -62,7 +62,7 @@ public class VerifyLoginEmailOTP extends AppCompatActivity implements KeyboardSu
             timerText.setText("60");
             HashMap<String, String> map = new HashMap<>();
             map.put("email", Utils.encryptAes(email));
-            new q1_2(this, this, ApiUrls.SEND_EMAIL_OTP, map, this, Boolean.TRUE).b();
+            new ApiRequest(this, this, ApiUrls.SEND_EMAIL_OTP, map, this, Boolean.TRUE).b();
         }
 
         ViewHelper.applyInputStyle(resendText);
@@ -76,7 +76,7 @@ public class VerifyLoginEmailOTP extends AppCompatActivity implements KeyboardSu
     }
 
     @Override
-    public final void onResult(String result, boolean flag) {
+    public final void onResponse(String result, boolean flag) {
         if (!flag) {
             if (result.equals("0")) {
                 Utils.showToast(this, getResources().getString(R.string.invalid_password));
@@ -94,6 +94,11 @@ public class VerifyLoginEmailOTP extends AppCompatActivity implements KeyboardSu
                 new OtpResendTimer(this, timeoutMillis, 3).start().start();
             }
         }
+    }
+
+    /** The OTP view reports a complete code (TaggedHolder.onVerificationEvent). */
+    public final void handleVerificationEvent() {
+        verifyOtp();
     }
 
     public final void verifyOtp() {
@@ -124,6 +129,6 @@ public class VerifyLoginEmailOTP extends AppCompatActivity implements KeyboardSu
     public void onResendCodeClick(View view) {
         HashMap<String, String> map = new HashMap<>();
         map.put("email", Utils.encryptAes(email));
-        new q1_2(this, this, ApiUrls.SEND_EMAIL_OTP, map, this, Boolean.TRUE).b();
+        new ApiRequest(this, this, ApiUrls.SEND_EMAIL_OTP, map, this, Boolean.TRUE).b();
     }
 }

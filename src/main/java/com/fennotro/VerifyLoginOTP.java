@@ -5,7 +5,7 @@ import app.callbacks.LoginOtpCallbacks;
 
 import app.common.Utils;
 
-import app.loader.DataLoader;
+import loaders.DataLoader;
 
 import app.view.ViewHelper;
 
@@ -27,7 +27,7 @@ import com.google.firebase.auth.PhoneAuthProvider;
 import com.mukesh.OtpView;
 import com.fennotro.views.InAppKeyboard;
 
-import app.keyboard.KeyboardSubmitListener;
+import keyboard.KeyboardSubmitListener;
 
 import java.util.concurrent.TimeUnit;
 

@@ -1,6 +1,6 @@
 package com.fennotro;
 
-import common.ResponseListener;
+import app.common.ResponseListener;
 import app.common.ApiUrls;
 import app.common.AppHelper;
 
@@ -11,13 +11,13 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import app.view.ViewHelper;
 
 import java.util.HashMap;
 
-import validation.ValidationUtils;
+import app.util.ValidationUtils;
 
 public class VerifyMobile extends AppCompatActivity implements ResponseListener {
 
@@ -56,7 +56,7 @@ public class VerifyMobile extends AppCompatActivity implements ResponseListener 
             ValidationUtils.putText(mobileField, postData, "mobile");
 
             requestState = requestStateSent;
-            new q1_2(VerifyMobile.this, VerifyMobile.this, ApiUrls.VERIFY_MOBILE, postData, VerifyMobile.this, Boolean.TRUE).b();
+            new ApiRequest(VerifyMobile.this, VerifyMobile.this, ApiUrls.VERIFY_MOBILE, postData, VerifyMobile.this, Boolean.TRUE).b();
         }
     }
 

@@ -101,6 +101,11 @@ public class VerifyOTP extends AppCompatActivity implements KeyboardSubmitListen
         }
     }
 
+    /** The OTP view reports a complete code (TaggedHolder.onVerificationEvent). */
+    public final void handleVerificationEvent() {
+        verifyOtp();
+    }
+
     public final void verifyOtp() {
 
         Boolean valid;
@@ -117,7 +122,7 @@ public class VerifyOTP extends AppCompatActivity implements KeyboardSubmitListen
             try {
                 PhoneAuthCredential credential = PhoneAuthProvider.getCredential(verificationId, verificationCode);
                 try {
-                    firebaseAuth.signInWithCredential(credential).addOnCompleteListener(this, new MultiTypeHolder(this, 14));
+                    firebaseAuth.signInWithCredential(credential).addOnCompleteListener(this, (com.google.android.gms.tasks.OnCompleteListener) new MultiTypeHolder(this, 14));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -18,8 +18,8 @@ public class WebViewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.view_webview_layout);
 
-        getSupportActionBar().n(true);
-        getSupportActionBar().q();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         webView = findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -29,7 +29,7 @@ public class WebViewActivity extends AppCompatActivity {
         if (fa_intent.hasExtra("Title") && fa_intent.hasExtra("Url")) {
             String title = fa_intent.getStringExtra("Title");
             String url = fa_intent.getStringExtra("Url");
-            getSupportActionBar().t(title);
+            getSupportActionBar().setTitle(title);
 
             webView.loadUrl(url);
         }

@@ -1,13 +1,13 @@
 package io.cache;
 
-import r.b_2;
-import r.k_2;
+import androidx.collection.ArrayMap;
+import androidx.collection.SimpleArrayMap;
 
 /**
  * Caches the hash code, and every mutating override below clears the cache so the next call
  * recomputes it.
  */
-public final class CachedHashMap extends b_2 {
+public final class CachedHashMap extends ArrayMap {
     public int cachedHash;
 
     @Override
@@ -26,21 +26,21 @@ public final class CachedHashMap extends b_2 {
     }
 
     @Override
-    public final void i(k_2 map) {
+    public final void putAll(SimpleArrayMap map) {
         this.cachedHash = 0;
-        super.i(map);
+        super.putAll(map);
     }
 
     @Override
-    public final Object j(int index) {
+    public final Object removeAt(int index) {
         this.cachedHash = 0;
-        return super.j(index);
+        return super.removeAt(index);
     }
 
     @Override
-    public final Object k(int index, Object value) {
+    public final Object setValueAt(int index, Object value) {
         this.cachedHash = 0;
-        return super.k(index, value);
+        return super.setValueAt(index, value);
     }
 
     @Override

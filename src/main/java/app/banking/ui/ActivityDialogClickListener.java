@@ -10,7 +10,7 @@ import android.view.View;
 public final class ActivityDialogClickListener implements android.view.View.OnClickListener {
     public final int mode;
     public final com.fennotro.banking.aeps.pay2new.Pay2NewAEPSActivity activity;
-    public final androidx.appcompat.app.k_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
     @Override
     public final void onClick(android.view.View view) {
         switch (mode) {
@@ -22,12 +22,12 @@ public final class ActivityDialogClickListener implements android.view.View.OnCl
                 dialog.dismiss();
                 com.fennotro.banking.aeps.pay2new.Pay2NewAEPSActivity activity = this.activity;
                 activity.serviceType = 3;
-                activity.getSupportActionBar().s(2132017354);
+                activity.getSupportActionBar().setTitle(2132017354);
                 activity.serviceLayout.setVisibility(View.VISIBLE);
                 return;
         }
     }
-    public ActivityDialogClickListener(com.fennotro.banking.aeps.pay2new.Pay2NewAEPSActivity activity, androidx.appcompat.app.k_2 dialog, int mode) {
+    public ActivityDialogClickListener(com.fennotro.banking.aeps.pay2new.Pay2NewAEPSActivity activity, androidx.appcompat.app.AlertDialog dialog, int mode) {
         this.mode = mode;
         this.activity = activity;
         this.dialog = dialog;

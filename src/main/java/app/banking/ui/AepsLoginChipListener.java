@@ -18,7 +18,7 @@ public final class AepsLoginChipListener implements com.google.android.material.
         String rdServicePackage = AEPSLogin.getRdServicePackage(checkedId);
         // If the package is already installed, nothing else happens. openPlayStore is reached only
         // when the app is missing.
-        if (AppHelper.isAppInstalled(login, rdServicePackage)) {
+        if (AppHelper.isPackageInstalled(login, rdServicePackage)) {
             return;
         }
         login.openPlayStore(rdServicePackage);

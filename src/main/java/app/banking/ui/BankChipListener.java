@@ -17,11 +17,11 @@ public final class BankChipListener implements ChipGroup.OnCheckedChangeListener
 
     @Override
     public final void onCheckedChanged(ChipGroup group, int checkedId) {
-        String serviceType = Pay2NewAEPSActivity.getServiceType(checkedId);
-        // The service is shown only when AppHelper accepts the type; otherwise checking the chip
-        // changes nothing on screen.
-        if (!AppHelper.isInvalid(activity, serviceType)) {
-            activity.showService(serviceType);
+        String serviceType = Pay2NewAEPSActivity.getPackageForChip(checkedId);
+        // serviceType is the RD service package of the checked device chip. The activity acts only
+        // when that app is not installed; otherwise checking the chip changes nothing on screen.
+        if (!AppHelper.isPackageInstalled(activity, serviceType)) {
+            activity.openPlayStore(serviceType);
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.banking.ui;
 
-import app.callbacks.SectionTag;
+import app.tags.SectionTag;
 
 import android.content.Intent;
 import android.view.View;

@@ -7,7 +7,7 @@ import com.fennotro.banking.aeps.pay2new.Pay2NewAEPSActivity;
         implements android.view.View.OnClickListener {
     public final int mode;
     public final Pay2NewAEPSActivity activity;
-    public final androidx.appcompat.app.k_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
     public final String value;
     public final Boolean finishFlag;
     @Override
@@ -29,7 +29,7 @@ import com.fennotro.banking.aeps.pay2new.Pay2NewAEPSActivity;
         }
     }
     public DismissAndFinishListener(Pay2NewAEPSActivity activity,
-                                    androidx.appcompat.app.k_2 dialog,
+                                    androidx.appcompat.app.AlertDialog dialog,
                                     String value,
                                     Boolean finishFlag,
                                     int mode) {

@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.fennotro.R;
 import com.fennotro.banking.aeps.pay2new.Pay2NewAEPSAddBeneficiary;
@@ -79,7 +79,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
 				intent2.putExtra("Status", tx2.status);
 				intent2.putExtra("RequestDate", tx2.requestDate);
 				intent2.putExtra("PaymentMode", tx2.paymentMode);
-				intent2.putExtra("ProcessDate", tx2.processDate);
+				intent2.putExtra("ProcessDate", tx2.date);
 				intent2.putExtra("Remark", tx2.remark);
 				intent2.putExtra("PaymentDate", tx2.paymentDate);
 				rechargeReport.startActivity(intent2);
@@ -87,7 +87,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
 			case 3:
 				MemberProfitReport earningsReport = (MemberProfitReport) host;
 				Intent intent3 = new Intent(earningsReport, MyEarningDetails.class);
-				EarningItem e2 = (EarningItem) earningsReport.listView.getAdapter().getItem(position);
+				EarningItem e2 = (EarningItem) earningsReport.transactionList.getAdapter().getItem(position);
 				// Cases 3 and 4 send the same extras to the same details screen from two hosts, so
 				// edit them in step.
 				intent3.putExtra("MobileNumber", e2.mobileNumber);
@@ -128,7 +128,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
 			case 6:
 				AddBank bankSetting = (AddBank) host;
 				BankItem selectedBank2 = (BankItem) bankSetting.bankInput.getAdapter().getItem(position);
-				bankSetting.bankName.setText(selectedBank2.name);
+				bankSetting.bankName.setText(selectedBank2.id);
 				break;
 			case 7:
 				Dispute1 disputeA = (Dispute1) host;
@@ -161,8 +161,8 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
 				FundTransferRequest fundTransferRequest = (FundTransferRequest) host;
 				// The checkbox and balance card appear only when the picked entry's text equals
 				// this string resource.
-				if (fundTransferRequest.transferTypeInput.getAdapter().getItem(position).toString().equals(fundTransferRequest.getResources().getString(2132017216))) {
-					fundTransferRequest.advanceCheckBox.setVisibility(View.VISIBLE);
+				if (fundTransferRequest.txtTransferType.getAdapter().getItem(position).toString().equals(fundTransferRequest.getResources().getString(2132017216))) {
+					fundTransferRequest.chkIsAdvance.setVisibility(View.VISIBLE);
 					// The balance card shows only when commissionType is neither empty nor "1".
 					if (!fundTransferRequest.commissionType.equals("") && !fundTransferRequest.commissionType.equals("1")) {
 						fundTransferRequest.balanceCard.setVisibility(View.VISIBLE);
@@ -171,8 +171,8 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
 					}
 				} else {
 					// Unchecked before hiding, so a hidden checkbox never stays checked.
-					fundTransferRequest.advanceCheckBox.setChecked(false);
-					fundTransferRequest.advanceCheckBox.setVisibility(View.GONE);
+					fundTransferRequest.chkIsAdvance.setChecked(false);
+					fundTransferRequest.chkIsAdvance.setVisibility(View.GONE);
 					fundTransferRequest.balanceCard.setVisibility(View.GONE);
 				}
 				break;
@@ -201,7 +201,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
 							typeCode = String.valueOf(4);
 						}
 						data.put("type", AppHelper.encryptAes(typeCode));
-						new q1_2(memberRegistration, memberRegistration, ApiUrls.packageList, data, memberRegistration, true).b();
+						new ApiRequest(memberRegistration, memberRegistration, ApiUrls.packageList, data, memberRegistration, true).b();
 					}
 					// The package id and date reset whenever type "1" is active, even when only
 					// the toast was shown.

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import adapter.ItemListAdapter;
+import app.adapter.ReportListAdapter;
 
 import app.common.ApiUrls;
 import app.common.AppHelper;
@@ -17,7 +17,7 @@ import app.recharge.OperatorMenuItemListener;
 import app.settings.listeners.BankDetailItem;
 import app.settings.listeners.DetailsHolder;
 
-import holder.ActivityContextHolder;
+import app.data.ActivityContextHolder;
 
 import com.fennotro.add_money.cashfree.AddMoneyCashfreeVPA;
 import com.fennotro.banking.aeps.pay2new.Pay2NewAEPSActivity;
@@ -45,7 +45,7 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import util.ValidationUtils;
+import app.util.ValidationUtils;
 
 /**
  * Click listener whose action is chosen by {@code mode}; the payload fields
@@ -64,7 +64,7 @@ import util.ValidationUtils;
      * This constructor always builds mode 3. It takes the dialog, the context that starts
      * AddMoneyCashfreeVPA, and the VPA string sent as the "vpa" extra.
      */
-    public MultiActionClickListener(androidx.appcompat.app.k_2 dialog, Context context, String vpa) {
+    public MultiActionClickListener(androidx.appcompat.app.AlertDialog dialog, Context context, String vpa) {
         this.mode = 3;
         this.first = dialog;
         this.second = context;
@@ -77,7 +77,7 @@ import util.ValidationUtils;
         // mode throws ClassCastException here, at click time, not at construction.
         switch (mode) {
             case 0 -> {
-                ((androidx.appcompat.app.k_2) first).dismiss();
+                ((androidx.appcompat.app.AlertDialog) first).dismiss();
                 // A null Boolean in second throws NullPointerException on unboxing.
                 if ((Boolean) second) {
                     Pay2NewAEPSActivity act = (Pay2NewAEPSActivity) owner;
@@ -85,7 +85,7 @@ import util.ValidationUtils;
                 }
             }
             case 1 -> {
-                ((androidx.appcompat.app.k_2) first).dismiss();
+                ((androidx.appcompat.app.AlertDialog) first).dismiss();
                 String status = (String) second;
                 // Only status "1" or "3" finishes the DMT screen. A null status throws
                 // NullPointerException.
@@ -95,14 +95,14 @@ import util.ValidationUtils;
                 }
             }
             case 2 -> {
-                ((androidx.appcompat.app.k_2) first).dismiss();
+                ((androidx.appcompat.app.AlertDialog) first).dismiss();
                 Context ctx = (Context) second;
                 Intent intent = new Intent(ctx, ReferAndEarn.class);
                 Application act = (Application) owner;
                 act.startActivity(intent);
             }
             case 3 -> {
-                ((androidx.appcompat.app.k_2) first).dismiss();
+                ((androidx.appcompat.app.AlertDialog) first).dismiss();
                 Context ctx = (Context) second;
                 // Launch Add Money with UPI account
                 Intent intent = new Intent(ctx, AddMoneyCashfreeVPA.class);
@@ -110,7 +110,7 @@ import util.ValidationUtils;
                 ctx.startActivity(intent);
             }
             case 4 -> {
-                ((androidx.appcompat.app.k_2) first).dismiss();
+                ((androidx.appcompat.app.AlertDialog) first).dismiss();
                 if (((String) second).equals("1")) {
                     ((HeavyRefresh) owner).finish();
                 }
@@ -131,26 +131,26 @@ import util.ValidationUtils;
                 ctx.startActivity(intent);
             }
             case 6 -> {
-                ItemListAdapter adapter = (ItemListAdapter) owner;
+                ReportListAdapter adapter = (ReportListAdapter) owner;
                 Context ctx = adapter.context;
                 Intent intent = new Intent(ctx, Service.class);
                 // Amount and Description are copied from the tapped row's views. The plans screen
                 // hands them back with RESULT_OK and closes.
                 ValidationUtils.putTextExtra((TextView) first, intent, "Amount");
                 ValidationUtils.putTextExtra((TextView) second, intent, "Description");
-                ((PlansActivity) adapter.activity).setResult(Activity.RESULT_OK, intent);
-                ((PlansActivity) adapter.activity).finish();
+                ((PlansActivity) adapter.host).setResult(Activity.RESULT_OK, intent);
+                ((PlansActivity) adapter.host).finish();
             }
             case 7 -> {
-                ItemListAdapter adapter = (ItemListAdapter) owner;
-                SelectVIPNumber host = (SelectVIPNumber) adapter.activity;
+                ReportListAdapter adapter = (ReportListAdapter) owner;
+                SelectVIPNumber host = (SelectVIPNumber) adapter.host;
                 Intent intent = new Intent(host, SelectOperator.class);
                 // The VIP number screen passes its ServiceStatus to SelectOperator, together with
                 // the chosen number and amount.
-                intent.putExtra("ServiceStatus", ((SelectVIPNumber) adapter.activity).serviceStatus);
+                intent.putExtra("ServiceStatus", ((SelectVIPNumber) adapter.host).serviceStatus);
                 ValidationUtils.putTextExtra((TextView) first, intent, "Number");
                 ValidationUtils.putTextExtra((TextView) second, intent, "Amount");
-                ((SelectVIPNumber) adapter.activity).startActivity(intent);
+                ((SelectVIPNumber) adapter.host).startActivity(intent);
             }
             // This uses the same routing as mode 5, but owner is a Service screen.
             case 8 -> {
@@ -171,14 +171,14 @@ import util.ValidationUtils;
                 // SERVICE_REQUEST_URL and an empty map to holder code 21. "2" to "6" open a picker
                 // for a result. Anything else shows the field's options as a popup.
                 ServiceField service = (ServiceField) first;
-                String recId = service.selectionType;
+                String recId = service.extraParameter;
                 Service svc = (Service) owner;
 
                 if (recId.equals("1")) {
                     ActivityContextHolder holder = new ActivityContextHolder(svc, svc, svc, 21);
                     String url = ApiUrls.SERVICE_REQUEST_URL;
                     HashMap map = new HashMap<>();
-                    new androidx.appcompat.widget.q1_2((Context) holder.context, (Activity) holder.activity, url,
+                    new androidx.appcompat.widget.ApiRequest((Context) holder.context, (Activity) holder.activity, url,
                             map, holder, Boolean.TRUE).b();
                 } else {
                     Intent intent;
@@ -186,11 +186,11 @@ import util.ValidationUtils;
 
                     // Each picker has its own request code (9999, 1111, 8888, 7777, 5555), so
                     // Service can tell the replies apart.
-                    if (service.selectionType.equals("2")) {
+                    if (service.extraParameter.equals("2")) {
                         intent = new Intent(svc, SelectBillingUnit.class);
                         requestCode = 9999;
                     }
-                    else if (service.selectionType.equals("6")) {
+                    else if (service.extraParameter.equals("6")) {
                         // OTT plans need an operator first. An empty or "0" operator id shows a
                         // toast and opens nothing.
                         if (ValidationUtils.textEquals(svc.operatorIdView, "") || ValidationUtils.textEquals(svc.operatorIdView, "0")) {
@@ -201,11 +201,11 @@ import util.ValidationUtils;
                         ValidationUtils.putTextExtra(svc.operatorIdView, intent, "OperatorID");
                         requestCode = 1111;
                     }
-                    else if (service.selectionType.equals("3")) {
+                    else if (service.extraParameter.equals("3")) {
                         intent = new Intent(svc, SelectVIPNumber.class);
                         requestCode = 8888;
                     }
-                    else if (service.selectionType.equals("4")) {
+                    else if (service.extraParameter.equals("4")) {
                         // The same operator check applies before opening the set-top box picker.
                         if (ValidationUtils.textEquals(svc.operatorIdView, "") || ValidationUtils.textEquals(svc.operatorIdView, "0")) {
                             AppHelper.showToast(svc, svc.getResources().getString(2132018093));
@@ -215,7 +215,7 @@ import util.ValidationUtils;
                         ValidationUtils.putTextExtra(svc.operatorIdView, intent, "OperatorID");
                         requestCode = 7777;
                     }
-                    else if (service.selectionType.equals("5")) {
+                    else if (service.extraParameter.equals("5")) {
                         intent = new Intent(svc, SelectDTHBoxPackage.class);
                         intent.putExtra("PackageList", svc.packages);
                         requestCode = 5555;
@@ -224,11 +224,11 @@ import util.ValidationUtils;
                         try {
                             // An empty options string shows no popup. If parsing fails, the array
                             // stays empty and the popup opens with no items.
-                            if (service.options.length() > 0) {
+                            if (service.data.length() > 0) {
                                 PopupMenu popup = new PopupMenu(svc, (EditText) second);
                                 JSONArray arrSelect = new JSONArray();
                                 try {
-                                    arrSelect = new JSONArray(service.options);
+                                    arrSelect = new JSONArray(service.data);
                                 } catch (Exception e) { e.printStackTrace(); }
                                 for (int i = 0; i < arrSelect.length(); i++) {
                                     JSONObject item = arrSelect.getJSONObject(i);
@@ -253,36 +253,36 @@ import util.ValidationUtils;
             }
             case 10 -> {
                 BankDetailItem item = (BankDetailItem) first;
-                String bankName = item.bankName;
-                ItemListAdapter adapter = (ItemListAdapter) owner;
+                String bankName = item.name;
+                ReportListAdapter adapter = (ReportListAdapter) owner;
                 // The share text has one line per field: the bank name, then labelled lines for
                 // account number, holder name, IFSC, the trimmed text of second, and branch.
                 String shareText = bankName + "\n"
-                        + ((BankDetails) adapter.activity).getResources().getString(2132017198) + ": " + item.accountNumber + "\n"
-                        + ((BankDetails) adapter.activity).getResources().getString(2132017200) + ": " + item.accountHolderName + "\n"
-                        + ((BankDetails) adapter.activity).getResources().getString(2132017686) + ": " + item.ifscCode + "\n"
-                        + ((BankDetails) adapter.activity).getResources().getString(2132017201) + ": "
+                        + ((BankDetails) adapter.host).getResources().getString(2132017198) + ": " + item.accountNumber + "\n"
+                        + ((BankDetails) adapter.host).getResources().getString(2132017200) + ": " + item.accountHolderName + "\n"
+                        + ((BankDetails) adapter.host).getResources().getString(2132017686) + ": " + item.ifsc + "\n"
+                        + ((BankDetails) adapter.host).getResources().getString(2132017201) + ": "
                         + ((TextView) second).getText().toString().trim() + "\n"
-                        + ((BankDetails) adapter.activity).getResources().getString(2132017307) + ": " + item.branch;
+                        + ((BankDetails) adapter.host).getResources().getString(2132017307) + ": " + item.branch;
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_SEND);
                 intent.setType("text/plain");
                 intent.putExtra(Intent.EXTRA_TEXT, shareText);
-                BankDetails details = (BankDetails) adapter.activity;
+                BankDetails details = (BankDetails) adapter.host;
                 // The chooser makes the user pick the app that receives the shared text.
                 details.startActivity(Intent.createChooser(intent, details.getResources().getString(2132018260)));
             }
             // Every mode not handled above, including negative values, ends up here. Request code
             // 1 lets EditPackage recognise the reply from EditPackageDetails.
             default -> {
-                ItemListAdapter adapter = (ItemListAdapter) owner;
+                ReportListAdapter adapter = (ReportListAdapter) owner;
                 Context ctx = adapter.context;
                 Intent intent = new Intent(ctx, EditPackageDetails.class);
                 ServiceStatus status = (ServiceStatus) first;
                 intent.putExtra("ServiceID", status.serviceId);
-                intent.putExtra("ServiceName", status.serviceName);
-                intent.putExtra("PackageList", ((DetailsHolder) second).packageList);
-                ((EditPackage) adapter.activity).startActivityForResult(intent, 1);
+                intent.putExtra("ServiceName", status.name);
+                intent.putExtra("PackageList", ((DetailsHolder) second).items);
+                ((EditPackage) adapter.host).startActivityForResult(intent, 1);
             }
         }
 

@@ -1,7 +1,7 @@
 package app.banking.ui;
 
 /** ScannerView that uses a CameraOverlayView as its viewfinder. */
-public final class ScannerViewFactory extends scanner.ScannerView {
+public final class ScannerViewFactory extends app.scanview.QrScannerView {
 
     public ScannerViewFactory(android.content.Context context) {
         super(context);

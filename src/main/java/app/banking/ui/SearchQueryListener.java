@@ -5,13 +5,12 @@ import app.capture.SessionInfo;
 import app.common.BillPackage;
 import app.common.FilterItem;
 import app.common.OperatorItem;
-import app.common.OperatorItem2;
 import app.payments.ContactInfo;
 import app.recharge.RechargeDetails;
 import app.recharge.ServiceStatus;
 import app.recharge.SpinnerItem;
-import app.reports.RecordFilter;
-import app.reports.ReportAdapter;
+import app.filter.AdapterFilter;
+import app.members.MemberAdapter;
 import app.ui.RecordAdapter;
 
 import android.widget.SearchView;
@@ -139,9 +138,9 @@ public final class SearchQueryListener implements SearchView.OnQueryTextListener
 			case 4:
 				SelectCircle circleSelector = (SelectCircle) target;
 				if (newText.length() > 0) {
-					ArrayList<OperatorItem2> searchList = new ArrayList<OperatorItem2>();
+					ArrayList<OperatorItem> searchList = new ArrayList<OperatorItem>();
 					for (int i = 0; i < circleSelector.items.size(); i++) {
-						OperatorItem2 service = (OperatorItem2) circleSelector.items.get(i);
+						OperatorItem service = (OperatorItem) circleSelector.items.get(i);
 						if (service.name.toLowerCase().contains(newText.toLowerCase())) {
 							searchList.add(service);
 						}
@@ -233,27 +232,27 @@ public final class SearchQueryListener implements SearchView.OnQueryTextListener
 				}
 				break;
 			case 10:
-				ReportAdapter reportAdapter = (ReportAdapter) target;
+				MemberAdapter reportAdapter = (MemberAdapter) target;
 				// The filter is created on first use and reused afterwards. The second argument
 				// differs per case (0, 1 or 2), so keep it tied to its case.
 				if (reportAdapter.filter == null) {
-					reportAdapter.filter = new RecordFilter(reportAdapter, 0);
+					reportAdapter.filter = new AdapterFilter(reportAdapter, 0);
 				}
 				reportAdapter.filter.filter(newText);
 				break;
 			case 11:
 				RecordAdapter recordAdapter = (RecordAdapter) target;
-				if ((RecordFilter) recordAdapter.filter == null) {
-					recordAdapter.filter = new RecordFilter(recordAdapter, 1);
+				if ((AdapterFilter) recordAdapter.cache == null) {
+					recordAdapter.cache = new AdapterFilter(recordAdapter, 1);
 				}
-				((RecordFilter) recordAdapter.filter).filter(newText);
+				((AdapterFilter) recordAdapter.cache).filter(newText);
 				break;
 			default:
 				RecordAdapter adapter = (RecordAdapter) target;
-				if ((RecordFilter) adapter.filter == null) {
-					adapter.filter = new RecordFilter(adapter, 2);
+				if ((AdapterFilter) adapter.cache == null) {
+					adapter.cache = new AdapterFilter(adapter, 2);
 				}
-				((RecordFilter) adapter.filter).filter(newText);
+				((AdapterFilter) adapter.cache).filter(newText);
 				break;
 		}
 

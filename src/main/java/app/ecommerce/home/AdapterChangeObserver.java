@@ -45,7 +45,7 @@ public final class AdapterChangeObserver extends RecyclerView.AdapterDataObserve
         } else if (mode == 2) {
             ((OrdersActivity) target).ordersList.invalidateItemDecorations();
         } else if (mode == 3) {
-            ((ProductsActivity) target).productsRecyclerView.invalidateItemDecorations();
+            ((ProductsActivity) target).productList.invalidateItemDecorations();
         } else if (mode == 4) {
             ((ReviewActivity) target).recyclerView.invalidateItemDecorations();
         } else if (mode == 5) {
@@ -76,7 +76,7 @@ public final class AdapterChangeObserver extends RecyclerView.AdapterDataObserve
         } else if (mode == 2) {
             ((OrdersActivity) target).ordersList.invalidateItemDecorations();
         } else if (mode == 3) {
-            ((ProductsActivity) target).productsRecyclerView.invalidateItemDecorations();
+            ((ProductsActivity) target).productList.invalidateItemDecorations();
         } else if (mode == 4) {
             ((ReviewActivity) target).recyclerView.invalidateItemDecorations();
         } else if (mode == 5) {
@@ -104,7 +104,7 @@ public final class AdapterChangeObserver extends RecyclerView.AdapterDataObserve
         } else if (mode == 2) {
             ((OrdersActivity) target).ordersList.invalidateItemDecorations();
         } else if (mode == 3) {
-            ((ProductsActivity) target).productsRecyclerView.invalidateItemDecorations();
+            ((ProductsActivity) target).productList.invalidateItemDecorations();
         } else if (mode == 4) {
             ((ReviewActivity) target).recyclerView.invalidateItemDecorations();
         } else if (mode == 5) {
@@ -134,7 +134,7 @@ public final class AdapterChangeObserver extends RecyclerView.AdapterDataObserve
         } else if (mode == 2) {
             ((OrdersActivity) target).ordersList.invalidateItemDecorations();
         } else if (mode == 3) {
-            ((ProductsActivity) target).productsRecyclerView.invalidateItemDecorations();
+            ((ProductsActivity) target).productList.invalidateItemDecorations();
         } else if (mode == 4) {
             ((ReviewActivity) target).recyclerView.invalidateItemDecorations();
         } else if (mode == 5) {
@@ -164,7 +164,7 @@ public final class AdapterChangeObserver extends RecyclerView.AdapterDataObserve
         } else if (mode == 2) {
             ((OrdersActivity) target).ordersList.invalidateItemDecorations();
         } else if (mode == 3) {
-            ((ProductsActivity) target).productsRecyclerView.invalidateItemDecorations();
+            ((ProductsActivity) target).productList.invalidateItemDecorations();
         } else if (mode == 4) {
             ((ReviewActivity) target).recyclerView.invalidateItemDecorations();
         } else if (mode == 5) {
@@ -197,7 +197,7 @@ public final class AdapterChangeObserver extends RecyclerView.AdapterDataObserve
             ((OrdersActivity) target).ordersList.invalidateItemDecorations();
         } else if (mode == 3) {
             onItemRangeChanged(positionStart, itemCount);
-            ((ProductsActivity) target).productsRecyclerView.invalidateItemDecorations();
+            ((ProductsActivity) target).productList.invalidateItemDecorations();
         } else if (mode == 4) {
             onItemRangeChanged(positionStart, itemCount);
             ((ReviewActivity) target).recyclerView.invalidateItemDecorations();

@@ -1,6 +1,6 @@
 package app.ecommerce.home;
 
-import app.actions.DialogActionListener;
+import app.dispatch.CallbackHandler;
 import app.adapter.ReportListAdapter;
 import app.adapters.AddressItem;
 import app.common.DialogClickListener;
@@ -54,7 +54,7 @@ public final class AddressClickListener implements View.OnClickListener {
                 // must be pressed.
                 deleteDialog.cancelable = false;
                 // The positive action gets this listener, and through it the row's address.
-                deleteDialog.setPositiveButton(((AppCompatActivity) host.host).getResources().getString(2132017484), 2131231020, new DialogActionListener(this, 4));
+                deleteDialog.setPositiveButton(((AppCompatActivity) host.host).getResources().getString(2132017484), 2131231020, new CallbackHandler(this, 4));
                 deleteDialog.setNegativeButton(((AppCompatActivity) host.host).getResources().getString(2132017341), 2131231013, new DialogClickListener(5));
                 deleteDialog.create().show();
                 break;

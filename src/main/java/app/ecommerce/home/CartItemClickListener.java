@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.fennotro.ecommerce.CartActivity;
 import com.fennotro.ecommerce.ProductDetailsActivity;
@@ -46,7 +46,7 @@ public final class CartItemClickListener implements View.OnClickListener {
                 CarouselListener listener = new CarouselListener(8);
                 listener.context = activity;
                 listener.activity = activity;
-                new q1_2(
+                new ApiRequest(
                         activity,
                         activity,
                         ApiUrls.PRODUCT_ACTION_URL,

@@ -4,13 +4,13 @@ import app.adapters.Category;
 import app.adapters.SubCategory;
 import app.callbacks.ApiCallback;
 import app.common.AppHelper;
-import app.compat.ContextColors;
+import androidx.core.content.ContextCompat;
 
 import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 import androidx.cardview.widget.CardView;
 
 import com.fennotro.ecommerce.CategoriesActivity;
@@ -51,7 +51,7 @@ public final class CategorySelectListener implements View.OnClickListener {
             if (position == i) {
                 category.setTextColor(Color.WHITE);
                 parentLayout.setCardBackgroundColor(
-                        ContextColors.getColor(
+                        ContextCompat.getColor(
                                 activity,
                                 2131099711
                         )
@@ -90,13 +90,13 @@ public final class CategorySelectListener implements View.OnClickListener {
                 activity,
                 activity,
                 map,
-                activity
+                (app.adapters.ItemsCallback) activity
         );
-        new q1_2(
-                callback.context,
-                callback.key,
-                callback.url,
-                callback.hidden,
+        new ApiRequest(
+                (android.content.Context) callback.context,
+                (android.app.Activity) callback.key,
+                (String) callback.url,
+                (HashMap) callback.extra,
                 callback,
                 false
         ).b();

@@ -26,27 +26,27 @@ public final class DrawerNavigationListener implements NavigationView.OnNavigati
         HomeFragment context = this.fragment;
         switch (item.getItemId()) {
             case R.id.nav_orders:
-                EcommerceActivity.drawerLayout.c();
+                EcommerceActivity.drawerLayout.closeDrawers();
                 intent = new Intent(context.requireContext(),OrdersActivity.class);
                 break;
             case R.id.nav_deliveryAddress:
-                EcommerceActivity.drawerLayout.c();
+                EcommerceActivity.drawerLayout.closeDrawers();
                 intent = new Intent(context.requireContext(),DeliveryAddressList.class);
                 break;
             case R.id.nav_categories:
-                EcommerceActivity.drawerLayout.c();
+                EcommerceActivity.drawerLayout.closeDrawers();
                 intent = new Intent(context.requireContext(), CategoriesActivity.class);
                 break;
             case R.id.nav_cart:
-                EcommerceActivity.drawerLayout.c();
+                EcommerceActivity.drawerLayout.closeDrawers();
                 intent = new Intent(context.requireContext(),CartActivity.class);
                 break;
             case R.id.nav_notifications:
-                EcommerceActivity.drawerLayout.c();
+                EcommerceActivity.drawerLayout.closeDrawers();
                 intent = new Intent(context.requireContext(), NotificationsActivity.class);
                 break;
             case R.id.nav_wishlist:
-                EcommerceActivity.drawerLayout.c();
+                EcommerceActivity.drawerLayout.closeDrawers();
                 intent = new Intent(context.requireContext(), WishlistActivity.class);
                 break;
             // Unknown ids start nothing.

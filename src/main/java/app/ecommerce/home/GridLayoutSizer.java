@@ -10,7 +10,7 @@ import android.widget.GridLayout;
  */
 public final class GridLayoutSizer implements ViewTreeObserver.OnGlobalLayoutListener {
 
-    public final int mode; // 0=firstGrid, 1=secondGrid, other=thirdGrid
+    public final int mode; // 0=offersGrid, 1=bestSellerGrid, other=categoryGrid
     public final HomeFragment layout;
 
     public GridLayoutSizer(HomeFragment layout, int mode) {
@@ -21,10 +21,10 @@ public final class GridLayoutSizer implements ViewTreeObserver.OnGlobalLayoutLis
     @Override
     public void onGlobalLayout() {
         if (mode == 0) {
-            int gridLayoutWidth = layout.firstGrid.getWidth();
-            int gridLayoutHeight = layout.firstGrid.getHeight();
-            int columns = layout.firstGrid.getColumnCount();
-            int rows = layout.firstGrid.getRowCount();
+            int gridLayoutWidth = layout.offersGrid.getWidth();
+            int gridLayoutHeight = layout.offersGrid.getHeight();
+            int columns = layout.offersGrid.getColumnCount();
+            int rows = layout.offersGrid.getRowCount();
             // Integer division drops the remainder. For example, 1000 px across 3 columns gives
             // 333 px each and leaves 1 px unused.
             int childWidth = gridLayoutWidth / columns;
@@ -33,50 +33,50 @@ public final class GridLayoutSizer implements ViewTreeObserver.OnGlobalLayoutLis
             for (int i = 0; i < rows; i++) {
                 for (int j = 0; j < columns; j++) {
                     // Children are taken row by row, so cell (i, j) is child i × columns + j.
-                    GridLayout.LayoutParams layoutParams = (GridLayout.LayoutParams) layout.firstGrid
+                    GridLayout.LayoutParams layoutParams = (GridLayout.LayoutParams) layout.offersGrid
                             .getChildAt(i * columns + j).getLayoutParams();
                     layoutParams.width = childWidth;
                     layoutParams.height = childHeight;
                     layoutParams.setMargins(0, 0, 0, 0);
-                    layout.firstGrid.getChildAt(i * columns + j).setLayoutParams(layoutParams);
+                    layout.offersGrid.getChildAt(i * columns + j).setLayoutParams(layoutParams);
                 }
             }
         } else if (mode == 1) {
-            int gridLayoutWidth = layout.secondGrid.getWidth();
-            int gridLayoutHeight = layout.secondGrid.getHeight();
-            int columns = layout.secondGrid.getColumnCount();
-            int rows = layout.secondGrid.getRowCount();
-            // The same sizing as the first grid, applied to secondGrid.
+            int gridLayoutWidth = layout.bestSellerGrid.getWidth();
+            int gridLayoutHeight = layout.bestSellerGrid.getHeight();
+            int columns = layout.bestSellerGrid.getColumnCount();
+            int rows = layout.bestSellerGrid.getRowCount();
+            // The same sizing as the first grid, applied to bestSellerGrid.
             int childWidth = gridLayoutWidth / columns;
             int childHeight = gridLayoutHeight / rows;
 
             for (int i = 0; i < rows; i++) {
                 for (int j = 0; j < columns; j++) {
-                    GridLayout.LayoutParams layoutParams = (GridLayout.LayoutParams) layout.secondGrid
+                    GridLayout.LayoutParams layoutParams = (GridLayout.LayoutParams) layout.bestSellerGrid
                             .getChildAt(i * columns + j).getLayoutParams();
                     layoutParams.width = childWidth;
                     layoutParams.height = childHeight;
                     layoutParams.setMargins(0, 0, 0, 0);
-                    layout.secondGrid.getChildAt(i * columns + j).setLayoutParams(layoutParams);
+                    layout.bestSellerGrid.getChildAt(i * columns + j).setLayoutParams(layoutParams);
                 }
             }
         } else {
-            int gridLayoutWidth = layout.thirdGrid.getWidth();
-            int gridLayoutHeight = layout.thirdGrid.getHeight();
-            int columns = layout.thirdGrid.getColumnCount();
-            int rows = layout.thirdGrid.getRowCount();
-            // Any mode other than 0 or 1 sizes thirdGrid.
+            int gridLayoutWidth = layout.categoryGrid.getWidth();
+            int gridLayoutHeight = layout.categoryGrid.getHeight();
+            int columns = layout.categoryGrid.getColumnCount();
+            int rows = layout.categoryGrid.getRowCount();
+            // Any mode other than 0 or 1 sizes categoryGrid.
             int childWidth = gridLayoutWidth / columns;
             int childHeight = gridLayoutHeight / rows;
 
             for (int i = 0; i < rows; i++) {
                 for (int j = 0; j < columns; j++) {
-                    GridLayout.LayoutParams layoutParams = (GridLayout.LayoutParams) layout.thirdGrid
+                    GridLayout.LayoutParams layoutParams = (GridLayout.LayoutParams) layout.categoryGrid
                             .getChildAt(i * columns + j).getLayoutParams();
                     layoutParams.width = childWidth;
                     layoutParams.height = childHeight;
                     layoutParams.setMargins(0, 0, 0, 0);
-                    layout.thirdGrid.getChildAt(i * columns + j).setLayoutParams(layoutParams);
+                    layout.categoryGrid.getChildAt(i * columns + j).setLayoutParams(layoutParams);
                 }
             }
         }

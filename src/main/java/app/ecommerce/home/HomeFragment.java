@@ -12,7 +12,7 @@ import app.callbacks.ApiCallback;
 import app.common.ApiUrls;
 import app.common.AppHelper;
 import app.common.CallbackDispatcher;
-import app.common.ProfileCallback;
+import app.common.ResponseListener;
 import app.core.MultiCallback;
 import app.dispatch.CallbackHandler;
 import app.support.CarouselListener;
@@ -35,7 +35,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
@@ -61,7 +61,7 @@ import org.json.JSONException;
  * Home screen of the shop. onCreateView starts one request per section and shows that section's
  * shimmer until its callback fills it. Responses may arrive in any order.
  */
-public class HomeFragment extends Fragment implements ProfileCallback, DataCallback, ListLoadedListener, ItemCallback, LoadCallback, ResponseCallback, StatusCallback, MarkerCallback {
+public class HomeFragment extends Fragment implements ResponseListener, DataCallback, ListLoadedListener, ItemCallback, LoadCallback, ResponseCallback, StatusCallback, MarkerCallback {
     /**
      * Set in onAttach and cleared in onDetach. Callbacks check it for null so they skip work once
      * the fragment is gone.
@@ -253,17 +253,17 @@ public class HomeFragment extends Fragment implements ProfileCallback, DataCallb
         // Load main banner slider
         this.bannerShimmer.setVisibility(0);
         this.bannerCarousel.setVisibility(8);
-        new q1_2(requireContext(), requireActivity(), ApiUrls.sliderUrl, new HashMap(), this, false).b();
+        new ApiRequest(requireContext(), requireActivity(), ApiUrls.sliderUrl, new HashMap(), this, false).b();
 
         CallbackHandler promoHandler = new CallbackHandler(6);
-        promoHandler.state = this;
-        new q1_2(requireContext(), requireActivity(), ApiUrls.promoUrl, new HashMap(), promoHandler, false).b();
+        promoHandler.Constructor = this;
+        new ApiRequest(requireContext(), requireActivity(), ApiUrls.promoUrl, new HashMap(), promoHandler, false).b();
 
         // Load categories
         this.categoryShimmer.setVisibility(0);
         this.categoryGrid.setVisibility(8);
         ApiCallback apiCallback = new ApiCallback(requireContext(), requireActivity(), new HashMap(), this);
-        new q1_2((Context) apiCallback.context, (Activity) apiCallback.activity, (String) apiCallback.url, (HashMap) apiCallback.params, apiCallback, false).b();
+        new ApiRequest((Context) apiCallback.context, (Activity) apiCallback.key, (String) apiCallback.url, (HashMap) apiCallback.extra, apiCallback, false).b();
 
         // Load products (type 4)
         this.productsShimmer.setVisibility(0);
@@ -274,7 +274,7 @@ public class HomeFragment extends Fragment implements ProfileCallback, DataCallb
         params4.put("type", AppHelper.encryptAes(Integer.valueOf(4).toString()));
         CallbackDispatcher dispatcher8 = new CallbackDispatcher(8);
         dispatcher8.quickDelivery = this;
-        new q1_2(requireContext(), requireActivity(), ApiUrls.productUrl, params4, dispatcher8, false).b();
+        new ApiRequest(requireContext(), requireActivity(), ApiUrls.productUrl, params4, dispatcher8, false).b();
 
         // Load products (type 1)
         this.offersShimmer.setVisibility(0);
@@ -283,7 +283,7 @@ public class HomeFragment extends Fragment implements ProfileCallback, DataCallb
         params1.put("type", AppHelper.encryptAes(Integer.valueOf(1).toString()));
         CallbackDispatcher dispatcher9 = new CallbackDispatcher(9);
         dispatcher9.quickDelivery = this;
-        new q1_2(requireContext(), requireActivity(), ApiUrls.productUrl, params1, dispatcher9, false).b();
+        new ApiRequest(requireContext(), requireActivity(), ApiUrls.productUrl, params1, dispatcher9, false).b();
 
         // Load products (type 3)
         this.featuredShimmer.setVisibility(0);
@@ -291,8 +291,8 @@ public class HomeFragment extends Fragment implements ProfileCallback, DataCallb
         HashMap<String, String> params3 = new HashMap<>();
         params3.put("type", AppHelper.encryptAes(Integer.valueOf(3).toString()));
         CallbackHandler handler5 = new CallbackHandler(5);
-        handler5.state = this;
-        new q1_2(requireContext(), requireActivity(), ApiUrls.productUrl, params3, handler5, false).b();
+        handler5.Constructor = this;
+        new ApiRequest(requireContext(), requireActivity(), ApiUrls.productUrl, params3, handler5, false).b();
 
         // Load products (type 2)
         this.bestSellerShimmer.setVisibility(0);
@@ -300,8 +300,8 @@ public class HomeFragment extends Fragment implements ProfileCallback, DataCallb
         HashMap<String, String> params2 = new HashMap<>();
         params2.put("type", AppHelper.encryptAes(Integer.valueOf(2).toString()));
         MultiCallback multiCallback = new MultiCallback(10, false);
-        multiCallback.listener = this;
-        new q1_2(requireContext(), requireActivity(), ApiUrls.productUrl, params2, multiCallback, false).b();
+        multiCallback.target = this;
+        new ApiRequest(requireContext(), requireActivity(), ApiUrls.productUrl, params2, multiCallback, false).b();
 
         return view;
     }
@@ -320,18 +320,13 @@ public class HomeFragment extends Fragment implements ProfileCallback, DataCallb
                 break;
             case R.id.menu:
                 DrawerLayout drawerLayout = EcommerceActivity.drawerLayout;
-                View drawerView = drawerLayout.e(GravityCompat.START);
-                // A null drawer view counts as not open, which leads to the throw below.
-                if (drawerView != null ? DrawerLayout.m(drawerView) : false) {
-                    drawerLayout.c();
+                // No drawer view at START counts as not open; openDrawer then throws
+                // IllegalArgumentException.
+                if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                    drawerLayout.closeDrawers();
                 } else {
                     int gravity = GravityCompat.START;
-                    View targetDrawerView = drawerLayout.e(gravity);
-                    if (targetDrawerView == null) {
-                        StringBuilder sb = new StringBuilder("No drawer view found with gravity ");
-                        throw new IllegalArgumentException(sb + DrawerLayout.j(gravity));
-                    }
-                    drawerLayout.p(targetDrawerView);
+                    drawerLayout.openDrawer(gravity);
                 }
                 break;
             case R.id.search:
@@ -351,6 +346,6 @@ public class HomeFragment extends Fragment implements ProfileCallback, DataCallb
         callbackDispatcher.quickDelivery = this;
         HashMap<String, String> params = new HashMap<>();
         params.put("type", AppHelper.encryptAes(Integer.valueOf(1).toString()));
-        new q1_2(requireContext(), requireActivity(), ApiUrls.orderUrl, params, callbackDispatcher, false).b();
+        new ApiRequest(requireContext(), requireActivity(), ApiUrls.orderUrl, params, callbackDispatcher, false).b();
     }
 }

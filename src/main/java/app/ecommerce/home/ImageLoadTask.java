@@ -9,7 +9,7 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.widget.ImageView;
 
-import androidx.appcompat.app.m_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
@@ -34,7 +34,7 @@ public final class ImageLoadTask extends AsyncTask {
      */
     public Object payload;
 
-    public ImageLoadTask(m_2 activity, int mode) {
+    public ImageLoadTask(AppCompatActivity activity, int mode) {
         super();
         this.mode = mode;
         this.target = activity;
@@ -59,9 +59,9 @@ public final class ImageLoadTask extends AsyncTask {
                 this.payload = operatorItem;
                 // An empty image name skips the network and returns null. The name must not be
                 // null.
-                if (!operatorItem.image.equals("")) {
+                if (!operatorItem.imagePath.equals("")) {
                     try {
-                        String fullUrl = ApiUrls.operatorImageUrl + ((OperatorItem) this.payload).image;
+                        String fullUrl = ApiUrls.operatorImageUrl + ((OperatorItem) this.payload).imagePath;
                         return BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(new URL(fullUrl)));
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -73,7 +73,7 @@ public final class ImageLoadTask extends AsyncTask {
                 this.payload = serviceOperator;
                 if (!serviceOperator.image.equals("")) {
                     try {
-                        String fullUrl2 = ApiUrls.operatorImageUrl + ((OperatorItem) this.payload).image;
+                        String fullUrl2 = ApiUrls.operatorImageUrl + ((OperatorItem) this.payload).imagePath;
                         return BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(new URL(fullUrl2)));
                     } catch (Exception e2) {
                         e2.printStackTrace();
@@ -111,7 +111,7 @@ public final class ImageLoadTask extends AsyncTask {
                 // a null one.
                 OperatorItem operator = (OperatorItem) this.payload;
                 final String targetId = operator.id;
-                final OperatorItem updatedOperator = new OperatorItem(targetId, operator.name, operator.image, bitmap2);
+                final OperatorItem updatedOperator = new OperatorItem(targetId, operator.name, operator.imagePath, bitmap2);
                 ArrayList<OperatorItem> list = ((MobilePrepaid) this.target).operatorList;
                 final String newImgPath = AppHelper.username;
                 int index = -1;
@@ -129,7 +129,7 @@ public final class ImageLoadTask extends AsyncTask {
                 super.onPostExecute(bitmap3);
                 OperatorItem operator2 = (OperatorItem) this.payload;
                 final String id2 = operator2.id;
-                final OperatorItem operData = new OperatorItem(id2, operator2.name, operator2.image, bitmap3);
+                final OperatorItem operData = new OperatorItem(id2, operator2.name, operator2.imagePath, bitmap3);
                 ArrayList<OperatorItem> items2 = ((Service) this.target).operators;
                 final String url2 = AppHelper.username;
                 int pos = -1;

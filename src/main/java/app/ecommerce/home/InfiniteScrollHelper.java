@@ -47,12 +47,12 @@ public final class InfiniteScrollHelper {
 
     /**
      * Clears overlayVisible. While suppressed is set, the loading overlay stays as it is until
-     * onPageLoadComplete runs.
+     * loadNextPage runs.
      */
-    public void releaseTrigger() {
+    public void resumeLoading() {
         this.overlayVisible = false;
         if (!this.suppressed) {
-            onPageLoadComplete();
+            loadNextPage();
         }
     }
 
@@ -60,14 +60,15 @@ public final class InfiniteScrollHelper {
      * overlay must be assigned before this is called, or it throws NullPointerException. If the
      * section is already hidden, no range update is sent.
      */
-    public void onPageLoadComplete() {
+    public void loadNextPage() {
         this.suppressed = false;
         LoadingSection overlay = this.overlay;
         if (!overlay.hidden) {
             // The range uses the item count read before the section is flagged hidden.
-            int count = overlay.itemCount();
+            int count = overlay.getItemCount();
             overlay.hidden = true;
-            overlay.updateRange(0, count);
+            // Forwarded while hidden: the root listener reports these rows as removed.
+            overlay.notifyRangeChanged(0, count);
         }
     }
 

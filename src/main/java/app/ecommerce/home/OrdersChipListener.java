@@ -4,7 +4,7 @@ import app.common.ApiUrls;
 import app.common.AppHelper;
 import app.dispatch.CallbackHandler;
 
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
@@ -37,13 +37,13 @@ public final class OrdersChipListener implements ChipGroup.OnCheckedChangeListen
         activity.loadingShimmer.setVisibility(0);
         activity.ordersList.setVisibility(8);
         CallbackHandler callback = new CallbackHandler(7);
-        callback.state = activity;
+        callback.Constructor = activity;
         Integer actionType = activity.statusFilter;
         HashMap<String, String> params = new HashMap<>();
         params.put("type", AppHelper.encryptAes(Integer.valueOf(2).toString()));
         // Status is sent as 1 for all, 2 for pending, 3 for delivered, or the previous value.
         params.put("status", AppHelper.encryptAes(actionType.toString()));
-        new q1_2(activity, activity, ApiUrls.orderUrl, params, callback, false).b();
+        new ApiRequest(activity, activity, ApiUrls.orderUrl, params, callback, false).b();
     }
 
     public OrdersChipListener(OrdersActivity activity) {

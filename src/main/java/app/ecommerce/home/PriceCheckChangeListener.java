@@ -44,7 +44,7 @@ public final class PriceCheckChangeListener implements CompoundButton.OnCheckedC
                 if (checked) {
                     ProductDetailsActivity productDetailsActivity = (ProductDetailsActivity) this.target;
                     CartItem cartItem = (CartItem) this.data;
-                    productDetailsActivity.variantIdText.setText(cartItem.variantId);
+                    productDetailsActivity.variantIdText.setText(cartItem.id);
                     BigDecimal bigDecimal = BigDecimal.ZERO;
                     // A price or discount that fails to parse is treated as 0.
                     try {

@@ -1,6 +1,6 @@
 package app.ecommerce.home;
 
-import app.util.CurrencyFormatter;
+import format.CurrencyFormatter;
 
 import app.adapters.CartItem;
 
@@ -29,7 +29,7 @@ public final class PriceMenuListener implements PopupMenu.OnMenuItemClickListene
         // The menu item's order is used as the list index, so items must be added with an order
         // equal to their position.
         CartItem cartItem = (CartItem) this.items.get(item.getOrder());
-        String nameText = cartItem.name + " " + CurrencyFormatter.format(cartItem.amount);
+        String nameText = cartItem.variantLabel + " " + CurrencyFormatter.format(cartItem.unit);
         this.nameView.setText(nameText);
         BigDecimal priceValue;
         // An unparsable price or discount counts as zero.

@@ -32,7 +32,7 @@ public final class ProductDetailsClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0:
                 Intent intent = new Intent(productDetailsActivity, ReviewActivity.class);
-                intent.putExtra("ProductID", productDetailsActivity.productId);
+                intent.putExtra("ProductID", productDetailsActivity.productID);
                 productDetailsActivity.startActivity(intent);
                 return;
             case 1:
@@ -41,7 +41,7 @@ public final class ProductDetailsClickListener implements View.OnClickListener {
                 Boolean bool = Boolean.TRUE;
                 String valueOf = String.valueOf(productDetailsActivity.ratingBar.getRating());
                 String text = ValidationUtils.getText(productDetailsActivity.reviewText);
-                String str = productDetailsActivity.productId;
+                String str = productDetailsActivity.productID;
                 String text2 = ValidationUtils.getText(productDetailsActivity.reviewIdText);
                 new RatingSubmitter(productDetailsActivity, productDetailsActivity, bool, valueOf, text, str, text2).showReviewDialog();
                 return;

@@ -17,6 +17,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
 
+import com.android.volley.Cache;
+import com.android.volley.ExecutorDelivery;
+import com.android.volley.Network;
+import com.android.volley.NetworkDispatcher;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import io.github.florent37.shapeofview.shapes.RoundRectView;
@@ -33,7 +40,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Shows the review bottom sheet; the second constructor sets the same fields up
  * as a request queue instead, which enqueue and notifyListeners work on.
  */
-public final class RatingSubmitter implements ResponseListener {
+public final class RatingSubmitter extends RequestQueue implements ResponseListener {
     public Object reviewInput;
     public final Object contextOrSequence;
     public final Object activityOrCurrentRequests;
@@ -51,6 +58,7 @@ public final class RatingSubmitter implements ResponseListener {
      * review pre-fills the input.
      */
     public RatingSubmitter(Context context, Activity activity, Boolean valueOf, String valueOf2, String valueOf3, String str, String str2) {
+        super(null, null);
         this.contextOrSequence = context;
         this.activityOrCurrentRequests = activity;
         this.editModeOrCacheQueue = valueOf;
@@ -62,11 +70,12 @@ public final class RatingSubmitter implements ResponseListener {
 
     /**
      * Queue constructor. The fields hold a sequence counter, a set of current requests, two
-     * priority queues, two listener lists and four empty r1.g_2 slots. The delivery object gets a
+     * priority queues, two listener lists and four empty NetworkDispatcher slots. The delivery object gets a
      * Handler on the main looper.
      */
-    public RatingSubmitter(s1.d_2 cache, m1.c_2 network) {
-        k1.a_2 delivery = new k1.a_2(new Handler(Looper.getMainLooper()));
+    public RatingSubmitter(Cache cache, Network network) {
+        super(cache, network);
+        ExecutorDelivery delivery = new ExecutorDelivery(new Handler(Looper.getMainLooper()));
         contextOrSequence = new AtomicInteger();
         activityOrCurrentRequests = new HashSet<>();
         editModeOrCacheQueue = new PriorityBlockingQueue<>();
@@ -75,28 +84,34 @@ public final class RatingSubmitter implements ResponseListener {
         dialogOrEventListeners = new ArrayList<>();
         this.reviewOrCache = cache;
         this.productIdOrNetwork = network;
-        ratingBarOrDispatchers = new r1.g_2[4];
+        ratingBarOrDispatchers = new NetworkDispatcher[4];
         reviewIdOrDelivery = delivery;
     }
 
     /**
-     * The request is recorded under the set's own lock before it gets its sequence number. Its r
-     * flag sends it to editModeOrCacheQueue; otherwise it goes to ratingOrNetworkQueue.
+     * The request is recorded under the set's own lock before it gets its sequence number. Its
+     * shouldCache flag sends it to editModeOrCacheQueue; otherwise it goes to ratingOrNetworkQueue.
      */
-    public void enqueue(r1.m_2 request) {
-        request.q = this;
+    public void enqueue(Request request) {
+        request.setRequestQueue(this);
         synchronized ((HashSet) activityOrCurrentRequests) {
             ((HashSet) activityOrCurrentRequests).add(request);
         }
         // incrementAndGet makes numbers start at 1 and stay unique across threads.
-        request.p = ((AtomicInteger) contextOrSequence).incrementAndGet();
-        request.a("add-to-queue");
+        request.setSequence(((AtomicInteger) contextOrSequence).incrementAndGet());
+        request.addMarker("add-to-queue");
         notifyListeners();
-        if (!request.r) {
+        if (!request.shouldCache()) {
             ((PriorityBlockingQueue) ratingOrNetworkQueue).add(request);
         } else {
             ((PriorityBlockingQueue) editModeOrCacheQueue).add(request);
         }
+    }
+
+    /** Queues a request (the name ImageLoader-style callers use); returns it. */
+    public Request add(Request request) {
+        enqueue(request);
+        return request;
     }
 
     public void notifyListeners() {
@@ -142,7 +157,7 @@ public final class RatingSubmitter implements ResponseListener {
         // On an error nothing is shown. An invalid response shows a message and leaves the sheet
         // open; a valid one shows a message and closes it.
         if (!isError) {
-            boolean valid = ValidationUtils.validate(1, response);
+            boolean valid = ValidationUtils.matches(1, response);
             Context context = (Context) contextOrSequence;
             if (valid) {
                 ValidationUtils.showMessage(context, 2132018285, context);

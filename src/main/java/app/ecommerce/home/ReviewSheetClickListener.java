@@ -1,7 +1,7 @@
 package app.ecommerce.home;
 
 import app.common.ApiUrls;
-import app.common.ImageLoader;
+import app.common.AppHelper;
 
 import app.adapters.OrderCancelHandler;
 
@@ -64,11 +64,11 @@ public final class ReviewSheetClickListener implements View.OnClickListener {
         cancelHandler.productNameText = (TextView) sheetView.findViewById(2131363221);
         cancelHandler.rateText = (TextView) sheetView.findViewById(2131363222);
         cancelHandler.qtyText = (TextView) sheetView.findViewById(2131363226);
-        cancelHandler.remarkInput = (EditText) sheetView.findViewById(2131363419);
+        cancelHandler.reasonInput = (EditText) sheetView.findViewById(2131363419);
         cancelHandler.submitButton = (RoundRectView) sheetView.findViewById(2131362916);
         cancelHandler.orderDateText = (TextView) sheetView.findViewById(2131363052);
         // The URL is imageBaseUrl followed directly by imageName, with no separator added here.
-        ImageLoader.load(activity, cancelHandler.productImage, ApiUrls.imageBaseUrl + this.imageName);
+        AppHelper.loadImage(activity, cancelHandler.productImage, ApiUrls.imageBaseUrl + this.imageName);
         cancelHandler.productNameText.setText(this.productName);
         cancelHandler.rateText.setText(rate);
         cancelHandler.qtyText.setText(qty);

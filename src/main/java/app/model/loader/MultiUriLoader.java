@@ -1,11 +1,11 @@
 package app.model.loader;
 
-import app.key.ValueKey;
-import app.model.LoadData;
+import com.bumptech.glide.signature.ObjectKey;
+import com.bumptech.glide.load.model.ModelLoader.LoadData;
 import app.model.ModelLoader;
-import app.option.Options;
+import com.bumptech.glide.load.Options;
 
-import app.util.IpChecker;
+import com.bumptech.glide.load.data.mediastore.MediaStoreUtil;
 
 import android.content.Context;
 import android.net.Uri;
@@ -29,13 +29,13 @@ public final class MultiUriLoader implements ModelLoader {
    public final LoadData buildLoadData(Object source, int width, int height, Options options) {
       Uri uri = (Uri)source;
       // The key is the URI alone, so width, height and options never change the key.
-      return new LoadData(new ValueKey(uri), new UriFetcher(this.appContext, this.streamLoader, this.fileLoader, uri, width, height, options, this.dataClass));
+      return new LoadData(new ObjectKey(uri), new UriFetcher(this.appContext, this.streamLoader, this.fileLoader, uri, width, height, options, this.dataClass));
    }
 
    @Override
    public final boolean handles(Object source) {
       Uri uri = (Uri)source;
-      // Declines below API level 29 and any URI that IpChecker rejects.
-      return Build.VERSION.SDK_INT >= 29 && IpChecker.isSupportedUri(uri);
+      // Declines below API level 29 and any URI that is not a media store URI.
+      return Build.VERSION.SDK_INT >= 29 && MediaStoreUtil.isMediaStoreUri(uri);
    }
 }

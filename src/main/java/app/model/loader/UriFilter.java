@@ -1,11 +1,11 @@
 package app.model.loader;
 
-import app.pair.ValuePair;
+import androidx.core.util.Pair;
 
 /**
- * Adds nothing to ValuePair except its own type.
+ * Adds nothing to Pair except its own type.
  */
-public final class UriFilter extends ValuePair {
+public final class UriFilter extends Pair {
    public UriFilter(Object first, Object second) {
       super(first, second);
    }

@@ -1,11 +1,11 @@
 package app.model.loader;
 
-import app.option.Option;
-import app.option.Options;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Options;
 
-import app.model.LoadData;
-import app.model.Model;
-import app.model.ModelCache;
+import com.bumptech.glide.load.model.ModelLoader.LoadData;
+import com.bumptech.glide.load.model.GlideUrl;
+import io.cache.LruCache;
 import app.model.ModelKey;
 import app.model.ModelLoader;
 
@@ -24,7 +24,7 @@ public final class UrlModelLoader implements ModelLoader {
    public final MultiTypeHolder cache;
 
    static {
-      TIMEOUT_OPTION = Option.create(2500, "com.bumptech.glide.load.model.stream.HttpGlideUrlLoader.Timeout");
+      TIMEOUT_OPTION = Option.memory("com.bumptech.glide.load.model.stream.HttpGlideUrlLoader.Timeout", 2500);
    }
 
    public UrlModelLoader(MultiTypeHolder cache) {
@@ -33,12 +33,12 @@ public final class UrlModelLoader implements ModelLoader {
 
    @Override
    public final LoadData buildLoadData(Object source, int width, int height, Options options) {
-      Model model = (Model)source;
+      GlideUrl model = (GlideUrl)source;
       MultiTypeHolder holder = cache;
-      Model result;
+      GlideUrl result;
       if(holder != null) {
          ModelKey key = ModelKey.obtain(model);
-         ModelCache modelCache = (ModelCache)holder.payload;
+         LruCache modelCache = (LruCache)holder.payload;
          Object cached = modelCache.get(key);
          // return the lookup key to its pool
          ArrayDeque pool = ModelKey.pool;
@@ -47,7 +47,7 @@ public final class UrlModelLoader implements ModelLoader {
             // touched after this point.
             pool.offer(key);
          }
-         result = (Model)cached;
+         result = (GlideUrl)cached;
          if(result == null) {
             result = model;
             // A fresh key is obtained for the insert because the lookup key has already been

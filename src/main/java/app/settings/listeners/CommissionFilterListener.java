@@ -32,7 +32,7 @@ public final class CommissionFilterListener implements ChipGroup.OnCheckedChange
                 for (CommissionItem commission : myCommission.commissions) {
                     // This is an exact, case-sensitive match on the chip label, and ServiceType
                     // must be non-null.
-                    if (commission.ServiceType.equals(service)) {
+                    if (commission.serviceType.equals(service)) {
                         commissionItems.add(commission);
                     }
                 }

@@ -1,17 +1,17 @@
 package app.settings.listeners;
 
 /**
- * Plain data holder. Every field, including the IsSurcharge and IsFlat flags, is a string and
+ * Plain data holder. Every field, including the isSurcharge and isFlat flags, is a string and
  * defaults to null.
  */
 public final class CommissionItem {
-    public String OperatorName;
-    public String ServiceType;
-    public String CommissionSurcharge;
-    public String IsSurcharge;
-    public String IsFlat;
-    public String OperatorID;
-    public String operator_image;
+    public String operatorName;
+    public String serviceType;
+    public String commissionSurcharge;
+    public String isSurcharge;
+    public String isFlat;
+    public String operatorId;
+    public String operatorImage;
 
     /**
      * Prints each field quoted inside "Commission{...}", and unset fields print as null.
@@ -19,13 +19,13 @@ public final class CommissionItem {
     @Override
     public String toString() {
         return "Commission{" +
-                "OperatorName='" + OperatorName + '\'' +
-                ", ServiceType='" + ServiceType + '\'' +
-                ", CommissionSurcharge='" + CommissionSurcharge + '\'' +
-                ", IsSurcharge='" + IsSurcharge + '\'' +
-                ", IsFlat='" + IsFlat + '\'' +
-                ", OperatorID='" + OperatorID + '\'' +
-                ", operator_image='" + operator_image + '\'' +
+                "OperatorName='" + operatorName + '\'' +
+                ", ServiceType='" + serviceType + '\'' +
+                ", CommissionSurcharge='" + commissionSurcharge + '\'' +
+                ", IsSurcharge='" + isSurcharge + '\'' +
+                ", IsFlat='" + isFlat + '\'' +
+                ", OperatorID='" + operatorId + '\'' +
+                ", operator_image='" + operatorImage + '\'' +
                 '}';
     }
 }

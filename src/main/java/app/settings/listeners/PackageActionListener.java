@@ -30,17 +30,17 @@ public final class PackageActionListener implements View.OnClickListener {
             case 0:
                 // adapter.packages must be a Packages activity, or the cast throws. Request codes
                 // 1111 and 2222 let the caller tell the two results apart, so keep them distinct.
-                Intent intent = new Intent((Packages) adapter.packages, EditPackage.class);
+                Intent intent = new Intent((Packages) adapter.host, EditPackage.class);
                 intent.putExtra("Package", item);
-                ((Packages) adapter.packages).startActivityForResult(intent, 1111);
+                ((Packages) adapter.host).startActivityForResult(intent, 1111);
                 return;
 
             default:
-                Intent intent2 = new Intent((Packages) adapter.packages, CreatePackage.class);
+                Intent intent2 = new Intent((Packages) adapter.host, CreatePackage.class);
                 intent2.putExtra("Package", item);
                 // The isEdit flag makes the create screen work as an editor.
                 intent2.putExtra("isEdit", true);
-                ((Packages) adapter.packages).startActivityForResult(intent2, 2222);
+                ((Packages) adapter.host).startActivityForResult(intent2, 2222);
                 return;
 
         }

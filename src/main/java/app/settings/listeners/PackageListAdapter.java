@@ -1,6 +1,6 @@
 package app.settings.listeners;
 
-import A.h;
+import androidx.core.content.ContextCompat;
 
 import app.ui.callbacks.ClickHandler;
 
@@ -10,7 +10,7 @@ import app.common.Statement;
 
 import app.ui.CommonUtils;
 
-import util.ValidationUtils;
+import app.util.ValidationUtils;
 
 import app.view.ViewHelper;
 
@@ -66,10 +66,10 @@ public final class PackageListAdapter extends ArrayAdapter {
         // view as the layout sets it.
         if (ValidationUtils.matchesCode(1, statement.description)) {
             resultView.setText(2132017209);
-            resultView.setTextColor(h.getColor(context, 2131099783));
+            resultView.setTextColor(ContextCompat.getColor(context, 2131099783));
         } else if (ValidationUtils.matchesCode(2, statement.description)) {
             resultView.setText(2132017478);
-            resultView.setTextColor(h.getColor(context, android.R.color.holo_red_dark));
+            resultView.setTextColor(ContextCompat.getColor(context, android.R.color.holo_red_dark));
         }
         // credit and balance are compared with the string "1", while code 2 goes through
         // matchesCode.
@@ -102,7 +102,7 @@ public final class PackageListAdapter extends ArrayAdapter {
         tcpView.setText(tcpText);
         // The handler receives this row's Statement, so each report button acts on its own record.
         reportButton.setOnClickListener(new ClickHandler(28, this, statement));
-        ViewHelper.configure(reportButton);
+        ViewHelper.addTouchFeedback(reportButton);
         return inflate;
     }
 }

@@ -43,7 +43,7 @@ public final class RegistrationClickListener implements View.OnClickListener {
                 AlertDialog.Builder builder = new AlertDialog.Builder(instance);
                 builder.setTitle(2132018241);
                 ListView listView = new ListView(instance);
-                listView.setAdapter(new ArrayAdapter(instance, android.R.layout.simple_list_item_1, instance.optionList));
+                listView.setAdapter(new ArrayAdapter(instance, android.R.layout.simple_list_item_1, instance.packageList));
                 builder.setView(listView);
                 Dialog dialog = builder.create();
                 // Any exception from show() is logged and swallowed. The item listener below is
@@ -68,7 +68,7 @@ public final class RegistrationClickListener implements View.OnClickListener {
                         // so "31/02/1990" rolls into March.
                         date = new SimpleDateFormat("dd/MM/yyyy").parse(instance.dateOfBirthInput.getText().toString().trim());
                     } catch (ParseException e) {
-                        date = ValidationUtils.handleParseException(e);
+                        date = ValidationUtils.fallbackDate(e);
                     }
                     calendar.setTime(date);
                 }

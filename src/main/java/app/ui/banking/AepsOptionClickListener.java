@@ -112,7 +112,7 @@ public final class AepsOptionClickListener implements View.OnClickListener {
                // Mode 0 opens the settlement transfer and mode 1 opens the beneficiary list.
                settlementButton.setOnClickListener(new DialogOptionClickListener(activity, dialog, 0));
                beneficiaryButton.setOnClickListener(new DialogOptionClickListener(activity, dialog, 1));
-               ViewHelper.prepareViews(new View[]{settlementButton, beneficiaryButton});
+               ViewHelper.addTouchFeedback(new View[]{settlementButton, beneficiaryButton});
                return;
             } else if(option.label.equals(activity.getResources().getString(2132018327))) {
                intent = new Intent(activity, Pay2NewDMTTransactionHistory.class);

@@ -4,8 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
-import androidx.core.view.q0_2;
-import androidx.core.view.u0_2;
+import androidx.core.view.WindowInsetsAnimationCompat;
 
 import com.arlib.floatingsearchview.util.view.MenuView;
 
@@ -29,11 +28,11 @@ public final class AnimationEndListener extends AnimatorListenerAdapter {
                 this.view.setTranslationX(((MenuView) this.source).a);
                 return;
             default:
-                // Any other kind expects source to be a u0_2; anything else throws
+                // Any other kind expects source to be a WindowInsetsAnimationCompat; anything else throws
                 // ClassCastException.
-                u0_2 animationCompat = (u0_2) this.source;
-                animationCompat.a.d(1.0f);
-                q0_2.e(this.view, animationCompat);
+                WindowInsetsAnimationCompat animationCompat = (WindowInsetsAnimationCompat) this.source;
+                animationCompat.setFraction(1.0f);
+                InsetsAnimationDispatcher.dispatchOnEnd(this.view, animationCompat);
                 return;
         }
     }

@@ -5,7 +5,6 @@ import app.common.BillPackage;
 import app.common.FilterItem;
 import app.common.Invoice;
 import app.common.OperatorItem;
-import app.common.OperatorItem2;
 import app.common.Order;
 import app.common.RechargeItemDelegate;
 import app.common.ReportItem;
@@ -34,10 +33,10 @@ import android.widget.TextView;
 
 import app.adapter.ReportListAdapter;
 import app.capture.ErrorInfo;
-import app.content.ContextColors;
-import app.handlers.SectionTag;
+import androidx.core.content.ContextCompat;
+import app.tags.SectionTag;
 import app.payments.ContactInfo;
-import app.permissions.PermissionCompat;
+import androidx.core.app.ActivityCompat;
 import app.settings.listeners.PackageListAdapter;
 import app.support.MultiTypeHolder;
 import app.ui.RecordAdapter;
@@ -110,7 +109,7 @@ public final class ClickHandler implements View.OnClickListener {
         switch (i) {
             case 0:
                 MenuView menuView = (MenuView) obj2;
-                androidx.appcompat.view.menu.j_2 callback = menuView.f;
+                androidx.appcompat.view.menu.MenuBuilder.Callback callback = menuView.f;
                 // Without a registered callback the click does nothing.
                 if (callback != null) {
                     callback.onMenuItemSelected(menuView.c, (MenuItem) obj);
@@ -119,7 +118,7 @@ public final class ClickHandler implements View.OnClickListener {
                 return;
             // The item is the dialog. It is dismissed before its screen finishes.
             case 1:
-                ((androidx.appcompat.app.k_2) obj).dismiss();
+                ((androidx.appcompat.app.AlertDialog) obj).dismiss();
                 ((AddMoney) obj2).finish();
                 return;
             case 2:
@@ -152,7 +151,7 @@ public final class ClickHandler implements View.OnClickListener {
                 ((Pay2NewSelectBank) reportListAdapter2.host).finish();
                 return;
             case 4:
-                ((androidx.appcompat.app.k_2) obj).dismiss();
+                ((androidx.appcompat.app.AlertDialog) obj).dismiss();
                 Pay2NewDMT pay2NewDMT = (Pay2NewDMT) obj2;
                 // 8 is View.GONE and 0 is View.VISIBLE, so this returns from the confirmation view
                 // to the form.
@@ -176,8 +175,8 @@ public final class ClickHandler implements View.OnClickListener {
                 alertDialogBuilder.cancelable = false;
                 alertDialogBuilder.setPositiveButton(((Pay2NewDMTBeneficiaries) recordAdapter2.host).getResources().getString(2132017484), 2131231020, new MultiTypeHolder(this, 28));
                 alertDialogBuilder.setNegativeButton(((Pay2NewDMTBeneficiaries) recordAdapter2.host).getResources().getString(2132017341), 2131231013, new SectionTag(19));
-                app.dialog.IconAlertDialog dialog = alertDialogBuilder.build();
-                dialog.iconView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                // The button icons are set by the builder; the dialog itself is a plain AlertDialog.
+                androidx.appcompat.app.AlertDialog dialog = alertDialogBuilder.build();
                 dialog.show();
                 return;
             case 7:
@@ -197,8 +196,8 @@ public final class ClickHandler implements View.OnClickListener {
                 Context context2 = (CategoriesActivity) obj2;
                 // A subcategory id of "-1" opens the whole category by id and name. Any other id
                 // opens that subcategory.
-                Intent intent7 = subCategory.subCategoryId.equals("-1") ? new Intent(context2, CategoryActivity.class) : new Intent(context2, SubCategoryActivity.class);
-                if (subCategory.subCategoryId.equals("-1")) {
+                Intent intent7 = subCategory.id.equals("-1") ? new Intent(context2, CategoryActivity.class) : new Intent(context2, SubCategoryActivity.class);
+                if (subCategory.id.equals("-1")) {
                     intent7.putExtra("CategoryID", subCategory.categoryId);
                     intent7.putExtra("CategoryName", subCategory.categoryName);
                 } else {
@@ -234,7 +233,7 @@ public final class ClickHandler implements View.OnClickListener {
                 context4.startActivity(intent11);
                 return;
             case 14:
-                ((androidx.appcompat.app.k_2) obj).dismiss();
+                ((androidx.appcompat.app.AlertDialog) obj).dismiss();
                 ((MobilePrepaid) obj2).finish();
                 return;
             case 15:
@@ -249,7 +248,7 @@ public final class ClickHandler implements View.OnClickListener {
             case 16:
                 ReportListAdapter reportListAdapter5 = (ReportListAdapter) obj2;
                 Intent intent13 = new Intent(reportListAdapter5.context, Service.class);
-                OperatorItem2 operatorItem2 = (OperatorItem2) obj;
+                OperatorItem operatorItem2 = (OperatorItem) obj;
                 intent13.putExtra("CircleID", operatorItem2.id);
                 intent13.putExtra("CircleName", operatorItem2.name);
                 ((SelectCircle) reportListAdapter5.host).setResult(-1, intent13);
@@ -297,7 +296,7 @@ public final class ClickHandler implements View.OnClickListener {
                 ReportListAdapter reportListAdapter9 = (ReportListAdapter) obj2;
                 Intent intent17 = new Intent(reportListAdapter9.context, Service.class);
                 ServiceStatus serviceStatus = (ServiceStatus) obj;
-                intent17.putExtra("Name", serviceStatus.name);
+                intent17.putExtra("Name", serviceStatus.label);
                 intent17.putExtra("BoxID", serviceStatus.id);
                 ((SelectSetTopBox) reportListAdapter9.host).setResult(-1, intent17);
                 ((SelectSetTopBox) reportListAdapter9.host).finish();
@@ -319,7 +318,7 @@ public final class ClickHandler implements View.OnClickListener {
                     return;
                 }
             case 22:
-                ((androidx.appcompat.app.k_2) obj).dismiss();
+                ((androidx.appcompat.app.AlertDialog) obj).dismiss();
                 ((Service) obj2).finish();
                 return;
             case 23:
@@ -328,14 +327,14 @@ public final class ClickHandler implements View.OnClickListener {
                 // The number is stored on the adapter before any permission request, because the
                 // call waits on the CALL_PHONE result.
                 memberAdapter.phoneNumber = number;
-                if (ContextColors.checkSelfPermission(memberAdapter.context, "android.permission.CALL_PHONE") != 0) {
+                if (ContextCompat.checkSelfPermission(memberAdapter.context, "android.permission.CALL_PHONE") != 0) {
                     MemberReport memberReport = memberAdapter.activity;
-                    if (PermissionCompat.shouldShowRationale(memberReport, "android.permission.CALL_PHONE")) {
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(memberReport, "android.permission.CALL_PHONE")) {
                         // Both branches make the same request with code 6479.
-                        PermissionCompat.requestPermissions(memberReport, new String[]{"android.permission.CALL_PHONE"}, 6479);
+                        ActivityCompat.requestPermissions(memberReport, new String[]{"android.permission.CALL_PHONE"}, 6479);
                         return;
                     } else {
-                        PermissionCompat.requestPermissions(memberReport, new String[]{"android.permission.CALL_PHONE"}, 6479);
+                        ActivityCompat.requestPermissions(memberReport, new String[]{"android.permission.CALL_PHONE"}, 6479);
                         return;
                     }
                 } else {
@@ -344,11 +343,11 @@ public final class ClickHandler implements View.OnClickListener {
                 }
             case 24:
                 RecordAdapter recordAdapter3 = (RecordAdapter) obj2;
-                boolean isProfitReport = ((MemberTransactionHistory) recordAdapter3.host).profitReport;
+                boolean isProfitReport = ((MemberTransactionHistory) recordAdapter3.host).isProfitReport;
                 Transaction transaction = (Transaction) obj;
                 // The report flags are checked in order: profit, wallet top-up, then downline. A
                 // downline report opens nothing, and any other report opens the details screen.
-                Intent intent19 = isProfitReport ? new Intent(recordAdapter3.context, MemberProfitReport.class) : ((MemberTransactionHistory) recordAdapter3.host).walletTopupReport ? new Intent(recordAdapter3.context, WalletTopup.class) : ((MemberTransactionHistory) recordAdapter3.host).myDownlineReport ? null : new Intent(recordAdapter3.context, MemberTransactionHistoryDetails.class);
+                Intent intent19 = isProfitReport ? new Intent(recordAdapter3.context, MemberProfitReport.class) : ((MemberTransactionHistory) recordAdapter3.host).isWalletTopupReport ? new Intent(recordAdapter3.context, WalletTopup.class) : ((MemberTransactionHistory) recordAdapter3.host).isMyDownlineReport ? null : new Intent(recordAdapter3.context, MemberTransactionHistoryDetails.class);
                 if (intent19 != null) {
                     intent19.putExtra("Details", transaction);
                     ((MemberTransactionHistory) recordAdapter3.host).startActivity(intent19);
@@ -367,20 +366,20 @@ public final class ClickHandler implements View.OnClickListener {
                 // The number is cached on the adapter for the same reason as the member call case.
                 recordAdapter4.cache = ValidationUtils.getText((TextView) obj);
                 DTHCustomerCare dthCustomerCare = (DTHCustomerCare) recordAdapter4.host;
-                if (ContextColors.checkSelfPermission(dthCustomerCare, "android.permission.CALL_PHONE") != 0) {
-                    if (PermissionCompat.shouldShowRationale(dthCustomerCare, "android.permission.CALL_PHONE")) {
-                        PermissionCompat.requestPermissions(dthCustomerCare, new String[]{"android.permission.CALL_PHONE"}, 6479);
+                if (ContextCompat.checkSelfPermission(dthCustomerCare, "android.permission.CALL_PHONE") != 0) {
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(dthCustomerCare, "android.permission.CALL_PHONE")) {
+                        ActivityCompat.requestPermissions(dthCustomerCare, new String[]{"android.permission.CALL_PHONE"}, 6479);
                         return;
                     } else {
-                        PermissionCompat.requestPermissions(dthCustomerCare, new String[]{"android.permission.CALL_PHONE"}, 6479);
+                        ActivityCompat.requestPermissions(dthCustomerCare, new String[]{"android.permission.CALL_PHONE"}, 6479);
                         return;
                     }
                 } else {
-                    recordAdapter4.callNumber((String) recordAdapter4.cache);
+                    recordAdapter4.dial((String) recordAdapter4.cache);
                     return;
                 }
             case 27:
-                ((androidx.appcompat.app.k_2) obj).dismiss();
+                ((androidx.appcompat.app.AlertDialog) obj).dismiss();
                 Activity activity2 = (Dispute1) obj2;
                 // The result intent names DisputeSummary, and Dispute1 finishes with RESULT_OK.
                 activity2.setResult(-1, new Intent(activity2, DisputeSummary.class));

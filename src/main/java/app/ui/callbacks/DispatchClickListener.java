@@ -8,12 +8,10 @@ import app.adapters.HistoryViewHolder;
 import app.adapters.OrderCancelHandler;
 import app.adapter.ReportListAdapter;
 import app.ecommerce.home.RatingSubmitter;
-import app.camera.FrameData;
 
-import validation.ValidationUtils;
+import app.util.ValidationUtils;
 
-import androidx.appcompat.app.i_2;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -57,10 +55,7 @@ import com.fennotro.settings.Dispute1;
 import com.fennotro.settings.DisputeSummary;
 import com.fennotro.settings.Support;
 
-import cameraengine.CameraEngine;
-import cameraengine.CameraTask;
 
-import camerastate.BindMode;
 
 import java.math.BigDecimal;
 import java.text.ParseException;
@@ -87,8 +82,8 @@ public final class DispatchClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                // Kind 0 does nothing when e.a() returns true and throws otherwise.
-                if (!((MenuView) this.target).e.a()) {
+                // Kind 0 shows the overflow popup e and throws when it cannot be shown.
+                if (!((MenuView) this.target).e.tryShow()) {
                     throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
                 }
                 return;
@@ -115,7 +110,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 return;
             case 2:
                 ForgotPIN forgotPIN = (ForgotPIN) this.target;
-                new q1_2(forgotPIN, forgotPIN, ApiUrls.FORGOT_PIN, new HashMap(), forgotPIN, Boolean.TRUE).b();
+                new ApiRequest(forgotPIN, forgotPIN, ApiUrls.FORGOT_PIN, new HashMap(), forgotPIN, Boolean.TRUE).b();
                 return;
             case 3:
                 LoginActivity activity = (LoginActivity) this.target;
@@ -129,12 +124,12 @@ public final class DispatchClickListener implements View.OnClickListener {
                 Calendar calendar = Calendar.getInstance();
                 // The date field is parsed only when it is non-empty; otherwise the picker opens
                 // on today.
-                if (!ValidationUtils.fieldTextEquals(userRegistration.dobInput, "")) {
+                if (!ValidationUtils.textEquals(userRegistration.dobInput, "")) {
                     Date date = null;
                     try {
                         date = new SimpleDateFormat("dd/MM/yyyy").parse(userRegistration.dobInput.getText().toString().trim());
                     } catch (ParseException e) {
-                        date = ValidationUtils.logParseError(e);
+                        date = ValidationUtils.fallbackDate(e);
                     }
                     calendar.setTime(date);
                 }
@@ -209,7 +204,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                     // In edit mode the address id is added and the request goes to UPDATE_ADDRESS
                     // instead of ADD_ADDRESS.
                     if (addNewAddress.editMode) {
-                        hashMap.put("address_id", AppHelper.encryptAes(addNewAddress.address.addressId.trim()));
+                        hashMap.put("address_id", AppHelper.encryptAes(addNewAddress.address.id.trim()));
                         str2 = ApiUrls.UPDATE_ADDRESS;
                     }
                     ValidationUtils.putText(addNewAddress.nameInput, hashMap, "name");
@@ -222,7 +217,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                     ValidationUtils.putText(addNewAddress.addressLine2Input, hashMap, "city");
                     ValidationUtils.putText(addNewAddress.landmarkInput, hashMap, "district");
                     hashMap.put("state", AppHelper.encryptAes(addNewAddress.pincodeInput.getText().toString().trim()));
-                    new q1_2(addNewAddress.getApplicationContext(), addNewAddress, str2, hashMap, addNewAddress, Boolean.FALSE).b();
+                    new ApiRequest(addNewAddress.getApplicationContext(), addNewAddress, str2, hashMap, addNewAddress, Boolean.FALSE).b();
                     return;
                 }
                 return;
@@ -231,7 +226,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 return;
             case 10:
                 PaymentActivity paymentActivity = (PaymentActivity) this.target;
-                if (paymentActivity.onlinePaymentRadio.isChecked()) {
+                if (paymentActivity.rbRPOnline.isChecked()) {
                     // An unparseable balance or total counts as zero. A bad balance against a
                     // positive total shows the insufficient-funds toast, while both bad (0 vs 0)
                     // lets the order through.
@@ -254,11 +249,11 @@ public final class DispatchClickListener implements View.OnClickListener {
                         paymentActivity.submitOrder(String.valueOf(1), String.valueOf(2));
                         return;
                     }
-                } else if (paymentActivity.walletPaymentRadio.isChecked()) {
+                } else if (paymentActivity.rbRPWallet.isChecked()) {
                     // Choosing the wallet option does nothing on this click.
                     return;
                 } else {
-                    if (paymentActivity.codPaymentRadio.isChecked()) {
+                    if (paymentActivity.rbCOD.isChecked()) {
                         paymentActivity.submitOrder(String.valueOf(2), String.valueOf(3));
                         return;
                     }
@@ -266,30 +261,30 @@ public final class DispatchClickListener implements View.OnClickListener {
                 }
             case 11:
                 RatingSubmitter ratingSubmitter = (RatingSubmitter) this.target;
-                float rating = ((RatingBar) ratingSubmitter.ratingBar).getRating();
-                Context ratingContext = (Context) ratingSubmitter.sequence;
+                float rating = ((RatingBar) ratingSubmitter.ratingBarOrDispatchers).getRating();
+                Context ratingContext = (Context) ratingSubmitter.contextOrSequence;
                 Boolean isRatingValid;
                 // A rating of 0 means no star is chosen. It is checked before the review, so only
                 // one message shows at a time.
                 if (rating == 0.0f) {
                     ValidationUtils.showMessage(ratingContext, R.string.rating_provide, ratingContext);
                     isRatingValid = Boolean.FALSE;
-                    ((RatingBar) ratingSubmitter.ratingBar).requestFocus();
-                } else if (!ValidationUtils.textEquals((EditText) ratingSubmitter.reviewText, "")) {
+                    ((RatingBar) ratingSubmitter.ratingBarOrDispatchers).requestFocus();
+                } else if (!ValidationUtils.textEquals((EditText) ratingSubmitter.reviewInput, "")) {
                     isRatingValid = Boolean.TRUE;
                 } else {
                     ValidationUtils.showMessage(ratingContext, R.string.review_empty, ratingContext);
                     isRatingValid = Boolean.FALSE;
-                    ((EditText) ratingSubmitter.reviewText).requestFocus();
+                    ((EditText) ratingSubmitter.reviewInput).requestFocus();
                 }
                 if (isRatingValid.booleanValue()) {
                     HashMap hashMap2 = new HashMap();
-                    hashMap2.put("product_id", AppHelper.encryptAes((String) ratingSubmitter.productId));
-                    hashMap2.put("rating_id", AppHelper.encryptAes((String) ratingSubmitter.ratingId));
+                    hashMap2.put("product_id", AppHelper.encryptAes((String) ratingSubmitter.productIdOrNetwork));
+                    hashMap2.put("rating_id", AppHelper.encryptAes((String) ratingSubmitter.reviewIdOrDelivery));
                     // The rating is sent as a float string, for example 4 stars becomes "4.0".
-                    hashMap2.put("rating", AppHelper.encryptAes(String.valueOf(((RatingBar) ratingSubmitter.ratingBar).getRating())));
-                    hashMap2.put("review", AppHelper.encryptAes(((EditText) ratingSubmitter.reviewText).getText().toString().trim()));
-                    new q1_2((Context) ratingSubmitter.sequence, (Activity) ratingSubmitter.inFlight, ApiUrls.ADD_RATING, hashMap2, ratingSubmitter, Boolean.TRUE).b();
+                    hashMap2.put("rating", AppHelper.encryptAes(String.valueOf(((RatingBar) ratingSubmitter.ratingBarOrDispatchers).getRating())));
+                    hashMap2.put("review", AppHelper.encryptAes(((EditText) ratingSubmitter.reviewInput).getText().toString().trim()));
+                    new ApiRequest((Context) ratingSubmitter.contextOrSequence, (Activity) ratingSubmitter.activityOrCurrentRequests, ApiUrls.ADD_RATING, hashMap2, ratingSubmitter, Boolean.TRUE).b();
                     return;
                 }
                 return;
@@ -301,7 +296,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 ValidationUtils.putTextExtra(historyViewHolder.operatorText, intent3, "OrderID");
                 // The activity is started from the adapter's host, so request code 9876 comes back
                 // to that host.
-                historyViewHolder.adapter.host.startActivityForResult(intent3, 9876);
+                historyViewHolder.adapter.activity.startActivityForResult(intent3, 9876);
                 return;
             case 13:
                 OrderCancelHandler orderCancelHandler = (OrderCancelHandler) this.target;
@@ -321,7 +316,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                     hashMap3.put("product_details_id", AppHelper.encryptAes(orderCancelHandler.orderStatus));
                     ValidationUtils.putText(orderCancelHandler.reasonInput, hashMap3, "reason");
                     hashMap3.put("amount", AppHelper.encryptAes(orderCancelHandler.orderDate));
-                    new q1_2(orderCancelHandler.context, orderCancelHandler.activity, ApiUrls.CANCEL_ITEM, hashMap3, orderCancelHandler, Boolean.TRUE).b();
+                    new ApiRequest(orderCancelHandler.context, orderCancelHandler.activity, ApiUrls.CANCEL_ITEM, hashMap3, orderCancelHandler, Boolean.TRUE).b();
                     return;
                 }
                 return;
@@ -353,26 +348,21 @@ public final class DispatchClickListener implements View.OnClickListener {
             case 22:
                 // Schedules a picture capture on the camera engine once it is bound.
                 CameraView cameraView = ((CameraActivity) this.target).cameraView;
-                FrameData frameData = new FrameData();
-                CameraEngine cameraEngine = cameraView.x;
-                boolean soundEnabled = cameraEngine.soundEnabled;
-                BindMode bindMode = BindMode.BIND;
-                CameraTask cameraTask = new CameraTask(cameraEngine, frameData, soundEnabled, 0);
-                // The capture is queued on the engine's scheduler under the name "take picture"
-                // instead of running on the click thread.
-                cameraEngine.scheduler.schedule("take picture", bindMode, cameraTask);
+                // R8 had inlined the library's takePicture() here; the capture is queued on the
+                // engine under the name "take picture" instead of running on the click thread.
+                cameraView.takePicture();
                 return;
             case 23:
-                i_2 controller = (i_2) this.target;
+                AlertButtons controller = (AlertButtons) this.target;
                 Message message;
                 // Only the clicked view's own message is sent, and only if one is set.
                 // Message.obtain copies it, so the stored message stays usable for later clicks.
-                if (view == controller.o && controller.q != null) {
-                    message = Message.obtain(controller.q);
-                } else if (view == controller.s && controller.u != null) {
-                    message = Message.obtain(controller.u);
-                } else if (view == controller.w && controller.y != null) {
-                    message = Message.obtain(controller.y);
+                if (view == controller.buttonPositive && controller.buttonPositiveMessage != null) {
+                    message = Message.obtain(controller.buttonPositiveMessage);
+                } else if (view == controller.buttonNegative && controller.buttonNegativeMessage != null) {
+                    message = Message.obtain(controller.buttonNegativeMessage);
+                } else if (view == controller.buttonNeutral && controller.buttonNeutralMessage != null) {
+                    message = Message.obtain(controller.buttonNeutralMessage);
                 } else {
                     message = null;
                 }
@@ -380,7 +370,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                     message.sendToTarget();
                 }
                 // Sent after any button click, whether or not a button message went out.
-                controller.R.obtainMessage(1, controller.b).sendToTarget();
+                controller.handler.obtainMessage(1, controller.dialog).sendToTarget();
                 return;
             case 24:
                 ((MemberReport) this.target).searchView.onActionViewExpanded();

@@ -2,8 +2,8 @@ package app.ui.callbacks;
 
 import android.view.View;
 
-import androidx.appcompat.view.menu.j_2;
-import androidx.appcompat.view.menu.n_2;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuItemImpl;
 
 import com.arlib.floatingsearchview.util.view.MenuView;
 
@@ -12,11 +12,11 @@ import com.arlib.floatingsearchview.util.view.MenuView;
  * Both kinds do the same thing.
  */
 public final class MenuItemClickListener implements View.OnClickListener {
-    public final n_2 item;
+    public final MenuItemImpl item;
     public final MenuView menuView;
     private final int kind;
 
-    public MenuItemClickListener(MenuView menuView, n_2 item, int i) {
+    public MenuItemClickListener(MenuView menuView, MenuItemImpl item, int i) {
         this.kind = i;
         this.menuView = menuView;
         this.item = item;
@@ -27,7 +27,7 @@ public final class MenuItemClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 MenuView menuView = this.menuView;
-                j_2 callback = menuView.f;
+                MenuBuilder.Callback callback = menuView.f;
                 // With no callback set, the click is silently ignored.
                 if (callback != null) {
                     callback.onMenuItemSelected(menuView.c, this.item);
@@ -36,7 +36,7 @@ public final class MenuItemClickListener implements View.OnClickListener {
                 return;
             default:
                 MenuView menuView2 = this.menuView;
-                j_2 callback2 = menuView2.f;
+                MenuBuilder.Callback callback2 = menuView2.f;
                 if (callback2 != null) {
                     callback2.onMenuItemSelected(menuView2.c, this.item);
                     return;

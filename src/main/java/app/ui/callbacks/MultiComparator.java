@@ -2,9 +2,8 @@ package app.ui.callbacks;
 
 import android.view.View;
 
-import androidx.appcompat.view.menu.n_2;
-import androidx.core.view.N_2;
-import androidx.recyclerview.widget.q_2;
+import androidx.appcompat.view.menu.MenuItemImpl;
+import androidx.core.view.ViewCompat;
 
 import menu.MenuRow;
 
@@ -29,23 +28,23 @@ public final class MultiComparator implements Comparator {
         boolean after = false;
         switch (kindValue) {
             case 0:
-                n_2 item = (n_2) object;
-                n_2 otherItem = (n_2) object2;
-                // Kind 0 sorts ascending by c, using Integer.compareTo rather than subtraction.
-                return Integer.valueOf(item.c).compareTo(Integer.valueOf(otherItem.c));
+                MenuItemImpl item = (MenuItemImpl) object;
+                MenuItemImpl otherItem = (MenuItemImpl) object2;
+                // Kind 0 sorts ascending by ordering, using Integer.compareTo rather than subtraction.
+                return Integer.valueOf(item.getOrdering()).compareTo(Integer.valueOf(otherItem.getOrdering()));
             case 1:
                 return ((MenuRow) object).order - ((MenuRow) object2).order;
             case 2:
                 return ((String) object).compareTo((String) object2);
             case 3:
-                float z = N_2.m((View) object);
-                float otherZ = N_2.m((View) object2);
-                // Kind 3 sorts descending by N_2.m, so the view with the larger value comes first.
+                float z = ViewCompat.getZ((View) object);
+                float otherZ = ViewCompat.getZ((View) object2);
+                // Kind 3 sorts descending by getZ, so the view with the larger value comes first.
                 // A NaN value compares as equal to anything.
                 return z > otherZ ? -1 : z < otherZ ? 1 : 0;
             case 4:
-                q_2 task = (q_2) object;
-                q_2 otherTask = (q_2) object2;
+                PrefetchTask task = (PrefetchTask) object;
+                PrefetchTask otherTask = (PrefetchTask) object2;
                 // Kind 4 puts items whose d is null last. Among the rest, items with a set come
                 // first, then higher b first, then lower c first.
                 boolean noView = task.d == null;

@@ -1,6 +1,6 @@
 package app.util.sort;
 
-import app.pattern.PatternPoint;
+import app.geometry.PatternPoint;
 
 /**
  * Two pattern points with an integer rank. ScoreComparator orders these by rank alone.

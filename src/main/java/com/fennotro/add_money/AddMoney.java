@@ -1,12 +1,12 @@
 package com.fennotro.add_money;
 
-import compat.ContextColors;
+import androidx.core.content.ContextCompat;
 
 import app.ui.callbacks.ClickHandler;
 
 import app.callbacks.AppConstants;
 
-import common.ResponseListener;
+import app.common.ResponseListener;
 import app.common.UpiApp;
 import app.common.ApiUrls;
 import app.common.AppHelper;
@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import app.view.ViewHelper;
 
@@ -43,7 +43,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import validation.ValidationUtils;
+import app.util.ValidationUtils;
 
 public class AddMoney extends AppCompatActivity implements ResponseListener {
 
@@ -77,9 +77,9 @@ public class AddMoney extends AppCompatActivity implements ResponseListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.add_money);
 
-        getSupportActionBar().s(R.string.add_balance);
-        getSupportActionBar().q();
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(R.string.add_balance);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         amountField = findViewById(R.id.amount);
         balanceText = findViewById(R.id.balance);
@@ -97,20 +97,20 @@ public class AddMoney extends AppCompatActivity implements ResponseListener {
             if (selectedUpiApp != null) {
                 upiAppLayout.setVisibility(View.VISIBLE);
                 upiAppNameText.setText(selectedUpiApp.appName);
-                AppHelper.loadImage(this, upiAppLogo, AppConstants.IMAGE_BASE_URL + selectedUpiApp.logo);
+                AppHelper.loadImage(this, upiAppLogo, AppConstants.IMAGE_BASE_URL + selectedUpiApp.appLogo);
 
-                payeeName = selectedUpiApp.holderName;
+                payeeName = selectedUpiApp.accountHolderName;
                 payeeVpa = selectedUpiApp.upiId;
-                toBank = selectedUpiApp.bankId;
+                toBank = selectedUpiApp.customerBankId;
 
                 currentRequest = requestBalance;
                 HashMap<String, String> postData = new HashMap<>();
 
-                new q1_2(AddMoney.this, AddMoney.this, ApiUrls.FUND_REQUEST_LOCK, postData, AddMoney.this, Boolean.TRUE).b();
+                new ApiRequest(AddMoney.this, AddMoney.this, ApiUrls.FUND_REQUEST_LOCK, postData, AddMoney.this, Boolean.TRUE).b();
             }
         } else {
             currentRequest = requestAccountInfo;
-            new q1_2(AddMoney.this, AddMoney.this, ApiUrls.ADD_MONEY_ACCOUNT, new HashMap<>(), AddMoney.this, Boolean.TRUE).b();
+            new ApiRequest(AddMoney.this, AddMoney.this, ApiUrls.ADD_MONEY_ACCOUNT, new HashMap<>(), AddMoney.this, Boolean.TRUE).b();
         }
 
         ViewHelper.applyStyle(payButton);
@@ -129,7 +129,7 @@ public class AddMoney extends AppCompatActivity implements ResponseListener {
         params.put("upi_app_name", AppHelper.encryptAes(upiAppName));
 
         currentRequest = requestFailedStatus;
-        new q1_2(this, this, ApiUrls.ADD_MONEY_TRANSACTION, params, this, Boolean.TRUE).b();
+        new ApiRequest(this, this, ApiUrls.ADD_MONEY_TRANSACTION, params, this, Boolean.TRUE).b();
     }
 
     /* Show Transaction Status on Dialog box. */
@@ -153,13 +153,13 @@ public class AddMoney extends AppCompatActivity implements ResponseListener {
         resultDesc.setText(resultMessage);
         if (status.equals("SUCCESS")) {
             resultLogo.setImageResource(R.drawable.ic_success);
-            resultLogo.setColorFilter(ContextColors.getColor(this, R.color.green));
+            resultLogo.setColorFilter(ContextCompat.getColor(this, R.color.green));
         } else if (status.equals("FAILED")) {
             resultLogo.setImageResource(R.drawable.ic_failed);
-            resultLogo.setColorFilter(ContextColors.getColor(this, android.R.color.holo_red_dark));
+            resultLogo.setColorFilter(ContextCompat.getColor(this, android.R.color.holo_red_dark));
         } else if (status.equals("PENDING")) {
             resultLogo.setImageResource(R.drawable.ic_pending);
-            resultLogo.setColorFilter(ContextColors.getColor(this, R.color.orange));
+            resultLogo.setColorFilter(ContextCompat.getColor(this, R.color.orange));
         }
         receiverName.setText(payeeName);
         receiverVPA.setText(payeeVpa);
@@ -233,7 +233,7 @@ public class AddMoney extends AppCompatActivity implements ResponseListener {
             params.put("txn_status", AppHelper.encryptAes("1"));
             params.put("upi_app_name", AppHelper.encryptAes(upiAppName));
             currentRequest = requestSuccessStatus;
-            new q1_2(this, this, ApiUrls.ADD_MONEY_TRANSACTION, params, this, Boolean.TRUE).b();
+            new ApiRequest(this, this, ApiUrls.ADD_MONEY_TRANSACTION, params, this, Boolean.TRUE).b();
         } else if (payment_status.equals("submitted")) {
             // Code for Pending Transaction
             HashMap<String, String> params = new HashMap<>();
@@ -246,7 +246,7 @@ public class AddMoney extends AppCompatActivity implements ResponseListener {
             params.put("txn_status", AppHelper.encryptAes("2"));
             params.put("upi_app_name", AppHelper.encryptAes(upiAppName));
             currentRequest = requestPendingStatus;
-            new q1_2(this, this, ApiUrls.ADD_MONEY_TRANSACTION, params, this, Boolean.TRUE).b();
+            new ApiRequest(this, this, ApiUrls.ADD_MONEY_TRANSACTION, params, this, Boolean.TRUE).b();
         } else {
             // Failed or cancelled transactions are submitted with failed status
             if (!payment_status.equals("failure")) {
@@ -292,7 +292,7 @@ public class AddMoney extends AppCompatActivity implements ResponseListener {
         if (valid) {
             currentRequest = requestPay;
             HashMap<String, String> postData = new HashMap<>();
-            new q1_2(AddMoney.this, AddMoney.this, ApiUrls.PAYMENT_REFERENCE, postData, AddMoney.this, Boolean.TRUE).b();
+            new ApiRequest(AddMoney.this, AddMoney.this, ApiUrls.PAYMENT_REFERENCE, postData, AddMoney.this, Boolean.TRUE).b();
         }
     }
 
@@ -332,7 +332,7 @@ public class AddMoney extends AppCompatActivity implements ResponseListener {
 
             currentRequest = requestBalance;
             HashMap<String, String> postData = new HashMap<>();
-            new q1_2(AddMoney.this, AddMoney.this, ApiUrls.FUND_REQUEST_LOCK, postData, AddMoney.this, Boolean.TRUE).b();
+            new ApiRequest(AddMoney.this, AddMoney.this, ApiUrls.FUND_REQUEST_LOCK, postData, AddMoney.this, Boolean.TRUE).b();
         } else if (currentRequest.compareTo(requestBalance) == 0) {
             try {
                 JSONObject jsonObject = new JSONObject(response);
@@ -357,7 +357,7 @@ public class AddMoney extends AppCompatActivity implements ResponseListener {
                 AppHelper.showToast(this, getResources().getString(R.string.invalid_amount_error));
                 return;
             }
-            remark = AppHelper.SessionData.prefix + "." + response;
+            remark = AppHelper.session.prefix + "." + response;
             String entered_amount = amountField.getText().toString().trim();
 
             String pa = payeeVpa;

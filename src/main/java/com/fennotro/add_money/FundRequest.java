@@ -9,7 +9,7 @@ import app.common.AppHelper;
 import app.adapter.FieldClickListener;
 import app.adapter.ItemClickListener;
 import app.view.ViewHelper;
-import validation.ValidationUtils;
+import app.util.ValidationUtils;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -20,7 +20,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -137,7 +137,7 @@ public class FundRequest extends AppCompatActivity implements ResponseListener {
                 // Get Fund Request Block Amount
                 requestState = STATE_LOCK;
                 HashMap<String, String> user = new HashMap<>();
-                new q1_2(this, this, ApiUrls.getFundRequestLock, user, this, true).b();
+                new ApiRequest(this, this, ApiUrls.getFundRequestLock, user, this, true).b();
             } else if (requestState.compareTo(STATE_LOCK) == 0) {
                 // Get Fund Request Block Amount
                 try {
@@ -161,7 +161,7 @@ public class FundRequest extends AppCompatActivity implements ResponseListener {
                 // The chain goes on to the from-bank list whether or not the lock amount parsed.
                 requestState = STATE_BANK_LIST;
                 HashMap<String, String> user = new HashMap<>();
-                new q1_2(this, this, ApiUrls.getBankList, user, this, true).b();
+                new ApiRequest(this, this, ApiUrls.getBankList, user, this, true).b();
             } else if (requestState.compareTo(STATE_SUBMIT) == 0) {
                 // Status 1 closes the screen. Status 2 keeps it open for a new UTR. Status 3
                 // builds its message from the UTR field's hint. Any other status shows nothing.
@@ -185,7 +185,7 @@ public class FundRequest extends AppCompatActivity implements ResponseListener {
         if(requestCode == 1 && resultCode == RESULT_OK) {
             requestState = STATE_BANK_LIST;
             HashMap<String, String> user = new HashMap<>();
-            new q1_2(this, this, ApiUrls.getBankList, user, this, true).b();
+            new ApiRequest(this, this, ApiUrls.getBankList, user, this, true).b();
         }
     }
 
@@ -290,7 +290,7 @@ public class FundRequest extends AppCompatActivity implements ResponseListener {
 
             // This is set before the call so that the response reaches the submit branch.
             requestState = STATE_SUBMIT;
-            new q1_2(this, this, ApiUrls.sendFundRequest, user, this, true).b();
+            new ApiRequest(this, this, ApiUrls.sendFundRequest, user, this, true).b();
         }
     }
 
@@ -299,9 +299,9 @@ public class FundRequest extends AppCompatActivity implements ResponseListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fund_request);
 
-        getSupportActionBar().s(R.string.fund_request);
-        getSupportActionBar().q();
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(R.string.fund_request);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         fromBankText = (TextView) findViewById(R.id.fromBankText);
         fromBankInput = findViewById(R.id.autoCompleteFromBank);
@@ -358,9 +358,9 @@ public class FundRequest extends AppCompatActivity implements ResponseListener {
         // Load Data
         requestState = STATE_INIT;
         HashMap<String, String> user = new HashMap<>();
-        new q1_2(this, this, ApiUrls.getFundRequestToBankList, user, this, true).b();
+        new ApiRequest(this, this, ApiUrls.getFundRequestToBankList, user, this, true).b();
 
-        ViewHelper.applyTheme(submitButton, dateInput);
+        ViewHelper.addTouchFeedback(submitButton, dateInput);
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.fennotro.R;
 
@@ -52,7 +52,7 @@ public class SelectUPIApp extends AppCompatActivity implements ResponseListener 
                     UpiApp upiApp = new UpiApp();
                     upiApp.appName = appName;
                     upiApp.appLogo = appLogo;
-                    upiApp.appPackageName = appPackageName;
+                    upiApp.packageName = appPackageName;
                     upiApp.upiId = upiId;
                     upiApp.customerBankId = customerBankId;
                     upiApp.accountHolderName = acHolderName;
@@ -75,15 +75,15 @@ public class SelectUPIApp extends AppCompatActivity implements ResponseListener 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_upi_app);
 
-        getSupportActionBar().s(R.string.upi_pay);
-        getSupportActionBar().q();
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(R.string.upi_pay);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         upiAppList = findViewById(R.id.upiAppList);
 
         HashMap<String, String> user = new HashMap<>();
         // The call sends no request parameters.
-        new q1_2(SelectUPIApp.this, SelectUPIApp.this, ApiUrls.getUPIApps, user, this, true).b();
+        new ApiRequest(SelectUPIApp.this, SelectUPIApp.this, ApiUrls.getUPIApps, user, this, true).b();
     }
 
     @Override

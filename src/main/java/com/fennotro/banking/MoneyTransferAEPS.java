@@ -18,7 +18,7 @@ import app.common.ServiceStatus;
 
 import app.view.ViewHelper;
 
-import loaders.ActivityContextHolder;
+import app.data.ActivityContextHolder;
 import loaders.DataLoader;
 
 import android.app.Activity;
@@ -35,7 +35,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 import androidx.cardview.widget.CardView;
 
 import com.jama.carouselview.CarouselView;
@@ -56,6 +56,8 @@ import org.json.JSONObject;
  * requestState equals loadRequest.
  */
 public class MoneyTransferAEPS extends AppCompatActivity implements UserInfoListener, FeatureFlagsListener, Refreshable, ResponseListener {
+    /** Read (and unused) by AepsOptionClickListener. */
+    public static final int initialValue = 0;
 
     public static final int DEFAULT_STATE = 0;
 
@@ -81,9 +83,9 @@ public class MoneyTransferAEPS extends AppCompatActivity implements UserInfoList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_money_transfer_aeps);
 
-        getSupportActionBar().s(R.string.money_transfer_aeps);
-        getSupportActionBar().n(true);
-        getSupportActionBar().q();
+        getSupportActionBar().setTitle(R.string.money_transfer_aeps);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         loadSlider = true;
 
@@ -181,10 +183,10 @@ public class MoneyTransferAEPS extends AppCompatActivity implements UserInfoList
                 // Users whose id starts with "DT" or "MD" get their DMT tiles only after the
                 // distributor services request. Everyone else gets them right away from
                 // addServiceTiles.
-                if (AppHelper.session.userId.startsWith("DT") || AppHelper.session.userId.startsWith("MD")) {
+                if (AppHelper.session.code.startsWith("DT") || AppHelper.session.code.startsWith("MD")) {
                     ActivityContextHolder holder = new ActivityContextHolder(this, this, this, 22);
                     HashMap<String, String> user = new HashMap<>();
-                    new q1_2((Context) holder.context, (Activity) holder.activity, ApiUrls.DISTRIBUTOR_SERVICES_URL, user, holder, true).b();
+                    new ApiRequest((Context) holder.context, (Activity) holder.activity, ApiUrls.DISTRIBUTOR_SERVICES_URL, user, holder, true).b();
                 } else {
                     addServiceTiles();
                 }
@@ -268,21 +270,21 @@ public class MoneyTransferAEPS extends AppCompatActivity implements UserInfoList
 
             String url = ApiUrls.MONEY_TRANSFER_HOME_URL;
             HashMap<String, String> user = new HashMap<>();
-            new q1_2(this, this, url, user, this, false).b();
+            new ApiRequest(this, this, url, user, this, false).b();
         }
     }
 
     @Override
-    public final void updateUserInfo() {
+    public final void onRefresh() {
         userNameText.setText(AppHelper.session.firstName + " " + AppHelper.session.lastName);
-        userIdText.setText(AppHelper.session.userId);
+        userIdText.setText(AppHelper.session.code);
         if (!AppHelper.session.profileImage.trim().equals("")) {
             new ImageLoadTask(this, 1).execute(AppConstants.IMAGE_BASE_URL + AppHelper.session.profileImage);
         }
     }
 
     @Override
-    public final void handleResponse(String response, boolean isError) {
+    public final void onResponse(String response, boolean isError) {
         // Error replies are ignored, as are replies to other requests. The balance and banners
         // keep their earlier values.
         if (!isError && requestState.compareTo(loadRequest) == 0) {
@@ -299,7 +301,7 @@ public class MoneyTransferAEPS extends AppCompatActivity implements UserInfoList
                     if (banner.size() > 0) {
                         bannerCarousel.setSize(banner.size());
                         bannerCarousel.setCarouselViewListener(new ImageListBinder(this, banner));
-                        bannerCarousel.show();
+                        bannerCarousel.a();
                     }
                 }
 
@@ -330,7 +332,7 @@ public class MoneyTransferAEPS extends AppCompatActivity implements UserInfoList
     }
 
     @Override
-    public final void onStatusLoaded(Boolean dmtStatus, Boolean dmtSwitchStatus, Boolean aepsStatus, Boolean aepsSwitchStatus, Boolean aepsStaticStatus, Boolean dmtAvailable) {
+    public final void onFeatureFlagsChanged(Boolean dmtStatus, Boolean dmtSwitchStatus, Boolean aepsStatus, Boolean aepsSwitchStatus, Boolean aepsStaticStatus, Boolean dmtAvailable) {
         // The add-beneficiary tile depends on these two values, so the DMT tiles are rebuilt as
         // soon as they arrive.
         aepsAllowed = aepsStaticStatus;
@@ -341,7 +343,7 @@ public class MoneyTransferAEPS extends AppCompatActivity implements UserInfoList
 
     /**
      * Builds the DMT grid. The mobile prepaid tile needs service 9, and the add-beneficiary tile
-     * needs aepsAllowed or dmtAllowed. Both onResume and onStatusLoaded can call this, and
+     * needs aepsAllowed or dmtAllowed. Both onResume and onFeatureFlagsChanged can call this, and
      * clearing the grid keeps a single set of tiles.
      */
     public final void addServiceTiles() {
@@ -384,7 +386,7 @@ public class MoneyTransferAEPS extends AppCompatActivity implements UserInfoList
     }
 
     @Override
-    public final void applyServiceVisibility(boolean dmtVisible, boolean aepsVisible) {
+    public final void updateStatus(boolean dmtVisible, boolean aepsVisible) {
         // A button is also hidden when its service is already activated. Nothing here makes it
         // visible again.
         dmtHidden = dmtVisible;

@@ -1,6 +1,6 @@
 package com.fennotro.banking;
 
-import actions.NavigablePairAction;
+import app.ui.callbacks.DispatchClickListener;
 
 import app.callbacks.SwitchingCallback;
 
@@ -9,7 +9,7 @@ import listeners.CancelListener;
 import app.common.ApiUrls;
 import app.common.AppHelper;
 import app.common.Refreshable;
-import common.ResponseListener;
+import app.common.ResponseListener;
 import app.common.ServiceStatus;
 import app.common.TaggedHolder;
 
@@ -24,7 +24,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import app.view.ViewHelper;
 
@@ -37,9 +37,9 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import validation.ValidationUtils;
+import app.util.ValidationUtils;
 
-import dialogs.AlertDialogBuilder;
+import app.dialog.AlertDialogBuilder;
 
 /**
  * Screen for requesting DMT or AePS activation. On open it fetches and shows the activation and
@@ -108,7 +108,7 @@ public class MoneyTransferInstructions extends AppCompatActivity implements Resp
                 CarouselListener listener = new CarouselListener(6);
                 listener.responseListener = MoneyTransferInstructions.this;
                 listener.context = MoneyTransferInstructions.this;
-                new q1_2(MoneyTransferInstructions.this, MoneyTransferInstructions.this, ApiUrls.MONEY_TRANSFER_REQUEST, postData, listener, showProgress).b();
+                new ApiRequest(MoneyTransferInstructions.this, MoneyTransferInstructions.this, ApiUrls.MONEY_TRANSFER_REQUEST, postData, listener, showProgress).b();
             } else {
                 AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(MoneyTransferInstructions.this);
                 dialogBuilder.setTitle(getResources().getString(R.string.pan_card_not_verified));
@@ -123,7 +123,7 @@ public class MoneyTransferInstructions extends AppCompatActivity implements Resp
     }
 
     @Override
-    public final void onCancelled() {
+    public final void onRefresh() {
     }
 
     /**
@@ -163,9 +163,9 @@ public class MoneyTransferInstructions extends AppCompatActivity implements Resp
         dmtRadio = findViewById(R.id.dmtRadio);
         aepsRadio = findViewById(R.id.aepsRadio);
 
-        getSupportActionBar().s(R.string.money_transfer_request);
-        getSupportActionBar().n(true);
-        getSupportActionBar().q();
+        getSupportActionBar().setTitle(R.string.money_transfer_request);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Availability ID 9 controls the DMT option and 16 controls AePS. The hidden option is
         // unchecked so it cannot pass validation.
@@ -199,12 +199,12 @@ public class MoneyTransferInstructions extends AppCompatActivity implements Resp
             }
         }
 
-        AppHelper.linkify(termsText, new Pair[]{new Pair<>("Terms & Conditions", new NavigablePairAction(MoneyTransferInstructions.this, 5))});
+        AppHelper.linkify(termsText, new Pair[]{new Pair<>("Terms & Conditions", new DispatchClickListener(MoneyTransferInstructions.this, 5))});
 
         Boolean showProgress = true;
         // The charges are fetched again on every onCreate with an empty body. onResponse fills the
         // labels.
-        new q1_2(MoneyTransferInstructions.this, MoneyTransferInstructions.this, ApiUrls.ACTIVATION_CHARGES, new HashMap<String, String>(), this, showProgress).b();
+        new ApiRequest(MoneyTransferInstructions.this, MoneyTransferInstructions.this, ApiUrls.ACTIVATION_CHARGES, new HashMap<String, String>(), this, showProgress).b();
 
         ViewHelper.prepareButtons(proceedButton);
     }

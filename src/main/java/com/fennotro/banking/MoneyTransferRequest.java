@@ -85,9 +85,9 @@ public class MoneyTransferRequest extends AppCompatActivity implements UserInfoL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_money_transfer_request);
 
-        getSupportActionBar().s(R.string.money_transfer_request);
-        getSupportActionBar().n(true);
-        getSupportActionBar().q();
+        getSupportActionBar().setTitle(R.string.money_transfer_request);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         statusText = findViewById(R.id.statusText);
         dmtButton = findViewById(R.id.dmtButton);

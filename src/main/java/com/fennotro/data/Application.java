@@ -4,7 +4,7 @@ import app.view.CrashReportHandler;
 
 import receiver.RechargePopupReceiver;
 
-import common.ProfileCallback;
+import app.common.ResponseListener;
 import common.Constants;
 import app.common.AccountInfo;
 import app.common.AppHelper;
@@ -19,7 +19,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.fennotro.CustomerVerifyEmailOTP;
 import com.fennotro.CustomerVerifyMobileOTP;
@@ -60,14 +60,14 @@ import com.fennotro.settings.VerifyFirebaseMobileOTP;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Counts started activities to tell when the whole app leaves the screen and when it comes back.
  * Leaving sends the logout request and coming back sends the session request. The login fields in
  * AppHelper are also copied into each activity's saved state.
  */
-public class Application extends android.app.Application implements android.app.Application.ActivityLifecycleCallbacks, ProfileCallback {
+public class Application extends android.app.Application implements android.app.Application.ActivityLifecycleCallbacks, ResponseListener {
 
     public Thread.UncaughtExceptionHandler defaultExceptionHandler;
     public final CrashReportHandler crashHandler = new CrashReportHandler(this, 1);
@@ -135,7 +135,7 @@ public class Application extends android.app.Application implements android.app.
         if (++startedActivityCount == 1 && !wasChangingConfigurations && lockPending && !AppHelper.username.equals("") && !(activity instanceof AddMoney) && !(activity instanceof EnterPIN) && !(activity instanceof CustomerVerifyEmailOTP) && !(activity instanceof CustomerVerifyMobileOTP) && !(activity instanceof VerifyEmailOTP) && !(activity instanceof VerifyLoginOTP) && !(activity instanceof VerifyOTP) && !(activity instanceof VerifyFirebaseMobileOTP) && !(activity instanceof VerifyLoginEmailOTP) && !(activity instanceof EKYCProfile) && !(activity instanceof AddMoneyCashfreeVPA) && !(activity instanceof FundRequest) && !(activity instanceof UserRegVerifyOTP) && !(activity instanceof Pay2NewDMTVerificationCode)) {
             lockState = STATE_STARTED;
             HashMap<String, String> data = new HashMap<>();
-            new q1_2(activity, activity, Constants.API_URL_SESSION, data, this, false).b();
+            new ApiRequest(activity, activity, Constants.API_URL_SESSION, data, this, false).b();
             // Cleared as soon as the request is sent, not when it answers.
             lockPending = false;
         }
@@ -145,7 +145,7 @@ public class Application extends android.app.Application implements android.app.
     public final void onActivityResumed(Activity activity) {
         // Never cleared here, so after a pause it still points at the last resumed activity.
         currentActivity = activity;
-        LocalBroadcastHelper broadcastHelper = LocalBroadcastHelper.getInstance(activity);
+        LocalBroadcastManager broadcastHelper = LocalBroadcastManager.getInstance(activity);
         // The receiver is registered only between resume and pause, so popups from the messaging
         // service reach only a foreground activity.
         broadcastHelper.registerReceiver(rechargeReceiver, new IntentFilter("RechargePopup"));
@@ -153,7 +153,7 @@ public class Application extends android.app.Application implements android.app.
 
     @Override
     public final void onActivityPaused(Activity activity) {
-        LocalBroadcastHelper broadcastHelper = LocalBroadcastHelper.getInstance(activity);
+        LocalBroadcastManager broadcastHelper = LocalBroadcastManager.getInstance(activity);
         broadcastHelper.unregisterReceiver(rechargeReceiver);
         // Hides the keyboard so it does not stay open over the next screen.
         View view = activity.getCurrentFocus();
@@ -175,7 +175,7 @@ public class Application extends android.app.Application implements android.app.
                     lockPending = true;
                     lockState = STATE_STOPPED;
                     HashMap<String, String> data = new HashMap<>();
-                    new q1_2(activity, activity, Constants.API_URL_LOGOUT, data, this, false).b();
+                    new ApiRequest(activity, activity, Constants.API_URL_LOGOUT, data, this, false).b();
                 }
             }
         }
@@ -197,7 +197,7 @@ public class Application extends android.app.Application implements android.app.
     }
 
     @Override
-    public final void onStateUpdate(String state, boolean isComing) {
+    public final void onResponse(String state, boolean isComing) {
         if (lockState.compareTo(STATE_STOPPED) == 0 || lockState.compareTo(STATE_STARTED) == 0) {
             state.equals(((Integer) 1).toString());
         }

@@ -35,7 +35,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import notification.ChannelCreator;
 import notification.NotificationManagerWrapper;
@@ -384,7 +384,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtra("title", title);
         intent.putExtra("message", message);
         intent.putExtra("id", id);
-        LocalBroadcastHelper.getInstance(this).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     public final void broadcastCashbackPopup(String title, String body, String commission) {
@@ -397,7 +397,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (!commission.equals("")) {
             intent.putExtra("cashback", commission);
         }
-        LocalBroadcastHelper.getInstance(this).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     public final void broadcastPaymentPopup(String title, String body, String payeeName, String upiId, String amount) {
@@ -411,7 +411,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             intent.putExtra("upi_id", upiId);
             intent.putExtra("amount", amount);
         }
-        LocalBroadcastHelper.getInstance(this).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     /**

@@ -18,7 +18,7 @@ import com.fennotro.R;
 
 import io.github.florent37.shapeofview.shapes.RoundRectView;
 
-import util.ValidationUtils;
+import app.util.ValidationUtils;
 
 public class AddNewAddress extends AppCompatActivity implements ResponseListener {
     public EditText nameInput, mobileInput, addressLine1Input, pincodeInput, landmarkInput, cityInput, addressLine2Input;
@@ -67,9 +67,9 @@ public class AddNewAddress extends AppCompatActivity implements ResponseListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_new_address);
 
-        getSupportActionBar().s(R.string.new_address);
-        getSupportActionBar().q();
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(R.string.new_address);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         nameInput = findViewById(R.id.nameInput);
         mobileInput = findViewById(R.id.mobileNoInput);
@@ -90,16 +90,16 @@ public class AddNewAddress extends AppCompatActivity implements ResponseListener
             // prefilled, but the add-mode texts are shown.
             editMode = intent.getBooleanExtra("isEdit", false);
 
-            getSupportActionBar().s(R.string.edit_address);
+            getSupportActionBar().setTitle(R.string.edit_address);
             titleText.setText(R.string.edit_address);
 
             nameInput.setText(address.name);
             mobileInput.setText(address.mobileNo);
-            addressLine1Input.setText(address.addressLine1);
-            cityInput.setText(address.city);
-            addressLine2Input.setText(address.addressLine2);
-            landmarkInput.setText(address.landmark);
-            pincodeInput.setText(address.pincode);
+            addressLine1Input.setText(address.address);
+            cityInput.setText(address.pincode);
+            addressLine2Input.setText(address.city);
+            landmarkInput.setText(address.district);
+            pincodeInput.setText(address.state);
         }
 
         saveButton.setOnClickListener(new DispatchClickListener(AddNewAddress.this, 8));

@@ -16,7 +16,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.fennotro.R;
 
@@ -40,7 +40,7 @@ public class BillingInformation extends AppCompatActivity implements BillingCall
 
         nameText.setText(address.name);
         mobileText.setText(address.mobileNo);
-        addressText.setText(address.addressLine1 + ", " + address.addressLine2 + ", " + address.landmark + " - " + address.city);
+        addressText.setText(address.address + ", " + address.city + ", " + address.district + " - " + address.pincode);
     }
 
     /**
@@ -96,7 +96,7 @@ public class BillingInformation extends AppCompatActivity implements BillingCall
 
                 nameText.setText(selectedAddress.name);
                 mobileText.setText(selectedAddress.mobileNo);
-                addressText.setText(selectedAddress.addressLine1 + ", " + selectedAddress.addressLine2 + ", " + selectedAddress.landmark + " - " + selectedAddress.city);
+                addressText.setText(selectedAddress.address + ", " + selectedAddress.city + ", " + selectedAddress.district + " - " + selectedAddress.pincode);
             }
         }
     }
@@ -106,9 +106,9 @@ public class BillingInformation extends AppCompatActivity implements BillingCall
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_billing_information);
 
-        getSupportActionBar().s(R.string.billing_information);
-        getSupportActionBar().q();
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(R.string.billing_information);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         nameText = findViewById(R.id.nameText);
         mobileText = findViewById(R.id.mobileText);
@@ -133,7 +133,7 @@ public class BillingInformation extends AppCompatActivity implements BillingCall
             HashMap<String, String> params = new HashMap<>();
             params.put("amount", AppHelper.encryptAes(cartTotal));
 
-            new q1_2(BillingInformation.this, this, ApiUrls.CALCULATE_SHIPPING_CHARGES, params, BillingInformation.this, true).b();
+            new ApiRequest(BillingInformation.this, this, ApiUrls.CALCULATE_SHIPPING_CHARGES, params, BillingInformation.this, true).b();
         }
 
         changeAddressButton.setOnClickListener(new BillingClickListener(BillingInformation.this, 0));
@@ -147,7 +147,7 @@ public class BillingInformation extends AppCompatActivity implements BillingCall
         // reply it gets as a shipping amount.
         CallbackDispatcher addressCallback = new CallbackDispatcher(6);
         addressCallback.listener = this;
-        new q1_2(BillingInformation.this, this, ApiUrls.GET_DEFAULT_DELIVERY_ADDRESS, new HashMap<>(), addressCallback, true).b();
+        new ApiRequest(BillingInformation.this, this, ApiUrls.GET_DEFAULT_DELIVERY_ADDRESS, new HashMap<>(), addressCallback, true).b();
     }
 
     @Override

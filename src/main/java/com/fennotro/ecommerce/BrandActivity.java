@@ -16,7 +16,7 @@ import app.adapters.IntegerCallback;
 import app.adapters.ListReadyListener;
 import app.adapters.ProductInfo;
 
-import loaders.Brands;
+import app.callbacks.ApiCallback;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -77,9 +77,9 @@ public class BrandActivity extends AppCompatActivity implements IntegerCallback,
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_brand);
 
-        getSupportActionBar().s(R.string.brands);
-        getSupportActionBar().q();
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(R.string.brands);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         brandList = findViewById(R.id.brandList);
 
@@ -97,13 +97,13 @@ public class BrandActivity extends AppCompatActivity implements IntegerCallback,
             // The brand's label is used as the id sent with every page request.
             brandId = brand.label;
 
-            getSupportActionBar().t(brand.code);
+            getSupportActionBar().setTitle(brand.code);
 
             loader.setVisibility(View.VISIBLE);
             brandList.setVisibility(View.GONE);
 
             // Nothing is requested without a "Brand" extra, so the shimmer stays visible.
-            new Brands(BrandActivity.this, this, Integer.valueOf(3).toString(), brandId, BrandActivity.this).load();
+            new ApiCallback(BrandActivity.this, this, Integer.valueOf(3).toString(), brandId, BrandActivity.this).send();
         }
     }
 
@@ -116,8 +116,8 @@ public class BrandActivity extends AppCompatActivity implements IntegerCallback,
             brandAdapter = new SectionAdapter();
             brandList.setAdapter(brandAdapter);
 
-            GridLayoutManager layoutManager = new GridLayoutManager();
-            layoutManager.p = brandAdapter.spanLookup;
+            GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
+            layoutManager.setSpanSizeLookup(brandAdapter.spanLookup);
             brandList.setHasFixedSize(true);
             brandList.setLayoutManager(layoutManager);
 
@@ -125,7 +125,7 @@ public class BrandActivity extends AppCompatActivity implements IntegerCallback,
             brandModel.addItems(list);
 
             brandAdapter.addBinders(new ProductAdapter(BrandActivity.this, this, brandAdapter, brandModel));
-            brandAdapter.setSpanCount(layoutManager.b);
+            brandAdapter.setSpanCount(layoutManager.getSpanCount());
             brandAdapter.addSection(brandModel);
 
             scrollListener = new InfiniteScrollHelper(BrandActivity.this, brandList, 0);

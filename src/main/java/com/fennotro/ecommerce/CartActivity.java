@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.fennotro.R;
@@ -61,7 +61,7 @@ public class CartActivity extends AppCompatActivity implements ResponseListener,
         loader.setVisibility(View.VISIBLE);
         cartContainer.setVisibility(View.GONE);
 
-        new q1_2(CartActivity.this, this, ApiUrls.GET_CART_LIST, new HashMap<>(), CartActivity.this, false).b();
+        new ApiRequest(CartActivity.this, this, ApiUrls.GET_CART_LIST, new HashMap<>(), CartActivity.this, false).b();
     }
 
     @Override
@@ -295,9 +295,9 @@ public class CartActivity extends AppCompatActivity implements ResponseListener,
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cart);
 
-        getSupportActionBar().s(R.string.your_cart);
-        getSupportActionBar().q();
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(R.string.your_cart);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         cartContainer = findViewById(R.id.cartContainer);
         totalText = findViewById(R.id.totalText);

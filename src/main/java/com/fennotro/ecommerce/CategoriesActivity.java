@@ -1,6 +1,7 @@
 package com.fennotro.ecommerce;
 
-import compat.ContextColors;
+import com.fennotro.R;
+import androidx.core.content.ContextCompat;
 
 import app.ui.callbacks.ClickHandler;
 
@@ -25,7 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 
@@ -60,7 +61,7 @@ public class CategoriesActivity extends AppCompatActivity implements ListLoadedL
             Category category = (Category) categories.get(i);
             categoryName.setText(category.name);
 
-            AppHelper.loadImage(this, categoryIcon, ApiUrls.IMAGE_BASE_URL + category.imagePath);
+            AppHelper.loadImage(this, categoryIcon, ApiUrls.IMAGE_BASE_URL + category.image);
             // The row index goes into the listener along with the category, so the listener can
             // tell rows apart by position.
             view.setOnClickListener(new CategorySelectListener(this, i, category));
@@ -104,7 +105,7 @@ public class CategoriesActivity extends AppCompatActivity implements ListLoadedL
             // other entry loads its image from the server.
             if (item.id.equals("-1")) {
                 itemIcon.setImageResource(R.drawable.ic_view_all);
-                itemIcon.setColorFilter(ContextColors.getColor(this, R.color.colorPrimary));
+                itemIcon.setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary));
             } else {
                 AppHelper.loadImage(this, itemIcon, ApiUrls.IMAGE_BASE_URL + item.imagePath);
             }
@@ -127,9 +128,9 @@ public class CategoriesActivity extends AppCompatActivity implements ListLoadedL
         super.onCreate(bundle);
         setContentView(R.layout.activity_e_com_categories);
 
-        getSupportActionBar().s(R.string.categories);
-        getSupportActionBar().q();
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(R.string.categories);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         categoryContainer = findViewById(R.id.categories_container);
         itemContainer = findViewById(R.id.items_container);
@@ -155,12 +156,12 @@ public class CategoriesActivity extends AppCompatActivity implements ListLoadedL
             // The activity is passed as the ListLoadedListener, so the fetched list arrives in
             // onListLoaded.
             ApiCallback apiCallback = new ApiCallback(this, this, hashMap, (ListLoadedListener) this);
-            HashMap params = (HashMap) apiCallback.params;
+            HashMap params = (HashMap) apiCallback.extra;
             Boolean showProgress = Boolean.FALSE;
             Context context = (Context) apiCallback.context;
-            Activity activity = (Activity) apiCallback.activity;
+            Activity activity = (Activity) apiCallback.key;
             String url = (String) apiCallback.url;
-            new q1_2(context, activity, url, params, apiCallback, showProgress).b();
+            new ApiRequest(context, activity, url, params, apiCallback, showProgress).b();
         }
     }
 

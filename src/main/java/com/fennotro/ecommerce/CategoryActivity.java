@@ -1,5 +1,6 @@
 package com.fennotro.ecommerce;
 
+import com.fennotro.R;
 import app.capture.ResponseTask;
 
 import app.base.ListSection;
@@ -33,7 +34,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
@@ -111,9 +112,9 @@ public class CategoryActivity extends AppCompatActivity implements ItemsCallback
         super.onCreate(bundle);
         setContentView(R.layout.activity_e_com_category);
 
-        getSupportActionBar().s(R.string.category);
-        getSupportActionBar().q();
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(R.string.category);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         listContainer = findViewById(R.id.list_container);
         recyclerView = findViewById(R.id.products_list);
@@ -129,7 +130,7 @@ public class CategoryActivity extends AppCompatActivity implements ItemsCallback
             categoryId = intent.getStringExtra("CategoryID");
             String categoryName = intent.getStringExtra("CategoryName");
 
-            getSupportActionBar().t(categoryName);
+            getSupportActionBar().setTitle(categoryName);
 
             itemsShimmer.setVisibility(View.VISIBLE);
             listContainer.setVisibility(View.GONE);
@@ -138,12 +139,12 @@ public class CategoryActivity extends AppCompatActivity implements ItemsCallback
             hashMap.put("category_id", AppHelper.encryptAes(categoryId));
             String baseUrl = ApiUrls.BASE_URL;
             ApiCallback apiCallback = new ApiCallback(this, this, hashMap, this);
-            HashMap params = (HashMap) apiCallback.params;
+            HashMap params = (HashMap) apiCallback.extra;
             Boolean showProgress = Boolean.FALSE;
             Context context = (Context) apiCallback.context;
-            Activity activity = (Activity) apiCallback.activity;
+            Activity activity = (Activity) apiCallback.key;
             String url = (String) apiCallback.url;
-            new q1_2(context, activity, url, params, apiCallback, showProgress).b();
+            new ApiRequest(context, activity, url, params, apiCallback, showProgress).b();
 
             loadingShimmer.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
@@ -163,10 +164,10 @@ public class CategoryActivity extends AppCompatActivity implements ItemsCallback
             adapter = new SectionAdapter();
             recyclerView.setAdapter(adapter);
 
-            GridLayoutManager gridLayoutManager = new GridLayoutManager();
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
             // The span lookup is set before the grid is attached, and the grid's span count is
             // passed to the adapter below, so both agree on the number of columns.
-            gridLayoutManager.p = adapter.spanSizeLookup;
+            gridLayoutManager.setSpanSizeLookup(adapter.spanLookup);
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(gridLayoutManager);
 
@@ -174,7 +175,7 @@ public class CategoryActivity extends AppCompatActivity implements ItemsCallback
             dataList.addItems(arrayList);
 
             adapter.addBinders(new ProductAdapter(this, this, adapter, dataList));
-            adapter.setSpanCount(gridLayoutManager.b);
+            adapter.setSpanCount(gridLayoutManager.getSpanCount());
             adapter.addSection(dataList);
 
             scrollListener = new InfiniteScrollHelper(this, recyclerView, 1);

@@ -1,5 +1,6 @@
 package com.fennotro.ecommerce;
 
+import com.fennotro.R;
 import app.ui.callbacks.DispatchClickListener;
 
 import app.adapter.ReportListAdapter;
@@ -15,7 +16,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 
@@ -49,7 +50,7 @@ public class DeliveryAddressList extends AppCompatActivity implements ResponseLi
         loadingShimmer.setVisibility(View.VISIBLE);
         addressList.setVisibility(View.GONE);
 
-        new q1_2(this, this, ApiUrls.ADDRESS_LIST, new HashMap(), this, Boolean.FALSE).b();
+        new ApiRequest(this, this, ApiUrls.ADDRESS_LIST, new HashMap(), this, Boolean.FALSE).b();
     }
 
     @Override
@@ -131,9 +132,9 @@ public class DeliveryAddressList extends AppCompatActivity implements ResponseLi
         super.onCreate(bundle);
         setContentView(R.layout.activity_e_com_delivery_address_list);
 
-        getSupportActionBar().s(R.string.select_delivery_address);
-        getSupportActionBar().q();
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(R.string.select_delivery_address);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         addAddressButton = findViewById(R.id.btn_add_address);
         addressList = findViewById(R.id.address_list);

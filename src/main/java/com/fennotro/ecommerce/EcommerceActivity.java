@@ -1,5 +1,6 @@
 package com.fennotro.ecommerce;
 
+import com.fennotro.R;
 import app.ecommerce.home.HomeFragment;
 
 import android.os.Bundle;
@@ -8,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.navigation.NavigationView;
@@ -28,9 +29,8 @@ public class EcommerceActivity extends AppCompatActivity {
 
     @Override
     public final void onBackPressed() {
-        View drawerView = drawerLayout.e(8388611);
-        if ((drawerView != null ? DrawerLayout.m(drawerView) : false)) {
-            drawerLayout.c();
+        if (drawerLayout.isDrawerOpen(8388611)) {
+            drawerLayout.closeDrawers();
         } else {
             finish();
         }
@@ -41,9 +41,9 @@ public class EcommerceActivity extends AppCompatActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_e_com);
 
-        getSupportActionBar().s(R.string.ecommerce);
-        getSupportActionBar().q();
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(R.string.ecommerce);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         navigationView = findViewById(R.id.home_navigationView);
         drawerLayout = findViewById(R.id.drawer_layout);
@@ -55,17 +55,16 @@ public class EcommerceActivity extends AppCompatActivity {
         // A new HomeFragment is created on every onCreate, tagged with its class's simple name.
         HomeFragment homeFragment = new HomeFragment();
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        BackStackRecord transaction = new BackStackRecord(supportFragmentManager);
-        transaction.e(R.id.fragment_container, homeFragment, HomeFragment.class.getSimpleName());
-        transaction.c(null);
-        transaction.g(false);
+        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+        transaction.replace(R.id.fragment_container, homeFragment, HomeFragment.class.getSimpleName());
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     @Override
     public final boolean onSupportNavigateUp() {
-        View drawerView = drawerLayout.e(8388611);
-        if ((drawerView != null ? DrawerLayout.m(drawerView) : false)) {
-            drawerLayout.c();
+        if (drawerLayout.isDrawerOpen(8388611)) {
+            drawerLayout.closeDrawers();
         } else {
             finish();
         }

@@ -1,5 +1,6 @@
 package com.fennotro.ecommerce;
 
+import com.fennotro.R;
 import app.base.ListSection;
 import app.base.SectionAdapter;
 
@@ -21,7 +22,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
@@ -62,7 +63,7 @@ public class OrdersActivity extends AppCompatActivity implements OrderListener, 
         hashMap.put("offset", AppHelper.encryptAes(String.valueOf(offset)));
         hashMap.put("status", AppHelper.encryptAes(statusFilter.toString()));
 
-        new q1_2(this, this, ApiUrls.ORDERS_LIST, hashMap, this, Boolean.FALSE).b();
+        new ApiRequest(this, this, ApiUrls.ORDERS_LIST, hashMap, this, Boolean.FALSE).b();
     }
 
     @Override
@@ -82,11 +83,12 @@ public class OrdersActivity extends AppCompatActivity implements OrderListener, 
                     String orderStatus = jsonObject.getString("order_status");
                     String totalAmount = jsonObject.getString("total_amount");
                     HistoryItem historyItem = new HistoryItem();
-                    historyItem.orderId = orderId;
-                    historyItem.orderNumber = orderNumber;
-                    historyItem.orderDate = orderDate;
-                    historyItem.orderStatus = orderStatus;
-                    historyItem.totalAmount = totalAmount;
+                    // The row shows the id in its operator text (the details screen reads it from there).
+                    historyItem.operator = orderId;
+                    historyItem.number = orderNumber;
+                    historyItem.date = orderDate;
+                    historyItem.status = orderStatus;
+                    historyItem.amount = totalAmount;
                     arrayList.add(historyItem);
                 }
             } catch (Exception e) {
@@ -100,7 +102,7 @@ public class OrdersActivity extends AppCompatActivity implements OrderListener, 
                 ordersAdapter = new SectionAdapter();
                 ordersList.setAdapter(ordersAdapter);
 
-                LinearLayoutManager layoutManager = new LinearLayoutManager();
+                LinearLayoutManager layoutManager = new LinearLayoutManager(this);
                 ordersList.setHasFixedSize(true);
                 ordersList.setLayoutManager(layoutManager);
 
@@ -153,9 +155,9 @@ public class OrdersActivity extends AppCompatActivity implements OrderListener, 
         super.onCreate(bundle);
         setContentView(R.layout.activity_e_com_orders);
 
-        getSupportActionBar().s(R.string.your_orders);
-        getSupportActionBar().q();
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(R.string.your_orders);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         statusChipGroup = findViewById(R.id.status_chip_group);
         chipAll = findViewById(R.id.chip_all);

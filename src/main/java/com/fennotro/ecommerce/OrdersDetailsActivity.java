@@ -1,6 +1,7 @@
 package com.fennotro.ecommerce;
 
-import app.text.CurrencyFormatter;
+import com.fennotro.R;
+import format.CurrencyFormatter;
 
 import app.core.MultiCallback;
 
@@ -15,7 +16,7 @@ import app.ecommerce.home.ReviewSheetClickListener;
 import app.ecommerce.home.RatingSubmitter;
 import app.ecommerce.home.OrderTimelineDialog;
 
-import app.utils.IpChecker;
+import app.support.IpChecker;
 
 import app.adapters.ReturnSubmitCallback;
 import app.adapters.MarkerListener;
@@ -31,7 +32,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import io.github.florent37.shapeofview.shapes.RoundRectView;
 
@@ -72,9 +73,9 @@ public class OrdersDetailsActivity extends AppCompatActivity implements Response
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_orders_details);
 
-        getSupportActionBar().s(R.string.order_details);
-        getSupportActionBar().q();
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(R.string.order_details);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         initVariables();
 
@@ -115,12 +116,12 @@ public class OrdersDetailsActivity extends AppCompatActivity implements Response
         HashMap<String, String> params = new HashMap<>();
         // The id is sent encrypted. The track request encrypts it the same way.
         params.put("order_id", AppHelper.encryptAes(orderId));
-        q1_2 apiRequest = new q1_2(this, this, ApiUrls.ORDER_DETAILS, params, this, true);
+        ApiRequest apiRequest = new ApiRequest(this, this, ApiUrls.ORDER_DETAILS, params, this, true);
         apiRequest.b();
     }
 
     @Override
-    public final void onApiResponse(String response, boolean isError) {
+    public final void onResponse(String response, boolean isError) {
         // Error replies are dropped without any message, so the screen stays as it was.
         if (!isError) {
             if (requestType.compareTo(REQUEST_DETAILS) == 0) {
@@ -335,7 +336,7 @@ public class OrdersDetailsActivity extends AppCompatActivity implements Response
 
                         AppHelper.loadImage(this, itemImage, ApiUrls.PRODUCT_IMAGE_URL + image);
                         itemName.setText(productName);
-                        itemSize.setText(sizeDisplay + " " + CurrencyFormatter.formatUnit(unitName));
+                        itemSize.setText(sizeDisplay + " " + CurrencyFormatter.format(unitName));
                         // The price label shows the server's unit_price string as sent, not the
                         // parsed value.
                         itemPrice.setText(unitPrice);
@@ -367,11 +368,11 @@ public class OrdersDetailsActivity extends AppCompatActivity implements Response
                     // JSONException and no dialog appears.
                     JSONArray array = new JSONArray(response);
                     OrderTimelineDialog dialog = new OrderTimelineDialog();
-                    dialog.activity = this;
+                    dialog.context = this;
                     dialog.orderDate = orderDate;
-                    dialog.expectedDeliveryDate = expectedDeliveryDate;
-                    dialog.statusArray = array;
-                    dialog.show();
+                    dialog.completedDate = expectedDeliveryDate;
+                    dialog.statusHistory = array;
+                    dialog.showStatusDialog();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -386,7 +387,7 @@ public class OrdersDetailsActivity extends AppCompatActivity implements Response
         callback.target = this;
 
         HashMap<String, String> params = new HashMap<>();
-        q1_2 apiRequest = new q1_2(this, this, ApiUrls.ORDER_CAN_BE_CANCELLED, params, callback, true);
+        ApiRequest apiRequest = new ApiRequest(this, this, ApiUrls.ORDER_CAN_BE_CANCELLED, params, callback, true);
         apiRequest.b();
     }
 
@@ -394,7 +395,7 @@ public class OrdersDetailsActivity extends AppCompatActivity implements Response
         requestType = REQUEST_TRACK;
         HashMap<String, String> params = new HashMap<>();
         params.put("order_id", AppHelper.encryptAes(orderId));
-        q1_2 apiRequest = new q1_2(this, this, ApiUrls.TRACK_ORDER, params, this, true);
+        ApiRequest apiRequest = new ApiRequest(this, this, ApiUrls.TRACK_ORDER, params, this, true);
         apiRequest.b();
     }
 
@@ -424,7 +425,7 @@ public class OrdersDetailsActivity extends AppCompatActivity implements Response
     }
 
     @Override
-    public final void submit(String details, String returnTypeId, String returnOptionId, String productCondition) {
+    public final void onDetailsSaved(String details, String returnTypeId, String returnOptionId, String productCondition) {
         // An empty details string means the rating dialog opens in non-return mode. A null string
         // throws here.
         Boolean isReturn = !details.equals("");

@@ -7,7 +7,7 @@ import app.common.ApiUrls;
 import app.common.MessageListener;
 import app.common.AppHelper;
 
-import app.data.DataLoader;
+import loaders.DataLoader;
 
 import app.adapters.AddressItem;
 import app.adapters.ProductDetails;
@@ -19,7 +19,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import io.github.florent37.shapeofview.shapes.RoundRectView;
 
@@ -31,7 +31,7 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.validation.ValidationUtils;
+import app.util.ValidationUtils;
 
 public class PaymentActivity extends AppCompatActivity implements MessageListener, ResponseListener {
 
@@ -49,9 +49,9 @@ public class PaymentActivity extends AppCompatActivity implements MessageListene
         super.onCreate(savedInstanceState);
         setContentView(2131558534);
 
-        getSupportActionBar().s(2132017984);
-        getSupportActionBar().q();
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(2132017984);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         rbRPWallet = findViewById(2131362758);
         rbRPOnline = findViewById(2131362752);
@@ -82,7 +82,7 @@ public class PaymentActivity extends AppCompatActivity implements MessageListene
     }
 
     @Override
-    public final void handleResponse(String data, boolean isError) {
+    public final void onResponse(String data, boolean isError) {
         if (!isError) {
             if (ValidationUtils.matches(1, data)) {
                 Intent completedIntent = new Intent(this, BillingInformation.class);
@@ -103,7 +103,7 @@ public class PaymentActivity extends AppCompatActivity implements MessageListene
     }
 
     @Override
-    public final void showWalletBalance(String balance) {
+    public final void showBalance(String balance) {
         walletBalance = balance;
         rbRPWallet.setText(getResources().getString(2132018404) + " (" + getResources().getString(2132018208) + balance + ")");
     }
@@ -119,7 +119,7 @@ public class PaymentActivity extends AppCompatActivity implements MessageListene
         params.put("razorpay_payment_details", AppHelper.encryptAes(""));
 
         params.put("name", AppHelper.encryptAes(address.name));
-        params.put("mobile_number", AppHelper.encryptAes(address.mobileNumber));
+        params.put("mobile_number", AppHelper.encryptAes(address.mobileNo));
         params.put("address", AppHelper.encryptAes(address.address));
         params.put("city", AppHelper.encryptAes(address.city));
         params.put("district", AppHelper.encryptAes(address.district));
@@ -131,21 +131,23 @@ public class PaymentActivity extends AppCompatActivity implements MessageListene
         try {
             for (int i = 0; i < cartList.size(); i++) {
                 ProductDetails productDetails = cartList.get(i);
+                // Cart rows keep their values under other names (see CartActivity): id = product_details_id,
+                // name = quantity, category = unit price, brand = discount, rating/stock/unit = IGST/CGST/SGST.
 
                 JSONObject order = new JSONObject();
-                String igstRateText = productDetails.igstRate;
-                String sgstRateText = productDetails.sgstRate;
-                String cgstRateText = productDetails.cgstRate;
+                String igstRateText = productDetails.rating;
+                String sgstRateText = productDetails.unit;
+                String cgstRateText = productDetails.stock;
 
-                order.put("product_details_id", productDetails.productDetailsId);
-                order.put("quantity", productDetails.quantity);
-                order.put("unit_price", productDetails.unitPrice);
-                order.put("discount_rate", productDetails.discountRate);
+                order.put("product_details_id", productDetails.id);
+                order.put("quantity", productDetails.name);
+                order.put("unit_price", productDetails.category);
+                order.put("discount_rate", productDetails.brand);
 
                 BigDecimal unitPrice, totalUnitPrice, discountRate, discountUnitPrice, quantity;
-                try { unitPrice = new BigDecimal(productDetails.unitPrice); } catch (Exception e) { unitPrice = BigDecimal.ZERO; }
-                try { discountRate = new BigDecimal(productDetails.discountRate); } catch (Exception e) { discountRate = BigDecimal.ZERO; }
-                try { quantity = new BigDecimal(productDetails.quantity); } catch (Exception e) { quantity = BigDecimal.ZERO; }
+                try { unitPrice = new BigDecimal(productDetails.category); } catch (Exception e) { unitPrice = BigDecimal.ZERO; }
+                try { discountRate = new BigDecimal(productDetails.brand); } catch (Exception e) { discountRate = BigDecimal.ZERO; }
+                try { quantity = new BigDecimal(productDetails.name); } catch (Exception e) { quantity = BigDecimal.ZERO; }
 
                 totalUnitPrice = unitPrice.multiply(quantity);
 
@@ -215,6 +217,6 @@ public class PaymentActivity extends AppCompatActivity implements MessageListene
         params.put("total_discount", AppHelper.encryptAes(totalDiscountAmount.toPlainString()));
         params.put("order_details_list", AppHelper.encryptAes(orderDetails.toString()));
 
-        new q1_2(this, this, ApiUrls.placeOrderUrl, params, this, true).b();
+        new ApiRequest(this, this, ApiUrls.placeOrderUrl, params, this, true).b();
     }
 }

@@ -1,6 +1,6 @@
 package com.fennotro.ecommerce;
 
-import app.compat.HtmlFormatter;
+import androidx.core.text.HtmlCompat;
 
 import app.capture.ResponseTask;
 
@@ -23,7 +23,7 @@ import app.callbacks.ApiCallback;
 
 import app.ecommerce.home.ProductDetailsClickListener;
 
-import app.format.CurrencyFormatter;
+import format.CurrencyFormatter;
 
 import android.app.Activity;
 import android.content.Context;
@@ -35,13 +35,15 @@ import android.text.Html;
 import android.text.Spanned;
 import android.view.LayoutInflater;
 import android.view.View;
+
+import com.fennotro.R;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
@@ -66,6 +68,11 @@ public class ProductDetailsActivity extends AppCompatActivity implements ListRea
     public ChipGroup chipGroupVariants;
 
     public String productID = "";
+    // Views of the price, quantity and review rows that the click and chip listeners
+    // (ProductDetailsClickListener, PriceCheckChangeListener) read; assigned in onCreate.
+    public TextView priceText, mrpText, discountText, quantityText, productIdText, variantIdText, reviewText, reviewIdText;
+    public View mrpLayout, discountLayout, quantityLayout, addToCartButton;
+    public RatingBar ratingBar;
     public Product product;
 
     @Override
@@ -73,9 +80,9 @@ public class ProductDetailsActivity extends AppCompatActivity implements ListRea
         super.onCreate(savedInstanceState);
         setContentView(2131558538);
 
-        getSupportActionBar().s(2132018117);
-        getSupportActionBar().n(true);
-        getSupportActionBar().q();
+        getSupportActionBar().setTitle(2132018117);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         ivAddToWishlist = findViewById(2131362380);
         ivWishlist = findViewById(2131362423);
@@ -107,6 +114,19 @@ public class ProductDetailsActivity extends AppCompatActivity implements ListRea
         rbRatingBar = findViewById(2131362737);
         tvUserReview = findViewById(2131363249);
         tvUserReviewName = findViewById(2131363229);
+        priceText = tvShortDescription;
+        mrpText = tvExMRP;
+        productIdText = tvProductId;
+        addToCartButton = btnAddToCart;
+        ratingBar = rbRatingBar;
+        reviewText = tvUserReview;
+        mrpLayout = findViewById(R.id.mrpLayout);
+        discountLayout = findViewById(R.id.discountLayout);
+        discountText = findViewById(R.id.discountText);
+        quantityLayout = findViewById(R.id.quantityLayout);
+        quantityText = findViewById(R.id.quantityText);
+        variantIdText = findViewById(R.id.variantIdText);
+        reviewIdText = findViewById(R.id.reviewIdText);
 
         tvExMRP.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         tvExPrice.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
@@ -125,7 +145,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements ListRea
             reviewParams.put("product_id", AppHelper.encryptAes(productID));
             reviewParams.put("offset", AppHelper.encryptAes("0"));
             ApiCallback reviewRequest = new ApiCallback(this, this, reviewParams, this);
-            new q1_2((Context) reviewRequest.context, (Activity) reviewRequest.activity, (String) reviewRequest.url, (HashMap) reviewRequest.params, reviewRequest, false).b();
+            new ApiRequest((Context) reviewRequest.context, (Activity) reviewRequest.key, (String) reviewRequest.url, (HashMap) reviewRequest.extra, reviewRequest, false).b();
 
             new ApiCallback(this, this, productID, this).send();
         }
@@ -146,7 +166,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements ListRea
             Chip chip = (Chip) LayoutInflater.from(this).inflate(2131558872, null);
 
             CartItem cartItem = variants.get(i);
-            chip.setText(cartItem.name + " " + CurrencyFormatter.format(cartItem.price));
+            chip.setText(cartItem.variantLabel + " " + CurrencyFormatter.format(cartItem.unit));
             chip.setOnCheckedChangeListener(new PriceCheckChangeListener(this, cartItem));
 
             if (i == selectedVariantIndex) {
@@ -197,7 +217,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements ListRea
             HtmlImageGetter imageGetter = new HtmlImageGetter(this, tvDescription);
             Spanned spanned;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                spanned = HtmlFormatter.fromHtml(product.description, imageGetter);
+                spanned = HtmlCompat.fromHtml(product.description, HtmlCompat.FROM_HTML_MODE_LEGACY, imageGetter, null);
             } else {
                 spanned = Html.fromHtml(product.description, imageGetter, null);
             }
@@ -221,7 +241,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements ListRea
             for (int i = 0; i < list.size(); i++) {
                 CartItem productVariant = list.get(i);
                 if (productVariant.id.equals(PDId)) {
-                    productVariant.cartQuantity = changedValue;
+                    productVariant.quantity = changedValue;
 
                     list.set(i, productVariant);
                     product.variants = list;
@@ -235,13 +255,13 @@ public class ProductDetailsActivity extends AppCompatActivity implements ListRea
     @Override
     public final void onWishlistUpdated(Boolean status, String productID, Integer action) {
         if (status && product.id.equals(productID)) {
-            product.inWishlist = action == Integer.valueOf(1);
+            product.wishlisted = action == Integer.valueOf(1);
             updateWishlistIcon();
         }
     }
 
     public final void updateWishlistIcon() {
-        if (product.inWishlist) {
+        if (product.wishlisted) {
             ivAddToWishlist.setVisibility(View.INVISIBLE);
             ivWishlist.setVisibility(View.VISIBLE);
         } else {
@@ -301,7 +321,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements ListRea
 
                 String date = "";
                 try {
-                    Date formattedDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(review.date);
+                    Date formattedDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(review.updatedAt);
                     date = new SimpleDateFormat("dd MMM yyyy").format(formattedDate);
                 } catch (ParseException e) {
                     e.printStackTrace();

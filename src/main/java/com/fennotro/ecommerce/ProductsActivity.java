@@ -31,9 +31,9 @@ public class ProductsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(2131558539);
 
-        getSupportActionBar().s(2132018121);
-        getSupportActionBar().q();
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(2132018121);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         productList = findViewById(2131362806);
 
@@ -44,23 +44,23 @@ public class ProductsActivity extends AppCompatActivity {
 
         Intent intent = getIntent();
         if (intent.hasExtra("Title") && intent.hasExtra("ProductList")) {
-            getSupportActionBar().t(intent.getStringExtra("Title"));
+            getSupportActionBar().setTitle(intent.getStringExtra("Title"));
 
             ArrayList tempProductList = (ArrayList) intent.getSerializableExtra("ProductList");
 
             listAdapter = new SectionAdapter();
             productList.setAdapter(listAdapter);
-            GridLayoutManager glm = new GridLayoutManager();
+            GridLayoutManager glm = new GridLayoutManager(this, 2);
 
-            glm.p = listAdapter.spanSizeLookup;
+            glm.setSpanSizeLookup(listAdapter.spanLookup);
 
             productList.setHasFixedSize(true);
             productList.setLayoutManager(glm);
 
             latestList = new ListSection();
-            latestList.setItems(tempProductList);
+            latestList.addItems(tempProductList);
             listAdapter.addBinders(new ProductAdapter(this, this, listAdapter, latestList));
-            listAdapter.setSpanCount(glm.b);
+            listAdapter.setSpanCount(glm.getSpanCount());
             listAdapter.addSection(latestList);
             listAdapter.registerAdapterDataObserver(new AdapterChangeObserver(this, 3));
 

@@ -1,5 +1,6 @@
 package com.fennotro.ecommerce;
 
+import com.fennotro.R;
 import app.base.ListSection;
 import app.base.SectionAdapter;
 
@@ -25,7 +26,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -59,9 +60,9 @@ public class ReviewActivity extends AppCompatActivity implements ListFetchedList
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ecom_activity_review);
-        getSupportActionBar().s(R.string.review);
-        getSupportActionBar().q();
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(R.string.review);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         recyclerView = findViewById(R.id.recyclerView);
         shimmerLayout = findViewById(R.id.shimmerLayout);
@@ -81,7 +82,7 @@ public class ReviewActivity extends AppCompatActivity implements ListFetchedList
             HashMap<String, String> params = new HashMap<>();
             params.put("type", AppHelper.encryptAes(Integer.valueOf(3).toString()));
             params.put("product_id", AppHelper.encryptAes(productId));
-            new q1_2(this, this, ApiUrls.itemCount, params, countCallback, false).b();
+            new ApiRequest(this, this, ApiUrls.itemCount, params, countCallback, false).b();
         }
     }
 
@@ -89,14 +90,19 @@ public class ReviewActivity extends AppCompatActivity implements ListFetchedList
      * The server pages by offset, so this must run after offset has been updated from the previous
      * page.
      */
+    public final void showTotalCount() {
+        // The review count has arrived (MultiCallback#11), so the first page can be requested.
+        loadReviews();
+    }
+
     public final void loadReviews() {
         HashMap<String, String> params = new HashMap<>();
         params.put("product_id", AppHelper.encryptAes(productId));
         params.put("offset", AppHelper.encryptAes(String.valueOf(offset)));
         String reviewsUrl = ApiUrls.reviews;
         ApiCallback callback = new ApiCallback(this, this, params, this);
-        new q1_2((Context) callback.context, (Activity) callback.activity, (String) callback.url,
-                (HashMap) callback.params, callback, false).b();
+        new ApiRequest((Context) callback.context, (Activity) callback.key, (String) callback.url,
+                (HashMap) callback.extra, callback, false).b();
     }
 
     @Override
@@ -107,7 +113,7 @@ public class ReviewActivity extends AppCompatActivity implements ListFetchedList
             adapter = new SectionAdapter();
             recyclerView.setAdapter(adapter);
 
-            LinearLayoutManager layoutManager = new LinearLayoutManager();
+            LinearLayoutManager layoutManager = new LinearLayoutManager(this);
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(layoutManager);
 
@@ -129,7 +135,7 @@ public class ReviewActivity extends AppCompatActivity implements ListFetchedList
         }
         // offset follows the number of entries held. For example, pages of 10 and 10 give 20, so
         // the next request starts at 20.
-        offset = items.entries.size();
+        offset = items.items.size();
 
         recyclerView.setVisibility(View.VISIBLE);
         shimmerLayout.setVisibility(View.GONE);

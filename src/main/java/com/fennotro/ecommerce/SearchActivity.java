@@ -1,5 +1,6 @@
 package com.fennotro.ecommerce;
 
+import com.fennotro.R;
 import app.capture.ResponseTask;
 
 import app.base.ListSection;
@@ -29,7 +30,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.arlib.floatingsearchview.FloatingSearchView;
@@ -89,6 +90,14 @@ public class SearchActivity extends AppCompatActivity implements IntegerCallback
         searchView.setOnMenuItemClickListener(new SearchActivityListener(this));
     }
 
+    /** Read (and unused) by VoiceSearchMenuListener. */
+    public static final int defaultValue = 0;
+
+    /** The name the query and key listeners use for loadSuggestions. */
+    public static void runSearch(SearchActivity activity, String query) {
+        loadSuggestions(activity, query);
+    }
+
     public static void loadSuggestions(SearchActivity activity, String query) {
         // Suggestions are only requested from three characters on
         if (query.length() >= 3) {
@@ -102,7 +111,7 @@ public class SearchActivity extends AppCompatActivity implements IntegerCallback
 
             HashMap<String, String> params = new HashMap<>();
             params.put("string", AppHelper.encryptAes(query));
-            new q1_2(activity, activity, ApiUrls.searchSuggestions, params, activity, false).b();
+            new ApiRequest(activity, activity, ApiUrls.searchSuggestions, params, activity, false).b();
         }
     }
 
@@ -111,7 +120,7 @@ public class SearchActivity extends AppCompatActivity implements IntegerCallback
         // selectedItem must be set before this runs. Its id and type choose which product list is
         // fetched.
         params.put("id", AppHelper.encryptAes(selectedItem.id));
-        params.put("type", AppHelper.encryptAes(selectedItem.type));
+        params.put("type", AppHelper.encryptAes(selectedItem.value));
         params.put("offset", AppHelper.encryptAes(String.valueOf(offset)));
 
         new ResponseTask(this, this, ApiUrls.productList, params, this, false).execute();
@@ -125,15 +134,15 @@ public class SearchActivity extends AppCompatActivity implements IntegerCallback
             adapter = new SectionAdapter();
             resultsView.setAdapter(adapter);
 
-            GridLayoutManager layoutManager = new GridLayoutManager();
-            layoutManager.p = adapter.spanLookup;
+            GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
+            layoutManager.setSpanSizeLookup(adapter.spanLookup);
             resultsView.setHasFixedSize(true);
             resultsView.setLayoutManager(layoutManager);
 
             items = new ListSection();
             items.addItems(arrayList);
             adapter.addBinders(new ProductAdapter(this, this, adapter, items));
-            adapter.setSpanCount(layoutManager.b);
+            adapter.setSpanCount(layoutManager.getSpanCount());
             adapter.addSection(items);
 
             paginator = new InfiniteScrollHelper(this, resultsView, 4);
@@ -146,7 +155,7 @@ public class SearchActivity extends AppCompatActivity implements IntegerCallback
             adapter.notifyDataSetChanged();
         }
         // The next offset is the count held. For example, 20 after two pages of 10.
-        offset = items.entries.size();
+        offset = items.items.size();
 
         resultsView.setVisibility(View.VISIBLE);
         shimmerLayout.setVisibility(View.GONE);

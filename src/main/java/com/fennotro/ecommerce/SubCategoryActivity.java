@@ -1,5 +1,6 @@
 package com.fennotro.ecommerce;
 
+import com.fennotro.R;
 import app.capture.ResponseTask;
 
 import app.base.ListSection;
@@ -32,7 +33,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
@@ -69,9 +70,9 @@ public class SubCategoryActivity extends AppCompatActivity implements IntegerCal
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ecom_activity_sub_category);
-        getSupportActionBar().s(R.string.subCategory);
-        getSupportActionBar().q();
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(R.string.subCategory);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         brandContainer = findViewById(R.id.brandContainer);
         recyclerView = findViewById(R.id.recyclerView);
@@ -85,13 +86,13 @@ public class SubCategoryActivity extends AppCompatActivity implements IntegerCal
             SubCategory item = (SubCategory) intent.getSerializableExtra("SubCategory");
 
             categoryId = item.id;
-            getSupportActionBar().t(item.name);
+            getSupportActionBar().setTitle(item.name);
 
             HashMap<String, String> params = new HashMap<>();
             params.put("sub_category_id", AppHelper.encryptAes(item.id));
             // The brand list arrives in onResponse, separately from the product list, so the two
             // can finish in either order.
-            new q1_2(this, this, ApiUrls.brands, params, this, false).b();
+            new ApiRequest(this, this, ApiUrls.brands, params, this, false).b();
             shimmerLayout.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
             new ApiCallback(this, this, Integer.valueOf(2).toString(),
@@ -125,9 +126,9 @@ public class SubCategoryActivity extends AppCompatActivity implements IntegerCal
                     String imagePath = jsonObject.getString("brand_img");
 
                     ProductInfo info = new ProductInfo();
-                    info.id = brandId;
-                    info.name = brandName;
-                    info.image = imagePath;
+                    info.label = brandId;
+                    info.code = brandName;
+                    info.text = imagePath;
                     brands.add(info);
                 }
 
@@ -146,9 +147,9 @@ public class SubCategoryActivity extends AppCompatActivity implements IntegerCal
                 TextView tvBrand = view.findViewById(R.id.tvBrand);
 
                 ProductInfo itemAt = brands.get(i);
-                tvBrand.setText(itemAt.name);
+                tvBrand.setText(itemAt.code);
                 // brand_img is a path relative to ApiUrls.imageBase.
-                AppHelper.loadImage(this, imgBrand, ApiUrls.imageBase + itemAt.image);
+                AppHelper.loadImage(this, imgBrand, ApiUrls.imageBase + itemAt.text);
 
                 view.setOnClickListener(new ClickHandler(13, this, itemAt));
 
@@ -165,15 +166,15 @@ public class SubCategoryActivity extends AppCompatActivity implements IntegerCal
             adapter = new SectionAdapter();
             recyclerView.setAdapter(adapter);
 
-            GridLayoutManager layoutManager = new GridLayoutManager();
-            layoutManager.p = adapter.spanLookup;
+            GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
+            layoutManager.setSpanSizeLookup(adapter.spanLookup);
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(layoutManager);
 
             items = new ListSection();
             items.addItems(arrayList);
             adapter.addBinders(new ProductAdapter(this, this, adapter, items));
-            adapter.setSpanCount(layoutManager.b);
+            adapter.setSpanCount(layoutManager.getSpanCount());
             adapter.addSection(items);
 
             paginator = new InfiniteScrollHelper(this, recyclerView, 5);
@@ -186,7 +187,7 @@ public class SubCategoryActivity extends AppCompatActivity implements IntegerCal
             adapter.notifyDataSetChanged();
         }
         // The next offset is the number of products held. For example, 20 after two pages of 10.
-        offset = items.entries.size();
+        offset = items.items.size();
 
         recyclerView.setVisibility(View.VISIBLE);
         shimmerLayout.setVisibility(View.GONE);

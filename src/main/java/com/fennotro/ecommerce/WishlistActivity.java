@@ -1,5 +1,6 @@
 package com.fennotro.ecommerce;
 
+import com.fennotro.R;
 import app.capture.ResponseTask;
 
 import app.base.ListSection;
@@ -39,9 +40,9 @@ public class WishlistActivity extends AppCompatActivity implements ListReadyList
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ecom_activity_wishlist);
-        getSupportActionBar().s(R.string.myWishList);
-        getSupportActionBar().q();
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(R.string.myWishList);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         recyclerView = findViewById(R.id.recyclerView);
         shimmerLayout = findViewById(R.id.shimmerLayout);
@@ -63,15 +64,15 @@ public class WishlistActivity extends AppCompatActivity implements ListReadyList
         adapter = new SectionAdapter();
         recyclerView.setAdapter(adapter);
 
-        GridLayoutManager layoutManager = new GridLayoutManager();
-        layoutManager.p = adapter.spanLookup;
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
+        layoutManager.setSpanSizeLookup(adapter.spanLookup);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
 
         items = new ListSection();
         items.addItems(arrayList);
         adapter.addBinders(new ProductAdapter(this, this, adapter, items));
-        adapter.setSpanCount(layoutManager.b);
+        adapter.setSpanCount(layoutManager.getSpanCount());
         adapter.addSection(items);
 
         adapter.registerAdapterDataObserver(new AdapterChangeObserver(this, 7));

@@ -1,6 +1,7 @@
 package com.fennotro.home;
 
-import content.ContextColors;
+import com.fennotro.R;
+import androidx.core.content.ContextCompat;
 
 import app.common.ApiUrls;
 import app.common.AppHelper;
@@ -45,9 +46,9 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.Objects;
 
-import util.ValidationUtils;
+import app.util.ValidationUtils;
 
-import compat.PermissionCompat;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Shows one transaction passed in as the serializable "Transaction" extra and lets the user save
@@ -130,7 +131,7 @@ public class BillPaymentReceipt extends AppCompatActivity {
 
                 File pdfFile = new File(directory, pdfName + ".pdf");
                 outputStream = new FileOutputStream(pdfFile);
-                contentUri = FileProvider.d(BillPaymentReceipt.this, pdfFile);
+                contentUri = FileProvider.getUriForFile(BillPaymentReceipt.this, "com.fennotro.provider", pdfFile);
             }
             // The stream and document are closed only when writing succeeds. Any exception skips
             // the open or print step and is only logged.
@@ -168,15 +169,15 @@ public class BillPaymentReceipt extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             saveReceiptPdf();
         } else {
-            if (ContextColors.checkSelfPermission(BillPaymentReceipt.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(BillPaymentReceipt.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 saveReceiptPdf();
             } else {
-                boolean showRationale = PermissionCompat.shouldShowRationale(BillPaymentReceipt.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(BillPaymentReceipt.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
                 if (showRationale) {
-                    PermissionCompat.requestPermissions(BillPaymentReceipt.this, permissions, 1234);
+                    ActivityCompat.requestPermissions(BillPaymentReceipt.this, permissions, 1234);
                 } else {
-                    PermissionCompat.requestPermissions(BillPaymentReceipt.this, permissions, 1234);
+                    ActivityCompat.requestPermissions(BillPaymentReceipt.this, permissions, 1234);
                 }
             }
         }
@@ -192,7 +193,7 @@ public class BillPaymentReceipt extends AppCompatActivity {
             String jobName = getString(R.string.app_name) + " Document";
             FilePrintAdapter printAdapter = new FilePrintAdapter();
             printAdapter.context = BillPaymentReceipt.this;
-            printAdapter.uri = contentUri;
+            printAdapter.fileUri = contentUri;
             printManager.print(jobName, printAdapter, new PrintAttributes.Builder().build());
         } catch (Exception e) {
             e.printStackTrace();
@@ -204,9 +205,9 @@ public class BillPaymentReceipt extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bill_payment_receipt);
 
-        getSupportActionBar().s(R.string.view_receipt);
-        getSupportActionBar().q();
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(R.string.view_receipt);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         dateView = (TextView) findViewById(R.id.dateView);
         amountView = (TextView) findViewById(R.id.amountView);
@@ -227,31 +228,31 @@ public class BillPaymentReceipt extends AppCompatActivity {
         if (i.hasExtra("Transaction")) {
             TransactionRecord records = (TransactionRecord) i.getSerializableExtra("Transaction");
             amountView.setText(records.amount);
-            AppHelper.loadImage(BillPaymentReceipt.this, iconView, ApiUrls.imageBaseUrl + records.iconName);
-            idView.setText(records.id);
+            AppHelper.loadImage(BillPaymentReceipt.this, iconView, ApiUrls.imageBaseUrl + records.icon);
+            idView.setText(records.transactionId);
             numberView.setText(records.number);
-            planView.setText(records.plan);
-            providerView.setText(records.provider);
-            typeView.setText(records.type);
-            timeView.setText(records.time);
+            planView.setText(records.customerName);
+            providerView.setText(records.operatorName);
+            typeView.setText(records.serviceName);
+            timeView.setText(records.date);
             refView.setText(records.reference);
             dateView.setText(records.date);
             // Status codes arrive as strings: "1" success, 2 failed, 3 processing, 4 refunded, 5
-            // success pending. Any other code leaves statusView as laid out, and a null statusCode
+            // success pending. Any other code leaves statusView as laid out, and a null status
             // throws here.
-            if (records.statusCode.equals(Integer.valueOf(1).toString())) {
+            if (records.status.equals(Integer.valueOf(1).toString())) {
                 statusView.setTextColor(getResources().getColor(R.color.green));
                 statusView.setText(R.string.success);
-            } else if (ValidationUtils.isStatus(2, records.statusCode)) {
+            } else if (ValidationUtils.isStatus(2, records.status)) {
                 statusView.setTextColor(getResources().getColor(android.R.color.holo_red_dark));
                 statusView.setText(R.string.failed);
-            } else if (ValidationUtils.isStatus(3, records.statusCode)) {
+            } else if (ValidationUtils.isStatus(3, records.status)) {
                 statusView.setTextColor(getResources().getColor(R.color.orange));
                 statusView.setText(R.string.processing);
-            } else if (ValidationUtils.isStatus(4, records.statusCode)) {
+            } else if (ValidationUtils.isStatus(4, records.status)) {
                 statusView.setTextColor(getResources().getColor(R.color.blue));
                 statusView.setText(R.string.refunded);
-            } else if (ValidationUtils.isStatus(5, records.statusCode)) {
+            } else if (ValidationUtils.isStatus(5, records.status)) {
                 statusView.setTextColor(getResources().getColor(R.color.green1));
                 statusView.setText(R.string.success_pending);
             }

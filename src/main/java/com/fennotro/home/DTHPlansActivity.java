@@ -1,5 +1,6 @@
 package com.fennotro.home;
 
+import com.fennotro.R;
 import app.common.ApiUrls;
 import app.common.AppHelper;
 import app.common.ResponseListener;
@@ -14,7 +15,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -63,13 +64,13 @@ public class DTHPlansActivity extends AppCompatActivity implements ResponseListe
                             String value = rsObject.getString(key);
                             NameValue nameValue = new NameValue();
                             nameValue.value = value;
-                            nameValue.name = key;
+                            nameValue.key = key;
                             items.add(nameValue);
                         }
 
                         PlanGroup planGroup = new PlanGroup();
-                        planGroup.name = planName;
-                        planGroup.description = desc;
+                        planGroup.title = planName;
+                        planGroup.subtitle = desc;
                         planGroup.items = items;
                         planGroups.add(planGroup);
                     }
@@ -90,9 +91,9 @@ public class DTHPlansActivity extends AppCompatActivity implements ResponseListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dth_plan_info);
 
-        getSupportActionBar().s(R.string.plan_details);
-        getSupportActionBar().q();
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(R.string.plan_details);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         planListView = (ListView) findViewById(R.id.planListView);
 
@@ -104,7 +105,7 @@ public class DTHPlansActivity extends AppCompatActivity implements ResponseListe
             HashMap<String, String> data = new HashMap<>();
             data.put("operator_id", AppHelper.encryptAes(operatorID));
 
-            new q1_2(this, DTHPlansActivity.this, ApiUrls.planUrl, data, DTHPlansActivity.this, true).b();
+            new ApiRequest(this, DTHPlansActivity.this, ApiUrls.planUrl, data, DTHPlansActivity.this, true).b();
         }
 
         LayoutInflater inflater = getLayoutInflater();

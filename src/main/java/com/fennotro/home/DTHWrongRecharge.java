@@ -1,5 +1,6 @@
 package com.fennotro.home;
 
+import com.fennotro.R;
 import app.common.OperatorItem;
 import app.common.ResponseListener;
 import app.common.ApiUrls;
@@ -17,7 +18,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,7 +27,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.ValidationUtils;
+import app.util.ValidationUtils;
 
 /**
  * Form for reporting a recharge sent to the wrong number. It loads operators for service 4, then
@@ -56,7 +57,7 @@ public class DTHWrongRecharge extends AppCompatActivity implements ResponseListe
                     ArrayList<OperatorItem> operatorItems = new ArrayList<>();
                     // Stays "" unless the intent carries both "operator_id" and "number". In that
                     // case the number field is filled and locked, and that operator is preselected
-                    // through selectedOperatorId.
+                    // through selectedValue.
                     String operatorId = "";
                     try {
                         JSONArray jsonArray = new JSONArray(response);
@@ -83,9 +84,9 @@ public class DTHWrongRecharge extends AppCompatActivity implements ResponseListe
                     // -1 means nothing is selected, which onSubmitClick rejects.
                     adapter.selectedPosition = -1;
                     adapter.context = DTHWrongRecharge.this;
-                    adapter.resource = R.layout.operator_list_raw;
+                    adapter.layoutRes = R.layout.operator_list_raw;
                     adapter.items = operatorItems;
-                    adapter.selectedOperatorId = operatorId;
+                    adapter.selectedValue = operatorId;
                     operatorGrid.setAdapter(adapter);
                 }
             } else if (pendingRequest.compareTo(submitRequest) == 0) {
@@ -144,13 +145,13 @@ public class DTHWrongRecharge extends AppCompatActivity implements ResponseListe
             OperatorItem item = (OperatorItem) adapter1.getItem(adapter1.selectedPosition);
 
             HashMap<String, String> data = new HashMap<>();
-            data.put("operator_id", AppHelper.encryptAes(item.operatorId));
+            data.put("operator_id", AppHelper.encryptAes(item.id));
             ValidationUtils.putText(numberInput, data, "incorrect_number");
             ValidationUtils.putText(confirmNumberInput, data, "correct_number");
             ValidationUtils.putText(descriptionInput, data, "description");
             // Set before sending so the reply is handled by the submit branch.
             pendingRequest = submitRequest;
-            new q1_2(DTHWrongRecharge.this, DTHWrongRecharge.this, ApiUrls.submitWrongRechargeUrl, data, DTHWrongRecharge.this, true).b();
+            new ApiRequest(DTHWrongRecharge.this, DTHWrongRecharge.this, ApiUrls.submitWrongRechargeUrl, data, DTHWrongRecharge.this, true).b();
         }
     }
 
@@ -159,9 +160,9 @@ public class DTHWrongRecharge extends AppCompatActivity implements ResponseListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dth_wrong_recharge);
 
-        getSupportActionBar().s(R.string.wrong_recharge);
-        getSupportActionBar().q();
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(R.string.wrong_recharge);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         operatorGrid = (GridView) findViewById(R.id.operatorGrid);
         numberInput = (EditText) findViewById(R.id.numberInput);
@@ -173,9 +174,9 @@ public class DTHWrongRecharge extends AppCompatActivity implements ResponseListe
         pendingRequest = operatorsRequest;
         HashMap<String, String> data = new HashMap<>();
         data.put("service_id", AppHelper.encryptAes(String.valueOf(Integer.valueOf(4))));
-        new q1_2(DTHWrongRecharge.this, DTHWrongRecharge.this, ApiUrls.operatorsUrl, data, DTHWrongRecharge.this, true).b();
+        new ApiRequest(DTHWrongRecharge.this, DTHWrongRecharge.this, ApiUrls.operatorsUrl, data, DTHWrongRecharge.this, true).b();
 
-        ViewHelper.applyButtonStyle(submitButton);
+        ViewHelper.addTouchFeedback(submitButton);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.fennotro.home;
 
+import com.fennotro.R;
 import app.base.ListSection;
 import app.base.SectionAdapter;
 
@@ -17,7 +18,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
@@ -56,9 +57,9 @@ public class DTHWrongRechargeList extends AppCompatActivity implements ResponseL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dth_wrong_recharge_list);
 
-        getSupportActionBar().s(R.string.wrong_recharge);
-        getSupportActionBar().q();
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(R.string.wrong_recharge);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         emptyLayout = (RelativeLayout) findViewById(R.id.emptyLayout);
         shimmerLayout = (ShimmerFrameLayout) findViewById(R.id.shimmerLayout);
@@ -72,7 +73,7 @@ public class DTHWrongRechargeList extends AppCompatActivity implements ResponseL
         recyclerView.setVisibility(View.GONE);
 
         requestType = countRequest;
-        new q1_2(DTHWrongRechargeList.this, DTHWrongRechargeList.this, ApiUrls.countUrl, new HashMap<>(), DTHWrongRechargeList.this, false).b();
+        new ApiRequest(DTHWrongRechargeList.this, DTHWrongRechargeList.this, ApiUrls.countUrl, new HashMap<>(), DTHWrongRechargeList.this, false).b();
     }
 
 
@@ -80,7 +81,7 @@ public class DTHWrongRechargeList extends AppCompatActivity implements ResponseL
         requestType = listRequest;
         HashMap<String, String> data = new HashMap<>();
         data.put("offset", AppHelper.encryptAes(String.valueOf(loadedCount)));
-        new q1_2(DTHWrongRechargeList.this, DTHWrongRechargeList.this, ApiUrls.listUrl, data, DTHWrongRechargeList.this, false).b();
+        new ApiRequest(DTHWrongRechargeList.this, DTHWrongRechargeList.this, ApiUrls.listUrl, data, DTHWrongRechargeList.this, false).b();
     }
 
     @Override
@@ -142,7 +143,7 @@ public class DTHWrongRechargeList extends AppCompatActivity implements ResponseL
                     adapter = new SectionAdapter();
                     recyclerView.setAdapter(adapter);
 
-                    LinearLayoutManager mLayoutManager = new LinearLayoutManager();
+                    LinearLayoutManager mLayoutManager = new LinearLayoutManager(DTHWrongRechargeList.this);
                     recyclerView.setHasFixedSize(true);
                     recyclerView.setLayoutManager(mLayoutManager);
 

@@ -1,6 +1,7 @@
 package com.fennotro.home;
 
-import compat.ContextColors;
+import com.fennotro.R;
+import androidx.core.content.ContextCompat;
 
 import app.banking.ui.MultiActionClickListener;
 
@@ -24,7 +25,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import app.view.ViewHelper;
 
@@ -35,7 +36,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import validation.ValidationUtils;
+import app.util.ValidationUtils;
 
 public class HeavyRefresh extends AppCompatActivity implements ResponseListener {
 
@@ -77,7 +78,7 @@ public class HeavyRefresh extends AppCompatActivity implements ResponseListener 
                     // submit.
                     simpleItemAdapter.selectedPosition = -1;
                     simpleItemAdapter.context = HeavyRefresh.this;
-                    simpleItemAdapter.layoutResource = R.layout.layout_operator;
+                    simpleItemAdapter.layoutRes = R.layout.layout_operator;
                     simpleItemAdapter.items = operatorItems;
                     operatorGrid.setAdapter(simpleItemAdapter);
                 }
@@ -132,10 +133,10 @@ public class HeavyRefresh extends AppCompatActivity implements ResponseListener 
                     SimpleItemAdapter adapter = (SimpleItemAdapter) operatorGrid.getAdapter();
                     // The operator shown is the one selected in the grid when the reply arrives.
                     OperatorItem items = (OperatorItem) adapter.getItem(adapter.selectedPosition);
-                    tvOperator.setText(items.operatorName);
-                    AppHelper.loadImage(HeavyRefresh.this, ivStatus, ApiUrls.baseUrl + items.icon);
+                    tvOperator.setText(items.name);
+                    AppHelper.loadImage(HeavyRefresh.this, ivStatus, ApiUrls.baseUrl + items.imagePath);
 
-                    ivStatusBadge.setColorFilter(status.equals("1") ? ContextColors.getColor(this, R.color.green) : ContextColors.getColor(this, android.R.color.holo_red_dark));
+                    ivStatusBadge.setColorFilter(status.equals("1") ? ContextCompat.getColor(this, R.color.green) : ContextCompat.getColor(this, android.R.color.holo_red_dark));
                     builder.setView(dialogView);
                     // The dialog cannot be dismissed by back or by tapping outside, so btnOk is
                     // the only way out.
@@ -157,9 +158,9 @@ public class HeavyRefresh extends AppCompatActivity implements ResponseListener 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_heavy_refresh);
 
-        getSupportActionBar().s(R.string.heavy_refresh);
-        getSupportActionBar().q();
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(R.string.heavy_refresh);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         operatorGrid = findViewById(R.id.operatorGrid);
         mobileNumberInput = findViewById(R.id.mobileNumberInput);
@@ -174,7 +175,7 @@ public class HeavyRefresh extends AppCompatActivity implements ResponseListener 
         stage = stageLoadOperators;
         HashMap<String, String> params = new HashMap<>();
         params.put("service_id", AppHelper.encryptAes(serviceId));
-        q1_2 apiRequest = new q1_2(HeavyRefresh.this, HeavyRefresh.this, ApiUrls.operatorListUrl, params, HeavyRefresh.this, true);
+        ApiRequest apiRequest = new ApiRequest(HeavyRefresh.this, HeavyRefresh.this, ApiUrls.operatorListUrl, params, HeavyRefresh.this, true);
         apiRequest.b();
         ViewHelper.setupButton(proceedButton);
     }
@@ -207,12 +208,12 @@ public class HeavyRefresh extends AppCompatActivity implements ResponseListener 
             HashMap<String, String> params = new HashMap<>();
             // The operator id is encrypted here, while the number is added under the key "number"
             // by ValidationUtils.
-            params.put("operator_id", AppHelper.encryptAes(selectedOperator.operatorId));
+            params.put("operator_id", AppHelper.encryptAes(selectedOperator.id));
             ValidationUtils.putText(mobileNumberInput, params, "number");
             // Must be set before the request so onResponse shows the status dialog instead of
             // rebuilding the grid.
             stage = stageSubmit;
-            q1_2 apiRequest = new q1_2(HeavyRefresh.this, HeavyRefresh.this, ApiUrls.rechargeUrl, params, HeavyRefresh.this, true);
+            ApiRequest apiRequest = new ApiRequest(HeavyRefresh.this, HeavyRefresh.this, ApiUrls.rechargeUrl, params, HeavyRefresh.this, true);
             apiRequest.b();
         }
     }

@@ -1,5 +1,6 @@
 package com.fennotro.home;
 
+import com.fennotro.R;
 import app.common.MobilePlanDetails;
 import app.common.ResponseListener;
 import app.common.Section;
@@ -13,7 +14,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
@@ -89,7 +90,7 @@ public class MobilePlansActivity extends AppCompatActivity implements ResponseLi
             TransactionPagerAdapter adapter = new TransactionPagerAdapter(fragmentManager,
                     tabLayout.getTabCount(), sections);
             viewPager.setAdapter(adapter);
-            viewPager.b(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+            viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
             tabLayout.addOnTabSelectedListener(new PlanTabSelectListener(MobilePlansActivity.this));
         }
@@ -100,9 +101,9 @@ public class MobilePlansActivity extends AppCompatActivity implements ResponseLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mobile_plans);
 
-        getSupportActionBar().s(R.string.mobile_plans);
-        getSupportActionBar().q();
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(R.string.mobile_plans);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         tabLayout = findViewById(R.id.tabLayout);
         viewPager = findViewById(R.id.viewPager);
@@ -122,7 +123,7 @@ public class MobilePlansActivity extends AppCompatActivity implements ResponseLi
             params.put("number", AppHelper.encryptAes(mobileNumber));
 
 
-            q1_2 apiRequest = new q1_2(MobilePlansActivity.this, MobilePlansActivity.this, ApiUrls.mobilePlansUrl, params, MobilePlansActivity.this, true);
+            ApiRequest apiRequest = new ApiRequest(MobilePlansActivity.this, MobilePlansActivity.this, ApiUrls.mobilePlansUrl, params, MobilePlansActivity.this, true);
             apiRequest.b();
         }
     }

@@ -15,7 +15,7 @@ import app.common.AppHelper;
 
 import app.ecommerce.home.ImageLoadTask;
 
-import app.data.DataLoader;
+import loaders.DataLoader;
 import app.data.ActivityContextHolder;
 
 import app.view.ViewHelper;
@@ -50,7 +50,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.fennotro.R;
 
@@ -68,6 +68,8 @@ import app.util.ValidationUtils;
  * handed to MobilePrepaidConfirm, whose reply comes back under request code 2001.
  */
 public class MobilePrepaid extends AppCompatActivity implements ApiResponseListener, ResponseListener, MessageListener, RecentRechargeListener {
+    /** Read (and unused) by PrepaidClickListener. */
+    public static final int STATE_IDLE = 0;
 
     public static final int DEFAULT_VALUE = 0;
 
@@ -198,7 +200,7 @@ public class MobilePrepaid extends AppCompatActivity implements ApiResponseListe
     }
 
     @Override
-    public final void setStatus(String status) {
+    public final void showBalance(String status) {
         statusView.setText(status);
     }
 
@@ -248,7 +250,7 @@ public class MobilePrepaid extends AppCompatActivity implements ApiResponseListe
         // serviceStatus.serviceId unconditionally.
         if (intent.hasExtra("ServiceStatus")) {
             serviceStatus = (ServiceStatus) intent.getSerializableExtra("ServiceStatus");
-            getSupportActionBar().setTitle(serviceStatus.serviceName);
+            getSupportActionBar().setTitle(serviceStatus.name);
         }
 
         // This is set before the operator request is sent, so that its reply is parsed as an
@@ -258,11 +260,11 @@ public class MobilePrepaid extends AppCompatActivity implements ApiResponseListe
         // The service id travels encrypted, in the "service_id" parameter here and in
         // "service_type" for the service-type request below.
         operatorParams.put("service_id", AppHelper.encryptAes(serviceStatus.serviceId));
-        new q1_2(MobilePrepaid.this, MobilePrepaid.this, ApiUrls.OPERATORS_URL, operatorParams, MobilePrepaid.this, true).b();
+        new ApiRequest(MobilePrepaid.this, MobilePrepaid.this, ApiUrls.OPERATORS_URL, operatorParams, MobilePrepaid.this, true).b();
 
         ActivityContextHolder contextHolder = new ActivityContextHolder(MobilePrepaid.this, MobilePrepaid.this, MobilePrepaid.this, 21);
         HashMap<String, String> dataParams = new HashMap<>();
-        new q1_2((Context) contextHolder.context, (Activity) contextHolder.activity, ApiUrls.DATA_URL, dataParams, contextHolder, true).b();
+        new ApiRequest((Context) contextHolder.context, (Activity) contextHolder.activity, ApiUrls.DATA_URL, dataParams, contextHolder, true).b();
 
         mobileNumberInput.addTextChangedListener(new PrepaidNumberWatcher(this, 0));
         operatorNameInput.setOnClickListener(new PrepaidClickListener(this, 0));
@@ -275,7 +277,7 @@ public class MobilePrepaid extends AppCompatActivity implements ApiResponseListe
         HashMap<String, String> serviceParams = new HashMap<>();
         serviceParams.put("service_type", AppHelper.encryptAes(serviceStatus.serviceId));
         MultiCallback multiCallback = new MultiCallback(MobilePrepaid.this, MobilePrepaid.this, MobilePrepaid.this, serviceParams);
-        new q1_2(MobilePrepaid.this, MobilePrepaid.this, ApiUrls.SERVICE_TYPE_URL, serviceParams, multiCallback, false).b();
+        new ApiRequest(MobilePrepaid.this, MobilePrepaid.this, ApiUrls.SERVICE_TYPE_URL, serviceParams, multiCallback, false).b();
         // A TextWatcher also fires on programmatic setText. Every operator id written by
         // onActivityResult or onResponse therefore reaches this watcher too.
         operatorIdView.addTextChangedListener(new PrepaidNumberWatcher(this, 1));
@@ -537,7 +539,7 @@ public class MobilePrepaid extends AppCompatActivity implements ApiResponseListe
     }
 
     @Override
-    public final void showRechargeHistory(ArrayList rechargeHistory) {
+    public final void showRecharges(ArrayList rechargeHistory) {
         // Rows are rebuilt from scratch on each call, with a divider inserted before every row
         // except the first.
         historyContainer.removeAllViews();

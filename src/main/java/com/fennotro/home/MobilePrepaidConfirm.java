@@ -57,9 +57,9 @@ public class MobilePrepaidConfirm extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mobile_prepaid_confirm);
 
-        getSupportActionBar().n(true);
-        getSupportActionBar().q();
-        getSupportActionBar().s(R.string.recharge_confirmation);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle(R.string.recharge_confirmation);
 
         operatorImage = findViewById(R.id.operatorImage);
         operatorNameView = findViewById(R.id.operatorName);
@@ -99,7 +99,7 @@ public class MobilePrepaidConfirm extends AppCompatActivity {
                 plan = intent.getStringExtra("plan");
             }
 
-            getSupportActionBar().t(serviceType.serviceName);
+            getSupportActionBar().setTitle(serviceType.name);
             // A missing image gives an empty image view rather than a decode attempt.
             operatorImage.setImageBitmap(operatorImg != null
                     ? BitmapFactory.decodeByteArray(operatorImg, 0, operatorImg.length) : null);
@@ -135,7 +135,7 @@ public class MobilePrepaidConfirm extends AppCompatActivity {
 
             // The amount can be edited only for the service that matches 2. Otherwise it stays as
             // passed in, or as the bill sets it.
-            if (ValidationUtils.matchesService(2, serviceType.serviceId)) {
+            if (ValidationUtils.matches(2, serviceType.serviceId)) {
                 amountInput.setEnabled(true);
             } else {
                 amountInput.setEnabled(false);

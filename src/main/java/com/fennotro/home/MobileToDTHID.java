@@ -28,7 +28,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.fennotro.R;
 
@@ -63,9 +63,9 @@ public class MobileToDTHID extends AppCompatActivity implements ResponseListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mobile_to_dth_id);
 
-        getSupportActionBar().s(R.string.select_operator);
-        getSupportActionBar().q();
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(R.string.select_operator);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Find Layout Items
         operatorGrid = findViewById(R.id.operator);
@@ -84,7 +84,7 @@ public class MobileToDTHID extends AppCompatActivity implements ResponseListener
         HashMap<String, String> params = new HashMap<>();
         params.put("service_id", AppHelper.encryptAes(serviceId));
 
-        (new q1_2(this, this, ApiUrls.GET_OPERATORS, params, MobileToDTHID.this, true)).b();
+        (new ApiRequest(this, this, ApiUrls.GET_OPERATORS, params, MobileToDTHID.this, true)).b();
 
         ViewHelper.decorateViews(proceedButton);
     }
@@ -121,12 +121,12 @@ public class MobileToDTHID extends AppCompatActivity implements ResponseListener
             OperatorItem item = (OperatorItem) adapter1.getItem(adapter1.selectedPosition);
 
             HashMap<String, String> params = new HashMap<>();
-            params.put("operator_id", AppHelper.encryptAes(item.operatorId));
+            params.put("operator_id", AppHelper.encryptAes(item.id));
             ValidationUtils.putFieldValue(this.mobileInput, params, "number");
 
             requestState = stateValidateCustomer;
 
-            (new q1_2(this, this, ApiUrls.FETCH_DTH_CUSTOMER_ID, params, MobileToDTHID.this, true)).b();
+            (new ApiRequest(this, this, ApiUrls.FETCH_DTH_CUSTOMER_ID, params, MobileToDTHID.this, true)).b();
         }
     }
 
@@ -156,7 +156,7 @@ public class MobileToDTHID extends AppCompatActivity implements ResponseListener
                     // Starts with nothing selected, so Proceed needs an explicit pick.
                     adapter.selectedPosition = -1;
                     adapter.context = this;
-                    adapter.layoutResource = R.layout.list_operator;
+                    adapter.layoutResId = R.layout.list_operator;
                     adapter.items = items;
 
                     operatorGrid.setAdapter(adapter);
@@ -186,8 +186,8 @@ public class MobileToDTHID extends AppCompatActivity implements ResponseListener
                                 OperatorListAdapter2 operatorListAdapter2 = (OperatorListAdapter2) operatorGrid.getAdapter();
                                 // Uses the grid selection as it stands when the reply arrives.
                                 OperatorItem item = (OperatorItem) operatorListAdapter2.getItem(operatorListAdapter2.selectedPosition);
-                                operatorName.setText(item.operatorName);
-                                AppHelper.loadImage(this, operatorImage, ApiUrls.IMAGE_BASE_URL + item.icon);
+                                operatorName.setText(item.name);
+                                AppHelper.loadImage(this, operatorImage, ApiUrls.IMAGE_BASE_URL + item.imagePath);
 
                                 for (int i = 0; i < ja.length(); i++) {
                                     RadioButton radioButton = (RadioButton) LayoutInflater.from(MobileToDTHID.this).inflate(R.layout.radiobutton, null);
@@ -235,8 +235,8 @@ public class MobileToDTHID extends AppCompatActivity implements ResponseListener
 
                             OperatorListAdapter2 operatorListAdapter2 = (OperatorListAdapter2) operatorGrid.getAdapter();
                             OperatorItem item = (OperatorItem) operatorListAdapter2.getItem(operatorListAdapter2.selectedPosition);
-                            operatorName.setText(item.operatorName);
-                            AppHelper.loadImage(this, operatorImage, ApiUrls.IMAGE_BASE_URL + item.icon);
+                            operatorName.setText(item.name);
+                            AppHelper.loadImage(this, operatorImage, ApiUrls.IMAGE_BASE_URL + item.imagePath);
                             customerIdView.setText(customerId);
                             customerNameView.setText(customerName);
 

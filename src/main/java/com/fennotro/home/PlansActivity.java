@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.fennotro.R;
 
@@ -36,9 +36,9 @@ public class PlansActivity extends AppCompatActivity implements ResponseListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_plans);
 
-        getSupportActionBar().s(R.string.plans);
-        getSupportActionBar().q();
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(R.string.plans);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // List build
         plansList = findViewById(R.id.list);
@@ -59,7 +59,7 @@ public class PlansActivity extends AppCompatActivity implements ResponseListener
             params.put("number", AppHelper.encryptAes(mobileNumber));
             params.put("operator", AppHelper.encryptAes(operatorId));
 
-            new q1_2(PlansActivity.this, this, ApiUrls.FETCH_PLANS, params, PlansActivity.this, true).b();
+            new ApiRequest(PlansActivity.this, this, ApiUrls.FETCH_PLANS, params, PlansActivity.this, true).b();
         }
     }
 

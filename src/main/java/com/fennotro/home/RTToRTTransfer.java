@@ -1,18 +1,19 @@
 package com.fennotro.home;
 
+import com.fennotro.R;
 import app.callbacks.ApiCallback;
 
 import app.common.ApiUrls;
 import app.common.AppHelper;
 import app.common.ProfileListener;
 
-import app.compat.ContextColors;
+import androidx.core.content.ContextCompat;
 
-import app.permission.PermissionCompat;
+import androidx.core.app.ActivityCompat;
 
 import app.ui.CommonUtils;
 
-import app.validation.ValidationUtils;
+import app.util.ValidationUtils;
 
 import app.view.ViewHelper;
 
@@ -29,7 +30,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.google.android.material.textfield.TextInputEditText;
 
@@ -85,7 +86,7 @@ public class RTToRTTransfer extends AppCompatActivity implements ProfileListener
             cancel = true;
             focusView = amountInput;
             amountInput.setError(getResources().getString(2132018073));
-        } else if (AppHelper.session.mobileNumber.equals(amountInput.getText().toString().trim())) {
+        } else if (AppHelper.session.mobile.equals(amountInput.getText().toString().trim())) {
             cancel = true;
             focusView = amountInput;
             amountInput.setError(getResources().getString(2132018022));
@@ -100,19 +101,19 @@ public class RTToRTTransfer extends AppCompatActivity implements ProfileListener
             params.put("retailer_mobile_number", AppHelper.encryptAes(amountInput.getText().toString().trim()));
             String url = ApiUrls.baseUrl;
             ApiCallback callback = new ApiCallback(this, this, params, this);
-            new q1_2((Context) callback.context, (Activity) callback.activity, (String) callback.url,
-                    (HashMap) callback.params, callback, Boolean.TRUE).b();
+            new ApiRequest((Context) callback.context, (Activity) callback.key, (String) callback.url,
+                    (HashMap) callback.extra, callback, Boolean.TRUE).b();
         }
     }
 
     public void onScanQRClick(View view) {
         // The scanner needs camera permission first. Both branches request it with code 6874,
         // which onRequestPermissionsResult checks.
-        if (ContextColors.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            if (PermissionCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
-                PermissionCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 6874);
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 6874);
             } else {
-                PermissionCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 6874);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 6874);
             }
         } else {
             startActivityForResult(new Intent(this, RetailerQRScanner.class), 6666);

@@ -1,5 +1,6 @@
 package com.fennotro.home;
 
+import com.fennotro.R;
 import app.callbacks.AppConstants;
 
 import app.ui.CommonUtils;
@@ -10,7 +11,7 @@ import app.common.AppHelper;
 import app.common.MessageListener;
 import app.common.ResponseListener;
 
-import app.loader.DataLoader;
+import loaders.DataLoader;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -19,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.google.android.material.textfield.TextInputEditText;
 
@@ -28,7 +29,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import app.validation.ValidationUtils;
+import app.util.ValidationUtils;
 
 /**
  * Takes an amount and a remark for a transfer to the retailer passed in the extras, checks the
@@ -49,13 +50,13 @@ public class RTToRTTransferPayment extends AppCompatActivity implements MessageL
         params.put("retailer_id", AppHelper.encryptAes(retailerId));
         // The amount is added only when not blank. The remark is always sent, but onTransferClick
         // has already refused an empty one.
-        ValidationUtils.putIfNotBlank(amountInput, params, "amount");
+        ValidationUtils.putText(amountInput, params, "amount");
         params.put("remark", AppHelper.encryptAes(remarkInput.getText().toString().trim()));
-        new q1_2(this, this, ApiUrls.transferUrl, params, this, true).b();
+        new ApiRequest(this, this, ApiUrls.transferUrl, params, this, true).b();
     }
 
     @Override
-    public final void onTransferResponse(String message, boolean error) {
+    public final void onResponse(String message, boolean error) {
         // Error replies are ignored here. A parsed reply always shows its message, but only status
         // "1" returns RESULT_OK and closes the screen. Any other status leaves the form open for
         // another try.
@@ -129,7 +130,7 @@ public class RTToRTTransferPayment extends AppCompatActivity implements MessageL
     }
 
     @Override
-    public final void onBalanceLoaded(String balance) {
+    public final void showBalance(String balance) {
         balanceView.setText(balance);
     }
 
@@ -138,9 +139,9 @@ public class RTToRTTransferPayment extends AppCompatActivity implements MessageL
         super.onCreate(savedInstanceState);
         setContentView(2131558552);
 
-        getSupportActionBar().s(2132017700);
-        getSupportActionBar().q();
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(2132017700);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         profileImage = findViewById(R.id.profileImage);
         businessNameView = findViewById(R.id.businessNameView);

@@ -1,11 +1,12 @@
 package com.fennotro.home;
 
-import app.compat.ContextColors;
+import com.fennotro.R;
+import androidx.core.content.ContextCompat;
 
 import app.common.ApiUrls;
 import app.common.AppHelper;
 
-import app.validation.ValidationUtils;
+import app.util.ValidationUtils;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -73,7 +74,7 @@ public class RechargeResponse extends AppCompatActivity {
             if (ValidationUtils.matchesStatus(1, status)) {
                 // One colour drives the text, the bar and the icon tint so they stay in step.
                 // Change every branch together.
-                int success = ContextColors.getColor(this, 2131099783);
+                int success = ContextCompat.getColor(this, 2131099783);
                 statusTextView.setTextColor(success);
                 statusTextView.setText(2132018286);
                 statusBar.setBackgroundColor(success);
@@ -81,21 +82,21 @@ public class RechargeResponse extends AppCompatActivity {
                 statusIcon.setImageResource(2131231084);
             } else if (ValidationUtils.matchesStatus(2, status)) {
                 // Failure uses the platform's dark red rather than an app colour.
-                int failed = ContextColors.getColor(this, android.R.color.holo_red_dark);
+                int failed = ContextCompat.getColor(this, android.R.color.holo_red_dark);
                 statusTextView.setTextColor(failed);
                 statusTextView.setText(2132017551);
                 statusBar.setBackgroundColor(failed);
                 statusIcon.setColorFilter(failed);
                 statusIcon.setImageResource(2131231003);
             } else if (ValidationUtils.matchesStatus(3, status)) {
-                int pending = ContextColors.getColor(this, 2131100503);
+                int pending = ContextCompat.getColor(this, 2131100503);
                 statusTextView.setTextColor(pending);
                 statusTextView.setText(2132017998);
                 statusBar.setBackgroundColor(pending);
                 statusIcon.setColorFilter(pending);
                 statusIcon.setImageResource(2131230991);
             } else {
-                int defaultColor = ContextColors.getColor(this, 2131099781);
+                int defaultColor = ContextCompat.getColor(this, 2131099781);
                 statusTextView.setTextColor(defaultColor);
                 statusTextView.setText(2132018355);
                 statusBar.setBackgroundColor(defaultColor);

@@ -1,9 +1,10 @@
 package com.fennotro.home;
 
-import app.barcode.BarcodeFormat;
+import com.fennotro.R;
+import com.google.zxing.BarcodeFormat;
 import app.barcode.ScanResult;
 
-import app.scanner.ScanResultHandler;
+import scanner.ScanResultHandler;
 
 import app.scanview.QrScannerView;
 
@@ -28,7 +29,7 @@ public class RetailerQRScanner extends AppCompatActivity implements ScanResultHa
     public QrScannerView scannerView;
 
     @Override
-    public final void onScanResult(ScanResult scanResult) {
+    public final void handleScanResult(ScanResult scanResult) {
         String scannerQRResult = scanResult.text;
 
         try {
@@ -45,7 +46,7 @@ public class RetailerQRScanner extends AppCompatActivity implements ScanResultHa
 
             // The user's own code is refused and scanning resumes. The handler is set again, and
             // the timer restarts when one exists.
-            if (mobileNumber.equals(AppHelper.session.mobileNumber)) {
+            if (mobileNumber.equals(AppHelper.session.mobile)) {
                 AppHelper.showToast(this, getResources().getString(2132018084));
                 // Own QR code: keep scanning
                 scannerView.resultHandler = this;

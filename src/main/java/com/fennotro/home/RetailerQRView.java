@@ -1,15 +1,16 @@
 package com.fennotro.home;
 
-import app.compat.ContextColors;
+import com.fennotro.R;
+import androidx.core.content.ContextCompat;
 
-import app.barcode.EncodeHintType;
-import app.barcode.WriterException;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
 
 import app.qr.QrConfig;
 
-import app.matrix.BitGrid;
+import com.google.zxing.common.BitMatrix;
 
-import app.qrcode.ErrorCorrectionLevel;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 import app.encoder.PidConfig;
 
@@ -24,7 +25,7 @@ import app.ui.banking.ImageLoadTask;
 
 import app.view.ViewHelper;
 
-import app.permission.PermissionCompat;
+import androidx.core.app.ActivityCompat;
 
 import android.Manifest;
 import android.app.Activity;
@@ -48,7 +49,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 import androidx.core.content.FileProvider;
 
 import java.io.File;
@@ -105,7 +106,7 @@ public class RetailerQRView extends AppCompatActivity implements ProfileListener
 
         Bitmap bitmap;
         try {
-            BitGrid grid = PidConfig.encode((String) qrConfig.content, qrConfig.width, qrConfig.height, hints);
+            BitMatrix grid = PidConfig.encode((String) qrConfig.content, qrConfig.width, qrConfig.height, hints);
             // Pixels are row-major at y * width + x. With width 830, point (3, 2) is index 1663.
             int[] pixels = new int[width * height];
             for (int y = 0; y < height; y++) {
@@ -138,7 +139,7 @@ public class RetailerQRView extends AppCompatActivity implements ProfileListener
             jsonObject.put("display_id", displayId);
             jsonObject.put("business_name", businessName);
             jsonObject.put("profile_image", profileImage);
-            jsonObject.put("mobile_number", AppHelper.session.mobileNumber);
+            jsonObject.put("mobile_number", AppHelper.session.mobile);
 
             nameView.setText(retailerName);
             businessView.setText(businessName);
@@ -166,11 +167,11 @@ public class RetailerQRView extends AppCompatActivity implements ProfileListener
         HashMap<String, String> params = new HashMap<>();
         // Asks for the user's own profile by their session mobile number, passed through
         // AppHelper.encryptAes.
-        params.put("retailer_mobile_number", AppHelper.encryptAes(AppHelper.session.mobileNumber));
+        params.put("retailer_mobile_number", AppHelper.encryptAes(AppHelper.session.mobile));
         String url = ApiUrls.baseUrl;
         ApiCallback callback = new ApiCallback(this, this, params, this);
-        new q1_2((Context) callback.context, (Activity) callback.activity, (String) callback.url,
-                (HashMap) callback.params, callback, Boolean.TRUE).b();
+        new ApiRequest((Context) callback.context, (Activity) callback.key, (String) callback.url,
+                (HashMap) callback.extra, callback, Boolean.TRUE).b();
         ViewHelper.configureViews(titleView, subtitleView);
     }
 
@@ -190,16 +191,16 @@ public class RetailerQRView extends AppCompatActivity implements ProfileListener
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             openCameraIntent();
         } else {
-            if (ContextColors.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                     PackageManager.PERMISSION_GRANTED) {
-                if (PermissionCompat.shouldShowRequestPermissionRationale(this,
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    PermissionCompat.requestPermissions(this, new String[]{
+                    ActivityCompat.requestPermissions(this, new String[]{
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE
                     }, 1234);
                 } else {
-                    PermissionCompat.requestPermissions(this, new String[]{
+                    ActivityCompat.requestPermissions(this, new String[]{
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE
                     }, 1234);
@@ -251,7 +252,7 @@ public class RetailerQRView extends AppCompatActivity implements ProfileListener
                         Environment.DIRECTORY_PICTURES).toString();
                 image = new File(imagesDir, file_name + ".jpg");
                 fos = new FileOutputStream(image);
-                file_uri = FileProvider.d(this, image);
+                file_uri = FileProvider.getUriForFile(this, "com.fennotro.provider", image);
             }
             // JPEG at quality 100. The stream is closed before the URI is handed to another app.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);

@@ -1,5 +1,6 @@
 package com.fennotro.home;
 
+import com.fennotro.R;
 import app.ui.callbacks.DispatchClickListener;
 
 import app.adapter.ReportListAdapter;
@@ -17,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.SearchView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -76,9 +77,9 @@ public class SelectBillingUnit extends AppCompatActivity implements ResponseList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_billing_unit);
 
-        getSupportActionBar().s(2132018231);
-        getSupportActionBar().q();
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(2132018231);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Fetching Id of the UI Components
         searchView = findViewById(R.id.search);
@@ -89,7 +90,7 @@ public class SelectBillingUnit extends AppCompatActivity implements ResponseList
 
         // API Calling to get billing unit list
         HashMap<String, String> params = new HashMap<>();
-        q1_2 apiRequest = new q1_2(this, this, Constants.BILLING_UNIT_LIST, params, this, true);
+        ApiRequest apiRequest = new ApiRequest(this, this, Constants.BILLING_UNIT_LIST, params, this, true);
         apiRequest.b();
         searchView.setOnQueryTextListener(new SearchQueryListener(this, 3));
     }

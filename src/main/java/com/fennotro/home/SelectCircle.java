@@ -1,5 +1,6 @@
 package com.fennotro.home;
 
+import com.fennotro.R;
 import app.ui.callbacks.DispatchClickListener;
 
 import app.adapter.ReportListAdapter;
@@ -39,9 +40,9 @@ public class SelectCircle extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_circle);
 
-        getSupportActionBar().s(2132018232);
-        getSupportActionBar().q();
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(2132018232);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Fetching Id of the UI Components
         searchView = findViewById(R.id.search);

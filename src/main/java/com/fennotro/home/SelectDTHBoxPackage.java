@@ -1,5 +1,6 @@
 package com.fennotro.home;
 
+import com.fennotro.R;
 import app.ui.callbacks.DispatchClickListener;
 
 import app.adapter.ReportListAdapter;
@@ -39,9 +40,9 @@ public class SelectDTHBoxPackage extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_dth_box_package);
 
-        getSupportActionBar().s(2132018241);
-        getSupportActionBar().q();
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(2132018241);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Fetching Id of the UI Components
         searchView = findViewById(R.id.search);

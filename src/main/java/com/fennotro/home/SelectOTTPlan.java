@@ -1,5 +1,6 @@
 package com.fennotro.home;
 
+import com.fennotro.R;
 import app.adapter.ReportListAdapter;
 
 import app.common.Order;
@@ -13,7 +14,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -81,9 +82,9 @@ public class SelectOTTPlan extends AppCompatActivity implements ResponseListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_o_t_t_plan);
 
-        getSupportActionBar().s(2132018243);
-        getSupportActionBar().q();
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(2132018243);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         listView = findViewById(R.id.lvOTTPlan);
         emptyView = findViewById(R.id.rlEmptyList);
@@ -95,7 +96,7 @@ public class SelectOTTPlan extends AppCompatActivity implements ResponseListener
             HashMap<String, String> params = new HashMap<>();
             // The operator id is encrypted before it goes into the request parameters.
             params.put("operator_id", AppHelper.encryptAes(intent.getStringExtra("OperatorID")));
-            q1_2 apiRequest = new q1_2(this, this, Constants.OTT_PLAN_LIST, params, this, true);
+            ApiRequest apiRequest = new ApiRequest(this, this, Constants.OTT_PLAN_LIST, params, this, true);
             apiRequest.b();
         }
     }

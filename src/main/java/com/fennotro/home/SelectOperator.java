@@ -1,5 +1,6 @@
 package com.fennotro.home;
 
+import com.fennotro.R;
 import app.ui.callbacks.DispatchClickListener;
 
 import app.adapter.ReportListAdapter;
@@ -8,7 +9,7 @@ import app.banking.ui.SearchQueryListener;
 
 import app.common.OperatorItem;
 import app.common.ResponseListener;
-import common.ServiceStatus;
+import app.common.ServiceStatus;
 import common.Constants;
 import app.common.AppHelper;
 
@@ -20,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.SearchView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 import androidx.cardview.widget.CardView;
 
 import java.util.ArrayList;
@@ -121,9 +122,9 @@ public class SelectOperator extends AppCompatActivity implements ResponseListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_operator);
 
-        getSupportActionBar().s(2132018240);
-        getSupportActionBar().q();
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(2132018240);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         gridView = findViewById(R.id.gvOperatorsList);
         emptyView = findViewById(R.id.rlEmptyList);
@@ -163,7 +164,7 @@ public class SelectOperator extends AppCompatActivity implements ResponseListene
                 }
             }
 
-            q1_2 apiRequest = new q1_2(this, this, Constants.OPERATOR_LIST, data, this, true);
+            ApiRequest apiRequest = new ApiRequest(this, this, Constants.OPERATOR_LIST, data, this, true);
             apiRequest.b();
 
             if (intent.hasExtra("Number") && intent.hasExtra("Amount")) {

@@ -1,12 +1,13 @@
 package com.fennotro.home;
 
+import com.fennotro.R;
 import app.common.ResponseListener;
 import common.Constants;
 
 import app.recharge.PromocodeAdapter;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -100,9 +101,9 @@ public class SelectPromocode extends AppCompatActivity implements ResponseListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_promocode);
 
-        getSupportActionBar().n(true);
-        getSupportActionBar().q();
-        getSupportActionBar().s(2132018244);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle(2132018244);
 
         listView = findViewById(R.id.lvPromocodeList);
 
@@ -118,7 +119,7 @@ public class SelectPromocode extends AppCompatActivity implements ResponseListen
         }
 
         // The promocode request carries no parameters.
-        q1_2 apiRequest = new q1_2(this, this, Constants.PROMOCODE_LIST, new HashMap<>(), this, true);
+        ApiRequest apiRequest = new ApiRequest(this, this, Constants.PROMOCODE_LIST, new HashMap<>(), this, true);
         apiRequest.b();
 
         // The empty view is inflated and added over the content with the list's layout params, so

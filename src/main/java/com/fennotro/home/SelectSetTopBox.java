@@ -1,5 +1,6 @@
 package com.fennotro.home;
 
+import com.fennotro.R;
 import app.ui.callbacks.DispatchClickListener;
 
 import app.adapter.ReportListAdapter;
@@ -10,7 +11,7 @@ import app.common.ResponseListener;
 import common.Constants;
 import app.common.AppHelper;
 
-import recharge.SetTopBoxItem;
+import app.recharge.ServiceStatus;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -19,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.SearchView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,10 +36,10 @@ public class SelectSetTopBox extends AppCompatActivity implements ResponseListen
     public ListView listView;
     public SearchView searchView;
     public RelativeLayout emptyView;
-    public ArrayList<SetTopBoxItem> items = new ArrayList<>();
+    public ArrayList<ServiceStatus> items = new ArrayList<>();
 
     // Binds the adapter with the ListView
-    public final void showList(ArrayList<SetTopBoxItem> items) {
+    public final void showList(ArrayList<ServiceStatus> items) {
         ReportListAdapter reportListAdapter = new ReportListAdapter(this, SelectSetTopBox.this, items);
         listView.setAdapter(reportListAdapter);
         listView.setEmptyView(emptyView);
@@ -58,7 +59,7 @@ public class SelectSetTopBox extends AppCompatActivity implements ResponseListen
                     String name = c.getString("name");
                     String description = c.getString("description");
 
-                    SetTopBoxItem setTopBoxItem = new SetTopBoxItem();
+                    ServiceStatus setTopBoxItem = new ServiceStatus();
                     // Server fields are mapped as follows: "id" to type, "name" to label, and
                     // "description" to id.
                     setTopBoxItem.type = id;
@@ -80,9 +81,9 @@ public class SelectSetTopBox extends AppCompatActivity implements ResponseListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_set_top_box);
 
-        getSupportActionBar().s(2132018245);
-        getSupportActionBar().q();
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(2132018245);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Fetching Id of the UI Components
         searchView = findViewById(R.id.search);
@@ -97,7 +98,7 @@ public class SelectSetTopBox extends AppCompatActivity implements ResponseListen
         if (intent.hasExtra("OperatorID")) {
             HashMap<String, String> params = new HashMap<>();
             params.put("operator_id", AppHelper.encryptAes(intent.getStringExtra("OperatorID")));
-            q1_2 apiRequest = new q1_2(this, this, Constants.SET_TOP_BOX_LIST, params, this, true);
+            ApiRequest apiRequest = new ApiRequest(this, this, Constants.SET_TOP_BOX_LIST, params, this, true);
             apiRequest.b();
         }
 

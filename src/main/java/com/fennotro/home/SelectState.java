@@ -1,5 +1,6 @@
 package com.fennotro.home;
 
+import com.fennotro.R;
 import app.ui.callbacks.DispatchClickListener;
 
 import app.adapter.ReportListAdapter;
@@ -7,7 +8,7 @@ import app.adapter.ReportListAdapter;
 import app.banking.ui.SearchQueryListener;
 
 import app.common.ResponseListener;
-import common.ServiceStatus;
+import app.common.ServiceStatus;
 import app.common.FilterItem;
 import common.Constants;
 
@@ -18,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.SearchView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -100,9 +101,9 @@ public class SelectState extends AppCompatActivity implements ResponseListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_state);
 
-        getSupportActionBar().s(2132018246);
-        getSupportActionBar().q();
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(2132018246);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Fetching Id of the UI Components
         searchView = findViewById(R.id.search);
@@ -124,7 +125,7 @@ public class SelectState extends AppCompatActivity implements ResponseListener {
         // Get the States List From API
         HashMap<String, String> params = new HashMap<>();
         // The state list is requested whether or not any extras were given.
-        q1_2 apiRequest = new q1_2(this, this, Constants.STATE_LIST, params, this, true);
+        ApiRequest apiRequest = new ApiRequest(this, this, Constants.STATE_LIST, params, this, true);
         apiRequest.b();
 
         searchView.setOnQueryTextListener(new SearchQueryListener(this, 8));

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.SearchView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.fennotro.R;
 
@@ -97,9 +97,9 @@ public class SelectVIPNumber extends AppCompatActivity implements ResponseListen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_vip_number);
-        getSupportActionBar().s(R.string.select_vip_number);
-        getSupportActionBar().q();
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(R.string.select_vip_number);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         searchView = findViewById(R.id.searchView);
         gridView = findViewById(R.id.gridView);
@@ -116,7 +116,7 @@ public class SelectVIPNumber extends AppCompatActivity implements ResponseListen
 
         // The request carries no parameters.
         HashMap map = new HashMap();
-        q1_2 apiRequest = new q1_2(SelectVIPNumber.this, this, ApiUrls.VIP_NUMBERS, map, SelectVIPNumber.this, true);
+        ApiRequest apiRequest = new ApiRequest(SelectVIPNumber.this, this, ApiUrls.VIP_NUMBERS, map, SelectVIPNumber.this, true);
         apiRequest.b();
 
         searchView.setOnQueryTextListener(new SearchQueryListener(this, 9));

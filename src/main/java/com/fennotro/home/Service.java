@@ -1,6 +1,6 @@
 package com.fennotro.home;
 
-import compat.ContextColors;
+import androidx.core.content.ContextCompat;
 
 import app.search.ActionTextWatcher;
 
@@ -27,7 +27,7 @@ import app.common.AppHelper;
 
 import app.ecommerce.home.ImageLoadTask;
 
-import loaders.LocationSuccessListener;
+import listeners.LocationSuccessListener;
 import loaders.DataLoader;
 
 import app.recharge.ServiceClickListener;
@@ -59,7 +59,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import app.ui.callbacks.ClickHandler;
 
@@ -81,9 +81,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import validation.ValidationUtils;
+import app.util.ValidationUtils;
 
-import permissions.PermissionCompat;
+import androidx.core.app.ActivityCompat;
 
 public class Service extends AppCompatActivity implements ResponseListener, ApiResponseListener, MessageListener, RecentRechargeListener {
 
@@ -139,8 +139,8 @@ public class Service extends AppCompatActivity implements ResponseListener, ApiR
         recentContainer = findViewById(2131362763);
         remarkView = findViewById(2131363178);
         AppHelper.markRequiredField(labelView);
-        getSupportActionBar().n(true);
-        getSupportActionBar().q();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         quickActionsGrid.setVisibility(View.GONE);
         fieldsSection.setVisibility(View.GONE);
         proceedButton.setVisibility(View.GONE);
@@ -149,13 +149,13 @@ public class Service extends AppCompatActivity implements ResponseListener, ApiR
         Intent intent = getIntent();
         if (intent.hasExtra("ServiceStatus")) {
             serviceStatus = (ServiceStatus) intent.getSerializableExtra("ServiceStatus");
-            getSupportActionBar().t(serviceStatus.name);
+            getSupportActionBar().setTitle(serviceStatus.name);
         }
         // Set before sending, so the reply is read as the operator list.
         stage = STAGE_OPERATORS;
         HashMap<String, String> request = new HashMap<>();
         request.put("service_id", AppHelper.encryptAes(serviceStatus.serviceId));
-        new q1_2(this, this, ApiUrls.OPERATORS, request, this, true).b();
+        new ApiRequest(this, this, ApiUrls.OPERATORS, request, this, true).b();
         operatorNameView.setOnClickListener(new ServiceClickListener(this, 2));
         ViewHelper.applyRipple(proceedButton);
         HashMap<String, String> params = new HashMap<>();
@@ -163,18 +163,18 @@ public class Service extends AppCompatActivity implements ResponseListener, ApiR
         MultiCallback multi = new MultiCallback(this, this, this, params);
         // This reply goes to the MultiCallback, not to onApiResponse, so the stage set above
         // doesn't govern how it is read.
-        new q1_2(this, this, ApiUrls.SERVICE_PARAMETERS, params, multi, false).b();
+        new ApiRequest(this, this, ApiUrls.SERVICE_PARAMETERS, params, multi, false).b();
     }
 
     @Override
-    public final void openCircleSelector(ArrayList circles) {
+    public final void setItemList(ArrayList circles) {
         Intent prompt = new Intent(this, SelectCircle.class);
         prompt.putExtra("CircleList", circles);
         startActivityForResult(prompt, 1654);
     }
 
     @Override
-    public final void onApiResponse(String resultCode, boolean triggerSource) {
+    public final void onResponse(String resultCode, boolean triggerSource) {
         // Replies flagged this way are ignored whatever the stage.
         if (triggerSource) return;
         if (stage.compareTo(STAGE_OPERATORS) == Service.ZERO) {
@@ -712,7 +712,7 @@ public class Service extends AppCompatActivity implements ResponseListener, ApiR
     }
 
     @Override
-    public final void showMessage(String msg) {
+    public final void showBalance(String msg) {
         resultView.setText(msg);
     }
 
@@ -741,7 +741,7 @@ public class Service extends AppCompatActivity implements ResponseListener, ApiR
         stage = STAGE_DETAILS;
         HashMap<String, String> request = new HashMap<>();
         request.put("operator_id", AppHelper.encryptAes(operatorIdView.getText().toString().trim()));
-        new q1_2(this, this, ApiUrls.OPERATOR_DETAILS, request, this, true).b();
+        new ApiRequest(this, this, ApiUrls.OPERATOR_DETAILS, request, this, true).b();
     }
 
     @Override
@@ -896,17 +896,17 @@ public class Service extends AppCompatActivity implements ResponseListener, ApiR
                     EditText inputCtrl = row.findViewById(2131363412);
                     TextView labelCtrl = row.findViewById(2131363200);
                     TextView hintCtrl = row.findViewById(2131363202);
-                    labelCtrl.setText(plan.id); inputCtrl.setText(plan.name);
+                    labelCtrl.setText(plan.orderId); inputCtrl.setText(plan.date);
                     // The hint joins the plan detail and note between two resource strings, with
                     // the note in square brackets.
-                    hintCtrl.setText(getResources().getString(2132017516) + ": " + plan.detail + " [" + plan.note + " " + getResources().getString(2132017477) + "]");
+                    hintCtrl.setText(getResources().getString(2132017516) + ": " + plan.customer + " [" + plan.amount + " " + getResources().getString(2132017477) + "]");
                     hintCtrl.setVisibility(View.VISIBLE);
                 }
                 idx = indexOfFieldByName("amount");
                 if (idx > -1) {
                     View row = fieldsContainer.getChildAt(idx);
                     EditText inputCtrl = row.findViewById(2131363412);
-                    inputCtrl.setText(plan.amount);
+                    inputCtrl.setText(plan.status);
                     row.setVisibility(View.VISIBLE);
                 }
             } catch(Exception err) { err.printStackTrace(); }
@@ -947,7 +947,7 @@ public class Service extends AppCompatActivity implements ResponseListener, ApiR
             stage = STAGE_PACKAGES;
             HashMap<String, String> req = new HashMap<>();
             req.put("box_id", AppHelper.encryptAes(boxId));
-            new q1_2(this, this, ApiUrls.BOX_DETAILS, req, this, true).b();
+            new ApiRequest(this, this, ApiUrls.BOX_DETAILS, req, this, true).b();
         } else if (reqCode == 5555 && resCode == -1 && data != null) {
             String pkgName = data.getStringExtra("Name");
             String amt = data.getStringExtra("Amount");
@@ -978,19 +978,24 @@ public class Service extends AppCompatActivity implements ResponseListener, ApiR
     }
 
     public final void ensureLocationPermission() {
-        if (ContextColors.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
             // Both branches make the same request with code 101, whose answer arrives in
             // onRequestPermissionsResult.
-            if (PermissionCompat.shouldShowRationale(this, "android.permission.ACCESS_FINE_LOCATION")) {
-                PermissionCompat.requestPermissions(this,
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.ACCESS_FINE_LOCATION")) {
+                ActivityCompat.requestPermissions(this,
                         new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 101);
             } else {
-                PermissionCompat.requestPermissions(this,
+                ActivityCompat.requestPermissions(this,
                         new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 101);
             }
         } else {
             requestLocationSettings();
         }
+    }
+
+    /** The location dialog's retry button (DialogClickListener) starts the same check. */
+    public final void startLocationUpdates() {
+        requestLocationSettings();
     }
 
     public final void requestLocationSettings() {
@@ -1106,7 +1111,7 @@ public class Service extends AppCompatActivity implements ResponseListener, ApiR
     }
 
     @Override
-    public final void renderRecentRecharges(ArrayList items) {
+    public final void showRecharges(ArrayList items) {
         recentContainer.removeAllViews();
         for (int ri = 0; ri < items.size(); ri++) {
             if (ri > Service.ZERO) {

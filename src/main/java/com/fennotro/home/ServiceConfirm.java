@@ -7,7 +7,7 @@ import app.common.AppHelper;
 
 import app.recharge.ServiceConfirmClickListener;
 
-import app.request.ActivityContextHolder;
+import app.data.ActivityContextHolder;
 
 import app.view.ViewHelper;
 
@@ -84,11 +84,11 @@ public class ServiceConfirm extends AppCompatActivity {
 
             map.put("checkToken", AppHelper.encryptAes(checkToken));
 
-            for (int i = 0; i < serviceParams.inputs.size(); i++) {
-                ServiceField field = (ServiceField) serviceParams.inputs.get(i);
+            for (int i = 0; i < serviceParams.fields.size(); i++) {
+                ServiceField field = (ServiceField) serviceParams.fields.get(i);
 
-                String key = field.name;
-                String inputType = field.type;
+                String key = field.backendName;
+                String inputType = field.fieldType;
                 String value = "";
 
                 // The amount always comes from the input box, not field.value, so edits and a bill
@@ -105,7 +105,7 @@ public class ServiceConfirm extends AppCompatActivity {
                     value = optionKey;
                 } else if (inputType.equals("date")) {
                     String optionValue = field.value;
-                    String format = field.format;
+                    String format = field.data;
                     value = a_2.w(format, optionValue);
 
                 } else {
@@ -158,9 +158,9 @@ public class ServiceConfirm extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_service_confirm);
 
-        getSupportActionBar().n(true);
-        getSupportActionBar().q();
-        getSupportActionBar().s(R.string.payment_confirm);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle(R.string.payment_confirm);
 
         logoView = findViewById(R.id.logoView);
         titleText = findViewById(R.id.titleText);
@@ -200,7 +200,7 @@ public class ServiceConfirm extends AppCompatActivity {
                 selectedPlan = intent.getStringExtra("plan");
 
             // Populate toolbar
-            getSupportActionBar().t(serviceStatus.title);
+            getSupportActionBar().setTitle(serviceStatus.name);
 
             Bitmap icon = null;
             // With no bytes, or bytes that do not decode, the logo is cleared (null bitmap).
@@ -212,14 +212,14 @@ public class ServiceConfirm extends AppCompatActivity {
 
             // Generate dynamic view
             try {
-                ArrayList params = serviceParams.inputs;
+                ArrayList params = serviceParams.fields;
 
                 parameterContainer.removeAllViews();
 
                 for (int i = 0; i < params.size(); i++) {
                     ServiceField field = (ServiceField) params.get(i);
 
-                    String inputId = field.name;
+                    String inputId = field.backendName;
                     // The amount field is not listed as a row. Its value prefills the amount box
                     // instead.
                     if (inputId.equals("amount")) {
@@ -232,8 +232,8 @@ public class ServiceConfirm extends AppCompatActivity {
                     TextView labelText = item.findViewById(R.id.labelText);
                     TextView valueText = item.findViewById(R.id.valueText);
 
-                    String labelValue = field.label;
-                    String inputType = field.type;
+                    String labelValue = field.paramName;
+                    String inputType = field.fieldType;
                     String value = field.value;
 
                     labelText.setText(labelValue);
@@ -267,13 +267,13 @@ public class ServiceConfirm extends AppCompatActivity {
             }
 
             // Show the promo code link if promo codes are enabled
-            if (serviceParams.promocode.equals("1"))
+            if (serviceParams.hasPromo.equals("1"))
                 promoLink.setVisibility(View.VISIBLE);
             else
                 promoLink.setVisibility(View.GONE);
 
             // Enable or disable amount field depending upon "Prefix" value.
-            if (serviceParams.prefix.equals("1"))
+            if (serviceParams.amountEditable.equals("1"))
                 amountInput.setEnabled(true);
             else
                 amountInput.setEnabled(false);

@@ -1,5 +1,6 @@
 package com.fennotro.profile;
 
+import com.fennotro.R;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;

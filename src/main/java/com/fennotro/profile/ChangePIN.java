@@ -1,5 +1,6 @@
 package com.fennotro.profile;
 
+import com.fennotro.R;
 import app.common.ApiUrls;
 import app.common.AppHelper;
 import app.common.ResponseListener;
@@ -11,11 +12,11 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import java.util.HashMap;
 
-import validation.ValidationUtils;
+import app.util.ValidationUtils;
 
 public class ChangePIN extends AppCompatActivity implements
         ResponseListener {
@@ -91,7 +92,7 @@ public class ChangePIN extends AppCompatActivity implements
             // the request map under "new_pin".
             user.put("new_pin", AppHelper.encryptAes(newPinInput.getText().toString().trim()));
 
-            q1_2 ApiRequest = new q1_2(ChangePIN.this, ChangePIN.this, ApiUrls.CHANGE_PIN_URL, user, (ResponseListener) ChangePIN.this, true);
+            ApiRequest ApiRequest = new ApiRequest(ChangePIN.this, ChangePIN.this, ApiUrls.CHANGE_PIN_URL, user, (ResponseListener) ChangePIN.this, true);
             ApiRequest.b();
         }
     }

@@ -1,5 +1,6 @@
 package com.fennotro.profile;
 
+import com.fennotro.R;
 import app.ui.CommonUtils;
 
 import app.common.ApiUrls;
@@ -12,13 +13,13 @@ import android.view.View;
 import android.widget.Button;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.google.android.material.textfield.TextInputEditText;
 
 import java.util.HashMap;
 
-import validation.ValidationUtils;
+import app.util.ValidationUtils;
 
 public class ChangePassword extends AppCompatActivity implements
         ResponseListener {
@@ -102,13 +103,13 @@ public class ChangePassword extends AppCompatActivity implements
 
         if (isValidate) {
             HashMap<String, String> user = new HashMap<String, String>();
-            ValidationUtils.putInputText(oldPasswordInput, user, "old_password");
+            ValidationUtils.putText(oldPasswordInput, user, "old_password");
             // The new password is trimmed and encrypted with AppHelper.encryptAes before it is
             // sent as "new_password".
             String ENCRYPTED_NEW_PASSWORD = AppHelper.encryptAes(newPasswordInput.getText().toString().trim());
             user.put("new_password", ENCRYPTED_NEW_PASSWORD);
 
-            q1_2 ApiRequest = new q1_2(ChangePassword.this, ChangePassword.this, ApiUrls.CHANGE_PASSWORD_URL, user, (ResponseListener) ChangePassword.this, true);
+            ApiRequest ApiRequest = new ApiRequest(ChangePassword.this, ChangePassword.this, ApiUrls.CHANGE_PASSWORD_URL, user, (ResponseListener) ChangePassword.this, true);
             ApiRequest.b();
         }
     }

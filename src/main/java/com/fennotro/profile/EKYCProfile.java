@@ -1,6 +1,6 @@
 package com.fennotro.profile;
 
-import A.h;
+import androidx.core.content.ContextCompat;
 
 import app.search.ActionTextWatcher;
 
@@ -19,7 +19,7 @@ import app.common.Refreshable;
 import app.common.AppHelper;
 import app.common.ReportItem;
 
-import W3.u_2;
+import com.android.volley.RequestQueue;
 
 import ekyc.ActionClickListener;
 import app.ekyc.EKycUploadRequest;
@@ -37,16 +37,17 @@ import app.support.CarouselListener;
 
 import app.view.ViewHelper;
 
-import loader.DataLoader;
+import loaders.DataLoader;
 
-import validation.ValidationUtils;
+import app.util.ValidationUtils;
 
-import z.g_2;
+import androidx.core.app.ActivityCompat;
 
-import r1.e_2;
-import r1.m_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 
-import u4.i_2;
+import com.theartofdev.edmodo.cropper.CropImage;
+import com.theartofdev.edmodo.cropper.CropImageOptions;
 
 import android.Manifest;
 import android.app.Activity;
@@ -71,7 +72,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationRequest;
@@ -256,7 +257,7 @@ public class EKYCProfile extends AppCompatActivity implements Refreshable, Respo
     }
 
     @Override
-    public final void onServerResponse(String response, boolean isError) {
+    public final void onResponse(String response, boolean isError) {
         // Error replies fall through every branch and change nothing.
         if (!isError) {
             // requestType is one shared field, so it must be set to the matching kind before each
@@ -430,14 +431,14 @@ public class EKYCProfile extends AppCompatActivity implements Refreshable, Respo
     }
 
     public final void requestLocationPermission() {
-        int permissionCheck = h.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
+        int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
         // A value other than 0 (PERMISSION_GRANTED) means location access is not held yet. The
         // request uses code 12, which is answered in onRequestPermissionsResult.
         if (permissionCheck != 0) {
-            if (g_2.b(this, Manifest.permission.ACCESS_FINE_LOCATION))
-                g_2.a(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 12);
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION))
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 12);
             else
-                g_2.a(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 12);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 12);
         } else {
             startLocationUpdates();
         }
@@ -479,12 +480,12 @@ public class EKYCProfile extends AppCompatActivity implements Refreshable, Respo
                         outputWidth = 1000;
                     else
                         outputHeight = 1000;
-                    i_2 options = new i_2();
-                    options.q = false;
-                    options.G = outputHeight;
-                    options.H = outputWidth;
-                    options.a();
-                    options.a();
+                    CropImageOptions options = new CropImageOptions();
+                    options.fixAspectRatio = false;
+                    options.maxCropResultWidth = outputHeight;
+                    options.maxCropResultHeight = outputWidth;
+                    options.validate();
+                    options.validate();
 
                     intent = new Intent();
                     intent.setClass(this, CropImageActivity.class);
@@ -508,12 +509,12 @@ public class EKYCProfile extends AppCompatActivity implements Refreshable, Respo
                         outputWidth = 1000;
                     else
                         outputHeight = 1000;
-                    i_2 options = new i_2();
-                    options.q = false;
-                    options.G = outputHeight;
-                    options.H = outputWidth;
-                    options.a();
-                    options.a();
+                    CropImageOptions options = new CropImageOptions();
+                    options.fixAspectRatio = false;
+                    options.maxCropResultWidth = outputHeight;
+                    options.maxCropResultHeight = outputWidth;
+                    options.validate();
+                    options.validate();
 
                     intent = new Intent();
                     intent.setClass(this, CropImageActivity.class);
@@ -528,13 +529,13 @@ public class EKYCProfile extends AppCompatActivity implements Refreshable, Respo
         } else if (requestCode == 203) {
             // The crop result is read before the result code is checked. It is null when no data
             // came back.
-            u4.g_2 result = data != null
-                    ? (u4.g_2) data.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT")
+            CropImage.ActivityResult result = data != null
+                    ? (CropImage.ActivityResult) data.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT")
                     : null;
             if (resultCode == RESULT_OK) {
                 try {
                     // Load selected image and set it in Bitmap
-                    Uri imageUri = result.b;
+                    Uri imageUri = result.getUri();
                     Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), imageUri);
 
                     if (bitmap != null) {
@@ -561,7 +562,7 @@ public class EKYCProfile extends AppCompatActivity implements Refreshable, Respo
                 }
             } else if (resultCode == 204) {
                 // Result code 204 carries the crop error, which is only logged.
-                Throwable error = result.c;
+                Throwable error = result.getError();
                 error.printStackTrace();
             }
             // imageKind is cleared after every crop outcome, so a later result cannot be attached
@@ -584,7 +585,7 @@ public class EKYCProfile extends AppCompatActivity implements Refreshable, Respo
             // in onServerResponse.
             requestType = bankListType;
             HashMap<String, String> hashMap = new HashMap<>();
-            q1_2 apiRequest = new q1_2(this, this, ApiUrls.bankListUrl, hashMap, this, true);
+            ApiRequest apiRequest = new ApiRequest(this, this, ApiUrls.bankListUrl, hashMap, this, true);
             apiRequest.b();
         }
     }
@@ -609,11 +610,11 @@ public class EKYCProfile extends AppCompatActivity implements Refreshable, Respo
         stepConnector4.setBackground(getResources().getDrawable(R.drawable.connector_inactive, null));
 
         // Reset all labels
-        stepLabel1.setTextColor(h.getColor(this, R.color.Gray_500));
-        stepLabel2.setTextColor(h.getColor(this, R.color.Gray_500));
-        stepLabel3.setTextColor(h.getColor(this, R.color.Gray_500));
-        stepLabel4.setTextColor(h.getColor(this, R.color.Gray_500));
-        stepLabel5.setTextColor(h.getColor(this, R.color.Gray_500));
+        stepLabel1.setTextColor(ContextCompat.getColor(this, R.color.Gray_500));
+        stepLabel2.setTextColor(ContextCompat.getColor(this, R.color.Gray_500));
+        stepLabel3.setTextColor(ContextCompat.getColor(this, R.color.Gray_500));
+        stepLabel4.setTextColor(ContextCompat.getColor(this, R.color.Gray_500));
+        stepLabel5.setTextColor(ContextCompat.getColor(this, R.color.Gray_500));
 
         // Hide all step contents
         stepContent1.setVisibility(View.GONE);
@@ -633,14 +634,14 @@ public class EKYCProfile extends AppCompatActivity implements Refreshable, Respo
         // Show and activate the current step
         if (step == 1) {
             stepIcon1.setImageResource(R.drawable.ic_step_active);
-            stepLabel1.setTextColor(h.getColor(this, R.color.Blue_800));
+            stepLabel1.setTextColor(ContextCompat.getColor(this, R.color.Blue_800));
             stepContent1.setVisibility(View.VISIBLE);
             previousButton.setEnabled(false);
             nextButton.setEnabled(true);
             nextButton.setText(R.string.next);
         } else if (step == 2) {
             stepIcon2.setImageResource(R.drawable.ic_step_active);
-            stepLabel2.setTextColor(h.getColor(this, R.color.Blue_800));
+            stepLabel2.setTextColor(ContextCompat.getColor(this, R.color.Blue_800));
             stepContent2.setVisibility(View.VISIBLE);
             previousButton.setEnabled(true);
             nextButton.setEnabled(true);
@@ -649,7 +650,7 @@ public class EKYCProfile extends AppCompatActivity implements Refreshable, Respo
             stepIcon1.setImageResource(R.drawable.ic_step_completed);
         } else if (step == 3) {
             stepIcon3.setImageResource(R.drawable.ic_step_active);
-            stepLabel3.setTextColor(h.getColor(this, R.color.Blue_800));
+            stepLabel3.setTextColor(ContextCompat.getColor(this, R.color.Blue_800));
             stepContent3.setVisibility(View.VISIBLE);
             previousButton.setEnabled(true);
             nextButton.setEnabled(true);
@@ -662,7 +663,7 @@ public class EKYCProfile extends AppCompatActivity implements Refreshable, Respo
             stepIcon2.setImageResource(R.drawable.ic_step_completed);
         } else if (step == 4) {
             stepIcon4.setImageResource(R.drawable.ic_step_active);
-            stepLabel4.setTextColor(h.getColor(this, R.color.Blue_800));
+            stepLabel4.setTextColor(ContextCompat.getColor(this, R.color.Blue_800));
             stepContent4.setVisibility(View.VISIBLE);
             previousButton.setEnabled(true);
             nextButton.setEnabled(true);
@@ -677,7 +678,7 @@ public class EKYCProfile extends AppCompatActivity implements Refreshable, Respo
             stepIcon3.setImageResource(R.drawable.ic_step_completed);
         } else if (step == 5) {
             stepIcon5.setImageResource(R.drawable.ic_step_active);
-            stepLabel5.setTextColor(h.getColor(this, R.color.Blue_800));
+            stepLabel5.setTextColor(ContextCompat.getColor(this, R.color.Blue_800));
             stepContent5.setVisibility(View.VISIBLE);
             previousButton.setEnabled(true);
             nextButton.setEnabled(true);
@@ -716,9 +717,9 @@ public class EKYCProfile extends AppCompatActivity implements Refreshable, Respo
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ekyc_profile);
 
-        getSupportActionBar().s(R.string.update_kyc);
-        getSupportActionBar().q();
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(R.string.update_kyc);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         tabHost = findViewById(R.id.tabHost);
         // setup() must run before any tab is added, because this TabHost is found by id rather
@@ -726,7 +727,7 @@ public class EKYCProfile extends AppCompatActivity implements Refreshable, Respo
         tabHost.setup();
 
         // Tabs are added in the order basic, address, identity, which gives the indexes 0, 1 and 2
-        // that validateForm and populateForm switch to.
+        // that validateForm and onRefresh switch to.
         TabHost.TabSpec tab1 = tabHost.newTabSpec(getResources().getString(R.string.basic_information));
         tab1.setContent(R.id.basicInfoTab);
         tab1.setIndicator(getResources().getString(R.string.basic_information));
@@ -901,7 +902,7 @@ public class EKYCProfile extends AppCompatActivity implements Refreshable, Respo
                 return;
             }
 
-            // A hidden status text means the KYC status is not 2 (see populateForm). In that case
+            // A hidden status text means the KYC status is not 2 (see onRefresh). In that case
             // the whole form is validated and the bank list is fetched instead of advancing, and
             // the flow continues in the bank-list reply. With the status text shown, the user
             // moves on to step 3.
@@ -909,7 +910,7 @@ public class EKYCProfile extends AppCompatActivity implements Refreshable, Respo
                 if (validateForm()) {
                     requestType = bankListType;
                     HashMap<String, String> hashMap = new HashMap<>();
-                    q1_2 apiRequest = new q1_2(this, this, ApiUrls.bankListUrl, hashMap, this, true);
+                    ApiRequest apiRequest = new ApiRequest(this, this, ApiUrls.bankListUrl, hashMap, this, true);
                     apiRequest.b();
                 }
                 return;
@@ -962,10 +963,10 @@ public class EKYCProfile extends AppCompatActivity implements Refreshable, Respo
             CarouselListener holder = new CarouselListener(this);
             CallbackDispatcher responseListener = new CallbackDispatcher(holder, 14);
             CallbackHandler errorListener = new CallbackHandler(holder, 14);
-            m_2 request = new EKycUploadRequest(holder, responseListener, errorListener);
-            u_2 queue = TaggedHolder.getInstance(getApplicationContext()).getRequestQueue();
-            request.u = new e_2(60000, 0, 1.0F);
-            queue.a(request);
+            Request request = new EKycUploadRequest(holder, responseListener, errorListener);
+            RequestQueue queue = TaggedHolder.getInstance(getApplicationContext()).getRequestQueue();
+            request.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0F));
+            queue.add(request);
         }
     }
 
@@ -1003,7 +1004,7 @@ public class EKYCProfile extends AppCompatActivity implements Refreshable, Respo
      */
     public final void lockField(TextInputLayout fieldLayout, TextInputEditText fieldText) {
         fieldText.setEnabled(false);
-        fieldLayout.setBoxBackgroundColor(h.getColor(this, R.color.Gray_100));
+        fieldLayout.setBoxBackgroundColor(ContextCompat.getColor(this, R.color.Gray_100));
     }
 
     public void onAadhaarImageClick(View view) {
@@ -1095,12 +1096,12 @@ public class EKYCProfile extends AppCompatActivity implements Refreshable, Respo
         // after the grant arrives. The customer photo goes straight to the camera, with no gallery
         // choice.
         imageKind = getResources().getString(R.string.capture_photo);
-        int permissionCheck = h.checkSelfPermission(this, Manifest.permission.CAMERA);
+        int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
         if (permissionCheck != 0) {
-            if (g_2.b(this, Manifest.permission.CAMERA))
-                g_2.a(this, new String[]{Manifest.permission.CAMERA}, 6874);
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA))
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 6874);
             else
-                g_2.a(this, new String[]{Manifest.permission.CAMERA}, 6874);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 6874);
         } else {
             openCamera();
         }
@@ -1157,7 +1158,7 @@ public class EKYCProfile extends AppCompatActivity implements Refreshable, Respo
     }
 
     @Override
-    public final void populateForm() {
+    public final void onRefresh() {
         int category = 0;
         String categoryName = "";
         try {
@@ -1295,7 +1296,7 @@ public class EKYCProfile extends AppCompatActivity implements Refreshable, Respo
             accountNumberLayout.setBoxBackgroundColor(-1);
         } else {
             accountNumberField.setEnabled(false);
-            accountNumberLayout.setBoxBackgroundColor(h.getColor(this, R.color.Gray_100));
+            accountNumberLayout.setBoxBackgroundColor(ContextCompat.getColor(this, R.color.Gray_100));
         }
 
         Intent data = getIntent();

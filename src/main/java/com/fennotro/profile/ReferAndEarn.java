@@ -1,5 +1,6 @@
 package com.fennotro.profile;
 
+import com.fennotro.R;
 import app.callbacks.AppConstants;
 
 import app.common.ApiUrls;
@@ -19,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.google.firebase.dynamiclinks.DynamicLink;
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
@@ -43,9 +44,9 @@ public class ReferAndEarn extends AppCompatActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_refer_and_earn);
 
-        getSupportActionBar().s(R.string.refer_earn);
-        getSupportActionBar().q();
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(R.string.refer_earn);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         cashbackText = findViewById(R.id.messageText);
         headingText = findViewById(R.id.messageText1);
@@ -60,7 +61,7 @@ public class ReferAndEarn extends AppCompatActivity implements
         HashMap<String, String> user = new HashMap<>();
         // The request carries an empty parameter map. Everything below the heading is filled in
         // from onResponse.
-        q1_2 ApiRequest = new q1_2(ReferAndEarn.this, ReferAndEarn.this, ApiUrls.REFER_AND_EARN_URL, user, (ResponseListener) ReferAndEarn.this, true);
+        ApiRequest ApiRequest = new ApiRequest(ReferAndEarn.this, ReferAndEarn.this, ApiUrls.REFER_AND_EARN_URL, user, (ResponseListener) ReferAndEarn.this, true);
         ApiRequest.b();
     }
 

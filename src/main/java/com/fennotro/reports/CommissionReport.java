@@ -1,5 +1,6 @@
 package com.fennotro.reports;
 
+import com.fennotro.R;
 import app.common.ApiUrls;
 import app.common.AppHelper;
 import app.common.ResponseListener;
@@ -15,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import reportsupport.ReportDateListener;
 
@@ -31,7 +32,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.ValidationUtils;
+import app.util.ValidationUtils;
 
 /**
  * Lists commission totals per operator for a date range. It is also the listener for its own
@@ -73,7 +74,7 @@ public class CommissionReport extends AppCompatActivity implements ResponseListe
 
         details.put("from_date", AppHelper.encryptAes(selectedFromDate));
         details.put("to_date", AppHelper.encryptAes(selectedToDate));
-        new q1_2(this, this, ApiUrls.commissionReportUrl, details, this, true).b();
+        new ApiRequest(this, this, ApiUrls.commissionReportUrl, details, this, true).b();
     }
 
     @Override
@@ -229,9 +230,9 @@ public class CommissionReport extends AppCompatActivity implements ResponseListe
         super.onCreate(savedInstanceState);
         setContentView(2131558453);
 
-        getSupportActionBar().s(2132017414);
-        getSupportActionBar().n(true);
-        getSupportActionBar().q();
+        getSupportActionBar().setTitle(2132017414);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         fromDateInput = findViewById(R.id.fromDate);
         toDateInput = findViewById(R.id.toDate);

@@ -1,5 +1,6 @@
 package com.fennotro.reports;
 
+import com.fennotro.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -8,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import util.ValidationUtils;
+import app.util.ValidationUtils;
 
 /**
  * Shows one fund request built entirely from Intent extras; it makes no request of its own.
@@ -20,9 +21,9 @@ public class FundRequestDetails extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(2131558478);
 
-        getSupportActionBar().s(2132017606);
-        getSupportActionBar().n(true);
-        getSupportActionBar().q();
+        getSupportActionBar().setTitle(2132017606);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         TextView status = findViewById(R.id.status);
         TextView amount = findViewById(R.id.amount);

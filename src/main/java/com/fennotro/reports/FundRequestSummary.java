@@ -1,5 +1,6 @@
 package com.fennotro.reports;
 
+import com.fennotro.R;
 import app.common.ApiUrls;
 import app.common.AppHelper;
 import app.common.ResponseListener;
@@ -18,9 +19,9 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
-import reportsupport.FundRequestItem;
+import app.reports.FundRequestItem;
 import reportsupport.SummaryDateListener;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
@@ -37,7 +38,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.ValidationUtils;
+import app.util.ValidationUtils;
 
 /**
  * Lists fund requests, filtered by date range and transaction id. Taps on rows go to
@@ -304,7 +305,7 @@ public class FundRequestSummary extends AppCompatActivity implements ResponseLis
         ValidationUtils.putText(txnIdInput, details, "txn_id");
 
         String url = ApiUrls.fundRequestSummaryUrl;
-        new q1_2(FundRequestSummary.this, FundRequestSummary.this, url, details, FundRequestSummary.this, true).b();
+        new ApiRequest(FundRequestSummary.this, FundRequestSummary.this, url, details, FundRequestSummary.this, true).b();
     }
 
     @Override
@@ -312,9 +313,9 @@ public class FundRequestSummary extends AppCompatActivity implements ResponseLis
         super.onCreate(savedInstanceState);
         setContentView(2131558479);
 
-        getSupportActionBar().s(2132017988);
-        getSupportActionBar().n(true);
-        getSupportActionBar().q();
+        getSupportActionBar().setTitle(2132017988);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         fromDateInput = findViewById(R.id.fromDate);
         toDateInput = findViewById(R.id.toDate);
@@ -337,7 +338,7 @@ public class FundRequestSummary extends AppCompatActivity implements ResponseLis
         shimmerLayout.setVisibility(View.VISIBLE);
 
         String url = ApiUrls.fundRequestSummaryUrl;
-        new q1_2(FundRequestSummary.this, FundRequestSummary.this, url, details, FundRequestSummary.this, false).b();
+        new ApiRequest(FundRequestSummary.this, FundRequestSummary.this, url, details, FundRequestSummary.this, false).b();
         ViewHelper.setupViews(searchButton,fromDateInput,toDateInput);
 
     }

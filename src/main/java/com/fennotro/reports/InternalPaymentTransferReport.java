@@ -19,7 +19,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import app.reports.ReportDateListener2;
 
@@ -57,9 +57,9 @@ public class InternalPaymentTransferReport extends AppCompatActivity implements 
         super.onCreate(savedInstanceState);
         setContentView(2131558488);
 
-        getSupportActionBar().s(2132017702);
-        getSupportActionBar().n(true);
-        getSupportActionBar().q();
+        getSupportActionBar().setTitle(2132017702);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         fromDate = findViewById(R.id.fromDate);
         toDate = findViewById(R.id.toDate);
@@ -190,7 +190,7 @@ public class InternalPaymentTransferReport extends AppCompatActivity implements 
         // Both keys are always sent, even when a date is empty.
         postData.put("from_date", AppHelper.encryptAes(fromDateStr));
         postData.put("to_date", AppHelper.encryptAes(toDateStr));
-        q1_2 apiRequest = new q1_2(InternalPaymentTransferReport.this, InternalPaymentTransferReport.this, ApiUrls.INTERNAL_PAYMENT_TRANSFER_REPORT, postData, InternalPaymentTransferReport.this, true);
+        ApiRequest apiRequest = new ApiRequest(InternalPaymentTransferReport.this, InternalPaymentTransferReport.this, ApiUrls.INTERNAL_PAYMENT_TRANSFER_REPORT, postData, InternalPaymentTransferReport.this, true);
         apiRequest.b();
     }
 

@@ -20,7 +20,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import app.reports.MemberDateListener;
 
@@ -64,9 +64,9 @@ public class MemberCreditDebit extends AppCompatActivity implements ResponseList
         super.onCreate(savedInstanceState);
         setContentView(2131558491);
 
-        getSupportActionBar().s(2132017790);
-        getSupportActionBar().n(true);
-        getSupportActionBar().q();
+        getSupportActionBar().setTitle(2132017790);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         fromDate = findViewById(R.id.fromDate);
         toDate = findViewById(R.id.toDate);
@@ -79,7 +79,7 @@ public class MemberCreditDebit extends AppCompatActivity implements ResponseList
         if (intent.hasExtra("isSelfReport")) {
             isSelfReport = intent.getBooleanExtra("isSelfReport", false);
             if (isSelfReport) {
-                getSupportActionBar().s(2132017456);
+                getSupportActionBar().setTitle(2132017456);
             }
         }
 
@@ -130,7 +130,7 @@ public class MemberCreditDebit extends AppCompatActivity implements ResponseList
         if (!isSelfReport) {
             url = ApiUrls.MEMBER_CREDIT_DEBIT_REPORT;
         }
-        q1_2 apiRequest = new q1_2(MemberCreditDebit.this, MemberCreditDebit.this, url, postData, MemberCreditDebit.this, isLoader);
+        ApiRequest apiRequest = new ApiRequest(MemberCreditDebit.this, MemberCreditDebit.this, url, postData, MemberCreditDebit.this, isLoader);
         apiRequest.b();
     }
 

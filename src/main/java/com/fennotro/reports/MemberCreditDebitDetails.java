@@ -1,6 +1,6 @@
 package com.fennotro.reports;
 
-import app.content.ContextColors;
+import androidx.core.content.ContextCompat;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -27,9 +27,9 @@ public class MemberCreditDebitDetails extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(2131558492);
 
-        getSupportActionBar().s(2132017790);
-        getSupportActionBar().n(true);
-        getSupportActionBar().q();
+        getSupportActionBar().setTitle(2132017790);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         memberID = findViewById(R.id.search);
         remark = findViewById(R.id.remark);
@@ -57,10 +57,10 @@ public class MemberCreditDebitDetails extends AppCompatActivity {
             // an empty string, is shown in red.
             if (map.get("status").equals("1")) {
                 status.setText(2132017453);
-                status.setTextColor(ContextColors.getColor(MemberCreditDebitDetails.this, 2131099783));
+                status.setTextColor(ContextCompat.getColor(MemberCreditDebitDetails.this, 2131099783));
             } else {
                 status.setText(2132017479);
-                status.setTextColor(ContextColors.getColor(MemberCreditDebitDetails.this, android.R.color.holo_red_dark));
+                status.setTextColor(ContextCompat.getColor(MemberCreditDebitDetails.this, android.R.color.holo_red_dark));
             }
             memberID.setText(map.get("member_id"));
             remark.setText(map.get("remark"));

@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import app.reports.ProfitDateListener;
 import app.reports.EarningItem;
@@ -79,9 +79,9 @@ public class MemberProfitReport extends AppCompatActivity implements ResponseLis
         noDataView = findViewById(R.id.noDataView);
         shimmerLayout = findViewById(R.id.shimmerLayout);
 
-        getSupportActionBar().s(2132017792);
-        getSupportActionBar().n(true);
-        getSupportActionBar().q();
+        getSupportActionBar().setTitle(2132017792);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Both fields start at today, so the first request covers a single day.
         fromDate.setText(new SimpleDateFormat("dd/MM/yyyy").format(new Date()));
@@ -92,7 +92,7 @@ public class MemberProfitReport extends AppCompatActivity implements ResponseLis
         // out. A later search still sends an empty id.
         if (intent.hasExtra("Details")) {
             Transaction transaction = (Transaction) intent.getSerializableExtra("Details");
-            getSupportActionBar().t(transaction.type + " " + transaction.amount + " (" + transaction.date + ")");
+            getSupportActionBar().setTitle(transaction.type + " " + transaction.amount + " (" + transaction.date + ")");
             user_id = transaction.id;
 
             transactionList.setVisibility(View.GONE);
@@ -179,7 +179,7 @@ public class MemberProfitReport extends AppCompatActivity implements ResponseLis
         postData.put("from_date", AppHelper.encryptAes(fromDateStr));
         postData.put("to_date", AppHelper.encryptAes(toDateStr));
 
-        q1_2 apiRequest = new q1_2(MemberProfitReport.this, MemberProfitReport.this, ApiUrls.MEMBER_PROFIT_REPORT, postData, MemberProfitReport.this, isLoader);
+        ApiRequest apiRequest = new ApiRequest(MemberProfitReport.this, MemberProfitReport.this, ApiUrls.MEMBER_PROFIT_REPORT, postData, MemberProfitReport.this, isLoader);
         apiRequest.b();
     }
 

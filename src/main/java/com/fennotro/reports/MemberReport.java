@@ -1,5 +1,6 @@
 package com.fennotro.reports;
 
+import com.fennotro.R;
 import app.ui.callbacks.DispatchClickListener;
 
 import app.banking.ui.SearchQueryListener;
@@ -16,9 +17,9 @@ import android.widget.RelativeLayout;
 import android.widget.SearchView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
-import members.MemberListAdapter;
+import app.members.MemberAdapter;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 
@@ -109,7 +110,7 @@ public class MemberReport extends AppCompatActivity implements ResponseListener 
                 e.printStackTrace();
             }
 
-            MemberListAdapter adapter = new MemberListAdapter(this, MemberReport.this, arrayList);
+            MemberAdapter adapter = new MemberAdapter(this, MemberReport.this, arrayList);
             listView.setAdapter(adapter);
             listView.setEmptyView(emptyLayout);
 
@@ -125,9 +126,9 @@ public class MemberReport extends AppCompatActivity implements ResponseListener 
         super.onCreate(savedInstanceState);
         setContentView(2131558495);
 
-        getSupportActionBar().s(2132017794);
-        getSupportActionBar().n(true);
-        getSupportActionBar().q();
+        getSupportActionBar().setTitle(2132017794);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         listView = findViewById(R.id.listView);
         searchView = findViewById(R.id.searchView);
@@ -142,7 +143,7 @@ public class MemberReport extends AppCompatActivity implements ResponseListener 
 
         // This request sends no parameters.
         HashMap<String, String> map = new HashMap<>();
-        new q1_2(this, this, ApiUrls.MEMBER_REPORT, map, this, false).b();
+        new ApiRequest(this, this, ApiUrls.MEMBER_REPORT, map, this, false).b();
     }
 
     @Override

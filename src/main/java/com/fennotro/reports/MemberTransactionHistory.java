@@ -1,5 +1,6 @@
 package com.fennotro.reports;
 
+import com.fennotro.R;
 import app.ui.callbacks.DispatchClickListener;
 
 import app.banking.ui.SearchQueryListener;
@@ -19,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.SearchView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 
@@ -86,12 +87,12 @@ public class MemberTransactionHistory extends AppCompatActivity implements Respo
                     String Wallet_Balance1 = Wallet_Balance.setScale(2, RoundingMode.HALF_UP).toPlainString();
 
                     Transaction transaction = new Transaction();
-                    transaction.customerId = id;
-                    transaction.firstName = first_name;
-                    transaction.lastName = last_name;
-                    transaction.customerDisplayId = customer_display_id;
-                    transaction.businessName = business_name;
-                    transaction.mobile = mobile;
+                    transaction.id = id;
+                    transaction.type = first_name;
+                    transaction.amount = last_name;
+                    transaction.date = customer_display_id;
+                    transaction.status = business_name;
+                    transaction.remarks = mobile;
                     arrayList.add(transaction);
 
                 }
@@ -114,9 +115,9 @@ public class MemberTransactionHistory extends AppCompatActivity implements Respo
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(2131558496);
-        getSupportActionBar().s(2132017795);
-        getSupportActionBar().n(true);
-        getSupportActionBar().q();
+        getSupportActionBar().setTitle(2132017795);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         listView = findViewById(R.id.listView);
         searchView = findViewById(R.id.searchView);
@@ -128,13 +129,13 @@ public class MemberTransactionHistory extends AppCompatActivity implements Respo
         Intent intent = getIntent();
         if (intent.hasExtra("isProfitReport")) {
             isProfitReport = intent.getBooleanExtra("isProfitReport", false);
-            getSupportActionBar().s(2132017792);
+            getSupportActionBar().setTitle(2132017792);
         } else if (intent.hasExtra("isWalletTopupReport")) {
             isWalletTopupReport = intent.getBooleanExtra("isWalletTopupReport", false);
-            getSupportActionBar().s(2132017796);
+            getSupportActionBar().setTitle(2132017796);
         } else if (intent.hasExtra("isMyDownlineReport")) {
             isMyDownlineReport = intent.getBooleanExtra("isMyDownlineReport", false);
-            getSupportActionBar().s(2132017886);
+            getSupportActionBar().setTitle(2132017886);
         }
         searchView.setOnClickListener(new DispatchClickListener(this, 25));
 
@@ -144,7 +145,7 @@ public class MemberTransactionHistory extends AppCompatActivity implements Respo
 
         // This request sends no parameters.
         HashMap<String, String> map = new HashMap<>();
-        new q1_2(this, this, ApiUrls.MEMBER_LIST, map, this, false).b();
+        new ApiRequest(this, this, ApiUrls.MEMBER_LIST, map, this, false).b();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.fennotro.reports;
 
+import com.fennotro.R;
 import app.adapter.ReportListAdapter;
 
 import app.ui.CommonUtils;
@@ -21,7 +22,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 
@@ -38,7 +39,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import utils.ValidationUtils;
+import app.util.ValidationUtils;
 
 /**
  * Shows one member's transactions between two dates. The member comes from the "Details" extra.
@@ -63,9 +64,9 @@ public class MemberTransactionHistoryDetails extends AppCompatActivity implement
         emptyLayout = findViewById(R.id.emptyLayout);
         shimmerLayout = findViewById(R.id.shimmerLayout);
 
-        getSupportActionBar().s(2132017795);
-        getSupportActionBar().n(true);
-        getSupportActionBar().q();
+        getSupportActionBar().setTitle(2132017795);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Both ends of the range default to today, so the first fetch covers only the current day.
         FromDateInput.setText(new SimpleDateFormat("dd/MM/yyyy").format(new Date()));
@@ -75,8 +76,8 @@ public class MemberTransactionHistoryDetails extends AppCompatActivity implement
         // Without the "Details" extra no fetch runs and customer_id stays "".
         if (intent.hasExtra("Details")) {
             Transaction structureArrayList = (Transaction) intent.getSerializableExtra("Details");
-            getSupportActionBar().t(structureArrayList.firstName + " " + structureArrayList.lastName + " (" + structureArrayList.customerDisplayId + ")");
-            customer_id = structureArrayList.customerId;
+            getSupportActionBar().setTitle(structureArrayList.type + " " + structureArrayList.amount + " (" + structureArrayList.date + ")");
+            customer_id = structureArrayList.id;
             listView.setVisibility(View.GONE);
             shimmerLayout.setVisibility(View.VISIBLE);
             // Passes false because the shimmer already signals loading.
@@ -115,7 +116,7 @@ public class MemberTransactionHistoryDetails extends AppCompatActivity implement
         // Encrypted and sent even when empty.
         map.put("from_date", AppHelper.encryptAes(fromDateFormat));
         map.put("to_date", AppHelper.encryptAes(toDateFormat));
-        new q1_2(this, this, ApiUrls.MEMBER_TRANSACTIONS, map, this, isProgressShow).b();
+        new ApiRequest(this, this, ApiUrls.MEMBER_TRANSACTIONS, map, this, isProgressShow).b();
     }
 
     @Override

@@ -21,10 +21,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import earning.DatePickerCallback;
-import earning.EarningItem;
+import app.reports.EarningItem;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.fennotro.R;
@@ -43,7 +43,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import validation.ValidationUtils;
+import app.util.ValidationUtils;
 
 /**
  * Lists earnings for AppHelper.username, optionally filtered by number and date range. Every
@@ -171,9 +171,9 @@ public class MyEarning extends AppCompatActivity implements ResponseListener{
         super.onCreate(savedInstanceState);
         setContentView(2131558508);
 
-        getSupportActionBar().s(2132017887);
-        getSupportActionBar().q();
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(2132017887);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         listView = findViewById(R.id.listView);
         fromDateEdit = findViewById(R.id.fromDateEdit);
@@ -195,9 +195,9 @@ public class MyEarning extends AppCompatActivity implements ResponseListener{
         listView.setVisibility(View.GONE);
         shimmerLayout.setVisibility(View.VISIBLE);
 
-        new q1_2(this, this, Constants.EARNING_LIST_URL, params, this, Boolean.FALSE).b();
+        new ApiRequest(this, this, Constants.EARNING_LIST_URL, params, this, Boolean.FALSE).b();
 
-        ViewHelper.configureInputs(fromDateEdit, toDateEdit, searchButton);
+        ViewHelper.addTouchFeedback(fromDateEdit, toDateEdit, searchButton);
     }
 
     /**
@@ -293,7 +293,7 @@ public class MyEarning extends AppCompatActivity implements ResponseListener{
         params.put("from_date", AppHelper.encryptAes(fromDate));
         params.put("to_date", AppHelper.encryptAes(toDate));
 
-        new q1_2(this, this, Constants.EARNING_LIST_URL, params, this, Boolean.TRUE).b();
+        new ApiRequest(this, this, Constants.EARNING_LIST_URL, params, this, Boolean.TRUE).b();
     }
 
     /**

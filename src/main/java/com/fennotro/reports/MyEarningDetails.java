@@ -25,9 +25,9 @@ public class MyEarningDetails extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(2131558509);
 
-        getSupportActionBar().s(2132017887);
-        getSupportActionBar().q();
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(2132017887);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         ImageView imgOperator = findViewById(R.id.imgOperator);
         TextView tvMobileNumber = findViewById(R.id.tvMobileNumber);

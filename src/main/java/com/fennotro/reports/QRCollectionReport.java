@@ -4,6 +4,7 @@ import app.base.ListSection;
 import app.base.SectionAdapter;
 
 import app.common.AppHelper;
+import app.dispatch.CallbackHandler;
 import app.common.CallbackDispatcher;
 import common.Constants;
 import common.PromoRechargeActivity;
@@ -11,7 +12,6 @@ import app.common.RechargeItemDelegate;
 import common.ReportListener;
 import app.common.ResponseListener;
 
-import async.AsyncCallback;
 
 import app.ecommerce.home.AdapterChangeObserver;
 import app.ecommerce.home.InfiniteScrollHelper;
@@ -24,7 +24,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.anychart.AnyChartView;
@@ -72,7 +72,7 @@ public class QRCollectionReport extends AppCompatActivity implements ReportListe
         params.put("offset", AppHelper.encryptAes(String.valueOf(loadedCount)));
         CallbackDispatcher dispatcher = new CallbackDispatcher(1);
         dispatcher.activity = this;
-        new q1_2(this, this, Constants.QR_REPORTS_URL, params, dispatcher, Boolean.FALSE).b();
+        new ApiRequest(this, this, Constants.QR_REPORTS_URL, params, dispatcher, Boolean.FALSE).b();
     }
 
     /**
@@ -113,7 +113,7 @@ public class QRCollectionReport extends AppCompatActivity implements ReportListe
         }
         // Counts the rows held after appending. If the first call brings no rows, this stays 0 and
         // the next call builds the adapter again instead of appending.
-        loadedCount = this.items.itemList.size();
+        loadedCount = this.items.items.size();
         recyclerView.setVisibility(View.VISIBLE);
         shimmerLayout.setVisibility(View.GONE);
         if (loadedCount == totalCount) pager.loadNextPage();
@@ -239,9 +239,9 @@ public class QRCollectionReport extends AppCompatActivity implements ReportListe
         super.onCreate(savedInstanceState);
         setContentView(2131558541);
 
-        getSupportActionBar().s(2132018135);
-        getSupportActionBar().q();
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(2132018135);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         recyclerView = findViewById(R.id.recyclerView);
         shimmerLayout = findViewById(R.id.qrShimmerLayout);
@@ -254,11 +254,11 @@ public class QRCollectionReport extends AppCompatActivity implements ReportListe
         recyclerView.setVisibility(View.GONE);
         // The QR_CHART_URL response goes to this callback. The QR_SUMMARY_URL response goes to
         // onResponse above, which draws the chart.
-        AsyncCallback callback = new AsyncCallback(2);
-        callback.activity = this;
+        CallbackHandler callback = new CallbackHandler(2);
+        callback.Constructor = this;
 
-        new q1_2(this, this, Constants.QR_CHART_URL, new HashMap<>(), callback, Boolean.FALSE).b();
-        new q1_2(this, this, Constants.QR_SUMMARY_URL, new HashMap<>(), this, Boolean.FALSE).b();
+        new ApiRequest(this, this, Constants.QR_CHART_URL, new HashMap<>(), callback, Boolean.FALSE).b();
+        new ApiRequest(this, this, Constants.QR_SUMMARY_URL, new HashMap<>(), this, Boolean.FALSE).b();
     }
 
     @Override

@@ -30,9 +30,9 @@ public class QRCollectionReportDetails extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(2131558542);
 
-        getSupportActionBar().s(2132018325);
-        getSupportActionBar().q();
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(2132018325);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // What each view shows is set by the setText calls below, not by the field names.
         dateText = findViewById(R.id.tvAmount);

@@ -1,5 +1,6 @@
 package com.fennotro.reports;
 
+import com.fennotro.R;
 import app.common.CallbackDispatcher;
 import app.common.CallbackTarget;
 import app.common.ApiUrls;
@@ -10,7 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 import androidx.cardview.widget.CardView;
 
 import java.util.HashMap;
@@ -72,9 +73,9 @@ public class RechargeReport extends AppCompatActivity implements CallbackTarget 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recharge_report);
 
-        getSupportActionBar().s(R.string.recharge_report);
-        getSupportActionBar().n(true);
-        getSupportActionBar().q();
+        getSupportActionBar().setTitle(R.string.recharge_report);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         firstValue = findViewById(R.id.firstValue);
         secondValue = findViewById(R.id.secondValue);
@@ -97,7 +98,7 @@ public class RechargeReport extends AppCompatActivity implements CallbackTarget 
 
         // The summary request is sent with no parameters.
         HashMap<String, String> data = new HashMap<>();
-        new q1_2(this, this, ApiUrls.rechargeSummaryUrl, data, dispatcher, Boolean.TRUE).b();
+        new ApiRequest(this, this, ApiUrls.rechargeSummaryUrl, data, dispatcher, Boolean.TRUE).b();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.fennotro.reports;
 
+import com.fennotro.R;
 import app.callbacks.TransactionAdapter;
 
 import app.common.ResponseListener;
@@ -13,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -63,7 +64,7 @@ public class TodaysSale extends AppCompatActivity implements ResponseListener {
 
             TransactionAdapter adapter = new TransactionAdapter(TodaysSale.this, R.layout.list_row_operator_recharge_report, list, 5);
             adapter.context = this;
-            adapter.layoutId = R.layout.list_row_operator_recharge_report;
+            adapter.layoutResId = R.layout.list_row_operator_recharge_report;
             adapter.items = list;
             listView.setAdapter(adapter);
             listView.setEmptyView(emptyView);
@@ -75,9 +76,9 @@ public class TodaysSale extends AppCompatActivity implements ResponseListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_todays_sale);
 
-        getSupportActionBar().s(R.string.todays_sale);
-        getSupportActionBar().q();
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(R.string.todays_sale);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         listView = findViewById(R.id.listView);
         emptyView = findViewById(R.id.emptyList);
@@ -95,19 +96,19 @@ public class TodaysSale extends AppCompatActivity implements ResponseListener {
             // title unchanged but are still sent.
             int type = i.getIntExtra("ReportType", 0);
             if (type == 1) {
-                getSupportActionBar().s(R.string.todays_recharge_report);
+                getSupportActionBar().setTitle(R.string.todays_recharge_report);
             } else if (type == 2) {
-                getSupportActionBar().s(R.string.yesterdays_recharge_report);
+                getSupportActionBar().setTitle(R.string.yesterdays_recharge_report);
             } else if (type == 3) {
-                getSupportActionBar().s(R.string.this_month_recharge_report);
+                getSupportActionBar().setTitle(R.string.this_month_recharge_report);
             } else if (type == 4) {
-                getSupportActionBar().s(R.string.last_months_recharge_report);
+                getSupportActionBar().setTitle(R.string.last_months_recharge_report);
             }
             // The code is sent as text, so type 3 goes out as the encryption of "3".
             data.put("report_type", AppHelper.encryptAes(String.valueOf(type)));
         }
 
-        new q1_2(this, this, ApiUrls.salesByOperatorUrl, data, this, Boolean.TRUE).b();
+        new ApiRequest(this, this, ApiUrls.salesByOperatorUrl, data, this, Boolean.TRUE).b();
     }
 
     @Override

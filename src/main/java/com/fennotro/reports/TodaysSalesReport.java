@@ -1,5 +1,6 @@
 package com.fennotro.reports;
 
+import com.fennotro.R;
 import app.search.SummaryLayoutListener;
 
 import app.callbacks.AppConstants;
@@ -13,7 +14,7 @@ import app.common.Refreshable;
 
 import app.view.ViewHelper;
 
-import loader.DataLoader;
+import loaders.DataLoader;
 
 import picker.DateSetListener;
 
@@ -28,7 +29,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -41,7 +42,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import validation.ValidationUtils;
+import app.util.ValidationUtils;
 
 /**
  * Summary of account movements for a date range. Both dates start as today.
@@ -55,10 +56,10 @@ public class TodaysSalesReport extends AppCompatActivity implements Refreshable,
     public ImageView loaderImage;
 
     @Override
-    public final void refresh() {
+    public final void onRefresh() {
         // Because of the trim, a blank or whitespace-only image path loads nothing.
-        if (!AppHelper.session.imagePath.trim().equals("")) {
-            new ImageLoadTask(this, 4).execute(AppConstants.imageBaseUrl + AppHelper.session.imagePath);
+        if (!AppHelper.session.profileImage.trim().equals("")) {
+            new ImageLoadTask(this, 4).execute(AppConstants.imageBaseUrl + AppHelper.session.profileImage);
         }
     }
 
@@ -120,7 +121,7 @@ public class TodaysSalesReport extends AppCompatActivity implements Refreshable,
         // Both keys are always sent, even when empty.
         map.put("from_date", AppHelper.encryptAes(fromDate));
         map.put("to_date", AppHelper.encryptAes(toDate));
-        new q1_2(this, this, ApiUrls.todaysSalesUrl, map, this, Boolean.TRUE).b();
+        new ApiRequest(this, this, ApiUrls.todaysSalesUrl, map, this, Boolean.TRUE).b();
     }
 
     @Override
@@ -230,9 +231,9 @@ public class TodaysSalesReport extends AppCompatActivity implements Refreshable,
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_todays_sales_report);
 
-        getSupportActionBar().s(R.string.todays_sales);
-        getSupportActionBar().n(true);
-        getSupportActionBar().q();
+        getSupportActionBar().setTitle(R.string.todays_sales);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         fromDateInput = findViewById(R.id.fromDateInput);
         toDateInput = findViewById(R.id.toDateInput);
@@ -246,9 +247,9 @@ public class TodaysSalesReport extends AppCompatActivity implements Refreshable,
         // Both fields are prefilled with today, so the first fetch covers the current day.
         fromDateInput.setText(new SimpleDateFormat("dd/MM/yyyy").format(new Date()));
         toDateInput.setText(new SimpleDateFormat("dd/MM/yyyy").format(new Date()));
-        headerTitle.setText(AppHelper.session.firstname + " " + AppHelper.session.lastname);
+        headerTitle.setText(AppHelper.session.firstName + " " + AppHelper.session.lastName);
         headerSubtitle.setText(AppHelper.session.email);
-        headerValue.setText(AppHelper.session.phone);
+        headerValue.setText(AppHelper.session.mobile);
 
         new DataLoader(this, this, this, Boolean.FALSE, 8).loadUserData();
 

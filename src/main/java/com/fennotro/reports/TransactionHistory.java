@@ -1,5 +1,6 @@
 package com.fennotro.reports;
 
+import com.fennotro.R;
 import app.adapter.ReportListAdapter;
 
 import app.ui.CommonUtils;
@@ -20,7 +21,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 
@@ -36,7 +37,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import validation.ValidationUtils;
+import app.util.ValidationUtils;
 
 /**
  * Lists the current user's recharge transactions. The list can be narrowed by a recharge_id extra
@@ -155,9 +156,9 @@ public class TransactionHistory extends AppCompatActivity implements ResponseLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_transaction_history);
 
-        getSupportActionBar().s(R.string.transaction_history);
-        getSupportActionBar().n(true);
-        getSupportActionBar().q();
+        getSupportActionBar().setTitle(R.string.transaction_history);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         searchInput = findViewById(R.id.searchInput);
         searchButton = findViewById(R.id.searchButton);
@@ -175,13 +176,13 @@ public class TransactionHistory extends AppCompatActivity implements ResponseLis
 
             transactionList.setVisibility(View.GONE);
             shimmerLoader.setVisibility(View.VISIBLE);
-            new q1_2(this, this, ApiUrls.transactionHistoryUrl, data, this, Boolean.FALSE).b();
+            new ApiRequest(this, this, ApiUrls.transactionHistoryUrl, data, this, Boolean.FALSE).b();
         } else {
             HashMap<String, String> data = new HashMap<>();
             data.put("id", AppHelper.encryptAes(AppHelper.username));
             transactionList.setVisibility(View.GONE);
             shimmerLoader.setVisibility(View.VISIBLE);
-            new q1_2(this, this, ApiUrls.transactionHistoryUrl, data, this, Boolean.FALSE).b();
+            new ApiRequest(this, this, ApiUrls.transactionHistoryUrl, data, this, Boolean.FALSE).b();
         }
 
         ViewHelper.applyStyle(searchButton);
@@ -200,7 +201,7 @@ public class TransactionHistory extends AppCompatActivity implements ResponseLis
     public void onSearchClick(View v) {
         HashMap<String, String> data = new HashMap<>();
         data.put("id", AppHelper.encryptAes(AppHelper.username));
-        ValidationUtils.putTextField(searchInput, data, "number");
-        new q1_2(this, this, ApiUrls.transactionHistoryUrl, data, this, Boolean.TRUE).b();
+        ValidationUtils.putText(searchInput, data, "number");
+        new ApiRequest(this, this, ApiUrls.transactionHistoryUrl, data, this, Boolean.TRUE).b();
     }
 }

@@ -1,6 +1,6 @@
 package com.fennotro.reports;
 
-import app.content.ContextColors;
+import androidx.core.content.ContextCompat;
 
 import app.ui.DialogDismissListener;
 
@@ -30,7 +30,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.fennotro.R;
 import com.fennotro.home.BillPaymentReceipt;
@@ -43,7 +43,7 @@ import org.json.JSONObject;
 
 import app.util.ValidationUtils;
 
-import app.permissions.PermissionCompat;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Detail screen for one transaction passed in the launching intent. It is also the response
@@ -138,7 +138,7 @@ public class TransactionHistoryDetails extends AppCompatActivity implements Resp
         HashMap<String, String> params = new HashMap<>();
         params.put("txn_id", AppHelper.encryptAes(transaction.transactionId));
         pendingAction = ACTION_CHECK_STATUS;
-        new q1_2(this, this,
+        new ApiRequest(this, this,
                 ApiUrls.CHECK_STATUS_URL, params, this, Boolean.TRUE).b();
     }
 
@@ -148,9 +148,9 @@ public class TransactionHistoryDetails extends AppCompatActivity implements Resp
         setContentView(R.layout.transaction_history_details);
 
         ActionBar actionBar = this.getSupportActionBar();
-        actionBar.s(R.string.transaction_details);
-        actionBar.n(true);
-        actionBar.q();
+        actionBar.setTitle(R.string.transaction_details);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
 
         operatorIconView = findViewById(R.id.operatorIconView);
         statusView = findViewById(R.id.statusView);
@@ -200,7 +200,7 @@ public class TransactionHistoryDetails extends AppCompatActivity implements Resp
             serviceNameView.setText(transaction.serviceName);
             AppHelper.loadImage(this,
                     operatorIconView,
-                    ApiUrls.IMAGE_BASE_URL + transaction.operatorImage);
+                    ApiUrls.IMAGE_BASE_URL + transaction.icon);
 
             // Status codes 1 to 5 map to complete, failed, pending, refund and refunded, and the
             // transaction ID takes the same colour. Any other value leaves both views as the
@@ -232,9 +232,9 @@ public class TransactionHistoryDetails extends AppCompatActivity implements Resp
                 txnIdView.setTextColor(getResources().getColor(R.color.colorOrange));
             }
 
-            operatorReferenceView.setText(transaction.operatorReference);
+            operatorReferenceView.setText(transaction.reference);
             remarkView.setText(transaction.remark);
-            serviceType = transaction.serviceType;
+            serviceType = transaction.serviceName;
 
             // An extra row stays hidden when its value is empty or the literal text "null". The
             // extra values must be non-null strings for these checks.
@@ -291,20 +291,20 @@ public class TransactionHistoryDetails extends AppCompatActivity implements Resp
         String permission = Manifest.permission.CALL_PHONE;
         // Without CALL_PHONE the permission is requested and the call continues in
         // onRequestPermissionsResult. With it, the support number is fetched at once.
-        boolean hasPermission = ContextColors.checkSelfPermission(TransactionHistoryDetails.this, permission) == PackageManager.PERMISSION_GRANTED;
+        boolean hasPermission = ContextCompat.checkSelfPermission(TransactionHistoryDetails.this, permission) == PackageManager.PERMISSION_GRANTED;
         if (!hasPermission) {
-            boolean showRationale = PermissionCompat.shouldShowRationale(this, permission);
+            boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, permission);
             // Must match the case label in onRequestPermissionsResult.
             final int REQUEST_CALL_PERMISSION = 6479;
             // The request is the same whether or not a rationale is due.
             if (showRationale) {
-                PermissionCompat.requestPermissions(this, new String[]{permission}, REQUEST_CALL_PERMISSION);
+                ActivityCompat.requestPermissions(this, new String[]{permission}, REQUEST_CALL_PERMISSION);
             } else {
-                PermissionCompat.requestPermissions(this, new String[]{permission}, REQUEST_CALL_PERMISSION);
+                ActivityCompat.requestPermissions(this, new String[]{permission}, REQUEST_CALL_PERMISSION);
             }
         } else {
             pendingAction = ACTION_CALL_SUPPORT;
-            new q1_2(this, this, ApiUrls.SUPPORT_URL, new HashMap<>(), this, Boolean.TRUE).b();
+            new ApiRequest(this, this, ApiUrls.SUPPORT_URL, new HashMap<>(), this, Boolean.TRUE).b();
         }
     }
 
@@ -316,7 +316,7 @@ public class TransactionHistoryDetails extends AppCompatActivity implements Resp
                 // An empty result array, as for an interrupted request, counts as denied.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     pendingAction = ACTION_CALL_SUPPORT;
-                    new q1_2(TransactionHistoryDetails.this, this,
+                    new ApiRequest(TransactionHistoryDetails.this, this,
                             ApiUrls.SUPPORT_URL, new HashMap<>(),
                             this, Boolean.TRUE).b();
                 } else

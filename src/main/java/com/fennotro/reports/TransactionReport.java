@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import app.listeners.DatePickerListener;
 
@@ -64,9 +64,9 @@ public class TransactionReport extends AppCompatActivity implements ResponseList
         loadingShimmer = findViewById(R.id.loadingShimmer);
 
         ActionBar actionBar = this.getSupportActionBar();
-        actionBar.s(R.string.report);
-        actionBar.n(true);
-        actionBar.q();
+        actionBar.setTitle(R.string.report);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
 
         // Both date fields start at today in dd/MM/yyyy, the format every parser in this class
         // expects.
@@ -137,7 +137,7 @@ public class TransactionReport extends AppCompatActivity implements ResponseList
             params.put("from_date", AppHelper.encryptAes(fromDate));
             params.put("to_date", AppHelper.encryptAes(toDate));
         }
-        new q1_2(this, this, ApiUrls.TRANSACTION_REPORT_URL, params, this, loadAnimation).b();
+        new ApiRequest(this, this, ApiUrls.TRANSACTION_REPORT_URL, params, this, loadAnimation).b();
     }
 
     @Override
@@ -238,7 +238,7 @@ public class TransactionReport extends AppCompatActivity implements ResponseList
             // far, or the empty view.
             TransactionAdapter transactionAdapter = new TransactionAdapter(this, R.layout.transaction_history_row, transactionHistoryList, 6);
             transactionAdapter.context = this;
-            transactionAdapter.layoutId = R.layout.transaction_history_row;
+            transactionAdapter.layoutResId = R.layout.transaction_history_row;
             transactionAdapter.items = transactionHistoryList;
             reportList.setAdapter(transactionAdapter);
             // emptyView is shown whenever the adapter has no rows.

@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import listeners.DateSelectListener;
 
@@ -43,7 +43,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import utils.ValidationUtils;
+import app.util.ValidationUtils;
 
 import app.view.ViewHelper;
 
@@ -94,7 +94,7 @@ public class WalletSummary extends AppCompatActivity implements ResponseListener
         // onResponse.
         currentState = stateLoading;
 
-        q1_2 getWallets = new q1_2(this, this, ApiUrls.WALLET_SUMMARY, params, this, false);
+        ApiRequest getWallets = new ApiRequest(this, this, ApiUrls.WALLET_SUMMARY, params, this, false);
         getWallets.b();
 
         DataLoader dataLoader = new DataLoader(this, this, this, false, 7);
@@ -199,9 +199,9 @@ public class WalletSummary extends AppCompatActivity implements ResponseListener
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wallet_summary);
-        getSupportActionBar().s(R.string.wallet_summary);
-        getSupportActionBar().n(true);
-        getSupportActionBar().q();
+        getSupportActionBar().setTitle(R.string.wallet_summary);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         init();
     }
 
@@ -259,7 +259,7 @@ public class WalletSummary extends AppCompatActivity implements ResponseListener
         // is not shown here.
         currentState = stateLoading;
 
-        q1_2 getWallets = new q1_2(this, this, ApiUrls.WALLET_SUMMARY, params, this, true);
+        ApiRequest getWallets = new ApiRequest(this, this, ApiUrls.WALLET_SUMMARY, params, this, true);
         getWallets.b();
     }
 

@@ -14,7 +14,7 @@ import com.fennotro.R;
 
 import java.math.BigDecimal;
 
-import utils.ValidationUtils;
+import app.util.ValidationUtils;
 
 /**
  * Detail screen for one WalletEntry passed in the "Wallet" extra.
@@ -29,9 +29,9 @@ public class WalletSummaryDetails extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wallet_summary_details);
-        getSupportActionBar().s(R.string.wallet_summary);
-        getSupportActionBar().n(true);
-        getSupportActionBar().q();
+        getSupportActionBar().setTitle(R.string.wallet_summary);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         this.tvDate = findViewById(R.id.tvDate);
         tvStatus = findViewById(R.id.tvStatus);

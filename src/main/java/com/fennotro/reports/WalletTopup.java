@@ -20,7 +20,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import listeners.TopupDateSelectListener;
 
@@ -38,7 +38,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import utils.ValidationUtils;
+import app.util.ValidationUtils;
 
 import app.view.ViewHelper;
 
@@ -72,7 +72,7 @@ public class WalletTopup extends AppCompatActivity implements ResponseListener {
         Intent intent = getIntent();
         if (intent.hasExtra("Details")) {
             Transaction details = (Transaction) intent.getSerializableExtra("Details");
-            getSupportActionBar().t(details.type + " " + details.amount + " (" + details.date + ")");
+            getSupportActionBar().setTitle(details.type + " " + details.amount + " (" + details.date + ")");
             downlineId = details.id;
 
             // The shimmer is shown only when a transaction was passed. Without the extra, no
@@ -116,9 +116,9 @@ public class WalletTopup extends AppCompatActivity implements ResponseListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wallet_topup);
-        getSupportActionBar().s(R.string.report);
-        getSupportActionBar().n(true);
-        getSupportActionBar().q();
+        getSupportActionBar().setTitle(R.string.report);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         init();
     }
 
@@ -172,7 +172,7 @@ public class WalletTopup extends AppCompatActivity implements ResponseListener {
         params.put("to_date", AppHelper.encryptAes(td));
         params.put("downline_id", AppHelper.encryptAes(downlineId));
 
-        q1_2 getWalletTopupReport = new q1_2(this, this, ApiUrls.WALLET_TOPUP, params, this, true);
+        ApiRequest getWalletTopupReport = new ApiRequest(this, this, ApiUrls.WALLET_TOPUP, params, this, true);
         getWalletTopupReport.b();
     }
 

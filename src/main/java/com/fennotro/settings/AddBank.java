@@ -1,5 +1,6 @@
 package com.fennotro.settings;
 
+import com.fennotro.R;
 import app.ui.callbacks.DispatchClickListener;
 
 import app.ui.CommonUtils;
@@ -21,7 +22,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.h;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.fennotro.add_money.FundRequest;
@@ -30,7 +31,7 @@ import com.fennotro.profile.EKYCProfile;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import validation.ValidationUtils;
+import app.util.ValidationUtils;
 
 import app.core.MultiCallback;
 
@@ -64,9 +65,9 @@ public class AddBank extends AppCompatActivity implements FormCallback, Response
     public final void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_bank);
-        getSupportActionBar().s(R.string.add_bank_account_details);
-        getSupportActionBar().q();
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(R.string.add_bank_account_details);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         bankName = findViewById(R.id.bankName);
         bankInput = findViewById(R.id.bankInput);
@@ -125,7 +126,7 @@ public class AddBank extends AppCompatActivity implements FormCallback, Response
         Boolean showProgress = true;
         MultiCallback api = new MultiCallback(2, false);
         api.target = this;
-        new q1_2(this, this, url, postData, api, showProgress).b();
+        new ApiRequest(this, this, url, postData, api, showProgress).b();
 
         ViewHelper.applyStyle(submitButton);
     }
@@ -135,11 +136,11 @@ public class AddBank extends AppCompatActivity implements FormCallback, Response
         View focusView = null;
 
         // Checks stop at the first failing field, so only one error is shown per tap.
-        if (ValidationUtils.isDefaultValue(bankName, "0")) {
+        if (ValidationUtils.textEquals(bankName, "0")) {
             cancel = true;
             focusView = bankInput;
             bankInput.setError(getResources().getString(R.string.please_select_bank_name));
-        } else if (!BankItem.validate(ValidationUtils.textOf(bankName), bankInput.getText().toString().trim(), bankOptions)) {
+        } else if (!BankItem.isValid(ValidationUtils.textOf(bankName), bankInput.getText().toString().trim(), bankOptions)) {
             cancel = true;
             focusView = bankInput;
             bankInput.setError(getResources().getString(R.string.invalid_bank_name));
@@ -206,7 +207,7 @@ public class AddBank extends AppCompatActivity implements FormCallback, Response
             String url = ApiUrls.ADD_BANK;
             // This is set before sending so that onResponse handles the reply to this request.
             requestStatus = expectedStatus;
-            new q1_2(this, this, url, postData, this, true).b();
+            new ApiRequest(this, this, url, postData, this, true).b();
         }
     }
 

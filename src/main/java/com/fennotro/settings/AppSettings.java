@@ -1,5 +1,6 @@
 package com.fennotro.settings;
 
+import com.fennotro.R;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -23,9 +24,9 @@ public class AppSettings extends AppCompatActivity {
     public final void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_settings);
-        getSupportActionBar().s(R.string.settings);
-        getSupportActionBar().q();
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(R.string.settings);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         showImageSwitch = findViewById(R.id.showImageSwitch);
         fingerprintSwitch = findViewById(R.id.fingerprintSwitch);

@@ -1,5 +1,6 @@
 package com.fennotro.settings;
 
+import com.fennotro.R;
 import app.ui.CommonUtils;
 
 import app.common.ResponseListener;
@@ -11,7 +12,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import app.settings.listeners.BankDetailItem;
 
@@ -39,9 +40,9 @@ public class BankDetails extends AppCompatActivity implements ResponseListener {
     public final void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bank_details);
-        getSupportActionBar().s(R.string.bank_details);
-        getSupportActionBar().q();
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(R.string.bank_details);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         bankList = findViewById(R.id.bankList);
         loadingShimmer = findViewById(R.id.loadingShimmer);
@@ -53,7 +54,7 @@ public class BankDetails extends AppCompatActivity implements ResponseListener {
 
         String url = ApiUrls.BANK_DETAILS;
         HashMap<String, String> postData = new HashMap<>();
-        new q1_2( this, this, url, postData, this, false).b();
+        new ApiRequest( this, this, url, postData, this, false).b();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.fennotro.settings;
 
+import com.fennotro.R;
 import app.common.Operator;
 import app.common.ResponseListener;
 import app.common.ApiUrls;
@@ -14,7 +15,7 @@ import android.widget.Button;
 
 import androidx.appcompat.app.h;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 import androidx.emoji2.text.w_2;
 
 import com.google.android.material.textfield.TextInputEditText;
@@ -22,9 +23,9 @@ import com.google.android.material.textfield.TextInputEditText;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import validation.ValidationUtils;
+import app.util.ValidationUtils;
 
-import dialog.AlertDialogBuilder;
+import app.dialog.AlertDialogBuilder;
 
 import app.dispatch.CallbackHandler;
 
@@ -73,16 +74,16 @@ public class CreatePackage extends AppCompatActivity implements ResponseListener
             // package_id comes from the Operator's code field and is sent only in edit mode.
             postData.put("package_id", AppHelper.encryptAes(packageToEdit.code));
         }
-        new q1_2(this, this, ApiUrls.SAVE_PACKAGE, postData, this, true).b();
+        new ApiRequest(this, this, ApiUrls.SAVE_PACKAGE, postData, this, true).b();
     }
 
     @Override
     public final void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_package);
-        getSupportActionBar().s(R.string.create_package);
-        getSupportActionBar().q();
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(R.string.create_package);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         packageName = findViewById(R.id.packageName);
         customerType = findViewById(R.id.customerType);
@@ -96,7 +97,7 @@ public class CreatePackage extends AppCompatActivity implements ResponseListener
         customerTypeList.add(getResources().getString(R.string.distributor));
         // Master distributor is offered only to users whose id starts with "MD". A loaded package
         // of type 4 still prefills that label, and it is still submitted as 4.
-        if(AppHelper.currentUser.userId.startsWith("MD"))
+        if(AppHelper.session.code.startsWith("MD"))
             customerTypeList.add(getResources().getString(R.string.master_distributor));
 
         h customerTypeAdapter = new h(this, R.layout.item_dropdown_list, R.id.textItem,  customerTypeList, 2);
@@ -110,18 +111,18 @@ public class CreatePackage extends AppCompatActivity implements ResponseListener
             packageName.setText(packageToEdit.name);
             // Types other than 6, 5 and 4 leave the field blank, so onAddClick will ask for a
             // customer type.
-            if(packageToEdit.type.equals(String.valueOf(6))) {
+            if(packageToEdit.circle.equals(String.valueOf(6))) {
                 customerType.setText(R.string.retailer);
-            } else if(packageToEdit.type.equals(String.valueOf(5))) {
+            } else if(packageToEdit.circle.equals(String.valueOf(5))) {
                 customerType.setText(R.string.distributor);
-            } else if(packageToEdit.type.equals(String.valueOf(4))) {
+            } else if(packageToEdit.circle.equals(String.valueOf(4))) {
                 customerType.setText(R.string.master_distributor);
             }
 
             // isEdit comes from the extra's value. When it is false, the form is still prefilled
             // but keeps the create title, asks for confirmation, and sends no package_id.
             if(isEdit) {
-                getSupportActionBar().s(R.string.edit_package);
+                getSupportActionBar().setTitle(R.string.edit_package);
                 submitButton.setText(R.string.update);
             }
         }

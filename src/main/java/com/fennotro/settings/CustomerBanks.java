@@ -1,5 +1,6 @@
 package com.fennotro.settings;
 
+import com.fennotro.R;
 import app.adapter.ReportListAdapter;
 
 import app.ui.CommonUtils;
@@ -17,7 +18,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -43,9 +44,9 @@ public class CustomerBanks extends AppCompatActivity implements ResponseListener
     public final void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_customer_banks);
-        getSupportActionBar().s(R.string.customer_banks);
-        getSupportActionBar().q();
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(R.string.customer_banks);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         bankList = findViewById(R.id.customerBankList);
         addButton = findViewById(R.id.fabAdd);
@@ -59,7 +60,7 @@ public class CustomerBanks extends AppCompatActivity implements ResponseListener
 
         String url = ApiUrls.CUSTOMER_BANKS;
         HashMap<String, String> postData = new HashMap<>();
-        new q1_2( this, this, url, postData, this, false).b();
+        new ApiRequest( this, this, url, postData, this, false).b();
 
         ViewHelper.applyStyle(addButton);
     }
@@ -74,7 +75,7 @@ public class CustomerBanks extends AppCompatActivity implements ResponseListener
             String url = ApiUrls.CUSTOMER_BANKS;
             HashMap<String, String> postData = new HashMap<>();
             // The reload does not hide the list or show the shimmer again.
-            new q1_2( this, this, url, postData, this, true).b();
+            new ApiRequest( this, this, url, postData, this, true).b();
         }
     }
 

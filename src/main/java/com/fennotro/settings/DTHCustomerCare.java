@@ -1,5 +1,6 @@
 package com.fennotro.settings;
 
+import com.fennotro.R;
 import app.ui.CommonUtils;
 import app.ui.RecordAdapter;
 
@@ -12,7 +13,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 
@@ -79,9 +80,9 @@ public class DTHCustomerCare extends AppCompatActivity implements ResponseListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dth_customer_care);
 
-        getSupportActionBar().s(R.string.dth_customer_care);
-        getSupportActionBar().q();
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(R.string.dth_customer_care);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Initialize
         operatorList = findViewById(R.id.operatorList);
@@ -93,7 +94,7 @@ public class DTHCustomerCare extends AppCompatActivity implements ResponseListen
         shimmerLayout.setVisibility(View.VISIBLE);
 
         HashMap<String, String> postData = new HashMap<>();
-        new q1_2(DTHCustomerCare.this, DTHCustomerCare.this, ApiUrls.DTH_CARE_LIST, postData, DTHCustomerCare.this, false).b();
+        new ApiRequest(DTHCustomerCare.this, DTHCustomerCare.this, ApiUrls.DTH_CARE_LIST, postData, DTHCustomerCare.this, false).b();
     }
 
     @Override

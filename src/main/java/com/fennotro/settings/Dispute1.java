@@ -1,12 +1,13 @@
 package com.fennotro.settings;
 
+import com.fennotro.R;
 import app.common.ResponseListener;
 import app.common.ApiUrls;
 import app.common.AppHelper;
 
 import app.settings.listeners.NamedItem;
 
-import validation.ValidationUtils;
+import app.util.ValidationUtils;
 
 import app.view.ViewHelper;
 
@@ -23,7 +24,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.google.android.material.textfield.TextInputEditText;
 
@@ -129,7 +130,7 @@ public class Dispute1 extends AppCompatActivity implements ResponseListener {
                     // The step is switched before the request so that its reply is parsed as a
                     // complaint result.
                     currentStep = stepComplaintNo;
-                    new q1_2(Dispute1.this, Dispute1.this, ApiUrls.SUBMIT_DISPUTE, postData, Dispute1.this, true).b();
+                    new ApiRequest(Dispute1.this, Dispute1.this, ApiUrls.SUBMIT_DISPUTE, postData, Dispute1.this, true).b();
                 } else if (ValidationUtils.checkRule(2, response)) {
                     transactionIdInput.setError(getResources().getString(R.string.invalid_transaction_id));
                     transactionIdInput.requestFocus();
@@ -170,7 +171,7 @@ public class Dispute1 extends AppCompatActivity implements ResponseListener {
 
         // Only the first empty field is reported: the transaction id is checked before the
         // complaint.
-        if (ValidationUtils.isEmptyField(transactionIdInput, "")) {
+        if (ValidationUtils.textEquals(transactionIdInput, "")) {
             isValid = false;
             transactionIdInput.setError(getResources().getString(R.string.enter_transaction_id));
             transactionIdInput.requestFocus();
@@ -190,7 +191,7 @@ public class Dispute1 extends AppCompatActivity implements ResponseListener {
             }
 
             currentStep = stepSubmitDispute;
-            new q1_2(Dispute1.this, Dispute1.this, ApiUrls.VERIFY_DISPUTE, postData, Dispute1.this, true).b();
+            new ApiRequest(Dispute1.this, Dispute1.this, ApiUrls.VERIFY_DISPUTE, postData, Dispute1.this, true).b();
         }
     }
 
@@ -199,9 +200,9 @@ public class Dispute1 extends AppCompatActivity implements ResponseListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dispute1);
 
-        getSupportActionBar().s(R.string.raise_a_dispute);
-        getSupportActionBar().n(true);
-        getSupportActionBar().q();
+        getSupportActionBar().setTitle(R.string.raise_a_dispute);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         transactionIdInput = findViewById(R.id.transactionIdInput);
         disputeTypeInput = findViewById(R.id.disputeTypeInput);
@@ -224,7 +225,7 @@ public class Dispute1 extends AppCompatActivity implements ResponseListener {
         ViewHelper.configureView(submitButton);
 
         currentStep = stepLoadTypes;
-        new q1_2(Dispute1.this, Dispute1.this, ApiUrls.DISPUTE_TYPES, new HashMap<>(), Dispute1.this, true).b();
+        new ApiRequest(Dispute1.this, Dispute1.this, ApiUrls.DISPUTE_TYPES, new HashMap<>(), Dispute1.this, true).b();
     }
 
     @Override

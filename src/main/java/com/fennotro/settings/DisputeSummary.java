@@ -1,5 +1,6 @@
 package com.fennotro.settings;
 
+import com.fennotro.R;
 import app.adapter.ReportListAdapter;
 
 import app.ui.CommonUtils;
@@ -19,7 +20,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -56,7 +57,7 @@ public class DisputeSummary extends AppCompatActivity implements ResponseListene
         if (isDmt) {
             postData.put("dispute_type", AppHelper.encryptAes("2"));
         }
-        new q1_2(DisputeSummary.this, DisputeSummary.this, ApiUrls.DISPUTE_LIST, postData, DisputeSummary.this, load).b();
+        new ApiRequest(DisputeSummary.this, DisputeSummary.this, ApiUrls.DISPUTE_LIST, postData, DisputeSummary.this, load).b();
     }
 
     @Override
@@ -151,9 +152,9 @@ public class DisputeSummary extends AppCompatActivity implements ResponseListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dispute_summary);
 
-        getSupportActionBar().s(R.string.dispute_summary);
-        getSupportActionBar().q();
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(R.string.dispute_summary);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         
         Intent intent = getIntent();
         if (intent.hasExtra("isDMT")) {

@@ -1,12 +1,13 @@
 package com.fennotro.settings;
 
+import com.fennotro.R;
 import app.ui.CommonUtils;
 
 import app.common.Statement;
 
 import app.view.ViewHelper;
 
-import validation.ValidationUtils;
+import app.util.ValidationUtils;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -40,9 +41,9 @@ public class EditCommission extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_package);
 
-        getSupportActionBar().s(R.string.edit_package);
-        getSupportActionBar().q();
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(R.string.edit_package);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         valueLayout = findViewById(R.id.valueLayout);
         displayInput = findViewById(R.id.displayInput);
@@ -61,7 +62,7 @@ public class EditCommission extends AppCompatActivity {
         // being present.
         if (intent.hasExtra("PackageDetails")) {
             packageDetails = (Statement) intent.getSerializableExtra("PackageDetails");
-            getSupportActionBar().t(packageDetails.date);
+            getSupportActionBar().setTitle(packageDetails.date);
             // Only the codes "1" and "2" set a hint. Any other value leaves the layout's default.
             if (packageDetails.credit.equals("1")) {
                 valueLayout.setHint(getResources().getString(R.string.commission));

@@ -4,7 +4,6 @@ import app.adapter.ReportListAdapter;
 
 import app.common.ApiUrls;
 import app.common.AppHelper;
-import app.common.MultiClickListener;
 import app.common.Operator;
 import app.common.ResponseListener;
 import app.common.ServiceStatus;
@@ -23,7 +22,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 import androidx.emoji2.text.w_2;
 
 import com.fennotro.R;
@@ -67,7 +66,7 @@ public class EditPackage extends AppCompatActivity implements ResponseListener {
         alert.setMessage(getResources().getString(2132017269));
         alert.cancelable = false;
 
-        alert.setPositiveButton(getResources().getString(2132018414), 2131231006, new MultiClickListener(this, 25));
+        alert.setPositiveButton(getResources().getString(2132018414), 2131231006, new MultiCallback(this, 25));
         alert.setNegativeButton(getResources().getString(2132017907), 2131231013, new w_2(4));
         alert.create().show();
     }
@@ -191,9 +190,9 @@ public class EditPackage extends AppCompatActivity implements ResponseListener {
         super.onCreate(savedInstanceState);
         setContentView(2131558469);
 
-        getSupportActionBar().s(2132017520);
-        getSupportActionBar().q();
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(2132017520);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         actionButton = findViewById(R.id.actionButton);
         packageList = findViewById(R.id.packageList);
@@ -201,13 +200,13 @@ public class EditPackage extends AppCompatActivity implements ResponseListener {
         Intent intent = getIntent();
         if (intent.hasExtra("Package")) {
             selectedPackage = (Operator) intent.getSerializableExtra("Package");
-            getSupportActionBar().t(selectedPackage.name);
+            getSupportActionBar().setTitle(selectedPackage.name);
 
             HashMap<String, String> params = new HashMap<>();
             params.put("package_id", AppHelper.encryptAes(selectedPackage.code));
 
             requestState = STATE_LOAD;
-            new q1_2(EditPackage.this, this, ApiUrls.PACKAGE_DETAILS_URL, params, this, true).b();
+            new ApiRequest(EditPackage.this, this, ApiUrls.PACKAGE_DETAILS_URL, params, this, true).b();
         }
 
         ViewHelper.setupButton(actionButton);

@@ -30,9 +30,9 @@ public class EditPackageDetails extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(2131558470);
 
-        getSupportActionBar().s(2132017520);
-        getSupportActionBar().q();
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(2132017520);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         packageListView = findViewById(R.id.packageListView);
         proceedButton = findViewById(R.id.proceedButton);
@@ -43,7 +43,7 @@ public class EditPackageDetails extends AppCompatActivity {
             serviceId = intent.getStringExtra("ServiceID");
             String serviceName = intent.getStringExtra("ServiceName");
             packages = (ArrayList<Statement>) intent.getSerializableExtra("PackageList");
-            getSupportActionBar().t(serviceName);
+            getSupportActionBar().setTitle(serviceName);
 
             PackageListAdapter adapter = new PackageListAdapter(this, EditPackageDetails.this, packages);
             packageListView.setAdapter(adapter);

@@ -20,9 +20,9 @@ public class FAQ extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(2131558473);
 
-        getSupportActionBar().s(2132017581);
-        getSupportActionBar().q();
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(2132017581);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         ListView listView = findViewById(R.id.listView);
 
@@ -65,7 +65,7 @@ public class FAQ extends AppCompatActivity {
         TransactionAdapter adapter = new TransactionAdapter(FAQ.this, 2131558699, categories, 2);
         adapter.context = this;
         adapter.items = categories;
-        adapter.layoutResource = 2131558699;
+        adapter.layoutResId = 2131558699;
         listView.setAdapter(adapter);
     }
 

@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.SearchView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.fennotro.R;
@@ -53,9 +53,9 @@ public class FundTransfer extends AppCompatActivity implements ResponseListener 
         super.onCreate(savedInstanceState);
         setContentView(2131558480);
 
-        getSupportActionBar().s(2132017215);
-        getSupportActionBar().n(true);
-        getSupportActionBar().q();
+        getSupportActionBar().setTitle(2132017215);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         transferList = findViewById(R.id.transferList);
         searchView = findViewById(R.id.searchView);
@@ -82,7 +82,7 @@ public class FundTransfer extends AppCompatActivity implements ResponseListener 
         String url = isDmtWallet ? ApiUrls.DMT_CUSTOMERS_URL : ApiUrls.CUSTOMERS_URL;
         transferList.setVisibility(View.GONE);
         shimmerLayout.setVisibility(View.VISIBLE);
-        new q1_2(FundTransfer.this, this, url, params, this, false).b();
+        new ApiRequest(FundTransfer.this, this, url, params, this, false).b();
     }
 
     @Override

@@ -1,11 +1,12 @@
 package com.fennotro.settings;
 
+import com.fennotro.R;
 import app.search.ActionTextWatcher;
 
 import app.common.ApiUrls;
 import app.common.AppHelper;
 import app.common.ResponseListener;
-import app.validation.ValidationUtils;
+import app.util.ValidationUtils;
 import app.view.ViewHelper;
 
 import android.content.Intent;
@@ -18,7 +19,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 import androidx.cardview.widget.CardView;
 
 import com.google.android.material.textfield.TextInputEditText;
@@ -54,7 +55,7 @@ public class FundTransferRequest extends AppCompatActivity implements ResponseLi
      * "Response". On error the screen stays open so the user can retry.
      */
     @Override
-    public final void onTransferResult(String response, boolean isError) {
+    public final void onResponse(String response, boolean isError) {
         if (!isError) {
             Intent intent = new Intent(FundTransferRequest.this, FundTransfer.class);
             intent.putExtra("Response", response);
@@ -67,9 +68,9 @@ public class FundTransferRequest extends AppCompatActivity implements ResponseLi
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fund_transfer_request);
-        getSupportActionBar().s(R.string.fund_transfer_request);
-        getSupportActionBar().q();
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(R.string.fund_transfer_request);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         txtDisplayID = (TextView) findViewById(R.id.txtDisplayID);
         txtName = (TextView) findViewById(R.id.txtName);
@@ -127,7 +128,7 @@ public class FundTransferRequest extends AppCompatActivity implements ResponseLi
 
                 // A percent commission is shown as a rate only. Otherwise the raw commission goes
                 // into txtReceivedAmount, and a credit later adds it to the sent amount.
-                if (ValidationUtils.equalsValue(1, isPercent)) {
+                if (ValidationUtils.matches(1, isPercent)) {
                     BigDecimal bd;
                     try {
                         bd = new BigDecimal(commission);
@@ -241,7 +242,7 @@ public class FundTransferRequest extends AppCompatActivity implements ResponseLi
         if (isDmtWallet) {
             url = ApiUrls.DMT_FUND_TRANSFER_URL;
         }
-        new q1_2(this, this, url, postData, this, true).b();
+        new ApiRequest(this, this, url, postData, this, true).b();
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.fennotro.settings;
 
+import com.fennotro.R;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
@@ -20,9 +21,9 @@ public class Help extends AppCompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help);
-        getSupportActionBar().s(R.string.help);
-        getSupportActionBar().n(true);
-        getSupportActionBar().q();
+        getSupportActionBar().setTitle(R.string.help);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         firstOptionLayout = (FrameLayout) findViewById(R.id.firstOptionLayout);
         secondOptionLayout = (FrameLayout) findViewById(R.id.secondOptionLayout);

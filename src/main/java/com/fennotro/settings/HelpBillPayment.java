@@ -1,5 +1,6 @@
 package com.fennotro.settings;
 
+import com.fennotro.R;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -23,9 +24,9 @@ public class HelpBillPayment extends AppCompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help_bill_payment);
-        getSupportActionBar().s(R.string.bill_payment);
-        getSupportActionBar().n(true);
-        getSupportActionBar().q();
+        getSupportActionBar().setTitle(R.string.bill_payment);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         firstOptionLayout = (FrameLayout) findViewById(R.id.firstOptionLayout);
         secondOptionLayout = (FrameLayout) findViewById(R.id.secondOptionLayout);

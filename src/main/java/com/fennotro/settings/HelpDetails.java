@@ -1,8 +1,9 @@
 package com.fennotro.settings;
 
-import app.content.ContextColors;
+import com.fennotro.R;
+import androidx.core.content.ContextCompat;
 
-import app.text.HtmlText;
+import androidx.core.text.HtmlCompat;
 
 import app.ui.CommonUtils;
 
@@ -30,8 +31,8 @@ public class HelpDetails extends AppCompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help_details);
-        getSupportActionBar().n(true);
-        getSupportActionBar().q();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         txtTitle = (TextView) findViewById(R.id.txtTitle);
         txtBody = (TextView) findViewById(R.id.txtBody);
@@ -42,17 +43,17 @@ public class HelpDetails extends AppCompatActivity {
         if (intent.hasExtra("Help")) {
             Category category = (Category) intent.getSerializableExtra("Help");
 
-            getSupportActionBar().t(category.name);
+            getSupportActionBar().setTitle(category.name);
 
             // The first item is the title. The list must hold at least one item, or get(0) throws.
             ArrayList<String> items = category.items;
             String firstSection = items.get(0);
             String initialText = (String) CommonUtils.getFromEnd(1, items);
-            // Android N and later go through HtmlText; older versions use the single-argument
+            // Android N and later go through HtmlCompat; older versions use the single-argument
             // Html.fromHtml.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                txtTitle.setText(HtmlText.fromHtml(firstSection));
-                txtBody.setText(HtmlText.fromHtml(initialText));
+                txtTitle.setText(HtmlCompat.fromHtml(firstSection, HtmlCompat.FROM_HTML_MODE_LEGACY));
+                txtBody.setText(HtmlCompat.fromHtml(initialText, HtmlCompat.FROM_HTML_MODE_LEGACY));
             } else {
                 txtTitle.setText(Html.fromHtml(firstSection));
                 txtBody.setText(Html.fromHtml(initialText));
@@ -64,15 +65,15 @@ public class HelpDetails extends AppCompatActivity {
                 TextView txtText = (TextView) child.findViewById(R.id.txtText);
                 View view = child.findViewById(R.id.view);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    txtText.setText(HtmlText.fromHtml(items.get(i)));
+                    txtText.setText(HtmlCompat.fromHtml(items.get(i), HtmlCompat.FROM_HTML_MODE_LEGACY));
                 } else {
                     txtText.setText(Html.fromHtml(items.get(i)));
                 }
                 int color;
                 if (i % 2 == 0) {
-                    color = ContextColors.getColor(this, R.color.colorWhite);
+                    color = ContextCompat.getColor(this, R.color.colorWhite);
                 } else {
-                    color = ContextColors.getColor(this, R.color.color_yellow);
+                    color = ContextCompat.getColor(this, R.color.color_yellow);
                 }
                 view.setBackgroundColor(color);
                 lnHelpDetails.addView(child);

@@ -6,7 +6,6 @@ import app.core.MultiCallback;
 
 import app.common.ResponseListener;
 import app.common.ApiUrls;
-import app.common.ActionHandler;
 import app.common.AppHelper;
 
 import android.content.Intent;
@@ -23,7 +22,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import app.settings.listeners.NamedOption;
 import app.settings.listeners.RegistrationClickListener;
@@ -52,7 +51,7 @@ import org.json.JSONObject;
 
 import app.util.ValidationUtils;
 
-public class MemberRegistration extends AppCompatActivity implements ResponseListener, ActionHandler {
+public class MemberRegistration extends AppCompatActivity implements ResponseListener {
 
     public TextInputEditText firstNameInput, lastNameInput, emailInput, mobileInput, commissionInput;
     public TextInputLayout emailLayout, commissionInputLayout, mobileLayout, packageLayout;
@@ -169,7 +168,7 @@ public class MemberRegistration extends AppCompatActivity implements ResponseLis
                         String packageID = jsonObject.getString("package_id");
                         String packageName = jsonObject.getString("package_name");
                         NamedOption option = new NamedOption();
-                        option.id = packageID;
+                        option.code = packageID;
                         option.name = packageName;
                         packageList.add(option);
                         index++;
@@ -187,9 +186,9 @@ public class MemberRegistration extends AppCompatActivity implements ResponseLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.member_registration);
 
-        getSupportActionBar().s(R.string.add_new);
-        getSupportActionBar().n(true);
-        getSupportActionBar().q();
+        getSupportActionBar().setTitle(R.string.add_new);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         tabHost = (TabHost) findViewById(R.id.tabHost);
         tabHost.setup();
@@ -232,7 +231,7 @@ public class MemberRegistration extends AppCompatActivity implements ResponseLis
         listOfCustomerTypes.add(getResources().getString(R.string.member));
         listOfCustomerTypes.add(getResources().getString(R.string.senior_member));
         // The agent option is offered only to a profile whose member type starts with "MD".
-        if (AppHelper.profile.memberType.startsWith("MD"))
+        if (AppHelper.session.code.startsWith("MD"))
             listOfCustomerTypes.add(getResources().getString(R.string.agent));
 
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.select_dialog_item_material, R.id.title_of_option, listOfCustomerTypes);
@@ -296,7 +295,7 @@ public class MemberRegistration extends AppCompatActivity implements ResponseLis
         // The response of this request is delivered to the callback, which reports back to this screen
         MultiCallback callback = new MultiCallback(3, false);
         callback.target = this;
-        new q1_2(this, this, ApiUrls.REGISTRATION_DETAILS, map, callback, true).b();
+        new ApiRequest(this, this, ApiUrls.REGISTRATION_DETAILS, map, callback, true).b();
     }
 
     public void onRegisterClick(View view) {
@@ -467,7 +466,7 @@ public class MemberRegistration extends AppCompatActivity implements ResponseLis
                         ValidationUtils.putText(emailInput, map, "email");
 
                         ValidationUtils.putText(mobileInput, map, "mobile");
-                        map.put("upline_id", AppHelper.encryptAes(AppHelper.memberId));
+                        map.put("upline_id", AppHelper.encryptAes(AppHelper.username));
 
                         // Package mode sends package_id. Commission mode sends commission_type,
                         // commission and is_percent instead, and no package_id.
@@ -507,7 +506,7 @@ public class MemberRegistration extends AppCompatActivity implements ResponseLis
                         // Must be set before the request so onResponse treats the reply as a
                         // submit result.
                         requestState = submitRequest;
-                        new q1_2(this, this, ApiUrls.MEMBER_REGISTRATION, map, this, true).b();
+                        new ApiRequest(this, this, ApiUrls.MEMBER_REGISTRATION, map, this, true).b();
                     } else {
                         isValid = false;
                         tabHost.setCurrentTab(0);

@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import app.settings.listeners.ActionClickListener;
 
@@ -97,7 +97,7 @@ public class MobileVerification extends AppCompatActivity implements ResponseLis
 
             // Set before sending so onResponse knows this reply is for the OTP request.
             requestState = otpRequest;
-            new q1_2(this, this, ApiUrls.VERIFY_MOBILE, map, this, true).b();
+            new ApiRequest(this, this, ApiUrls.VERIFY_MOBILE, map, this, true).b();
         }
     }
 

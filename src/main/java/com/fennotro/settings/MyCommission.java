@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import app.settings.listeners.CommissionFilterListener;
 import app.settings.listeners.CommissionItem;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 public class MyCommission extends AppCompatActivity implements ResponseListener {
 
-    public ArrayList commissions = new ArrayList<>();
+    public ArrayList<CommissionItem> commissions = new ArrayList<>();
     public ListView operatorList;
     public ChipGroup chipGroup;
     public RelativeLayout emptyLayout;
@@ -48,9 +48,9 @@ public class MyCommission extends AppCompatActivity implements ResponseListener 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_commission);
 
-        getSupportActionBar().s(R.string.my_commission);
-        getSupportActionBar().q();
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(R.string.my_commission);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         operatorList = findViewById(R.id.operatorList);
         chipGroup = findViewById(R.id.chipGroup);
@@ -62,7 +62,7 @@ public class MyCommission extends AppCompatActivity implements ResponseListener 
         params.put("user_id", AppHelper.encryptAes(AppHelper.username));
         operatorList.setVisibility(View.GONE);
         shimmerLayout.setVisibility(View.VISIBLE);
-        new q1_2(this, this, ApiUrls.COMMISSION_URL, params, this, false).b();
+        new ApiRequest(this, this, ApiUrls.COMMISSION_URL, params, this, false).b();
 
         chipGroup.setOnCheckedChangeListener(new CommissionFilterListener(this));
     }

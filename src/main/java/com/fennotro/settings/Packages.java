@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import app.settings.listeners.ActionClickListener;
 
@@ -46,9 +46,9 @@ public class Packages extends AppCompatActivity implements ResponseListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_packages);
 
-        getSupportActionBar().s(R.string.packages);
-        getSupportActionBar().q();
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(R.string.packages);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         addButton = findViewById(R.id.addButton);
 
@@ -74,7 +74,7 @@ public class Packages extends AppCompatActivity implements ResponseListener {
 
     public final void fetchPackages(Boolean showLoader) {
         HashMap<String, String> params = new HashMap<>();
-        new q1_2(this, this, ApiUrls.PACKAGES_URL, params, this, showLoader).b();
+        new ApiRequest(this, this, ApiUrls.PACKAGES_URL, params, this, showLoader).b();
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.fennotro.R;
 
@@ -34,16 +34,16 @@ public class Rewards extends AppCompatActivity implements ResponseListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rewards);
 
-        getSupportActionBar().s(R.string.my_cashback);
-        getSupportActionBar().q();
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(R.string.my_cashback);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         totalText = findViewById(R.id.totalText);
         cashbackGrid = findViewById(R.id.cashbackGrid);
         emptyLayout = findViewById(R.id.emptyLayout);
 
         HashMap<String, String> params = new HashMap<String, String>();
-        new q1_2(this, this, ApiUrls.REWARDS_URL, params, this, true).b();
+        new ApiRequest(this, this, ApiUrls.REWARDS_URL, params, this, true).b();
     }
 
     @Override

@@ -22,9 +22,9 @@ public class SelectLanguage extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_language);
 
-        getSupportActionBar().s(R.string.select_language);
-        getSupportActionBar().q();
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(R.string.select_language);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         englishButton = findViewById(R.id.englishButton);
         hindiButton = findViewById(R.id.hindiButton);

@@ -2,7 +2,7 @@ package com.fennotro.settings;
 
 import static android.Manifest.permission.CALL_PHONE;
 
-import compat.ContextColors;
+import androidx.core.content.ContextCompat;
 
 import app.common.ResponseListener;
 import app.common.ApiUrls;
@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import app.settings.listeners.SupportClickListener;
 
@@ -29,7 +29,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import permissions.PermissionCompat;
+import androidx.core.app.ActivityCompat;
 
 import app.view.ViewHelper;
 
@@ -46,9 +46,9 @@ public class Support extends AppCompatActivity implements ResponseListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_support);
 
-        getSupportActionBar().s(R.string.support);
-        getSupportActionBar().q();
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(R.string.support);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         customerSupportText1 = findViewById(R.id.customerSupportText1);
         customerSupportText2 = findViewById(R.id.customerSupportText2);
@@ -81,7 +81,7 @@ public class Support extends AppCompatActivity implements ResponseListener {
         addressText.setOnClickListener(new SupportClickListener(this, 5));
 
         selectedRequest = REQUEST_CALL;
-        new q1_2(this, this, ApiUrls.SUPPORT_URL, new HashMap<>(), this, true).b();
+        new ApiRequest(this, this, ApiUrls.SUPPORT_URL, new HashMap<>(), this, true).b();
 
         ViewHelper.applyFonts(customerSupportText1, customerSupportText2, salesSupportText1, salesSupportText2, whatsappText, addressText);
     }
@@ -142,13 +142,13 @@ public class Support extends AppCompatActivity implements ResponseListener {
     }
 
     public static void dialWithPermission(Support activity, int number) {
-        if (ContextColors.checkSelfPermission(activity, CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-            boolean requestPermission = PermissionCompat.shouldShowRationale(activity, CALL_PHONE);
+        if (ContextCompat.checkSelfPermission(activity, CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+            boolean requestPermission = ActivityCompat.shouldShowRequestPermissionRationale(activity, CALL_PHONE);
 
             if (requestPermission) {
-                PermissionCompat.requestPermissions(activity, new String[]{CALL_PHONE}, number);
+                ActivityCompat.requestPermissions(activity, new String[]{CALL_PHONE}, number);
             } else {
-                PermissionCompat.requestPermissions(activity, new String[]{CALL_PHONE}, number);
+                ActivityCompat.requestPermissions(activity, new String[]{CALL_PHONE}, number);
             }
         } else {
             if (number == 6479) { // Customer Support 1 Number

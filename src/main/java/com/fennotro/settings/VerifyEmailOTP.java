@@ -18,13 +18,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.mukesh.OtpView;
 import com.fennotro.R;
 import com.fennotro.views.InAppKeyboard;
 
-import input.KeyboardSubmitListener;
+import keyboard.KeyboardSubmitListener;
 
 import java.util.HashMap;
 
@@ -106,7 +106,7 @@ public class VerifyEmailOTP extends AppCompatActivity implements KeyboardSubmitL
     public void onResendCodeClick(View view) {
         HashMap<String, String> parmas = new HashMap<>();
         parmas.put("email", AppHelper.encryptAes(emailId));
-        new q1_2(this, this, ApiUrls.RESEND_EMAIL_OTP_URL, parmas, this, true).b();
+        new ApiRequest(this, this, ApiUrls.RESEND_EMAIL_OTP_URL, parmas, this, true).b();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.fennotro.settings;
 
+import com.fennotro.R;
 import app.common.AppHelper;
 
 import android.app.Activity;
@@ -96,7 +97,7 @@ public class VerifyFirebaseMobileOTP extends AppCompatActivity implements Keyboa
             }
         }
 
-        ViewHelper.styleText(timerText);
+        ViewHelper.addTouchFeedback(timerText);
 
         // Swallow touches so the system keyboard does not open; input comes from the in-app keyboard
         otpView.setOnTouchListener(new View.OnTouchListener() {

@@ -1,12 +1,12 @@
 package com.fennotro.ui;
 
-import callbacks.CompletionListener;
+import app.listeners.TaskResultListener;
+import app.callbacks.ApiCallback;
 import app.clicks.HomeItemClickListener;
 import app.clicks.HomeMenuClickListener;
 import app.common.AccountInfo;
 import app.common.ApiUrls;
 import app.common.AppHelper;
-import app.common.DialogActionListener;
 import app.common.DialogOptionListener;
 import app.common.HtmlImageGetter;
 import app.common.Label;
@@ -14,13 +14,12 @@ import app.common.Refreshable;
 import app.common.ResponseListener;
 import app.common.ServiceStatus;
 import app.callbacks.AppConstants;
-import core.HomeRequest;
 import app.banking.ui.MultiActionClickListener;
-import support.DataLoader;
-import support.SliderListener;
+import loaders.DataLoader;
+import listeners.SliderListener;
 import app.ui.banking.ImageLoadTask;
-import text.HtmlParser;
-import utils.ValidationUtils;
+import androidx.core.text.HtmlCompat;
+import app.util.ValidationUtils;
 import app.view.ViewHelper;
 
 import android.annotation.SuppressLint;
@@ -43,7 +42,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 
@@ -141,8 +140,8 @@ public class HomeFragment1 extends Fragment implements ResponseListener, Refresh
         HashMap<String, String> postData = new HashMap<>();
         // This request reports to homeRequest, not to this fragment, so its reply does not pass
         // through onResponse.
-        HomeRequest homeRequest = new HomeRequest(requireContext(), requireActivity(), postData, this);
-        new q1_2((Context) homeRequest.context, (Activity) homeRequest.activity, (String) homeRequest.url, (HashMap) homeRequest.params, homeRequest, true).b();
+        ApiCallback homeRequest = new ApiCallback(requireContext(), requireActivity(), postData, this);
+        new ApiRequest((Context) homeRequest.context, (Activity) homeRequest.key, (String) homeRequest.url, (HashMap) homeRequest.extra, homeRequest, true).b();
 
         // The integer selects the action inside HomeMenuClickListener. 5 belongs to offersCard,
         // which stays hidden unless showInfoDialog enables it.
@@ -186,7 +185,7 @@ public class HomeFragment1 extends Fragment implements ResponseListener, Refresh
 
         HashMap<String, String> postData = new HashMap<>();
         state = STATE_HOME;
-        new q1_2(requireContext(), requireActivity(), ApiUrls.homeUrl, postData, this, false).b();
+        new ApiRequest(requireContext(), requireActivity(), ApiUrls.homeUrl, postData, this, false).b();
     }
 
     /**
@@ -217,7 +216,7 @@ public class HomeFragment1 extends Fragment implements ResponseListener, Refresh
                         AccountInfo session = new AccountInfo();
                         session.firstName = customer_details.getString("first_name");
                         session.lastName = customer_details.getString("last_name");
-                        session.displayId = customer_details.getString("customer_display_id");
+                        session.code = customer_details.getString("customer_display_id");
                         session.mobile = customer_details.getString("mobile");
                         session.customerType = customer_details.getString("customer_type");
                         // email and business_name are optional; when absent the session fields
@@ -230,10 +229,10 @@ public class HomeFragment1 extends Fragment implements ResponseListener, Refresh
                         }
                         AppHelper.session = session;
 
-                        FirebaseCrashlytics.getInstance().setUserId(AppHelper.session.displayId);
+                        FirebaseCrashlytics.getInstance().setUserId(AppHelper.session.code);
                         FirebaseCrashlytics.getInstance().setCustomKey("user_name", AppHelper.session.firstName + " " + AppHelper.session.lastName);
-                        String topic = AppHelper.topicFor(AppHelper.session);
-                        FirebaseMessaging.getInstance().subscribeToTopic(topic).addOnCompleteListener(new CompletionListener(29));
+                        String topic = AppHelper.getCategoryPrefix(AppHelper.session);
+                        FirebaseMessaging.getInstance().subscribeToTopic(topic).addOnCompleteListener(new TaskResultListener(29));
 
                         // Statuses arrive as strings. Only "1" means enabled; any other value
                         // disables.
@@ -286,12 +285,12 @@ public class HomeFragment1 extends Fragment implements ResponseListener, Refresh
                         try {
                             Context context = requireContext();
                             Spanned sp = null;
-                            // API 24 and up use HtmlParser; older releases use the three-argument
+                            // API 24 and up use HtmlCompat; older releases use the three-argument
                             // Html.fromHtml. Both resolve inline images through an HtmlImageGetter
                             // bound to notificationText.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 HtmlImageGetter imageGetter = new HtmlImageGetter(context, notificationText);
-                                sp = HtmlParser.fromHtml(notificationLabels, imageGetter);
+                                sp = HtmlCompat.fromHtml(notificationLabels, HtmlCompat.FROM_HTML_MODE_LEGACY, imageGetter, null);
                             } else {
                                 HtmlImageGetter imageGetter = new HtmlImageGetter(context, notificationText);
                                 sp = Html.fromHtml(notificationLabels, imageGetter, null);
@@ -431,7 +430,7 @@ public class HomeFragment1 extends Fragment implements ResponseListener, Refresh
                         secondaryGrid.setVisibility(View.GONE);
                         shimmerContainer.setVisibility(View.VISIBLE);
                         shimmerLoader.setVisibility(View.VISIBLE);
-                        new q1_2(requireContext(), requireActivity(), ApiUrls.balanceUrl, postData, this, false).b();
+                        new ApiRequest(requireContext(), requireActivity(), ApiUrls.balanceUrl, postData, this, false).b();
                     }
                 }
             }
@@ -650,7 +649,7 @@ public class HomeFragment1 extends Fragment implements ResponseListener, Refresh
                 aepsID.setOnClickListener(new DialogOptionListener(b, context, 0));
                 rechargeWallet.setOnClickListener(new DialogOptionListener(b, context, 1));
                 aepsPrice.setOnClickListener(new DialogOptionListener(b, context, 2));
-                aepsReport.setOnClickListener(new DialogActionListener(b, context, bankSettlementEnabled, bbpsEnabled, cmsEnabled, customerKycEnabled, dmtEnabled, mPOS, download, gst, install, wallet));
+                aepsReport.setOnClickListener(new DialogOptionListener(b, context, bankSettlementEnabled, bbpsEnabled, cmsEnabled, customerKycEnabled, dmtEnabled, mPOS, download, gst, install, wallet));
                 topUpRequest.setOnClickListener(new MultiActionClickListener(b, context, offers));
                 updateRequest.setOnClickListener(new DialogOptionListener(b, context, 3));
                 statement.setOnClickListener(new DialogOptionListener(b, context, 4));

@@ -6,7 +6,7 @@ import app.common.Refreshable;
 import app.common.ResponseListener;
 import app.common.ServiceStatus;
 import app.callbacks.AppConstants;
-import support.DataLoader;
+import loaders.DataLoader;
 import app.ui.banking.ImageLoadTask;
 
 import android.annotation.SuppressLint;
@@ -77,7 +77,7 @@ public class ProfileFragment extends Fragment implements Refreshable, ResponseLi
         // AppHelper.session is read without a null check, so it must be set before this view is
         // built. HomeFragment1 assigns it during its full load.
         nameText.setText(AppHelper.session.firstName + " " + AppHelper.session.lastName);
-        displayIdText.setText(AppHelper.session.displayId);
+        displayIdText.setText(AppHelper.session.code);
         mobileText.setText(AppHelper.session.mobile);
 
         new DataLoader(requireContext(), requireActivity(), this, Boolean.FALSE, 8).load();
@@ -91,7 +91,7 @@ public class ProfileFragment extends Fragment implements Refreshable, ResponseLi
 
         // The Refer row depends on the "Refer & Earn" entry that HomeFragment1 adds after its
         // service grids. If that step has not run, the row is hidden.
-        if (ServiceStatus.hasService("Refer & Earn", HomeActivity.serviceStatus)) {
+        if (ServiceStatus.isServiceActivated("Refer & Earn", HomeActivity.serviceStatus)) {
             referRow.setVisibility(View.VISIBLE);
         } else {
             referRow.setVisibility(View.GONE);

@@ -43,7 +43,7 @@ public class ReportsFragment extends Fragment {
 
         // For "DT" and "MD" products, five more labels are added. The icon block below must add
         // exactly five icons under the same check, or the two lists fall out of step.
-        if (Utils.session.productCode.startsWith("DT") || Utils.session.productCode.startsWith("MD")) {
+        if (Utils.session.code.startsWith("DT") || Utils.session.code.startsWith("MD")) {
             text_items.add(getResources().getString(R.string.working_satus));
             text_items.add(getResources().getString(R.string.buying_satus));
             text_items.add(getResources().getString(R.string.selling_satus));
@@ -63,7 +63,7 @@ public class ReportsFragment extends Fragment {
         images.add(R.drawable.kycstatus);
         images.add(R.drawable.due);
 
-        if (Utils.session.productCode.startsWith("DT") || Utils.session.productCode.startsWith("MD")) {
+        if (Utils.session.code.startsWith("DT") || Utils.session.code.startsWith("MD")) {
             images.add(R.drawable.ic_business_24);
             images.add(R.drawable.buy);
             images.add(R.drawable.sell);

@@ -5,7 +5,7 @@ import app.common.ApiUrls;
 import app.common.FeatureFlagsListener;
 import app.common.IconLabel;
 import app.common.Utils;
-import app.tasks.ActivityContextHolder;
+import app.data.ActivityContextHolder;
 import app.view.ViewHelper;
 
 import android.app.Activity;
@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 import androidx.fragment.app.Fragment;
 
 import com.fennotro.R;
@@ -77,11 +77,11 @@ public class SettingsFragment extends Fragment implements FeatureFlagsListener {
 
         // Only these products have flag-dependent tiles. buildTiles is not called on this path, so
         // the grid is filled only when the reply arrives.
-        if (Utils.session.productCode.startsWith("DT") || Utils.session.productCode.startsWith("MD")) {
+        if (Utils.session.code.startsWith("DT") || Utils.session.code.startsWith("MD")) {
             // The feature flags arrive later through onFeatureFlagsChanged.
             ActivityContextHolder holder = new ActivityContextHolder(requireContext(), requireActivity(), this, 22);
             HashMap<String, String> params = new HashMap<>();
-            new q1_2((Context) holder.context, (Activity) holder.activity, ApiUrls.requestUrl, params, holder, true).b();
+            new ApiRequest((Context) holder.context, (Activity) holder.activity, ApiUrls.requestUrl, params, holder, true).b();
         } else {
             // Neither "DT" nor "MD": build the tiles immediately.
             buildTiles();
@@ -159,7 +159,7 @@ public class SettingsFragment extends Fragment implements FeatureFlagsListener {
         List<IconLabel> iconLabelList = new ArrayList<>();
 
         // Conditionally add the wallet option
-        if (Utils.session.productCode.startsWith("DT") || Utils.session.productCode.startsWith("MD")) {
+        if (Utils.session.code.startsWith("DT") || Utils.session.code.startsWith("MD")) {
             if (featureOneEnabled || featureTwoEnabled) {
                 String wallet = getResources().getString(R.string.wallet);
                 iconLabelList.add(new IconLabel(R.drawable.due, wallet));
@@ -174,7 +174,7 @@ public class SettingsFragment extends Fragment implements FeatureFlagsListener {
         iconLabelList.add(new IconLabel(R.drawable.ic_key_1, changePassword));
 
         // Conditionally add the "Upload Sign and QR" option
-        if (Utils.session.productCode.startsWith("DT") || Utils.session.productCode.startsWith("MD")) {
+        if (Utils.session.code.startsWith("DT") || Utils.session.code.startsWith("MD")) {
             String uploadSignAndQR = getResources().getString(R.string.upload_sign_and_qr);
             iconLabelList.add(new IconLabel(R.drawable.upload_access, uploadSignAndQR));
         }
@@ -190,7 +190,7 @@ public class SettingsFragment extends Fragment implements FeatureFlagsListener {
         iconLabelList.add(new IconLabel(R.drawable.backup_cloud, backupAndRestore));
 
         // Conditionally add the advance wallet option
-        if (Utils.session.productCode.startsWith("DT") || Utils.session.productCode.startsWith("MD")) {
+        if (Utils.session.code.startsWith("DT") || Utils.session.code.startsWith("MD")) {
             if (featureThreeEnabled || featureFourEnabled) {
                 String advanceWallet = getResources().getString(R.string.advance_wallet);
                 iconLabelList.add(new IconLabel(R.drawable.basket, advanceWallet));

@@ -1,6 +1,6 @@
 package com.fennotro.views;
 
-import app.compat.ContextColors;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -32,7 +32,7 @@ public class CustomBottomNavigationView extends BottomNavigationView {
     public CustomBottomNavigationView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         curvePaint.setStyle(Paint.Style.FILL_AND_STROKE);
-        curvePaint.setColor(ContextColors.getColor(getContext(), R.color.white));
+        curvePaint.setColor(ContextCompat.getColor(getContext(), R.color.white));
 
 //        If you set the alpha value to "FF" then the color will be fully opaque.
 //        If you set the alpha value to "00" then the color will be fully transparent.

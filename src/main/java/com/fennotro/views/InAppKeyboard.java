@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageButton;
 
-import app.keyboard.KeyboardSubmitListener;
+import keyboard.KeyboardSubmitListener;
 
 import com.fennotro.R;
 

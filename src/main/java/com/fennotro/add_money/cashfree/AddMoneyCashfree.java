@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.cashfree.pg.api.CFPaymentGatewayService;
 import com.cashfree.pg.core.api.CFSession;
@@ -37,7 +37,7 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 import app.view.ViewHelper;
-import util.ValidationUtils;
+import app.util.ValidationUtils;
 
 public class AddMoneyCashfree extends AppCompatActivity implements ResponseListener, CFCheckoutResponseCallback {
 
@@ -57,9 +57,9 @@ public class AddMoneyCashfree extends AppCompatActivity implements ResponseListe
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_money_cashfree);
-        getSupportActionBar().s(R.string.add_amount);
-        getSupportActionBar().q();
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(R.string.add_amount);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         amountInput = findViewById(R.id.amountInput);
         payButton = findViewById(R.id.payButton);
@@ -72,7 +72,7 @@ public class AddMoneyCashfree extends AppCompatActivity implements ResponseListe
         // onResponse to pick the right branch.
         requestType = requestTypeLock;
         HashMap<String, String> hashMap = new HashMap<>();
-        new q1_2(this, this,
+        new ApiRequest(this, this,
                 ApiUrls.FUND_REQUEST_LOCK_URL,
                 hashMap, this, Boolean.TRUE).b();
 
@@ -300,7 +300,7 @@ public class AddMoneyCashfree extends AppCompatActivity implements ResponseListe
             HashMap<String, String> hashMap = new HashMap<>();
             ValidationUtils.putFieldValue(amountInput, hashMap, "amount");
             requestType = requestTypeOrder;
-            new q1_2(this, this,
+            new ApiRequest(this, this,
                     ApiUrls.CASHFREE_ORDER_URL,
                     hashMap, this, Boolean.TRUE).b();
         }

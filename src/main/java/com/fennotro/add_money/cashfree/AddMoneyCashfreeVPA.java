@@ -18,7 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.fennotro.R;
 
@@ -29,9 +29,9 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import network.VpaRequest;
+import app.callbacks.ApiCallback;
 import app.view.ViewHelper;
-import util.ValidationUtils;
+import app.util.ValidationUtils;
 
 public class AddMoneyCashfreeVPA extends AppCompatActivity implements ResponseListener, InfoCallback, ErrorCallback {
 
@@ -47,9 +47,9 @@ public class AddMoneyCashfreeVPA extends AppCompatActivity implements ResponseLi
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_money_cashfree_vpa);
-        getSupportActionBar().s(R.string.add_amount);
-        getSupportActionBar().q();
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(R.string.add_amount);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         amountInput = findViewById(R.id.amountInput);
         payButton = findViewById(R.id.payButton);
@@ -66,9 +66,9 @@ public class AddMoneyCashfreeVPA extends AppCompatActivity implements ResponseLi
             if (vpaValue.equals("") || vpaValue.equals("null")) {
                 // No usable VPA was passed in, so it is requested from the server
                 HashMap<String, String> requestParams = new HashMap<>();
-                VpaRequest vpaRequest = new VpaRequest(this, this, requestParams, (InfoCallback) this);
-                new q1_2((Context) vpaRequest.context, (Activity) vpaRequest.activity, (String) vpaRequest.url,
-                        (HashMap) vpaRequest.params, vpaRequest, Boolean.TRUE).b();
+                ApiCallback vpaRequest = new ApiCallback(this, this, requestParams, (InfoCallback) this);
+                new ApiRequest((Context) vpaRequest.context, (Activity) vpaRequest.key, (String) vpaRequest.url,
+                        (HashMap) vpaRequest.extra, vpaRequest, Boolean.TRUE).b();
             } else {
                 vpaText.setText(vpaValue);
             }
@@ -76,7 +76,7 @@ public class AddMoneyCashfreeVPA extends AppCompatActivity implements ResponseLi
 
         requestType = requestTypeLock;
         HashMap<String, String> hashMap = new HashMap<>();
-        new q1_2(this, this,
+        new ApiRequest(this, this,
                 ApiUrls.FUND_REQUEST_LOCK_URL,
                 hashMap, this, Boolean.TRUE).b();
     }
@@ -88,9 +88,9 @@ public class AddMoneyCashfreeVPA extends AppCompatActivity implements ResponseLi
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("token", AppHelper.encryptAes(this.token));
 
-        VpaRequest vpaRequest = new VpaRequest(this, this, hashMap, (ErrorCallback) this);
-        new q1_2((Context) vpaRequest.context, (Activity) vpaRequest.activity, (String) vpaRequest.url,
-                (HashMap) vpaRequest.params, vpaRequest, Boolean.TRUE).b();
+        ApiCallback vpaRequest = new ApiCallback(this, this, hashMap, (ErrorCallback) this);
+        new ApiRequest((Context) vpaRequest.context, (Activity) vpaRequest.key, (String) vpaRequest.url,
+                (HashMap) vpaRequest.extra, vpaRequest, Boolean.TRUE).b();
     }
 
     @Override
@@ -170,7 +170,7 @@ public class AddMoneyCashfreeVPA extends AppCompatActivity implements ResponseLi
             // Hands the payment to an installed UPI app
             Uri uri = Uri.parse("upi://pay").buildUpon()
                     .appendQueryParameter("pa", vpaText.getText().toString().trim())
-                    .appendQueryParameter("pn", AppHelper.company.companyName + " " + AppHelper.company.merchantUPITxnNote)
+                    .appendQueryParameter("pn", AppHelper.session.companyName + " " + AppHelper.session.merchantUPITxnNote)
                     .appendQueryParameter("am", amountInput.getText().toString().trim())
                     .build();
 

@@ -1,5 +1,7 @@
 package com.fennotro.add_money.cashfree;
 
+import com.fennotro.R;
+import app.callbacks.ApiCallback;
 import app.callbacks2.InfoCallback;
 import app.callbacks2.ErrorCallback;
 
@@ -30,7 +32,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
@@ -44,7 +46,6 @@ import java.util.Objects;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import requests.CallbackRequest;
 
 /**
  * Screen that loads the support contact, then runs a chain of callback requests that depends on
@@ -100,7 +101,7 @@ public class CashfreeQR extends AppCompatActivity implements ResponseListener, I
                     File image = new File(imagesDir, fileName + ".jpg");
                     fos = new FileOutputStream(image);
 
-                    uri = FileProvider.d(CashfreeQR.this, image);
+                    uri = FileProvider.getUriForFile(CashfreeQR.this, "com.fennotro.provider", image);
                 }
                 // Quality 100 is the highest JPEG setting. The stream is closed before the uri is
                 // handed to another app.
@@ -137,7 +138,7 @@ public class CashfreeQR extends AppCompatActivity implements ResponseListener, I
         params.put("token", AppHelper.encryptAes(token));
 
         requestType = REQUEST_QR;
-        new q1_2(CashfreeQR.this, CashfreeQR.this, ApiUrls.CASHFREE_QR, params, CashfreeQR.this, true).b();
+        new ApiRequest(CashfreeQR.this, CashfreeQR.this, ApiUrls.CASHFREE_QR, params, CashfreeQR.this, true).b();
     }
 
     public final void checkStoragePermission() {
@@ -211,13 +212,13 @@ public class CashfreeQR extends AppCompatActivity implements ResponseListener, I
                 if(vpa.equals("") || vpa.equals("null")) {
                     noVpa = true;
                     hasVpa = false;
-                    CallbackRequest callbackRequest = new CallbackRequest(CashfreeQR.this, CashfreeQR.this, new HashMap<>(), (InfoCallback) CashfreeQR.this);
-                    new q1_2((Context) callbackRequest.context, (Activity) callbackRequest.activity, (String) callbackRequest.url, (HashMap) callbackRequest.params, callbackRequest, true).b();
+                    ApiCallback callbackRequest = new ApiCallback(CashfreeQR.this, CashfreeQR.this, new HashMap<>(), (InfoCallback) CashfreeQR.this);
+                    new ApiRequest((Context) callbackRequest.context, (Activity) callbackRequest.key, (String) callbackRequest.url, (HashMap) callbackRequest.extra, callbackRequest, true).b();
                 } else {
                     noVpa = false;
                     hasVpa = true;
-                    CallbackRequest callbackRequest = new CallbackRequest(CashfreeQR.this, CashfreeQR.this, new HashMap<>(), (InfoCallback) CashfreeQR.this);
-                    new q1_2((Context) callbackRequest.context, (Activity) callbackRequest.activity, (String) callbackRequest.url, (HashMap) callbackRequest.params, callbackRequest, true).b();
+                    ApiCallback callbackRequest = new ApiCallback(CashfreeQR.this, CashfreeQR.this, new HashMap<>(), (InfoCallback) CashfreeQR.this);
+                    new ApiRequest((Context) callbackRequest.context, (Activity) callbackRequest.key, (String) callbackRequest.url, (HashMap) callbackRequest.extra, callbackRequest, true).b();
                 }
             }
         }
@@ -230,8 +231,8 @@ public class CashfreeQR extends AppCompatActivity implements ResponseListener, I
             HashMap<String, String> params = new HashMap<>();
             params.put("token", AppHelper.encryptAes(token));
 
-            CallbackRequest callbackRequest = new CallbackRequest(CashfreeQR.this, CashfreeQR.this, params, (ErrorCallback) CashfreeQR.this);
-            new q1_2((Context) callbackRequest.context, (Activity) callbackRequest.activity, (String) callbackRequest.url, (HashMap) callbackRequest.params, callbackRequest, true).b();
+            ApiCallback callbackRequest = new ApiCallback(CashfreeQR.this, CashfreeQR.this, params, (ErrorCallback) CashfreeQR.this);
+            new ApiRequest((Context) callbackRequest.context, (Activity) callbackRequest.key, (String) callbackRequest.url, (HashMap) callbackRequest.extra, callbackRequest, true).b();
         } else if (hasVpa) {
             fetchQrCode();
         }
@@ -249,9 +250,9 @@ public class CashfreeQR extends AppCompatActivity implements ResponseListener, I
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cashfree_qr);
 
-        getSupportActionBar().s(R.string.cashfree_qr_code);
-        getSupportActionBar().n(true);
-        getSupportActionBar().q();
+        getSupportActionBar().setTitle(R.string.cashfree_qr_code);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         qrImage = findViewById(R.id.qrImage);
         qrLayout = findViewById(R.id.qrLayout);
@@ -259,7 +260,7 @@ public class CashfreeQR extends AppCompatActivity implements ResponseListener, I
         supportText = findViewById(R.id.supportText);
         captureView = findViewById(R.id.captureView);
 
-        titleText.setText(AppHelper.SessionData.displayName);
+        titleText.setText(AppHelper.session.displayName);
         qrLayout.setVisibility(View.GONE);
 
         Intent intent = getIntent();
@@ -271,7 +272,7 @@ public class CashfreeQR extends AppCompatActivity implements ResponseListener, I
         // onResponse picks its branch from requestType, so it must be set before each request. The
         // field only holds the latest type, so one request is expected to be pending at a time.
         requestType = REQUEST_SUPPORT;
-        new q1_2(CashfreeQR.this, CashfreeQR.this, ApiUrls.CUSTOMER_SUPPORT, new HashMap<>(), CashfreeQR.this, true).b();
+        new ApiRequest(CashfreeQR.this, CashfreeQR.this, ApiUrls.CUSTOMER_SUPPORT, new HashMap<>(), CashfreeQR.this, true).b();
     }
 
     @Override

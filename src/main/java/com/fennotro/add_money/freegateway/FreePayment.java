@@ -1,12 +1,13 @@
 package com.fennotro.add_money.freegateway;
 
+import com.fennotro.R;
 import listeners.PaymentOptionListener;
 
 import app.common.ResponseListener;
 import app.common.ApiUrls;
 import app.common.AppHelper;
 import app.view.ViewHelper;
-import util.ValidationUtils;
+import app.util.ValidationUtils;
 import customtabs.ColorSchemeParams;
 
 import android.content.Intent;
@@ -21,7 +22,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 import androidx.core.content.ContextCompat;
 
 import java.math.BigDecimal;
@@ -48,9 +49,9 @@ public class FreePayment extends AppCompatActivity implements ResponseListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_free_payment);
 
-        getSupportActionBar().s(R.string.payment);
-        getSupportActionBar().q();
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(R.string.payment);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         amountInput = findViewById(R.id.amountInput);
         payButton = findViewById(R.id.payButton);
@@ -60,7 +61,7 @@ public class FreePayment extends AppCompatActivity implements ResponseListener {
 
         requestType = REQUEST_BALANCE;
         HashMap<String, String> params = new HashMap<>();
-        new q1_2(FreePayment.this, FreePayment.this, ApiUrls.FUND_REQUEST_LOCK, params, FreePayment.this, true).b();
+        new ApiRequest(FreePayment.this, FreePayment.this, ApiUrls.FUND_REQUEST_LOCK, params, FreePayment.this, true).b();
     }
 
     @Override
@@ -103,7 +104,7 @@ public class FreePayment extends AppCompatActivity implements ResponseListener {
 
             // Set before sending because onResponse dispatches on requestType.
             requestType = REQUEST_PAY;
-            new q1_2(FreePayment.this, FreePayment.this, ApiUrls.FREE_PAYMENT, params, FreePayment.this, true).b();
+            new ApiRequest(FreePayment.this, FreePayment.this, ApiUrls.FREE_PAYMENT, params, FreePayment.this, true).b();
         }
     }
 

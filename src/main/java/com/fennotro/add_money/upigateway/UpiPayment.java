@@ -1,6 +1,6 @@
 package com.fennotro.add_money.upigateway;
 
-import compat.ContextColors;
+import androidx.core.content.ContextCompat;
 
 import upi.UpiLinkClickListener;
 
@@ -11,7 +11,7 @@ import app.view.ViewHelper;
 
 import tabs.HandlerDelivery;
 
-import validation.ValidationUtils;
+import app.util.ValidationUtils;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.fennotro.R;
 
@@ -59,9 +59,9 @@ public class UpiPayment extends AppCompatActivity implements ResponseListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_upi_payment);
 
-        getSupportActionBar().s(R.string.add_money);
-        getSupportActionBar().q();
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(R.string.add_money);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         amountField = (EditText) findViewById(R.id.amountField);
         payButton = (Button) findViewById(R.id.payButton);
@@ -71,7 +71,7 @@ public class UpiPayment extends AppCompatActivity implements ResponseListener {
 
         requestState = balanceRequest;
         HashMap<String, String> user = new HashMap<>();
-        new q1_2(this, this, ApiUrls.FUND_REQUEST_LOCK_URL, user, this, true).b();
+        new ApiRequest(this, this, ApiUrls.FUND_REQUEST_LOCK_URL, user, this, true).b();
     }
 
     @Override
@@ -118,12 +118,12 @@ public class UpiPayment extends AppCompatActivity implements ResponseListener {
             // The state is switched before sending so the reply is read as a payment result, not
             // as the minimum amount.
             requestState = paymentRequest;
-            new q1_2(this, this, ApiUrls.UPI_GATEWAY_PAYMENT_URL, user, this, true).b();
+            new ApiRequest(this, this, ApiUrls.UPI_GATEWAY_PAYMENT_URL, user, this, true).b();
         }
     }
 
     @Override
-    public final void handleResponse(String response, boolean isError) {
+    public final void onResponse(String response, boolean isError) {
         if (requestState.compareTo(balanceRequest) == 0) {
             try {
                 JSONObject jsnObj = new JSONObject(response);
@@ -189,7 +189,7 @@ public class UpiPayment extends AppCompatActivity implements ResponseListener {
 
                     // Without any UPI app link the payment page is opened in a Custom Tab
                     if (bhimLink.equals("") && phonePeLink.equals("") && paytmLink.equals("") && gpayLink.equals("")) {
-                        int color = ContextColors.getColor(this, R.color.colorPrimary);
+                        int color = ContextCompat.getColor(this, R.color.colorPrimary);
 
                         Intent i = new Intent(Intent.ACTION_VIEW);
                         // opaque toolbar colour
@@ -214,7 +214,7 @@ public class UpiPayment extends AppCompatActivity implements ResponseListener {
                         i.putExtras(bundleForCustomTabColorSchemeParams);
                         i.putExtra("androidx.browser.customtabs.extra.SHARE_STATE", 0);
                         i.setData(Uri.parse(url));
-                        ContextColors.startActivity(this, i, null);
+                        ContextCompat.startActivity(this, i, null);
                         // The form closes once the page is launched, so leaving the tab does not
                         // return to it.
                         finish();

@@ -2,7 +2,7 @@ package com.fennotro.banking.aeps;
 
 import app.common.ApiUrls;
 import app.common.AppHelper;
-import common.ResponseListener;
+import app.common.ResponseListener;
 import app.common.TaggedHolder;
 
 import app.callbacks.SwitchingCallback;
@@ -16,7 +16,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.fennotro.R;
 
@@ -25,9 +25,9 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import validation.ValidationUtils;
+import app.util.ValidationUtils;
 
-import dialogs.AlertDialogBuilder;
+import app.dialog.AlertDialogBuilder;
 
 /**
  * Takes a settlement amount, asks for confirmation, and posts the transfer only after request 9874
@@ -62,7 +62,7 @@ public class SettlementTransfer extends AppCompatActivity implements ResponseLis
             AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(SettlementTransfer.this);
             // The dialog title reuses the current action bar title, which is bank or wallet
             // settlement.
-            dialogBuilder.setTitle(getSupportActionBar().f().toString());
+            dialogBuilder.setTitle(getSupportActionBar().getTitle().toString());
             dialogBuilder.setMessage(getResources().getString(R.string.transfer_confirmation));
             dialogBuilder.cancelable = false;
             dialogBuilder.setPositiveButton(getResources().getString(R.string.yes), R.drawable.ic_yes, new TaggedHolder(SettlementTransfer.this, 20));
@@ -111,7 +111,7 @@ public class SettlementTransfer extends AppCompatActivity implements ResponseLis
                     postData.put("transfer_type", AppHelper.encryptAes(settlementType.toString()));
 
                     Boolean showProgress = true;
-                    new q1_2(SettlementTransfer.this, SettlementTransfer.this, ApiUrls.SETTLEMENT_TRANSFER, postData, this, showProgress).b();
+                    new ApiRequest(SettlementTransfer.this, SettlementTransfer.this, ApiUrls.SETTLEMENT_TRANSFER, postData, this, showProgress).b();
                 }
             }
         }
@@ -122,9 +122,9 @@ public class SettlementTransfer extends AppCompatActivity implements ResponseLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settlement_transfer);
 
-        getSupportActionBar().s(R.string.bank_settlement);
-        getSupportActionBar().n(true);
-        getSupportActionBar().q();
+        getSupportActionBar().setTitle(R.string.bank_settlement);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         amountInput = findViewById(R.id.amountInput);
         transferButton = findViewById(R.id.transferButton);
@@ -136,9 +136,9 @@ public class SettlementTransfer extends AppCompatActivity implements ResponseLis
             // A type of 1 titles the screen bank settlement and any other value titles it wallet
             // settlement. Without the extra, the title set above stays.
             if(settlementType.compareTo(1) == 0) {
-                getSupportActionBar().s(R.string.bank_settlement);
+                getSupportActionBar().setTitle(R.string.bank_settlement);
             } else {
-                getSupportActionBar().s(R.string.wallet_settlement);
+                getSupportActionBar().setTitle(R.string.wallet_settlement);
             }
         }
 

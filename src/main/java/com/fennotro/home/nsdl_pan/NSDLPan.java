@@ -51,6 +51,15 @@ public class NSDLPan extends AppCompatActivity implements ResponseListener {
     public TextView planLabel;
     public TextView genderLabel;
 
+    // CallbackHandler (kind 11) reads the form under the request's keys: pan_type and title are
+    // the codes the dropdowns store in their hidden labels; the three name fields are the text
+    // inputs, in form order.
+    public TextView getPanTypeInput() { return serviceTypeLabel; }
+    public TextView getTitleInput() { return planLabel; }
+    public TextInputEditText getFirstNameInput() { return panInput; }
+    public TextInputEditText getMiddleNameInput() { return fatherNameInput; }
+    public TextInputEditText getLastNameInput() { return dobInput; }
+    public RadioButton getPhysicalModeRadio() { return radioButton; }
 
     @Override
     public void onResponse(String response, boolean isError) {
@@ -97,14 +106,14 @@ public class NSDLPan extends AppCompatActivity implements ResponseListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_nsdl_pan);
-        getSupportActionBar().q();
-        getSupportActionBar().n(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Intent intent = getIntent();
         // Without this extra the toolbar title is not set here.
         if (intent.hasExtra("ServiceStatus")) {
             ServiceStatus serviceStatus = (ServiceStatus) intent.getSerializableExtra("ServiceStatus");
-            getSupportActionBar().t(serviceStatus.title);
+            getSupportActionBar().setTitle(serviceStatus.name);
 
         }
 
@@ -193,7 +202,7 @@ public class NSDLPan extends AppCompatActivity implements ResponseListener {
 
         if (isValid) {
             AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(this);
-            dialogBuilder.setTitle(getSupportActionBar().f().toString());
+            dialogBuilder.setTitle(getSupportActionBar().getTitle().toString());
             dialogBuilder.setMessage(getResources().getString(R.string.are_you_sure_you_want_to_proceed));
             dialogBuilder.cancelable = false;
             // The yes and no buttons go to CallbackHandler with 11 and DialogClickListener with

@@ -1,11 +1,11 @@
 package com.fennotro.banking.aeps.pay2new;
 
-import compat.ContextColors;
+import androidx.core.content.ContextCompat;
 
 import app.callbacks.DialogClickListener;
 import app.callbacks.LocationUpdateCallback;
 
-import biometric.CurrencyFormatter;
+import rdservice.CurrencyFormatter;
 
 import app.banking.ui.AepsLoginChipListener;
 
@@ -16,7 +16,7 @@ import app.ui.CommonUtils;
 
 import app.common.ApiUrls;
 import app.common.AppHelper;
-import common.ResponseListener;
+import app.common.ResponseListener;
 
 import android.Manifest;
 import android.app.Dialog;
@@ -32,7 +32,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import app.view.ViewHelper;
 
@@ -54,11 +54,11 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import permissions.PermissionCompat;
+import androidx.core.app.ActivityCompat;
 
 import pid.PidConfig;
 
-import validation.ValidationUtils;
+import app.util.ValidationUtils;
 
 /**
  * AePS daily login. It needs a location fix, a 12-digit Aadhaar number and a chosen RD device. The
@@ -66,6 +66,8 @@ import validation.ValidationUtils;
  * posted.
  */
 public class AEPSLogin extends AppCompatActivity implements ResponseListener {
+    /** Read (and unused) by AepsLoginChipListener; the first step has no number of its own. */
+    public static final int INITIAL_STEP = 0;
 
     public static final int DEVICE_INFO_REQUEST_CODE = 0;
     /**
@@ -92,11 +94,11 @@ public class AEPSLogin extends AppCompatActivity implements ResponseListener {
      * Both branches make the same request. No separate rationale is shown.
      */
     public final void requestLocationPermission() {
-        if (ContextColors.checkSelfPermission(AEPSLogin.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            if (PermissionCompat.shouldShowRationale(AEPSLogin.this, Manifest.permission.ACCESS_FINE_LOCATION)) {
-                PermissionCompat.requestPermissions(AEPSLogin.this, new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, locationRequestCode);
+        if (ContextCompat.checkSelfPermission(AEPSLogin.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(AEPSLogin.this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                ActivityCompat.requestPermissions(AEPSLogin.this, new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, locationRequestCode);
             } else {
-                PermissionCompat.requestPermissions(AEPSLogin.this, new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, locationRequestCode);
+                ActivityCompat.requestPermissions(AEPSLogin.this, new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, locationRequestCode);
             }
         } else {
             startLocationUpdates();
@@ -326,7 +328,7 @@ public class AEPSLogin extends AppCompatActivity implements ResponseListener {
                     // Set before sending so that the reply takes the login branch in onResponse.
                     requestStep = stepLogin;
                     Boolean showProgress = true;
-                    new q1_2(AEPSLogin.this, AEPSLogin.this, ApiUrls.AEPS_DAILY_LOGIN, postData, this, showProgress).b();
+                    new ApiRequest(AEPSLogin.this, AEPSLogin.this, ApiUrls.AEPS_DAILY_LOGIN, postData, this, showProgress).b();
                 } else {
                     AppHelper.showToast(AEPSLogin.this, getResources().getString(R.string.biometric_capture_failed));
                 }
@@ -362,9 +364,9 @@ public class AEPSLogin extends AppCompatActivity implements ResponseListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_aeps_login);
 
-        getSupportActionBar().s(R.string.authentication);
-        getSupportActionBar().q();
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(R.string.authentication);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         aadhaarInput = findViewById(R.id.aadhaarInput);
         loginButton = findViewById(R.id.loginButton);
@@ -381,7 +383,7 @@ public class AEPSLogin extends AppCompatActivity implements ResponseListener {
         // stepInstruction before it goes out.
         requestStep = stepInstruction;
         Boolean showProgress = true;
-        new q1_2(AEPSLogin.this, AEPSLogin.this, ApiUrls.AEPS_INSTRUCTION, new HashMap<String, String>(), this, showProgress).b();
+        new ApiRequest(AEPSLogin.this, AEPSLogin.this, ApiUrls.AEPS_INSTRUCTION, new HashMap<String, String>(), this, showProgress).b();
 
         ViewHelper.prepareButtons(loginButton);
 

@@ -1,10 +1,10 @@
 package com.fennotro.banking.aeps.pay2new;
 
-import compat.ContextColors;
+import androidx.core.content.ContextCompat;
 
 import app.callbacks.LocationUpdateCallback;
 
-import helpers.CurrencyFormatter;
+import rdservice.CurrencyFormatter;
 
 import app.banking.ui.DismissDialogListener;
 import app.banking.ui.TwoFactorDialogListener;
@@ -17,7 +17,7 @@ import app.ui.CommonUtils;
 
 import app.common.ApiUrls;
 import app.common.AppHelper;
-import common.ResponseListener;
+import app.common.ResponseListener;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -35,7 +35,7 @@ import android.widget.Button;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationRequest;
@@ -52,13 +52,13 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import handlers.LocationFailureListener;
+import app.location.LocationFailureListener;
 
-import permissions.PermissionCompat;
+import androidx.core.app.ActivityCompat;
 
 import pid.PidConfig;
 
-import validation.ValidationUtils;
+import app.util.ValidationUtils;
 
 import app.view.ViewHelper;
 
@@ -90,14 +90,14 @@ public class AEPSLogin2FA extends AppCompatActivity implements ResponseListener 
             packageName = intent.getStringExtra("pkg");
         }
 
-        getSupportActionBar().s(R.string.two_factor_authentication);
-        getSupportActionBar().q();
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(R.string.two_factor_authentication);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         aadhaarInput = findViewById(R.id.aadhaarInput);
         submitButton = findViewById(R.id.submitButton);
 
-        aadhaarInput.setText(AppHelper.SessionData.aadhaarNumber);
+        aadhaarInput.setText(AppHelper.session.aadhaar);
 
         requestLocationPermission();
 
@@ -106,11 +106,11 @@ public class AEPSLogin2FA extends AppCompatActivity implements ResponseListener 
     }
 
     public void requestLocationPermission() {
-        if (ContextColors.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            if (PermissionCompat.shouldShowRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
-                PermissionCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, permissionRequestCode);
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, permissionRequestCode);
             } else {
-                PermissionCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, permissionRequestCode);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, permissionRequestCode);
             }
         } else {
             startLocationUpdates();
@@ -182,7 +182,7 @@ public class AEPSLogin2FA extends AppCompatActivity implements ResponseListener 
     }
 
     @Override
-    public void onApiResponse(String response, boolean isJson) {
+    public void onResponse(String response, boolean isJson) {
         if (!isJson) {
             if (requestState.compareTo(requestStateAuth) == 0) {
                 try {
@@ -285,7 +285,7 @@ public class AEPSLogin2FA extends AppCompatActivity implements ResponseListener 
                         params.put("type", AppHelper.encode("TXN_AUTH"));
                         params.put("bankiin", AppHelper.encode(bankInfo.description));
                         requestState = requestStateAuth;
-                        new q1_2(AEPSLogin2FA.this, AEPSLogin2FA.this, ApiUrls.aepsTwoFactorAuth, params, AEPSLogin2FA.this, true).b();
+                        new ApiRequest(AEPSLogin2FA.this, AEPSLogin2FA.this, ApiUrls.aepsTwoFactorAuth, params, AEPSLogin2FA.this, true).b();
                     } else {
                         AppHelper.showToast(AEPSLogin2FA.this, getResources().getString(R.string.finger_print_not_recognized));
                     }

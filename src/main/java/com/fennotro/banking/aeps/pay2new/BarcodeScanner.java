@@ -2,8 +2,8 @@ package com.fennotro.banking.aeps.pay2new;
 
 import app.banking.ui.ScannerViewFactory;
 
-import barcode.BarcodeFormat;
-import barcode.ScanResult;
+import com.google.zxing.BarcodeFormat;
+import app.barcode.ScanResult;
 
 import scanner.ScanResultHandler;
 

@@ -1,9 +1,10 @@
 package com.fennotro.banking.aeps.pay2new;
 
+import com.fennotro.R;
 import static java.lang.Boolean.FALSE;
 import static java.lang.Boolean.TRUE;
 
-import compat.ContextColors;
+import androidx.core.content.ContextCompat;
 
 import app.callbacks.DialogClickListener;
 import app.callbacks.LocationUpdateCallback;
@@ -30,12 +31,12 @@ import app.common.IpAddressListener;
 import app.common.ResponseListener;
 import app.common.TaggedHolder;
 
-import helpers.SliderListener;
-import helpers.ActivityContextHolder;
+import listeners.SliderListener;
+import app.data.ActivityContextHolder;
 
-import validation.ValidationUtils;
+import app.util.ValidationUtils;
 
-import permissions.PermissionCompat;
+import androidx.core.app.ActivityCompat;
 
 import pid.PidConfig;
 
@@ -64,7 +65,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationRequest;
@@ -127,9 +128,9 @@ public class Pay2NewAEPSActivity extends AppCompatActivity implements ResponseLi
         banks = new ArrayList<>();
 
         // Setup toolbar
-        getSupportActionBar().s(R.string.aeps_title);
-        getSupportActionBar().q();
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(R.string.aeps_title);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Initialize views
         bankInput = findViewById(R.id.bankInput);
@@ -162,17 +163,17 @@ public class Pay2NewAEPSActivity extends AppCompatActivity implements ResponseLi
 
             // Set title and UI based on service type
             if (serviceType.compareTo(1) == 0) {
-                getSupportActionBar().s(R.string.balance_enquiry);
+                getSupportActionBar().setTitle(R.string.balance_enquiry);
                 // Balance enquiry and mini statement send no typed amount, so serviceLayout is
                 // hidden.
                 serviceLayout.setVisibility(View.GONE);
             } else if (serviceType.compareTo(2) == 0) {
-                getSupportActionBar().s(R.string.mini_statement);
+                getSupportActionBar().setTitle(R.string.mini_statement);
                 serviceLayout.setVisibility(View.GONE);
             } else if (serviceType.compareTo(3) == 0) {
-                getSupportActionBar().s(R.string.cash_withdraw);
+                getSupportActionBar().setTitle(R.string.cash_withdraw);
             } else if (serviceType.compareTo(4) == 0) {
-                getSupportActionBar().s(R.string.cash_deposit);
+                getSupportActionBar().setTitle(R.string.cash_deposit);
             }
 
             // Pre-fill data if passed from previous screen
@@ -198,7 +199,7 @@ public class Pay2NewAEPSActivity extends AppCompatActivity implements ResponseLi
         // Load bank list
         pendingRequest = bankListRequest;
         HashMap<String, String> params = new HashMap<>();
-        new q1_2(this, this, ApiUrls.BANK_LIST, params, this, TRUE).b();
+        new ApiRequest(this, this, ApiUrls.BANK_LIST, params, this, TRUE).b();
 
         // Chip listeners
         devicChipGroup.setOnCheckedChangeListener(new BankChipListener(this));
@@ -261,16 +262,21 @@ public class Pay2NewAEPSActivity extends AppCompatActivity implements ResponseLi
         String loc = Manifest.permission.ACCESS_FINE_LOCATION;
         // Both branches request the same permission. checkLocationSettings runs here only when the
         // permission is already granted; otherwise it runs from onRequestPermissionsResult.
-        if (ContextColors.checkSelfPermission(this, loc) != PackageManager.PERMISSION_GRANTED) {
-            if (PermissionCompat.shouldShowRationale(this, loc))
-                PermissionCompat.requestPermissions(this, new String[]{loc}, permissionRequestCode);
+        if (ContextCompat.checkSelfPermission(this, loc) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, loc))
+                ActivityCompat.requestPermissions(this, new String[]{loc}, permissionRequestCode);
             else
-                PermissionCompat.requestPermissions(this, new String[]{loc}, permissionRequestCode);
+                ActivityCompat.requestPermissions(this, new String[]{loc}, permissionRequestCode);
         } else
             checkLocationSettings();
     }
 
     // Check if location is enabled
+    /** The location dialog's retry button (DialogClickListener) starts the same check. */
+    public final void startLocationUpdates() {
+        checkLocationSettings();
+    }
+
     public final void checkLocationSettings() {
         // locationClient is created only after permission is granted and this method runs.
         locationClient = LocationServices.getFusedLocationProviderClient(this);
@@ -315,7 +321,7 @@ public class Pay2NewAEPSActivity extends AppCompatActivity implements ResponseLi
 
     // Handle API response
     @Override
-    public final void handleApiResponse(String responseBody, boolean isError) {
+    public final void onResponse(String responseBody, boolean isError) {
         // Error replies return without a message and leave pendingRequest unchanged.
         if (isError) return;
 
@@ -537,15 +543,15 @@ public class Pay2NewAEPSActivity extends AppCompatActivity implements ResponseLi
                     if (status.equals("1")) {
                         imgStatus.setImageResource(R.drawable.verified_user);
                         txtTransactionStatus.setText(R.string.transaction_status_success);
-                        txtTransactionStatus.setTextColor(ContextColors.getColor(this, R.color.green));
+                        txtTransactionStatus.setTextColor(ContextCompat.getColor(this, R.color.green));
                     } else if (status.equals("2")) {
                         imgStatus.setImageResource(R.drawable.cancel);
                         txtTransactionStatus.setText(R.string.transaction_status_fail);
-                        txtTransactionStatus.setTextColor(ContextColors.getColor(this, android.R.color.holo_red_dark));
+                        txtTransactionStatus.setTextColor(ContextCompat.getColor(this, android.R.color.holo_red_dark));
                     } else if (status.equals("3")) {
                         imgStatus.setImageResource(R.drawable.check_circle);
                         txtTransactionStatus.setText(R.string.transaction_status_pending);
-                        txtTransactionStatus.setTextColor(ContextColors.getColor(this, R.color.orange));
+                        txtTransactionStatus.setTextColor(ContextCompat.getColor(this, R.color.orange));
                     }
                     builder.setCancelable(false);
                     builder.setView(dialogView);
@@ -599,15 +605,15 @@ public class Pay2NewAEPSActivity extends AppCompatActivity implements ResponseLi
                     if (status.equals("1")) {
                         imgStatus.setImageResource(R.drawable.verified_user);
                         txtTransactionStatus.setText(R.string.transaction_status_success);
-                        txtTransactionStatus.setTextColor(ContextColors.getColor(this, R.color.green));
+                        txtTransactionStatus.setTextColor(ContextCompat.getColor(this, R.color.green));
                     } else if (status.equals("2")) {
                         imgStatus.setImageResource(R.drawable.cancel);
                         txtTransactionStatus.setText(R.string.transaction_status_fail);
-                        txtTransactionStatus.setTextColor(ContextColors.getColor(this, android.R.color.holo_red_dark));
+                        txtTransactionStatus.setTextColor(ContextCompat.getColor(this, android.R.color.holo_red_dark));
                     } else if (status.equals("3")) {
                         imgStatus.setImageResource(R.drawable.check_circle);
                         txtTransactionStatus.setText(R.string.transaction_status_pending);
-                        txtTransactionStatus.setTextColor(ContextColors.getColor(this, R.color.orange));
+                        txtTransactionStatus.setTextColor(ContextCompat.getColor(this, R.color.orange));
                     }
                     builder.setCancelable(false);
                     builder.setView(dialogView);
@@ -669,11 +675,11 @@ public class Pay2NewAEPSActivity extends AppCompatActivity implements ResponseLi
             // Result from RD service device info
         } else if (requestCode == 0) {
             // The capture flow is INFO (request 0), then CAPTURE (request 1), then an IP lookup,
-            // then submitBiometricRequest. Each step starts only from the previous step's result.
+            // then onIpAddress. Each step starts only from the previous step's result.
             // captureResponse from this step is read again when the PID data arrives, so it must
             // stay set until then.
             try {
-                captureResponse = CurrencyFormatter.readDeviceInfo(this, data);
+                captureResponse = CurrencyFormatter.parseDeviceInfo(this, data);
                 // When the device info is null, the flow stops here and the user sees no message.
                 if (captureResponse != null) {
                     PidConfig.fingerCount = "1";
@@ -706,8 +712,8 @@ public class Pay2NewAEPSActivity extends AppCompatActivity implements ResponseLi
         } else if (requestCode == 1) {
             try {
                 // biometricData must be set before the IP lookup starts, because
-                // submitBiometricRequest reads it.
-                biometricData = CurrencyFormatter.readPidData(this, data, captureResponse);
+                // onIpAddress reads it.
+                biometricData = CurrencyFormatter.parseCaptureResponse(this, data, captureResponse);
                 // Get IP address
                 new ActivityContextHolder(this, this, this,23).execute();
             } catch (Exception e) {
@@ -874,7 +880,7 @@ public class Pay2NewAEPSActivity extends AppCompatActivity implements ResponseLi
 
     // Submit biometric request with the device IP address
     @Override
-    public final void submitBiometricRequest(String ipAddress) {
+    public final void onIpAddress(String ipAddress) {
         try {
             // An absent or empty dc means there is no usable capture, so nothing is sent.
             if (biometricData == null || biometricData.dc == null || biometricData.dc.equals("")) {
@@ -960,7 +966,7 @@ public class Pay2NewAEPSActivity extends AppCompatActivity implements ResponseLi
                 // This is set before sending so the reply is parsed as a transaction and not as a
                 // bank list.
                 pendingRequest = transactionRequest;
-                new q1_2(this, this, ApiUrls.AEPS_TRANSACTION, params, this, TRUE).b();
+                new ApiRequest(this, this, ApiUrls.AEPS_TRANSACTION, params, this, TRUE).b();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,6 +1,6 @@
 package com.fennotro.banking.aeps.pay2new;
 
-import compat.ContextColors;
+import androidx.core.content.ContextCompat;
 
 import app.callbacks.DialogClickListener;
 import app.callbacks.LocationUpdateCallback;
@@ -13,10 +13,10 @@ import app.ui.CommonUtils;
 import app.common.ApiUrls;
 import app.common.AppHelper;
 import app.common.IpAddressListener;
-import common.ResponseListener;
+import app.common.ResponseListener;
 
-import listeners.LocationRequestSuccessListener;
-import listeners.ActivityContextHolder;
+import listeners.LocationSuccessListener;
+import app.data.ActivityContextHolder;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -32,7 +32,7 @@ import android.widget.Button;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationRequest;
@@ -52,9 +52,9 @@ import app.support.MultiTypeHolder;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import permissions.PermissionCompat;
+import androidx.core.app.ActivityCompat;
 
-import validation.ValidationUtils;
+import app.util.ValidationUtils;
 
 import app.view.ViewHelper;
 
@@ -81,9 +81,9 @@ public class Pay2NewAEPSAddBeneficiary extends AppCompatActivity implements Resp
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay2new_aeps_add_beneficiary);
 
-        getSupportActionBar().s(R.string.add_beneficiary);
-        getSupportActionBar().n(true);
-        getSupportActionBar().q();
+        getSupportActionBar().setTitle(R.string.add_beneficiary);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         accountHolderInput = findViewById(R.id.accountHolderInput);
         ifscInput = findViewById(R.id.ifscInput);
@@ -94,7 +94,7 @@ public class Pay2NewAEPSAddBeneficiary extends AppCompatActivity implements Resp
         ifscInput.setFilters(new InputFilter[]{new InputFilter.AllCaps(), new InputFilter.LengthFilter(11)});
 
         requestState = requestStateBanks;
-        new q1_2(Pay2NewAEPSAddBeneficiary.this, Pay2NewAEPSAddBeneficiary.this, ApiUrls.aepsBankList, new HashMap<>(), Pay2NewAEPSAddBeneficiary.this, true).b();
+        new ApiRequest(Pay2NewAEPSAddBeneficiary.this, Pay2NewAEPSAddBeneficiary.this, ApiUrls.aepsBankList, new HashMap<>(), Pay2NewAEPSAddBeneficiary.this, true).b();
 
         ViewHelper.setupButton(addButton);
 
@@ -103,11 +103,11 @@ public class Pay2NewAEPSAddBeneficiary extends AppCompatActivity implements Resp
     }
 
     public void requestLocationPermission() {
-        if (ContextColors.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            if (PermissionCompat.shouldShowRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
-                PermissionCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, permissionRequestCode);
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, permissionRequestCode);
             } else {
-                PermissionCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, permissionRequestCode);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, permissionRequestCode);
             }
         } else {
             startLocationUpdates();
@@ -131,7 +131,7 @@ public class Pay2NewAEPSAddBeneficiary extends AppCompatActivity implements Resp
 
         Task<LocationSettingsResponse> task = settingsClient.checkLocationSettings(locationSettingsRequest);
 
-        task.addOnSuccessListener(this, new LocationRequestSuccessListener(this, locationRequest))
+        task.addOnSuccessListener(this, new LocationSuccessListener(4, this, locationRequest))
                 .addOnFailureListener(this, new MultiTypeHolder(this, 24));
     }
 
@@ -150,7 +150,7 @@ public class Pay2NewAEPSAddBeneficiary extends AppCompatActivity implements Resp
     }
 
     @Override
-    public void onApiResponse(String response, boolean isJson) {
+    public void onResponse(String response, boolean isJson) {
         if (!isJson) {
             if (requestState.compareTo(requestStateBanks) == 0) {
                 bankList = new ArrayList();
@@ -253,7 +253,7 @@ public class Pay2NewAEPSAddBeneficiary extends AppCompatActivity implements Resp
     }
 
     @Override
-    public void onIpAddressReceived(String ipAddress) {
+    public void onIpAddress(String ipAddress) {
         HashMap<String, String> params = new HashMap<>();
 
         params.put("bank", AppHelper.encode(bankInput.getText().toString().trim()));
@@ -264,7 +264,7 @@ public class Pay2NewAEPSAddBeneficiary extends AppCompatActivity implements Resp
         params.put("longitude", AppHelper.encode(longitude.toString()));
         params.put("ip", AppHelper.encode(ipAddress));
         requestState = requestStateAdd;
-        new q1_2(Pay2NewAEPSAddBeneficiary.this, Pay2NewAEPSAddBeneficiary.this, ApiUrls.addAepsBeneficiary, params, Pay2NewAEPSAddBeneficiary.this, true).b();
+        new ApiRequest(Pay2NewAEPSAddBeneficiary.this, Pay2NewAEPSAddBeneficiary.this, ApiUrls.addAepsBeneficiary, params, Pay2NewAEPSAddBeneficiary.this, true).b();
     }
 
     @Override

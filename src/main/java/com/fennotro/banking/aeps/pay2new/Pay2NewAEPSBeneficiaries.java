@@ -9,7 +9,7 @@ import app.capture.SessionInfo;
 
 import app.common.ApiUrls;
 import app.common.AppHelper;
-import common.ResponseListener;
+import app.common.ResponseListener;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -19,7 +19,7 @@ import android.widget.SearchView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.fennotro.R;
@@ -45,9 +45,9 @@ public class Pay2NewAEPSBeneficiaries extends AppCompatActivity implements Respo
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay2new_aeps_beneficiaries);
 
-        getSupportActionBar().s(R.string.aeps_beneficiaries);
-        getSupportActionBar().n(true);
-        getSupportActionBar().q();
+        getSupportActionBar().setTitle(R.string.aeps_beneficiaries);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         searchView = findViewById(R.id.searchView);
         beneficiaryList = findViewById(R.id.beneficiaryList);
@@ -67,9 +67,9 @@ public class Pay2NewAEPSBeneficiaries extends AppCompatActivity implements Respo
         HashMap<String, String> params = new HashMap<>();
         String URL = ApiUrls.aepsBeneficiaryList;
 
-        params.put("mobile_number", AppHelper.encode(AppHelper.SessionData.mobileNumber));
+        params.put("mobile_number", AppHelper.encode(AppHelper.session.mobile));
         requestState = requestStateLoad;
-        new q1_2(Pay2NewAEPSBeneficiaries.this, Pay2NewAEPSBeneficiaries.this, URL, params, Pay2NewAEPSBeneficiaries.this, true).b();
+        new ApiRequest(Pay2NewAEPSBeneficiaries.this, Pay2NewAEPSBeneficiaries.this, URL, params, Pay2NewAEPSBeneficiaries.this, true).b();
     }
 
     public void showBeneficiaries(ArrayList beneficiaries) {
@@ -79,7 +79,7 @@ public class Pay2NewAEPSBeneficiaries extends AppCompatActivity implements Respo
     }
 
     @Override
-    public void onApiResponse(String response, boolean isJson) {
+    public void onResponse(String response, boolean isJson) {
         if (!isJson) {
             if (requestState.compareTo(requestStateLoad) == 0) {
                 beneficiaries = new ArrayList();

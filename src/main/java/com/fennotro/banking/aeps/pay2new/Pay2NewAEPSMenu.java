@@ -1,5 +1,6 @@
 package com.fennotro.banking.aeps.pay2new;
 
+import com.fennotro.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -55,9 +56,9 @@ public class Pay2NewAEPSMenu extends AppCompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay2_new_a_e_p_s_menu);
-        getSupportActionBar().s(R.string.pay_2_new);
-        getSupportActionBar().q();
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(R.string.pay_2_new);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         firstCard = findViewById(R.id.firstCard);
         secondCard = findViewById(R.id.secondCard);

@@ -1,6 +1,7 @@
 package com.fennotro.banking.aeps.pay2new;
 
-import compat.ContextColors;
+import com.fennotro.R;
+import androidx.core.content.ContextCompat;
 
 import app.callbacks.DialogClickListener;
 import app.callbacks.LocationUpdateCallback;
@@ -32,7 +33,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationRequest;
@@ -47,16 +48,16 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import app.listeners.FailureListener;
+import app.support.MultiTypeHolder;
 
-import app.tasks.ActivityContextHolder;
-import app.tasks.ObjectPool;
+import app.data.ActivityContextHolder;
+import app.support.CarouselListener;
 
-import app.validation.ValidationUtils;
+import app.util.ValidationUtils;
 
 import app.dialog.AlertDialogBuilder;
 
-import permission.PermissionCompat;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Settlement form. It needs a non-zero location fix, a transfer mode and a positive amount, and
@@ -84,11 +85,11 @@ public class Pay2NewAEPSSettlement extends AppCompatActivity implements IpAddres
      * onRequestPermissionsResult. If permission is already granted, updates start at once.
      */
     public final void checkLocationPermission() {
-        if (ContextColors.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            if (PermissionCompat.b(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
-                PermissionCompat.a(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, locationRequestCode);
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, locationRequestCode);
             } else {
-                PermissionCompat.a(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, locationRequestCode);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, locationRequestCode);
             }
         } else {
             requestLocationUpdates();
@@ -99,6 +100,11 @@ public class Pay2NewAEPSSettlement extends AppCompatActivity implements IpAddres
      * Checks the device location settings against a high-accuracy request before updates begin.
      * Each call replaces locationClient and locationSettingsListener.
      */
+    /** The location dialog's retry button (DialogClickListener) starts the same check. */
+    public final void startLocationUpdates() {
+        requestLocationUpdates();
+    }
+
     public final void requestLocationUpdates() {
         locationClient = LocationServices.getFusedLocationProviderClient(this);
         SettingsClient client = LocationServices.getSettingsClient(this);
@@ -113,8 +119,8 @@ public class Pay2NewAEPSSettlement extends AppCompatActivity implements IpAddres
         builder.addLocationRequest(locationRequest);
 
         client.checkLocationSettings(builder.build())
-                .addOnSuccessListener(this, new ObjectPool(this, locationRequest, 6))
-                .addOnFailureListener(this, new FailureListener(this, 25));
+                .addOnSuccessListener(this, new CarouselListener(6, this, locationRequest))
+                .addOnFailureListener(this, new MultiTypeHolder(this, 25));
     }
 
     /**
@@ -202,7 +208,7 @@ public class Pay2NewAEPSSettlement extends AppCompatActivity implements IpAddres
         if (isValidate) {
             // Build and show alert dialog
             AlertDialogBuilder builder = new AlertDialogBuilder(Pay2NewAEPSSettlement.this);
-            builder.setTitle(getSupportActionBar().f().toString());
+            builder.setTitle(getSupportActionBar().getTitle().toString());
             builder.setMessage(getResources().getString(R.string.transfer_confirmation_message));
             builder.cancelable = false;
             builder.setPositiveButton(getResources().getString(R.string.yes), 2131231006, new TaggedHolder(this, 23));
@@ -212,7 +218,7 @@ public class Pay2NewAEPSSettlement extends AppCompatActivity implements IpAddres
     }
 
     @Override
-    public final void h(String response, boolean isNetworkError) {
+    public final void onResponse(String response, boolean isNetworkError) {
         // Network errors are ignored here: no toast, and the form stays open.
         if (!isNetworkError) {
             try {
@@ -240,7 +246,7 @@ public class Pay2NewAEPSSettlement extends AppCompatActivity implements IpAddres
     }
 
     @Override
-    public final void u(String ipAddress) {
+    public final void onIpAddress(String ipAddress) {
         HashMap<String, String> data = new HashMap<>();
         // Only exact "IMPS" and "NEFT" map to an operator code. Any other text leaves
         // settlement_type empty.
@@ -263,7 +269,7 @@ public class Pay2NewAEPSSettlement extends AppCompatActivity implements IpAddres
         // stays "100.50".
         data.put("amount", AppHelper.encryptAes(amountField.getText().toString().trim()));
 
-        q1_2 apiRequest = new q1_2(Pay2NewAEPSSettlement.this, this, ApiUrls.AEPS_SETTLEMENT_URL, data, this, true);
+        ApiRequest apiRequest = new ApiRequest(Pay2NewAEPSSettlement.this, this, ApiUrls.AEPS_SETTLEMENT_URL, data, this, true);
         apiRequest.b();
     }
 
@@ -271,9 +277,9 @@ public class Pay2NewAEPSSettlement extends AppCompatActivity implements IpAddres
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay2_new_a_e_p_s_settlement);
-        getSupportActionBar().s(R.string.settlement_details);
-        getSupportActionBar().q();
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(R.string.settlement_details);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         transferModeField = findViewById(R.id.transferModeField);
         amountField = findViewById(R.id.amountField);

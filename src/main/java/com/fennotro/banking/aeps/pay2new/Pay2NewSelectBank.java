@@ -1,5 +1,6 @@
 package com.fennotro.banking.aeps.pay2new;
 
+import com.fennotro.R;
 import app.adapter.ReportListAdapter;
 
 import app.banking.ui.SearchQueryListener;
@@ -40,9 +41,9 @@ public class Pay2NewSelectBank extends AppCompatActivity {
         setContentView(R.layout.activity_pay2_new_select_bank);
         banks = new ArrayList();
 
-        getSupportActionBar().s(R.string.select_beneficiary_bank);
-        getSupportActionBar().q();
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(R.string.select_beneficiary_bank);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         searchView = findViewById(R.id.searchView);
         bankListView = findViewById(R.id.bankListView);

@@ -1,6 +1,7 @@
 package com.fennotro.banking.aeps.pay2new;
 
-import compat.ContextColors;
+import com.fennotro.R;
+import androidx.core.content.ContextCompat;
 
 import app.capture.CategoryData;
 import app.capture.AuthInfo;
@@ -10,7 +11,7 @@ import app.common.AppHelper;
 
 import app.view.ViewHelper;
 
-import permission.PermissionCompat;
+import androidx.core.app.ActivityCompat;
 
 import android.Manifest;
 import android.content.ActivityNotFoundException;
@@ -132,7 +133,7 @@ public class Pay2NewViewStatement extends AppCompatActivity {
                 File pdf_file = new File(directory_path, title + ".pdf");
 
                 out = new FileOutputStream(pdf_file);
-                pdfUri = FileProvider.d(this, pdf_file);
+                pdfUri = FileProvider.getUriForFile(this, "com.fennotro.provider", pdf_file);
             }
 
             pdfDocument.writeTo(out);
@@ -170,13 +171,13 @@ public class Pay2NewViewStatement extends AppCompatActivity {
 
     public final void checkStoragePermissionThenSave() {
         // From Q onward the storage permission is skipped entirely.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || ContextColors.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             saveReceiptAsPdf();
         } else {
-            if (PermissionCompat.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                PermissionCompat.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
             } else {
-                PermissionCompat.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
             }
         }
     }
@@ -199,9 +200,9 @@ public class Pay2NewViewStatement extends AppCompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay2_new_view_statement);
-        getSupportActionBar().s(R.string.mini_statement);
-        getSupportActionBar().q();
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(R.string.mini_statement);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         savePdfButton = findViewById(R.id.savePdfButton);
         sharePdfButton = findViewById(R.id.sharePdfButton);
@@ -276,9 +277,9 @@ public class Pay2NewViewStatement extends AppCompatActivity {
                     // Only exact "CR" is green. Anything else, including "cr" or an empty value,
                     // is red.
                     if (crdr.equals("CR")) {
-                        amountText.setTextColor(ContextColors.getColor(Pay2NewViewStatement.this, R.color.green));
+                        amountText.setTextColor(ContextCompat.getColor(Pay2NewViewStatement.this, R.color.green));
                     } else {
-                        amountText.setTextColor(ContextColors.getColor(Pay2NewViewStatement.this, android.R.color.holo_red_dark));
+                        amountText.setTextColor(ContextCompat.getColor(Pay2NewViewStatement.this, android.R.color.holo_red_dark));
                     }
                     statementContainer.addView(view);
                 }

@@ -1,6 +1,7 @@
 package com.fennotro.banking.dmt.pay2new;
 
-import content.ContextColors;
+import com.fennotro.R;
+import androidx.core.content.ContextCompat;
 
 import app.search.ActionTextWatcher;
 
@@ -10,12 +11,12 @@ import app.ui.callbacks.ClickHandler;
 import app.callbacks.DialogClickListener;
 import app.callbacks.LocationUpdateCallback;
 
-import actions.SectionTag;
+import app.tags.SectionTag;
 
 import app.payments.ResultCallback;
 import app.payments.ContactInfo;
 
-import common.ResponseListener;
+import app.common.ResponseListener;
 import app.common.IpAddressListener;
 import app.common.ApiUrls;
 import app.common.TaggedHolder;
@@ -30,22 +31,22 @@ import app.view.ViewHelper;
 
 import app.support.MultiTypeHolder;
 
-import tasks.LocationSuccessListener;
-import tasks.ActivityContextHolder;
+import listeners.LocationSuccessListener;
+import app.data.ActivityContextHolder;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
-import validation.ValidationUtils;
+import app.util.ValidationUtils;
 
-import dialogs.AlertDialogBuilder;
+import app.dialog.AlertDialogBuilder;
 
-import handlers.LocationFailureListener;
+import app.location.LocationFailureListener;
 
-import permissions.PermissionCompat;
+import androidx.core.app.ActivityCompat;
 
 import android.Manifest;
 import android.app.Activity;
@@ -104,11 +105,11 @@ public class Pay2NewDMT extends AppCompatActivity implements ResponseListener, I
      * start right away only when the permission is already granted.
      */
     public final void requestLocationPermission() {
-        if (ContextColors.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            if (PermissionCompat.shouldShowRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
-                PermissionCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 101);
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 101);
             } else {
-                PermissionCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 101);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 101);
             }
         } else {
             startLocationUpdates();
@@ -345,9 +346,9 @@ public class Pay2NewDMT extends AppCompatActivity implements ResponseListener, I
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay_2_new_dmt);
 
-        getSupportActionBar().s(R.string.activity_title_dmt_pay2new);
-        getSupportActionBar().n(true);
-        getSupportActionBar().q();
+        getSupportActionBar().setTitle(R.string.activity_title_dmt_pay2new);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         bankNameField = findViewById(R.id.bankNameField);
         beneficiaryNameField = findViewById(R.id.beneficiaryNameField);
@@ -372,10 +373,12 @@ public class Pay2NewDMT extends AppCompatActivity implements ResponseListener, I
         // beneficiary and mobileNumber stay null and the mode dropdown has no adapter.
         if (intent.hasExtra("Beneficiary") && intent.hasExtra("MobileNumber")) {
             beneficiary = (ContactInfo) intent.getSerializableExtra("Beneficiary");
-            bankNameField.setText(beneficiary.bankName);
-            beneficiaryNameField.setText(beneficiary.name);
-            accountNumberField.setText(beneficiary.accountNumber);
-            ifscField.setText(beneficiary.ifsc);
+            // ContactInfo holds a beneficiary by position (see ApiCallback): name = id, email =
+            // name, phone = account, address = IFSC, city = bank.
+            bankNameField.setText(beneficiary.city);
+            beneficiaryNameField.setText(beneficiary.email);
+            accountNumberField.setText(beneficiary.phone);
+            ifscField.setText(beneficiary.address);
             mobileNumber = intent.getStringExtra("MobileNumber");
 
             ArrayList<String> modeList = new ArrayList<>();
@@ -420,7 +423,7 @@ public class Pay2NewDMT extends AppCompatActivity implements ResponseListener, I
             requestType = COMMISSION_REQUEST;
             HashMap<String, String> params = new HashMap<>();
             // The commission request sends no parameters.
-            new q1_2(this, Pay2NewDMT.this, ApiUrls.PAY2NEW_COMMISSION_URL, params, this, true).b();
+            new ApiRequest(this, Pay2NewDMT.this, ApiUrls.PAY2NEW_COMMISSION_URL, params, this, true).b();
         }
     }
 
@@ -446,7 +449,7 @@ public class Pay2NewDMT extends AppCompatActivity implements ResponseListener, I
         }
 
         // This only opens a confirmation dialog. The transfer itself is sent later through
-        // submitTransfer with an IP address.
+        // onIpAddress with an IP address.
         if (valid) {
             AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this);
             alertDialogBuilder.setTitle(getResources().getString(R.string.activity_title_dmt_pay2new));
@@ -484,27 +487,27 @@ public class Pay2NewDMT extends AppCompatActivity implements ResponseListener, I
             ValidationUtils.putText(amountField, params, "amount");
             // The mode is encrypted, while the amount goes in through putText.
             params.put("mode", AppHelper.encryptAes(transferModeField.getText().toString().trim()));
-            new q1_2(this, Pay2NewDMT.this, ApiUrls.PAY2NEW_CHARGES_URL, params, this, true).b();
+            new ApiRequest(this, Pay2NewDMT.this, ApiUrls.PAY2NEW_CHARGES_URL, params, this, true).b();
         }
     }
 
     @Override
-    public final void submitTransfer(String ipAddress) {
+    public final void onIpAddress(String ipAddress) {
         HashMap<String, String> params = new HashMap<>();
         params.put("remitterMobile", AppHelper.encryptAes(mobileNumber));
-        params.put("beneficiaryId", AppHelper.encryptAes(beneficiary.id));
+        params.put("beneficiaryId", AppHelper.encryptAes(beneficiary.name));
         params.put("transferMode", AppHelper.encryptAes(transferModeField.getText().toString().trim()));
         ValidationUtils.putText(amountField, params, "amount");
         params.put("latitude", AppHelper.encryptAes(latitude.toString()));
         params.put("longitude", AppHelper.encryptAes(longitude.toString()));
         params.put("ip", AppHelper.encryptAes(ipAddress));
-        params.put("bene_name", AppHelper.encryptAes(beneficiary.name));
-        params.put("account_number", AppHelper.encryptAes(beneficiary.accountNumber));
-        params.put("bank", AppHelper.encryptAes(beneficiary.bankName));
-        params.put("ifsc", AppHelper.encryptAes(beneficiary.ifsc));
+        params.put("bene_name", AppHelper.encryptAes(beneficiary.email));
+        params.put("account_number", AppHelper.encryptAes(beneficiary.phone));
+        params.put("bank", AppHelper.encryptAes(beneficiary.city));
+        params.put("ifsc", AppHelper.encryptAes(beneficiary.address));
         // This must be set before the request starts so onResponse picks the transfer branch.
         requestType = TRANSFER_REQUEST;
-        new q1_2(this, Pay2NewDMT.this, ApiUrls.PAY2NEW_TRANSFER_URL, params, this, true).b();
+        new ApiRequest(this, Pay2NewDMT.this, ApiUrls.PAY2NEW_TRANSFER_URL, params, this, true).b();
     }
 
     @Override

@@ -13,15 +13,15 @@ import app.ui.LabeledItem;
 import app.ui.CommonUtils;
 import app.view.ViewHelper;
 
-import tags.SectionTag;
+import app.tags.SectionTag;
 
 import listeners.SliderListener;
 
-import handlers.LocationFailureListener;
+import app.location.LocationFailureListener;
 
-import validation.ValidationUtils;
+import app.util.ValidationUtils;
 
-import dialog.AlertDialogBuilder;
+import app.dialog.AlertDialogBuilder;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -38,7 +38,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationRequest;
@@ -59,7 +59,7 @@ import org.json.JSONObject;
 
 /**
  * One response listener serves three request kinds. requestType records which one is outstanding,
- * so it must be set just before each q1_2 call. If a second request is sent before the first
+ * so it must be set just before each ApiRequest call. If a second request is sent before the first
  * answers, the earlier response gets parsed as the later kind.
  */
 public class Pay2NewDMTAddBeneficiary extends AppCompatActivity implements ResponseListener, ResultCallback {
@@ -95,9 +95,9 @@ public class Pay2NewDMTAddBeneficiary extends AppCompatActivity implements Respo
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay2_new_dmt_add_beneficiary);
-        getSupportActionBar().s(R.string.add_beneficiary);
-        getSupportActionBar().q();
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(R.string.add_beneficiary);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         firstNameInput = findViewById(R.id.firstNameInput);
         ifscInput = findViewById(R.id.ifscInput);
@@ -120,7 +120,7 @@ public class Pay2NewDMTAddBeneficiary extends AppCompatActivity implements Respo
         ifscInput.setFilters(new InputFilter[]{new InputFilter.AllCaps(), new InputFilter.LengthFilter(11)});
 
         requestType = banksRequest;
-        new q1_2(Pay2NewDMTAddBeneficiary.this, Pay2NewDMTAddBeneficiary.this, ApiUrls.PAY2NEW_BANK_LIST, new HashMap<>(), Pay2NewDMTAddBeneficiary.this, true).b();
+        new ApiRequest(Pay2NewDMTAddBeneficiary.this, Pay2NewDMTAddBeneficiary.this, ApiUrls.PAY2NEW_BANK_LIST, new HashMap<>(), Pay2NewDMTAddBeneficiary.this, true).b();
 
         ViewHelper.styleButton(verifyButton);
 
@@ -205,7 +205,7 @@ public class Pay2NewDMTAddBeneficiary extends AppCompatActivity implements Respo
             data.put("bankId", AppHelper.encryptAes(bankIdView.getText().toString().trim()));
 
             requestType = addRequest;
-            new q1_2(Pay2NewDMTAddBeneficiary.this, Pay2NewDMTAddBeneficiary.this, ApiUrls.PAY2NEW_ADD_BENEFICIARY, data, Pay2NewDMTAddBeneficiary.this, true).b();
+            new ApiRequest(Pay2NewDMTAddBeneficiary.this, Pay2NewDMTAddBeneficiary.this, ApiUrls.PAY2NEW_ADD_BENEFICIARY, data, Pay2NewDMTAddBeneficiary.this, true).b();
         }
     }
 
@@ -244,7 +244,7 @@ public class Pay2NewDMTAddBeneficiary extends AppCompatActivity implements Respo
             requestType = commissionRequest;
             // The charge request carries no parameters. Its answer only opens a confirmation
             // dialog showing the charge.
-            new q1_2(Pay2NewDMTAddBeneficiary.this, Pay2NewDMTAddBeneficiary.this, ApiUrls.PAY2NEW_VERIFICATION_CHARGE, new HashMap<String, String>(), Pay2NewDMTAddBeneficiary.this, true).b();
+            new ApiRequest(Pay2NewDMTAddBeneficiary.this, Pay2NewDMTAddBeneficiary.this, ApiUrls.PAY2NEW_VERIFICATION_CHARGE, new HashMap<String, String>(), Pay2NewDMTAddBeneficiary.this, true).b();
         }
     }
 

@@ -7,7 +7,7 @@ import app.ui.RecordAdapter;
 
 import app.payments.BeneficiaryListListener;
 
-import callbacks.RemitterDetailsRequest;
+import app.callbacks.ApiCallback;
 
 import app.common.AppHelper;
 
@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.fennotro.R;
@@ -38,6 +38,8 @@ import java.util.HashMap;
  * stay empty, but the buttons and search are still wired.
  */
 public class Pay2NewDMTBeneficiaries extends AppCompatActivity implements BeneficiaryListListener {
+    /** Read (and unused) by RecordAdapter. */
+    public static final int NONE = 0;
 
     public SearchView searchView;
     public ListView beneficiaryList;
@@ -52,9 +54,9 @@ public class Pay2NewDMTBeneficiaries extends AppCompatActivity implements Benefi
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay2_new_dmt_beneficiaries);
-        getSupportActionBar().s(R.string.beneficiaries);
-        getSupportActionBar().q();
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(R.string.beneficiaries);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         searchView = findViewById(R.id.searchView);
         beneficiaryList = findViewById(R.id.beneficiaryList);
@@ -144,15 +146,15 @@ public class Pay2NewDMTBeneficiaries extends AppCompatActivity implements Benefi
     public final void loadBeneficiaries() {
         HashMap<String, String> data = new HashMap<>();
         data.put("mobile", AppHelper.encryptAes(mobileView.getText().toString().trim()));
-        RemitterDetailsRequest request = new RemitterDetailsRequest(Pay2NewDMTBeneficiaries.this, Pay2NewDMTBeneficiaries.this, data, Pay2NewDMTBeneficiaries.this);
-        new q1_2((Context) request.context, (Activity) request.activity, (String) request.url, (HashMap) request.params, request, true).b();
+        ApiCallback request = new ApiCallback(Pay2NewDMTBeneficiaries.this, Pay2NewDMTBeneficiaries.this, data, Pay2NewDMTBeneficiaries.this);
+        new ApiRequest((Context) request.context, (Activity) request.key, (String) request.url, (HashMap) request.extra, request, true).b();
     }
 
     /**
      * Status, message and remitter fields are ignored here. Only the list is replaced.
      */
     @Override
-    public final void onRemitterDetails(String status, String mobile, String firstName, String lastName, String address, String city,
+    public final void onDetailsLoaded(String status, String mobile, String firstName, String lastName, String address, String city,
                   String state, String zipCode, String consumedLimit, String availableLimit, ArrayList beneficiaries, String message) {
         this.beneficiaries = beneficiaries;
         showBeneficiaries(beneficiaries);

@@ -1,7 +1,7 @@
 package com.fennotro.banking.dmt.pay2new;
 
 import app.callbacks.NoOpTouchListener;
-import callbacks.RemitterDetailsRequest;
+import app.callbacks.ApiCallback;
 
 import app.ui.CommonUtils;
 
@@ -9,7 +9,7 @@ import app.payments.BeneficiaryListListener;
 
 import app.common.AppHelper;
 
-import validation.ValidationUtils;
+import app.util.ValidationUtils;
 
 import android.app.Activity;
 import android.content.Context;
@@ -21,7 +21,7 @@ import android.view.inputmethod.InputConnection;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.fennotro.R;
@@ -78,12 +78,12 @@ public class Pay2NewDMTMobileVerification extends AppCompatActivity implements K
     public final void verifyMobile(){
         HashMap<String, String> data = new HashMap<>();
         data.put("mobile", AppHelper.encryptAes(mobileInput.getText().toString().trim()));
-        RemitterDetailsRequest request = new RemitterDetailsRequest(Pay2NewDMTMobileVerification.this, Pay2NewDMTMobileVerification.this, data, Pay2NewDMTMobileVerification.this);
-        new q1_2((Context) request.context, (Activity) request.activity, (String) request.url, (HashMap) request.params, request, true).b();
+        ApiCallback request = new ApiCallback(Pay2NewDMTMobileVerification.this, Pay2NewDMTMobileVerification.this, data, Pay2NewDMTMobileVerification.this);
+        new ApiRequest((Context) request.context, (Activity) request.key, (String) request.url, (HashMap) request.extra, request, true).b();
     }
 
     @Override
-    public final void onRemitterDetails(String status, String mobile, String firstName, String lastName, String address, String city,
+    public final void onDetailsLoaded(String status, String mobile, String firstName, String lastName, String address, String city,
                   String state, String zipCode, String consumedLimit, String availableLimit, ArrayList beneficiaries, String message) {
         // "1" opens the beneficiary list with every detail and closes this screen. "3" starts
         // registration with the typed number. "4" starts OTP entry, using message as the

@@ -1,5 +1,6 @@
 package com.fennotro.banking.dmt.pay2new;
 
+import com.fennotro.R;
 import app.common.ApiUrls;
 import app.common.AppHelper;
 import app.view.ViewHelper;
@@ -10,7 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.m_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
 
 import com.fennotro.settings.Dispute1;
@@ -28,7 +29,7 @@ import org.json.JSONObject;
  * Detail screen for one DMT history entry. Every view is filled once, from the "Transaction" JSON
  * extra, during onCreate.
  */
-public class Pay2NewDMTTransactionHistoryDetails extends m_2 {
+public class Pay2NewDMTTransactionHistoryDetails extends AppCompatActivity {
 
     public TextView txtAmount, txtStatus, txtOperatorName, txtMobileNumber, txtName, txtAccountNumber, txtTransactionID, txtDate, txtBeneficiaryName, txtIFSCCode, txtReferenceNumber, txtRequestID, txtRechargeCommision, txtBalance, txtMessage;
     public ImageView txtRechargeIcon;
@@ -39,9 +40,9 @@ public class Pay2NewDMTTransactionHistoryDetails extends m_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_p_2dmt_transaction_history_details);
 
-        getSupportActionBar().s(R.string.dmt);
-        getSupportActionBar().n(true);
-        getSupportActionBar().q();
+        getSupportActionBar().setTitle(R.string.dmt);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         txtAmount = findViewById(R.id.txtAmount);
         txtStatus = findViewById(R.id.txtStatus);

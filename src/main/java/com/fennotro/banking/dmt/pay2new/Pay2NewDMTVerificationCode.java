@@ -1,5 +1,6 @@
 package com.fennotro.banking.dmt.pay2new;
 
+import com.fennotro.R;
 import app.callbacks.NoOpTouchListener;
 
 import app.common.ResponseListener;
@@ -11,8 +12,8 @@ import android.os.Bundle;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 
-import androidx.appcompat.app.m_2;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.mukesh.OtpView;
 import com.fennotro.views.InAppKeyboard;
@@ -28,7 +29,7 @@ import org.json.JSONObject;
  * Screen for entering the OTP. Key input comes from InAppKeyboard, which is attached to the
  * OtpView's input connection.
  */
-public class Pay2NewDMTVerificationCode extends m_2 implements KeyboardSubmitListener, ResponseListener {
+public class Pay2NewDMTVerificationCode extends AppCompatActivity implements KeyboardSubmitListener, ResponseListener {
     public OtpView otpView;
     public InAppKeyboard inAppKeyboard;
     public String otpReference;
@@ -74,7 +75,7 @@ public class Pay2NewDMTVerificationCode extends m_2 implements KeyboardSubmitLis
             data.put("otp", AppHelper.encryptAes(otpView.getText().toString().trim()));
             data.put("otpReference", AppHelper.encryptAes(otpReference));
             String url = ApiUrls.DMT_VERIFY_OTP;
-            q1_2 apiRequest = new q1_2(this, this, url, data, this, true);
+            ApiRequest apiRequest = new ApiRequest(this, this, url, data, this, true);
             apiRequest.b();
         } else {
             AppHelper.showToast(this, getResources().getString(R.string.invalid_verification_code_and_password));

@@ -1,5 +1,6 @@
 package com.fennotro.banking.dmt.pay2new;
 
+import com.fennotro.R;
 import app.callbacks.TransactionAdapter;
 
 import app.ui.CommonUtils;
@@ -22,8 +23,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.app.m_2;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.ApiRequest;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 
@@ -40,13 +41,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.ValidationUtils;
+import app.util.ValidationUtils;
 
 /**
  * Wallet history for a date range. The isDMT extra chooses the DMT wallet endpoint over the
  * general wallet one.
  */
-public class Pay2NewDMTWalletSummary extends m_2 implements ResponseListener {
+public class Pay2NewDMTWalletSummary extends AppCompatActivity implements ResponseListener {
     public ListView listTransactionHistory;
     public EditText txtFromDate, txtToDate;
     public Button btnSearch;
@@ -58,9 +59,9 @@ public class Pay2NewDMTWalletSummary extends m_2 implements ResponseListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_p_2dmt_wallet_summary);
 
-        getSupportActionBar().s(R.string.wallet_history);
-        getSupportActionBar().n(true);
-        getSupportActionBar().q();
+        getSupportActionBar().setTitle(R.string.wallet_history);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         listTransactionHistory =  findViewById(R.id.listTransactionHistory);
         txtFromDate = findViewById(R.id.txtFromDate);
@@ -118,7 +119,7 @@ public class Pay2NewDMTWalletSummary extends m_2 implements ResponseListener {
         data.put("to_date", AppHelper.encryptAes(toDate));
 
         String url = isDMT ? ApiUrls.DMT_WALLET_TRANSACTION_HISTORY : ApiUrls.WALLET_TRANSACTION_HISTORY;
-        q1_2 apiRequest = new q1_2(Pay2NewDMTWalletSummary.this, this, url, data, this, false);
+        ApiRequest apiRequest = new ApiRequest(Pay2NewDMTWalletSummary.this, this, url, data, this, false);
         apiRequest.b();
     }
 
@@ -191,7 +192,7 @@ public class Pay2NewDMTWalletSummary extends m_2 implements ResponseListener {
                     entry.balance = walletBalance;
                     entry.remark = remark;
                     entry.transactionType = transactionType;
-                    entry.extra = null;
+                    entry.number = null;
 
                     transactionHistoryList.add(entry);
                 }

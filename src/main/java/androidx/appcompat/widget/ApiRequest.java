@@ -1,0 +1,81 @@
+package androidx.appcompat.widget;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
+import app.common.AppHelper;
+import app.common.ResponseListener;
+import app.core.MultiCallback;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * One POST to the app's server. The caller's params are already AES-encrypted; the session
+ * (customer id, token, push token) is added encrypted the same way. The encrypted reply goes to
+ * MultiCallback kind 5, which decrypts it, filters the server status codes and calls the listener.
+ * A network failure reaches the listener as ("", true).
+ */
+public class ApiRequest {
+    private static RequestQueue queue;
+
+    public Context a;
+    public Activity b;
+    public String c;
+    public HashMap<String, String> d;
+    public ResponseListener e;
+    public Boolean f;
+    public ProgressDialog g;
+
+    public ApiRequest(Context context, Activity activity, String url, HashMap<String, String> params, ResponseListener listener, Boolean showProgress) {
+        a = context;
+        b = activity;
+        c = url;
+        d = params;
+        e = listener;
+        f = showProgress;
+    }
+
+    /** Sends the request. */
+    public void b() {
+        if (f) {
+            g = new ProgressDialog(b);
+            g.setCancelable(false);
+            g.show();
+        }
+        HashMap<String, String> form = new HashMap<>(d);
+        form.put("customer_id", AppHelper.encryptAes(AppHelper.username));
+        form.put("comman_token", AppHelper.encryptAes(AppHelper.password));
+        form.put("firebase_token", AppHelper.encryptAes(AppHelper.pin));
+        StringRequest request = new StringRequest(Request.Method.POST, c, new MultiCallback(this, 5),
+                error -> {
+                    a(this);
+                    e.onResponse("", true);
+                }) {
+            @Override
+            protected Map<String, String> getParams() {
+                return form;
+            }
+        };
+        // One attempt only: a timed-out payment must not be posted twice.
+        request.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0f));
+        if (queue == null) {
+            queue = Volley.newRequestQueue(a.getApplicationContext());
+        }
+        queue.add(request);
+    }
+
+    /** Dismisses the request's progress dialog, if it showed one. */
+    public static void a(ApiRequest request) {
+        if (request.g != null && request.g.isShowing()) {
+            request.g.dismiss();
+        }
+    }
+}

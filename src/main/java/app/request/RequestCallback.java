@@ -1,0 +1,7 @@
+package app.request;
+
+/**
+ * Callback queued with MultiTypeHolder.addRequest.
+ */
+public interface RequestCallback {
+}

@@ -1,0 +1,8 @@
+package functions;
+
+/**
+ * Tests a value; true keeps it.
+ */
+public interface Tuple {
+    boolean test(Object t);
+}

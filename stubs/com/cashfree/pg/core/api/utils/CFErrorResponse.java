@@ -1,0 +1,14 @@
+// Stand-in for Cashfree PG SDK (not served): why a payment did not go through.
+package com.cashfree.pg.core.api.utils;
+
+public class CFErrorResponse {
+    private final String message;
+
+    public CFErrorResponse(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
