@@ -2,12 +2,14 @@ package com.fennotro;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.location.Location;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,11 +19,17 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.Backend;
 
+import com.google.android.gms.location.LocationResult;
+
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Drives the app as its host would: starts the server stand-in once per JVM (the app's ApiUrls
@@ -30,6 +38,7 @@ import org.robolectric.Robolectric;
  */
 public final class AppDriver {
     private static Backend backend;
+    private static final Map<Activity, ActivityController<? extends Activity>> CONTROLLERS = new WeakHashMap<>();
 
     private AppDriver() {
     }
@@ -63,7 +72,56 @@ public final class AppDriver {
     public static Activity start(Intent intent) throws ClassNotFoundException {
         backend();
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        CONTROLLERS.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    /** The lifecycle controller of an activity this driver started. */
+    public static ActivityController<? extends Activity> controller(Activity activity) {
+        return CONTROLLERS.get(activity);
+    }
+
+    /** Waits until `from` has started one of the app's activities, and starts it. */
+    public static Activity waitForNext(Activity from) throws ClassNotFoundException {
+        Activity[] next = new Activity[1];
+        waitFor(() -> {
+            try {
+                return (next[0] = next(from)) != null;
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        return next[0];
+    }
+
+    /**
+     * Signs in as a user does (JOBS J2, J9): the login screen with mobile number and password,
+     * the location fix Google Play services would hand the app, then the PIN; returns the screen
+     * after the PIN (HomeActivity).
+     */
+    public static Activity signIn(String mobile, String password, String pin) throws Exception {
+        LoginActivity login = (LoginActivity) waitForNext(launch());
+        enterLogin(login, mobile, password);
+        EnterPIN enterPin = (EnterPIN) waitForNext(login);
+        enterPin.otpView.setText(pin);
+        return waitForNext(enterPin);
+    }
+
+    /** Fills the login form, hands it a location fix and presses Login. */
+    public static void enterLogin(LoginActivity login, String mobile, String password) {
+        String[] location = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+        shadowOf(login.getApplication()).grantPermissions(location);
+        login.onRequestPermissionsResult(login.locationPermissionRequestCode, location,
+                new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        Location fix = new Location("fused");
+        fix.setLatitude(19.07);
+        fix.setLongitude(72.87);
+        login.locationCallback.onLocationResult(LocationResult.create(Collections.singletonList(fix)));
+        login.mobileInput.setText(mobile);
+        login.passwordInput.setText(password);
+        login.termsCheckBox.setChecked(true);
+        login.loginButton.performClick();
     }
 
     /**
@@ -75,7 +133,20 @@ public final class AppDriver {
         while ((intent = shadowOf(from).getNextStartedActivity()) != null
                 || (intent = shadowOf(from.getApplication()).getNextStartedActivity()) != null) {
             if (intent.getComponent() != null) {
-                return start(intent);
+                // As Android does: the old screen pauses, the new one comes up, the old one stops
+                // (and is destroyed if it has finished).
+                ActivityController<? extends Activity> old = CONTROLLERS.get(from);
+                if (old != null) {
+                    old.pause();
+                }
+                Activity started = start(intent);
+                if (old != null) {
+                    old.stop();
+                    if (from.isFinishing()) {
+                        old.destroy();
+                    }
+                }
+                return started;
             }
         }
         return null;

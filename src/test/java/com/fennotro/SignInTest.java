@@ -1,0 +1,96 @@
+package com.fennotro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+
+import app.common.AppHelper;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Sign in, PIN and the home screen (JOBS J1, J2, J9, J10, J15, J103), against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+    static final String MOBILE = "9876543210";
+    static final String PASSWORD = "retail@123";
+    static final String PIN = "1234";
+
+    /** J2, J9, J15: password, then PIN, reach the home screen with what the server computed. */
+    @Test
+    public void loginAndPinOpenHomeWithBalanceAndServices() throws Exception {
+        Activity home = AppDriver.signIn(MOBILE, PASSWORD, PIN);
+        assertEquals(HomeActivity.class, home.getClass());
+        AppDriver.waitFor(() -> AppDriver.texts(home).contains("2500.00"));
+        List<String> texts = AppDriver.texts(home);
+        assertTrue(texts.toString(), texts.contains("Prepaid") && texts.contains("Electricity"));
+    }
+
+    /** J2: a wrong password gets the app's message and no next screen. */
+    @Test
+    public void wrongPasswordIsRefused() throws Exception {
+        LoginActivity login = (LoginActivity) AppDriver.waitForNext(AppDriver.launch());
+        AppDriver.enterLogin(login, MOBILE, "wrong@1234");
+        AppDriver.waitFor(() -> "Invalid username or password".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(AppDriver.next(login));
+    }
+
+    /** J9: a wrong PIN is refused by the server and the PIN screen stays. */
+    @Test
+    public void wrongPinIsRefused() throws Exception {
+        LoginActivity login = (LoginActivity) AppDriver.waitForNext(AppDriver.launch());
+        AppDriver.enterLogin(login, MOBILE, PASSWORD);
+        EnterPIN enterPin = (EnterPIN) AppDriver.waitForNext(login);
+        enterPin.otpView.setText("9999");
+        AppDriver.waitFor(() -> "Enter a valid PIN".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(AppDriver.next(enterPin));
+    }
+
+    /** J1: saved credentials sign in at the start, straight to the PIN. */
+    @Test
+    public void savedLoginSignsInAtStart() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        AppHelper.saveCredentials(app, MOBILE, PASSWORD);
+        Activity main = AppDriver.launch();
+        Activity next = AppDriver.waitForNext(main);
+        assertEquals(EnterPIN.class, next.getClass());
+        assertTrue(((EnterPIN) next).isLogin);
+    }
+
+    /** J10: forgot PIN sends a new PIN to the member's phone, and that PIN opens the app. */
+    @Test
+    public void forgotPinSendsANewPinThatWorks() throws Exception {
+        LoginActivity login = (LoginActivity) AppDriver.waitForNext(AppDriver.launch());
+        AppDriver.enterLogin(login, "9876500001", "dist@123");
+        EnterPIN enterPin = (EnterPIN) AppDriver.waitForNext(login);
+        enterPin.forgotPinView.performClick();
+        ForgotPIN forgotPin = (ForgotPIN) AppDriver.waitForNext(enterPin);
+        forgotPin.findViewById(R.id.continueButton).performClick();
+        List<String> outbox = AppDriver.backend().state.outbox;
+        AppDriver.waitFor(() -> forgotPin.isFinishing());
+        String sms = outbox.get(outbox.size() - 1);
+        assertTrue(sms, sms.startsWith("9876500001: "));
+        enterPin.otpView.setText(sms.substring(sms.length() - 4));
+        assertEquals(HomeActivity.class, AppDriver.waitForNext(enterPin).getClass());
+    }
+
+    /** J103: leaving the app locks the session; back in, the next call asks for the PIN again. */
+    @Test
+    public void leavingTheAppLocksTheSession() throws Exception {
+        Activity home = AppDriver.signIn(MOBILE, PASSWORD, PIN);
+        AppDriver.waitFor(() -> AppDriver.texts(home).contains("2500.00"));
+        AppDriver.controller(home).pause().stop();
+        AppDriver.waitFor(() -> AppDriver.backend().state.users.get("101").locked);
+        AppDriver.controller(home).start().resume();
+        Activity next = AppDriver.waitForNext(home);
+        assertEquals(EnterPIN.class, next.getClass());
+    }
+}
