@@ -195,4 +195,64 @@ public final class AppDriver {
             }
         }
     }
+
+    /**
+     * Runs an action that ends in System.exit (the app's logout restarts the process), stopping
+     * the exit so that the test goes on.
+     */
+    @SuppressWarnings("removal")
+    public static void exitBlocked(Runnable action) {
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+
+            @Override
+            public void checkPermission(java.security.Permission permission) {
+            }
+        });
+        try {
+            action.run();
+        } catch (SecurityException exited) {
+            // the process would end here
+        } finally {
+            System.setSecurityManager(before);
+        }
+    }
+
+    /** Taps the screen's control that shows the text (the nearest clickable view around it). */
+    public static void clickText(Activity activity, String text) {
+        List<View> found = new ArrayList<>();
+        findText(activity.getWindow().getDecorView(), text, found);
+        if (found.isEmpty()) {
+            throw new AssertionError("no \"" + text + "\" on " + texts(activity));
+        }
+        View view = found.get(0);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static void findText(View view, String text, List<View> found) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                findText(group.getChildAt(i), text, found);
+            }
+        }
+    }
+
+    /** As Android does when a screen started for a result closes: its result goes to the caller. */
+    public static void returnResult(Activity done, Activity caller) {
+        shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+    }
 }

@@ -3,11 +3,23 @@ package com.fennotro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 import app.common.AppHelper;
+
+import com.fennotro.ui.HomeFragment1;
+import com.fennotro.ui.ProfileFragment;
+import com.fennotro.ui.ReportsFragment;
+import com.fennotro.ui.SettingsFragment;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import java.util.List;
 
@@ -15,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Sign in, PIN and the home screen (JOBS J1, J2, J9, J10, J15, J103), against the server stand-in. */
@@ -92,5 +105,41 @@ public class SignInTest {
         AppDriver.controller(home).start().resume();
         Activity next = AppDriver.waitForNext(home);
         assertEquals(EnterPIN.class, next.getClass());
+    }
+
+    /** J15: the bottom navigation's four tabs show home, reports, settings and profile. */
+    @Test
+    public void bottomTabsOpenTheirScreens() throws Exception {
+        Activity home = AppDriver.signIn(MOBILE, PASSWORD, PIN);
+        BottomNavigationView tabs = home.findViewById(R.id.bottom_navigation);
+        int[] items = {R.id.navigationNotifications, R.id.navigationComplaints, R.id.navigationPeople, R.id.navigationHome};
+        Class<?>[] screens = {ReportsFragment.class, SettingsFragment.class, ProfileFragment.class, HomeFragment1.class};
+        for (int i = 0; i < items.length; i++) {
+            tabs.setSelectedItemId(items[i]);
+            AppDriver.waitFor(() -> true);
+            Fragment host = ((AppCompatActivity) home).getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+            assertEquals(screens[i], host.getChildFragmentManager().getPrimaryNavigationFragment().getClass());
+        }
+    }
+
+    /** J11: logging out from the profile tab tells the server, clears the saved login and restarts. */
+    @Test
+    public void logoutFromProfileClearsTheSession() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Activity home = AppDriver.signIn(MOBILE, PASSWORD, PIN);
+        assertTrue(app.getSharedPreferences("login_pref", Context.MODE_PRIVATE).contains("username"));
+        ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.navigationPeople);
+        AppDriver.waitFor(() -> true);
+        home.findViewById(R.id.logoutRow).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getShownDialogs().stream()
+                .filter(shown -> shown instanceof AlertDialog && shown.isShowing()).reduce((first, last) -> last).get();
+        AppDriver.exitBlocked(() -> {
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            AppDriver.waitFor(() -> true);
+        });
+        assertEquals("", AppHelper.username);
+        assertTrue(app.getSharedPreferences("login_pref", Context.MODE_PRIVATE).getAll().isEmpty());
+        assertEquals(MainActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        AppDriver.waitFor(() -> AppDriver.backend().state.users.get("101").locked);
     }
 }

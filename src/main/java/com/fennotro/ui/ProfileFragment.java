@@ -86,8 +86,8 @@ public class ProfileFragment extends Fragment implements Refreshable, ResponseLi
         personalRow.setOnClickListener(new ProfileClickListener(this, 1));
         businessRow.setOnClickListener(new ProfileClickListener(this, 2));
         referRow.setOnClickListener(new ProfileClickListener(this, 3));
-        supportRow.setOnClickListener(new ProfileClickListener(this, 4));
-        logoutRow.setOnClickListener(new ProfileClickListener(this, 5));
+        supportRow.setOnClickListener(new ProfileClickListener(this, 5));
+        logoutRow.setOnClickListener(new ProfileClickListener(this, 4));
 
         // The Refer row depends on the "Refer & Earn" entry that HomeFragment1 adds after its
         // service grids. If that step has not run, the row is hidden.
