@@ -142,4 +142,18 @@ public class SignInTest {
         assertEquals(MainActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         AppDriver.waitFor(() -> AppDriver.backend().state.users.get("101").locked);
     }
+
+    /** J11: when the server no longer takes the session (-11), the app says so and logs out. */
+    @Test
+    public void revokedSessionLogsOut() throws Exception {
+        Activity home = AppDriver.signIn(MOBILE, PASSWORD, PIN);
+        AppDriver.waitFor(() -> AppDriver.texts(home).contains("2500.00"));
+        AppDriver.backend().state.users.get("101").token = "signed-in-elsewhere";
+        AppDriver.exitBlocked(() -> {
+            AppDriver.controller(home).pause().resume();
+            AppDriver.waitFor(() -> "".equals(AppHelper.username));
+        });
+        assertEquals("Authentication failed", ShadowToast.getTextOfLatestToast());
+        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("login_pref", Context.MODE_PRIVATE).getAll().isEmpty());
+    }
 }
