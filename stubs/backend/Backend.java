@@ -65,7 +65,7 @@ public final class Backend {
     private record Route(Access access, Handler handler) {
     }
 
-    public final State state;
+    public State state;
     private final HttpServer server;
     private final Map<String, Route> routes = new HashMap<>();
     private final String ipPath;
@@ -74,10 +74,31 @@ public final class Backend {
         this.server = server;
         this.state = state;
         this.ipPath = URI.create(ApiUrls.ipUrl).getPath();
-        SignIn.register(this);
-        Home.register(this);
+        register();
         server.createContext("/", this::exchange);
         server.start();
+    }
+
+    private void register() {
+        SignIn.register(this);
+        Home.register(this);
+        Settings.register(this);
+        MoneyTransfer.register(this);
+        Reports.register(this);
+        Bills.register(this);
+        Recharge.register(this);
+        Registration.register(this);
+    }
+
+    /** Back to the seeded state (each test starts from it). */
+    public synchronized void reset() throws IOException {
+        state = State.load(seed());
+        routes.clear();
+        register();
+    }
+
+    private static Path seed() {
+        return Path.of(System.getProperty("fennotro.seed", "stubs/backend/seed.json"));
     }
 
     /**
@@ -88,8 +109,7 @@ public final class Backend {
     public static Backend start(int port) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         System.setProperty("fennotro.port", String.valueOf(server.getAddress().getPort()));
-        State state = State.load(Path.of(System.getProperty("fennotro.seed", "stubs/backend/seed.json")));
-        return new Backend(server, state);
+        return new Backend(server, State.load(seed()));
     }
 
     public int port() {
@@ -105,7 +125,7 @@ public final class Backend {
         routes.put(URI.create(url).getPath(), new Route(access, handler));
     }
 
-    private void exchange(HttpExchange exchange) throws IOException {
+    private synchronized void exchange(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Route route = routes.get(path);
         if (path.equals(ipPath)) {

@@ -75,6 +75,23 @@ public final class State {
         /** SUCCESS, PENDING or FAILED. */
         public String status;
         public final LocalDateTime time;
+        /** The operator of a recharge ("" for other kinds). */
+        public final String operatorId;
+
+        /** A transaction made now. */
+        public Transaction(String id, User user, String kind, String serviceId, String operatorId, String number,
+                BigDecimal amount, BigDecimal commission, String status) {
+            this.id = id;
+            this.customerId = user.customerId;
+            this.kind = kind;
+            this.serviceId = serviceId;
+            this.operatorId = operatorId;
+            this.number = number;
+            this.amount = amount;
+            this.commission = commission;
+            this.status = status;
+            this.time = LocalDateTime.now();
+        }
 
         Transaction(JSONObject seed) throws JSONException {
             id = seed.getString("id");
@@ -85,6 +102,7 @@ public final class State {
             amount = new BigDecimal(seed.getString("amount"));
             commission = new BigDecimal(seed.getString("commission"));
             status = seed.getString("status");
+            operatorId = seed.optString("operator_id");
             // Seeded as days before the server's start, so the seed's recent history stays recent.
             time = LocalDate.now().minusDays(seed.getInt("days_ago")).atTime(LocalTime.parse(seed.getString("time")));
         }
@@ -104,8 +122,25 @@ public final class State {
     public final JSONArray sliders;
     /** Notices: alert_type "1" marquee text in html_code, other types a popup image path. */
     public final JSONArray notices;
+    /** The settings screens' data (Settings): flags, banks, disputes ... */
+    public final JSONObject settings;
     /** Text messages sent: "<mobile>: <text>". */
     public final List<String> outbox = new ArrayList<>();
+    /** Reports area (Reports.java): support, the support numbers the app shows and dials. */
+    public final JSONObject reports;
+    /**
+     * Money transfer (DMT, seed key "dmt"): the activation charges, each member's DMT wallet
+     * (wallets: customer id to balance) and its statement (statements: customer id to entries),
+     * the remitters by mobile with their beneficiaries, the banks, the transfer and verification
+     * charges and the open OTPs (otps: reference to code and purpose).
+     */
+    public final JSONObject dmt;
+    /** Bills area (Bills.java): states, operators with their fields, the bills due, DTH customers. */
+    public final JSONObject bills;
+    /** Recharge area (Recharge.java): operators, circles, number series, plans, R-offers, promo codes. */
+    public final JSONObject recharge;
+    /** Registration area (Registration.java): pincodes (pincode to taluka, district, state). */
+    public final JSONObject registration;
 
     private final SecureRandom random = new SecureRandom();
 
@@ -123,6 +158,12 @@ public final class State {
         services = seed.getJSONArray("services");
         sliders = seed.getJSONArray("sliders");
         notices = seed.getJSONArray("notices");
+        settings = seed.getJSONObject("settings");
+        reports = seed.getJSONObject("reports");
+        dmt = seed.getJSONObject("dmt");
+        bills = seed.getJSONObject("bills");
+        recharge = seed.getJSONObject("recharge");
+        registration = seed.getJSONObject("registration");
     }
 
     public static State load(Path seed) throws IOException {

@@ -9,12 +9,13 @@ public final class ApiUrls {
     public static final String baseUrl = "http://127.0.0.1:" + System.getProperty("fennotro.port", "8080") + "/";
     public static final String imageBaseUrl = baseUrl + "images/";
     // Read only by the app's own helpers: the public-IP lookup, the user data load, the bill
-    // payment submit (ActivityContextHolder, DataLoader) and the AEPS beneficiary removal
-    // (LocationFailureListener).
+    // payment submit (ActivityContextHolder, DataLoader), the AEPS beneficiary removal
+    // (LocationFailureListener) and the package commissions save (MultiClickListener).
     public static final String ipUrl = baseUrl + "ip";
     public static final String userDataUrl = baseUrl + "api/user_data";
     public static final String SERVICE_PAYMENT_URL = baseUrl + "api/service_payment";
     public static final String REMOVE_AEPS_BENEFICIARY = baseUrl + "api/remove_aeps_beneficiary";
+    public static final String SAVE_PACKAGE_COMMISSION = baseUrl + "api/save_package_commission";
     public static final String ACTIVATION_CHARGES = baseUrl + "api/activation_charges";
     public static final String ADD_ADDRESS = baseUrl + "api/add_address";
     public static final String ADD_BANK = baseUrl + "api/add_bank";

@@ -6,10 +6,10 @@ public final class LabeledItem {
     public String value;
 
     /**
-     * Shows only the code, so a null code makes this return null.
+     * Shows only the label (the bank name the screen checks the typed text against).
      */
     @Override
     public final String toString() {
-        return this.code;
+        return this.label;
     }
 }

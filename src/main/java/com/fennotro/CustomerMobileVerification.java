@@ -25,7 +25,7 @@ import java.util.HashMap;
 /**
  * First step of self-registration (started from LoginActivity's register link): the new customer
  * types a mobile number, which is checked with VERIFY_MOBILE. A number that is not registered yet
- * (code 1) goes on to CustomerVerifyMobileOTP; code 2 means it is already registered. When the
+ * (code 2) goes on to CustomerVerifyMobileOTP; code 1 means it is already registered. When the
  * app was opened from a referral dynamic link, MultiTypeHolder#8 fills referrerCode and shows the
  * referral row; the code travels with the number as "ReferCode" down to Registration.
  */
@@ -90,13 +90,13 @@ public class CustomerMobileVerification extends AppCompatActivity implements Res
     public final void onResponse(String response, boolean isNetworkError) {
         if (!isNetworkError && requestState.compareTo(requestStateSent) == 0) {
             // Number Already Registered
-            if (ValidationUtils.isStatus(2, response)) {
+            if (ValidationUtils.isStatus(1, response)) {
                 AppHelper.showToast(this, getResources().getString(R.string.mobile_number_already_registered));
                 return;
             }
 
             // Number Not Registered
-            if (ValidationUtils.isStatus(1, response)) {
+            if (ValidationUtils.isStatus(2, response)) {
                 Intent intent = new Intent(this, CustomerVerifyMobileOTP.class);
                 intent.putExtra("MobileNumber", mobileField.getText().toString().trim());
                 intent.putExtra("ReferCode", referrerCode);

@@ -63,13 +63,13 @@ public class VerifyMobile extends AppCompatActivity implements ResponseListener 
     @Override
     public final void onResponse(String response, boolean isNetworkError) {
         if (!isNetworkError && requestState.compareTo(requestStateSent) == 0) {
-            // Number Already Registered
+            // Number Not Registered
             if (ValidationUtils.isStatus(2, response)) {
-                AppHelper.showToast(this, getResources().getString(R.string.mobile_number_already_registered));
+                AppHelper.showToast(this, getResources().getString(R.string.mobile_number_not_registered));
                 return;
             }
 
-            // Number Not Registered
+            // Number Registered
             if (ValidationUtils.isStatus(1, response)) {
                 Intent resetPasswordIntent = new Intent(this, VerifyOTP.class);
                 resetPasswordIntent.putExtra("MobileNumber", mobileField.getText().toString().trim());

@@ -17,10 +17,15 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import androidx.appcompat.widget.ApiRequest;
+
 import backend.Backend;
+
+import com.android.volley.RequestQueue;
 
 import com.google.android.gms.location.LocationResult;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -38,19 +43,50 @@ import org.robolectric.android.controller.ActivityController;
  */
 public final class AppDriver {
     private static Backend backend;
+    private static Object testApplication;
     private static final Map<Activity, ActivityController<? extends Activity>> CONTROLLERS = new WeakHashMap<>();
+
+    static {
+        // The app ends its process on logout (System.exit from app.common.AppHelper). In the tests
+        // the process is the test run: that exit is stopped, and the test goes on from where the
+        // process would end. The test run's own exit goes through.
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                for (StackTraceElement frame : Thread.currentThread().getStackTrace()) {
+                    if (frame.getClassName().startsWith("app.")) {
+                        throw new SecurityException("exit " + status);
+                    }
+                }
+            }
+
+            @Override
+            public void checkPermission(java.security.Permission permission) {
+            }
+        });
+    }
 
     private AppDriver() {
     }
 
+    /** The server stand-in; each test (a new application) starts from its seeded state. */
     public static synchronized Backend backend() {
-        if (backend == null) {
-            try {
+        try {
+            if (backend == null) {
                 backend = Backend.start(Integer.getInteger("fennotro.port", 0));
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
+            } else if (RuntimeEnvironment.getApplication() != testApplication) {
+                // The last test's process is gone: its requests still on their way are dropped.
+                Field queue = ApiRequest.class.getDeclaredField("queue");
+                queue.setAccessible(true);
+                if (queue.get(null) != null) {
+                    ((RequestQueue) queue.get(null)).cancelAll(request -> true);
+                }
+                backend.reset();
             }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
+        testApplication = RuntimeEnvironment.getApplication();
         return backend;
     }
 
@@ -156,7 +192,11 @@ public final class AppDriver {
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                shadowOf(Looper.getMainLooper()).idle();
+            } catch (SecurityException exited) {
+                // the app ended its process (see the static block)
+            }
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -197,29 +237,16 @@ public final class AppDriver {
     }
 
     /**
-     * Runs an action that ends in System.exit (the app's logout restarts the process), stopping
-     * the exit so that the test goes on.
+     * Runs an action that ends in System.exit (the app's logout restarts the process), going on
+     * where the process would end.
      */
-    @SuppressWarnings("removal")
     public static void exitBlocked(Runnable action) {
-        SecurityManager before = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-
-            @Override
-            public void checkPermission(java.security.Permission permission) {
-            }
-        });
         try {
             action.run();
         } catch (SecurityException exited) {
             // the process would end here
-        } finally {
-            System.setSecurityManager(before);
         }
+        waitFor(() -> true);
     }
 
     /** Taps the screen's control that shows the text (the nearest clickable view around it). */

@@ -42,9 +42,8 @@ public class SignInTest {
     public void loginAndPinOpenHomeWithBalanceAndServices() throws Exception {
         Activity home = AppDriver.signIn(MOBILE, PASSWORD, PIN);
         assertEquals(HomeActivity.class, home.getClass());
-        AppDriver.waitFor(() -> AppDriver.texts(home).contains("2500.00"));
-        List<String> texts = AppDriver.texts(home);
-        assertTrue(texts.toString(), texts.contains("Prepaid") && texts.contains("Electricity"));
+        AppDriver.waitFor(() -> AppDriver.texts(home).contains("2500.00") && AppDriver.texts(home).contains("Prepaid"));
+        assertTrue(AppDriver.texts(home).contains("Electricity"));
     }
 
     /** J2: a wrong password gets the app's message and no next screen. */

@@ -76,7 +76,6 @@ public final class e_2 implements AdapterView.OnItemClickListener {
             intent.putExtra("isWalletTopupReport", true);
         } else if (label.equals(fragment.getString(R.string.selling_satus))) {
             intent = new Intent(fragment.requireContext(), MemberTransactionHistory.class);
-            intent.putExtra("isMyDownlineReport", true);
         } else if (label.equals(fragment.getString(R.string.collecting_satus))) {
             intent = new Intent(fragment.requireContext(), MemberTransactionHistory.class);
             intent.putExtra("isProfitReport", true);

@@ -333,7 +333,7 @@ public class MoneyTransferAEPS extends AppCompatActivity implements UserInfoList
 
     @Override
     public final void onFeatureFlagsChanged(Boolean dmtStatus, Boolean dmtSwitchStatus, Boolean aepsStatus, Boolean aepsSwitchStatus, Boolean aepsStaticStatus, Boolean dmtAvailable) {
-        // The add-beneficiary tile depends on these two values, so the DMT tiles are rebuilt as
+        // The fund transfer tile depends on these two values, so the DMT tiles are rebuilt as
         // soon as they arrive.
         aepsAllowed = aepsStaticStatus;
         dmtAllowed = dmtAvailable;
@@ -342,7 +342,7 @@ public class MoneyTransferAEPS extends AppCompatActivity implements UserInfoList
     }
 
     /**
-     * Builds the DMT grid. The mobile prepaid tile needs service 9, and the add-beneficiary tile
+     * Builds the DMT grid. The money transfer tile needs service 9, and the fund transfer tile
      * needs aepsAllowed or dmtAllowed. Both onResume and onFeatureFlagsChanged can call this, and
      * clearing the grid keeps a single set of tiles.
      */
@@ -350,13 +350,13 @@ public class MoneyTransferAEPS extends AppCompatActivity implements UserInfoList
         try {
             ArrayList<IconLabel> arrayCallbacks = new ArrayList<IconLabel>();
             if (ServiceStatus.isServiceAvailable(9, HomeActivity.serviceStatus))
-                arrayCallbacks.add(new IconLabel(R.drawable.ic_mobile, getResources().getString(R.string.mobile_prepaid)));
+                arrayCallbacks.add(new IconLabel(R.drawable.ic_mobile, getResources().getString(R.string.money_transfer)));
             arrayCallbacks.add(new IconLabel(R.drawable.ic_add_money, getResources().getString(R.string.add_money)));
             arrayCallbacks.add(new IconLabel(R.drawable.ic_transaction_history, getResources().getString(R.string.transaction_history)));
             arrayCallbacks.add(new IconLabel(R.drawable.ic_wallet_history, getResources().getString(R.string.wallet_history)));
-            arrayCallbacks.add(new IconLabel(R.drawable.ic_smart_plan, getResources().getString(R.string.smart_plan)));
+            arrayCallbacks.add(new IconLabel(R.drawable.ic_smart_plan, getResources().getString(R.string.raise_a_dispute)));
             if (aepsAllowed || dmtAllowed)
-                arrayCallbacks.add(new IconLabel(R.drawable.ic_add_new_beneficiary, getResources().getString(R.string.add_beneficiary)));
+                arrayCallbacks.add(new IconLabel(R.drawable.ic_add_new_beneficiary, getResources().getString(R.string.fund_transfer)));
 
             dmtGrid.removeAllViews();
 

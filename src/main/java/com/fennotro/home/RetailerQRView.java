@@ -112,10 +112,10 @@ public class RetailerQRView extends AppCompatActivity implements ProfileListener
             for (int y = 0; y < height; y++) {
                 for (int x = 0; x < width; x++) {
                     if (grid.get(x, y)) {
-                        // -1 has every ARGB bit set. Unset modules get the other constant.
-                        pixels[y * width + x] = -1;
+                        // Set modules are opaque dark (0xFF282946); unset ones white (-1, every ARGB bit set).
+                        pixels[y * width + x] = -14145210;
                     } else {
-                        pixels[y * width + x] = 2632006;
+                        pixels[y * width + x] = -1;
                     }
                 }
             }

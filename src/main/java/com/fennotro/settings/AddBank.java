@@ -9,7 +9,7 @@ import app.common.ResponseListener;
 import app.common.BankItem;
 import app.common.ReportItem;
 import app.common.ApiUrls;
-import common.FormCallback;
+import app.common.AddBankListener;
 import app.common.AppHelper;
 
 import android.content.Intent;
@@ -41,7 +41,7 @@ import app.view.ViewHelper;
  * One form serves three callers (fund request, profile, bank list) and both adding and editing a
  * bank account, chosen by the intent extras.
  */
-public class AddBank extends AppCompatActivity implements FormCallback, ResponseListener {
+public class AddBank extends AppCompatActivity implements AddBankListener, ResponseListener {
 
     public TextView bankName;
     public AutoCompleteTextView bankInput, accountType;

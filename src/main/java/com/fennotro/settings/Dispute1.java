@@ -8,6 +8,8 @@ import app.common.AppHelper;
 import app.settings.listeners.NamedItem;
 
 import app.util.ValidationUtils;
+import app.banking.ui.ItemClickListener;
+import app.ui.callbacks.ClickHandler;
 
 import app.view.ViewHelper;
 
@@ -61,7 +63,7 @@ public class Dispute1 extends AppCompatActivity implements ResponseListener {
     public Boolean isDmt = false;
 
     /**
-     * The dialog cannot be cancelled, so only the OK button closes it. An exception from show() is
+     * The dialog cannot be cancelled, so only the OK button closes it and the screen. An exception from show() is
      * only logged.
      */
     public final void showResultDialog(String title, String message) {
@@ -85,7 +87,7 @@ public class Dispute1 extends AppCompatActivity implements ResponseListener {
             e.printStackTrace();
         }
 
-        okButton.setOnClickListener(v -> dialog.dismiss());
+        okButton.setOnClickListener(new ClickHandler(27, this, dialog));
         ViewHelper.configureView(okButton);
     }
 
@@ -160,8 +162,7 @@ public class Dispute1 extends AppCompatActivity implements ResponseListener {
                 ArrayAdapter<NamedItem> typesAdapter = new ArrayAdapter<>(Dispute1.this, R.layout.auto_complete_list_item, R.id.itemName, typesList);
                 disputeTypeInput.setAdapter(typesAdapter);
                 disputeTypeInput.setOnClickListener(v -> disputeTypeInput.showDropDown());
-                disputeTypeInput.setOnItemClickListener((parent, view, position, id) -> {
-                });
+                disputeTypeInput.setOnItemClickListener(new ItemClickListener(Dispute1.this, 7));
             }
         }
     }

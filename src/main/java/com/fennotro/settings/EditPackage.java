@@ -4,6 +4,7 @@ import app.adapter.ReportListAdapter;
 
 import app.common.ApiUrls;
 import app.common.AppHelper;
+import app.common.MultiClickListener;
 import app.common.Operator;
 import app.common.ResponseListener;
 import app.common.ServiceStatus;
@@ -66,7 +67,7 @@ public class EditPackage extends AppCompatActivity implements ResponseListener {
         alert.setMessage(getResources().getString(2132017269));
         alert.cancelable = false;
 
-        alert.setPositiveButton(getResources().getString(2132018414), 2131231006, new MultiCallback(this, 25));
+        alert.setPositiveButton(getResources().getString(2132018414), 2131231006, new MultiClickListener(this, 25));
         alert.setNegativeButton(getResources().getString(2132017907), 2131231013, new w_2(4));
         alert.create().show();
     }

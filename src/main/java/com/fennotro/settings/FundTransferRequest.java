@@ -1,6 +1,7 @@
 package com.fennotro.settings;
 
 import com.fennotro.R;
+import com.fennotro.EnterPIN;
 import app.search.ActionTextWatcher;
 
 import app.common.ApiUrls;
@@ -190,7 +191,7 @@ public class FundTransferRequest extends AppCompatActivity implements ResponseLi
         }
 
         if (allowSubmit) {
-            submitTransferRequest();
+            startActivityForResult(new Intent(this, EnterPIN.class).putExtra("isWalletSettlement", true), 9874);
         }
     }
 
@@ -246,7 +247,7 @@ public class FundTransferRequest extends AppCompatActivity implements ResponseLi
     }
 
     /**
-     * A result for request code 9874 with RESULT_OK and Status true resends the same request. Any
+     * EnterPIN's result (request code 9874) with RESULT_OK and Status true sends the request. Any
      * other result, or missing data, does nothing.
      */
     @Override

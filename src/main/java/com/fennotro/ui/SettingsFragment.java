@@ -89,19 +89,19 @@ public class SettingsFragment extends Fragment implements FeatureFlagsListener {
 
         // List order matters: the button caption in the loop below is chosen by index.
         List<IconLabel> iconLabelList = new ArrayList<>();
-        String walletMPIN = getResources().getString(R.string.wallet_mpin);
+        String walletMPIN = getResources().getString(R.string.help);
         iconLabelList.add(new IconLabel(R.drawable.mpin, walletMPIN));
-        String accountSettings = getResources().getString(R.string.account_settings);
+        String accountSettings = getResources().getString(R.string.app_settings);
         iconLabelList.add(new IconLabel(R.drawable.ic_setting_1, accountSettings));
-        String transactionPin = getResources().getString(R.string.transaction_pin);
+        String transactionPin = getResources().getString(R.string.support);
         iconLabelList.add(new IconLabel(R.drawable.key_icon, transactionPin));
-        String language = getResources().getString(R.string.language);
+        String language = getResources().getString(R.string.faq);
         iconLabelList.add(new IconLabel(R.drawable.ic_language, language));
-        String interestedServices = getResources().getString(R.string.interested_services);
+        String interestedServices = getResources().getString(R.string.privacy_policy);
         iconLabelList.add(new IconLabel(R.drawable.ic_interested_services, interestedServices));
-        String notificationServiceSettings = getResources().getString(R.string.notification_service_settings);
+        String notificationServiceSettings = getResources().getString(R.string.terms_conditions);
         iconLabelList.add(new IconLabel(R.drawable.notification, notificationServiceSettings));
-        String relaxRD = getResources().getString(R.string.relax_rd);
+        String relaxRD = getResources().getString(R.string.rate_us);
         iconLabelList.add(new IconLabel(R.drawable.rd_service, relaxRD));
 
         // Removes any children the layout defines, so only these seven tiles show.
@@ -153,53 +153,54 @@ public class SettingsFragment extends Fragment implements FeatureFlagsListener {
      * This method clears the GridLayout and inflates new tile views.
      */
     public final void buildTiles() {
-        // Runs again on every flags callback, which is why the grid is cleared before filling. Six
-        // tiles are always added. "DT"/"MD" adds upload sign and QR (7), plus wallet when flag one
-        // or two is set, and advance wallet when flag three or four is set (up to 9).
+        // Runs again on every flags callback, which is why the grid is cleared before filling. Seven
+        // tiles are always added. "DT"/"MD" adds mobile verification (8), plus fund transfer when flag one
+        // or two is set, and packages when flag three or four is set (up to 10).
         List<IconLabel> iconLabelList = new ArrayList<>();
 
         // Conditionally add the wallet option
         if (Utils.session.code.startsWith("DT") || Utils.session.code.startsWith("MD")) {
             if (featureOneEnabled || featureTwoEnabled) {
-                String wallet = getResources().getString(R.string.wallet);
+                String wallet = getResources().getString(R.string.fund_transfer);
                 iconLabelList.add(new IconLabel(R.drawable.due, wallet));
             }
         }
 
         // Always add these options
-        String help = getResources().getString(R.string.help);
+        String help = getResources().getString(R.string.my_commission);
         iconLabelList.add(new IconLabel(R.drawable.user_plus, help));
 
-        String changePassword = getResources().getString(R.string.change_password);
+        String changePassword = getResources().getString(R.string.bank_details);
         iconLabelList.add(new IconLabel(R.drawable.ic_key_1, changePassword));
 
         // Conditionally add the "Upload Sign and QR" option
         if (Utils.session.code.startsWith("DT") || Utils.session.code.startsWith("MD")) {
-            String uploadSignAndQR = getResources().getString(R.string.upload_sign_and_qr);
+            String uploadSignAndQR = getResources().getString(R.string.mobile_verification);
             iconLabelList.add(new IconLabel(R.drawable.upload_access, uploadSignAndQR));
         }
 
         // Always add these options
-        String accountStatus = getResources().getString(R.string.account_status);
+        String accountStatus = getResources().getString(R.string.dispute_summary);
         iconLabelList.add(new IconLabel(R.drawable.acpunt_status, accountStatus));
 
-        String compliancePendencies = getResources().getString(R.string.compliance_pendencies);
+        String compliancePendencies = getResources().getString(R.string.dth_customer_care);
         iconLabelList.add(new IconLabel(R.drawable.compliance, compliancePendencies));
 
-        String backupAndRestore = getResources().getString(R.string.backup_and_restore);
+        String backupAndRestore = getResources().getString(R.string.customer_banks);
         iconLabelList.add(new IconLabel(R.drawable.backup_cloud, backupAndRestore));
 
         // Conditionally add the advance wallet option
         if (Utils.session.code.startsWith("DT") || Utils.session.code.startsWith("MD")) {
             if (featureThreeEnabled || featureFourEnabled) {
-                String advanceWallet = getResources().getString(R.string.advance_wallet);
+                String advanceWallet = getResources().getString(R.string.packages);
                 iconLabelList.add(new IconLabel(R.drawable.basket, advanceWallet));
             }
         }
 
         // Always add the last remaining option
-        String pinNumberAndSecretQ = getResources().getString(R.string.set_username_and_pin);
+        String pinNumberAndSecretQ = getResources().getString(R.string.rewards);
         iconLabelList.add(new IconLabel(R.drawable.ic_person_play, pinNumberAndSecretQ));
+        iconLabelList.add(new IconLabel(R.drawable.ic_person_play, getResources().getString(R.string.rt_to_rt_transfer)));
 
         // Clear the GridLayout before adding the new tiles
         gridLayout.removeAllViews();
