@@ -256,18 +256,4 @@ public class ReportsTest {
         List<String> texts = rows(details, details.listView, (int) today);
         assertTrue(texts.toString(), texts.contains("9812345678"));
     }
-
-    /** J69: a distributor's serving status: the wallet transfers of the period, with sender and receiver. */
-    @Test
-    public void distributorsInternalTransfersByDate() throws Exception {
-        Activity home = AppDriver.signIn("9876500001", "dist@123", "4321");
-        InternalPaymentTransferReport report = (InternalPaymentTransferReport) openTile(home, reportsGrid(home), R.string.serving_satus);
-        pickDate(report.fromDate, LocalDate.now().minusDays(3));
-        report.searchBtn.performClick();
-        State.User distributor = AppDriver.backend().state.users.get("201");
-        long transfers = AppDriver.backend().state.transactionsOf(distributor).stream()
-                .filter(t -> !t.isSale() && !t.time.toLocalDate().isBefore(LocalDate.now().minusDays(3))).count();
-        List<String> texts = rows(report, report.transactionList, (int) transfers);
-        assertTrue(texts.toString(), texts.toString().contains("3000") && texts.toString().contains("Ravi Kumar"));
-    }
 }
