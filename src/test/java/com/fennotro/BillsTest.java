@@ -211,7 +211,7 @@ public class BillsTest {
         AppDriver.waitFor(() -> "No customer id is registered to 9811122299".equals(ShadowToast.getTextOfLatestToast()));
         lookup.mobileInput.setText("9811122233");
         lookup.proceedButton.performClick();
-        AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
         ShadowDialog.getLatestDialog().findViewById(R.id.proceedBtn).performClick();
         assertTrue(lookup.isFinishing());
         AppDriver.returnResult(lookup, service);

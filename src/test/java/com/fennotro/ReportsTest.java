@@ -127,7 +127,7 @@ public class ReportsTest {
         TransactionHistoryDetails details = (TransactionHistoryDetails) AppDriver.waitForNext(history);
 
         details.findViewById(R.id.checkStatusButton).performClick();
-        AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
         TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.message);
         assertEquals("Transaction " + found.get(0).id + " is " + found.get(0).status, message.getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
