@@ -65,9 +65,15 @@ public final class Backend {
     private record Route(Access access, Handler handler) {
     }
 
+    /** A route that reads the request as it came (a multipart upload, a file) and answers its own bytes. */
+    public interface RawHandler {
+        byte[] handle(String contentType, byte[] body) throws Exception;
+    }
+
     public State state;
     private final HttpServer server;
     private final Map<String, Route> routes = new HashMap<>();
+    private final Map<String, RawHandler> rawRoutes = new HashMap<>();
     private final String ipPath;
 
     private Backend(HttpServer server, State state) {
@@ -84,16 +90,22 @@ public final class Backend {
         Home.register(this);
         Settings.register(this);
         MoneyTransfer.register(this);
+        Aeps.register(this);
         Reports.register(this);
         Bills.register(this);
         Recharge.register(this);
         Registration.register(this);
+        WebPages.register(this);
+        Payments.register(this);
+        Profile.register(this);
+        Shop.register(this);
     }
 
     /** Back to the seeded state (each test starts from it). */
     public synchronized void reset() throws IOException {
         state = State.load(seed());
         routes.clear();
+        rawRoutes.clear();
         register();
     }
 
@@ -125,11 +137,28 @@ public final class Backend {
         routes.put(URI.create(url).getPath(), new Route(access, handler));
     }
 
+    /** Routes the address to a handler of the raw request. */
+    public void onRaw(String url, RawHandler handler) {
+        rawRoutes.put(URI.create(url).getPath(), handler);
+    }
+
     private synchronized void exchange(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Route route = routes.get(path);
         if (path.equals(ipPath)) {
             reply(exchange, 200, exchange.getRemoteAddress().getAddress().getHostAddress());
+        } else if (rawRoutes.containsKey(path)) {
+            byte[] answer;
+            try {
+                answer = rawRoutes.get(path).handle(exchange.getRequestHeaders().getFirst("Content-Type"), exchange.getRequestBody().readAllBytes());
+            } catch (Exception e) {
+                e.printStackTrace();
+                answer = encrypt("-9").getBytes(StandardCharsets.UTF_8);
+            }
+            exchange.sendResponseHeaders(200, answer.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(answer);
+            }
         } else if (route == null) {
             reply(exchange, 404, "");
         } else {

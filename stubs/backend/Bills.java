@@ -18,7 +18,10 @@ import org.json.JSONObject;
  * a consumer number, the payment that debits the wallet and settles the bill, and the recent
  * payments of a service; DTH customer lookup (J23); PAN card applications (J28); a retailer's
  * profile by mobile and the wallet transfer between retailers (J29, J30). The operator list by
- * service alone (ApiUrls.OPERATORS_URL) is Recharge's, which lists these operators too.
+ * service alone (ApiUrls.OPERATORS_URL) is Recharge's, which lists these operators too. The
+ * pickers' lists (circles, VIP numbers, set-top boxes and their packages, OTT plans); DTH heavy
+ * refresh and plans (J24, J27: rechargeUrl and planUrl are Recharge's routes, which hand these
+ * requests here); wrong-recharge reports and their list (J25, J26).
  */
 final class Bills {
     private Bills() {
@@ -38,6 +41,125 @@ final class Bills {
         backend.on(ApiUrls.PROFILE_URL, Backend.Access.SESSION, call -> profile(state, call.param("retailer_mobile_number")));
         backend.on(ApiUrls.transferUrl, Backend.Access.SESSION, call -> transfer(state, call));
         backend.on(app.common.Constants.NSDL_PAN_URL, Backend.Access.SESSION, call -> panApplication(state, call));
+        backend.on(ApiUrls.SERVICE_REQUEST_URL, Backend.Access.SESSION, call -> state.recharge.getJSONArray("circles").toString());
+        backend.on(ApiUrls.VIP_NUMBERS, Backend.Access.SESSION, call -> bills.getJSONArray("vip_numbers").toString());
+        backend.on(Constants.SET_TOP_BOX_LIST, Backend.Access.SESSION,
+                call -> java.util.Objects.toString(bills.getJSONObject("set_top_boxes").optJSONArray(call.param("operator_id")), "[]"));
+        backend.on(ApiUrls.BOX_DETAILS, Backend.Access.SESSION,
+                call -> java.util.Objects.toString(bills.getJSONObject("box_packages").optJSONArray(call.param("box_id")), "[]"));
+        backend.on(Constants.OTT_PLAN_LIST, Backend.Access.SESSION, call -> {
+            JSONArray plans = bills.getJSONObject("ott_plans").optJSONArray(call.param("operator_id"));
+            return plans == null ? new JSONObject().put("status", "0").put("message", "No plans for this operator").toString()
+                    : new JSONObject().put("status", "1").put("data", plans).toString();
+        });
+        backend.on(ApiUrls.submitWrongRechargeUrl, Backend.Access.SESSION, call -> reportWrongRecharge(state, call));
+        backend.on(ApiUrls.countUrl, Backend.Access.SESSION, call -> new JSONObject().put("count", wrongRecharges(state, call.user).size()).toString());
+        backend.on(ApiUrls.listUrl, Backend.Access.SESSION, call -> {
+            List<JSONObject> mine = wrongRecharges(state, call.user);
+            int offset = Integer.parseInt(call.param("offset"));
+            return new JSONArray(mine.subList(Math.min(offset, mine.size()), Math.min(offset + 10, mine.size()))).toString();
+        });
+    }
+
+    /**
+     * DTH heavy refresh (rechargeUrl without an amount): the operator re-sends the subscription
+     * to a known subscriber's box; the server records the request.
+     */
+    static String heavyRefresh(State state, Backend.Call call) throws Exception {
+        String operatorId = call.param("operator_id");
+        String number = call.param("number");
+        JSONArray customers = state.bills.getJSONArray("dth_customers");
+        for (int i = 0; i < customers.length(); i++) {
+            JSONObject customer = customers.getJSONObject(i);
+            if (customer.getString("operator_id").equals(operatorId) && customer.getString("customer_id").equals(number)) {
+                state.bills.getJSONArray("heavy_refreshes").put(new JSONObject().put("customer_id", call.user.customerId)
+                        .put("operator_id", operatorId).put("number", number));
+                return new JSONObject().put("status", "1").put("data", new JSONObject().put("Message", "Heavy refresh sent to " + number)
+                        .put("CustomerName", customer.getString("customer_name"))).toString();
+            }
+        }
+        return new JSONObject().put("status", "0").put("message", "Subscriber " + number + " not found").toString();
+    }
+
+    /** A DTH operator's plans (planUrl, for an operator of this area): each with its prices by period. */
+    static String dthPlans(State state, String operatorId) throws Exception {
+        JSONArray plans = state.bills.getJSONObject("dth_plans").optJSONArray(operatorId);
+        return plans == null ? new JSONObject().put("status", "0").put("message", "No plans for this operator").toString()
+                : new JSONObject().put("status", "1").put("data", new JSONObject().put("Plan", plans)).toString();
+    }
+
+    /**
+     * A report of a recharge sent to a wrong number: "1" recorded (Requested), "3" the number is
+     * already reported and open, "2" refused (no recharge of the member's to that number, or the
+     * numbers are the same).
+     */
+    private static String reportWrongRecharge(State state, Backend.Call call) throws Exception {
+        String wrong = call.param("incorrect_number");
+        String correct = call.param("correct_number");
+        for (JSONObject report : wrongRecharges(state, call.user)) {
+            if (report.getString("incorrect_number").equals(wrong) && report.getString("status").equals("1")) {
+                return "3";
+            }
+        }
+        if (wrong.equals(correct) || state.transactionsOf(call.user).stream().noneMatch(t -> t.isSale() && t.number.equals(wrong))) {
+            return "2";
+        }
+        JSONArray all = state.bills.getJSONArray("wrong_recharges");
+        all.put(new JSONObject().put("id", String.valueOf(all.length() + 1)).put("customer_id", call.user.customerId)
+                .put("operator_id", call.param("operator_id")).put("incorrect_number", wrong).put("correct_number", correct)
+                .put("description", call.param("description")).put("status", "1").put("ref_no", "WR" + state.digits(6))
+                .put("admin_remark", "").put("created_at", LocalDateTime.now().withNano(0).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))));
+        return "1";
+    }
+
+    /** The member's wrong-recharge reports, newest first, each with its operator's icon. */
+    private static List<JSONObject> wrongRecharges(State state, State.User user) throws Exception {
+        List<JSONObject> mine = new java.util.ArrayList<>();
+        JSONArray all = state.bills.getJSONArray("wrong_recharges");
+        for (int i = all.length() - 1; i >= 0; i--) {
+            JSONObject report = all.getJSONObject(i);
+            if (report.getString("customer_id").equals(user.customerId)) {
+                mine.add(report.put("icon", operator(state.bills, report.getString("operator_id")).getString("icon")));
+            }
+        }
+        return mine;
+    }
+
+    /**
+     * The priced choices of a payment (a VIP number, a box package, an OTT plan): the amount must
+     * be the chosen item's price. Returns the refusal, or null; a VIP number paid for is sold.
+     */
+    private static String checkChoices(JSONObject bills, JSONObject operator, Backend.Call call, BigDecimal amount, boolean sell) throws Exception {
+        JSONArray fields = operator.getJSONArray("parameters");
+        for (int i = 0; i < fields.length(); i++) {
+            JSONObject field = fields.getJSONObject(i);
+            String chosen = call.params.getOrDefault(field.getString("backendName"), "");
+            JSONArray items;
+            String key;
+            switch (field.optString("extra_parameter")) {
+                case "3" -> { items = bills.getJSONArray("vip_numbers"); key = "number"; }
+                case "5" -> { items = new JSONArray(); key = "package_name";
+                    for (java.util.Iterator<String> boxes = bills.getJSONObject("box_packages").keys(); boxes.hasNext(); ) {
+                        JSONArray packages = bills.getJSONObject("box_packages").getJSONArray(boxes.next());
+                        for (int j = 0; j < packages.length(); j++) {
+                            items.put(packages.get(j));
+                        }
+                    } }
+                case "6" -> { items = bills.getJSONObject("ott_plans").getJSONArray(operator.getString("operator_id")); key = "plan_id"; }
+                default -> { continue; }
+            }
+            int found = -1;
+            for (int j = 0; j < items.length(); j++) {
+                found = items.getJSONObject(j).getString(key).equals(chosen) ? j : found;
+            }
+            if (found < 0 || new BigDecimal(items.getJSONObject(found).getString("amount")).compareTo(amount) != 0) {
+                return "Invalid " + field.getString("paramName");
+            }
+            if (sell && key.equals("number")) {
+                items.remove(found);
+            }
+        }
+        return null;
     }
 
     /** The operators of a service (and state, when given): [{operator_id, operator_name, icon}]. */
@@ -102,10 +224,15 @@ final class Bills {
         if (call.params.containsKey("bill_details") && (bill == null || new BigDecimal(bill.getJSONObject("bill").getString("amount")).compareTo(amount) != 0)) {
             return new JSONObject().put("status", "0").put("message", "The bill is not due").toString();
         }
+        String refusal = checkChoices(state.bills, operator, call, amount, false);
+        if (refusal != null) {
+            return new JSONObject().put("status", "0").put("message", refusal).toString();
+        }
         if (amount.signum() <= 0 || amount.compareTo(call.user.balance) > 0) {
             return new JSONObject().put("status", "0").put("message", "Insufficient wallet balance").toString();
         }
         call.user.balance = call.user.balance.subtract(amount);
+        checkChoices(state.bills, operator, call, amount, true);
         if (bill != null) {
             state.bills.getJSONArray("due").remove(indexOf(state.bills.getJSONArray("due"), bill));
         }

@@ -16,7 +16,9 @@ import org.json.JSONObject;
 /**
  * The hub (DMT wallet, sliders), the paid DMT / AePS activation, the remitters with their OTPs and
  * beneficiaries, the paid account-name check, the transfers (settled here: the bank can't be had),
- * the DMT wallet statement and the transfer history. Replies carry "status" "1" for done, "3" for
+ * the DMT wallet statement and the transfer history; for distributors (DT/MD) their DMT permissions
+ * (DISTRIBUTOR_SERVICES_URL, the flags of seed settings.flags) and the transfers between their main
+ * wallet and their members' DMT wallets (DMT_CUSTOMERS_URL, DMT_FUND_TRANSFER_URL). Replies carry "status" "1" for done, "3" for
  * an unknown remitter, "4" for "an OTP was sent", "0" with a message otherwise.
  */
 final class MoneyTransfer {
@@ -35,7 +37,7 @@ final class MoneyTransfer {
         }
         backend.on(ApiUrls.MONEY_TRANSFER_HOME_URL, Backend.Access.SESSION, call -> new JSONObject()
                 .put("slider", sliders(state)).put("dmt_balance", wallet(dmt, call.user).toPlainString())
-                .put("aeps_login_status", "0").toString());
+                .put("aeps_login_status", Aeps.loginStatus(state, call.user)).toString());
         backend.on(ApiUrls.ACTIVATION_CHARGES, Backend.Access.SESSION, call -> dmt.getJSONObject("charges").toString());
         backend.on(ApiUrls.MONEY_TRANSFER_REQUEST, Backend.Access.SESSION, call -> activate(state, call));
         backend.on(ApiUrls.BENEFICIARY_DETAILS_URL, Backend.Access.SESSION, call -> remitter(state, call.param("mobile")));
@@ -72,6 +74,9 @@ final class MoneyTransfer {
             JSONArray statement = dmt.getJSONObject("statements").optJSONArray(call.user.customerId);
             return between(statement == null ? new JSONArray() : statement, null, call).toString();
         });
+        backend.on(ApiUrls.DISTRIBUTOR_SERVICES_URL, Backend.Access.SESSION, call -> distributorServices(state, call.user));
+        backend.on(ApiUrls.DMT_CUSTOMERS_URL, Backend.Access.SESSION, call -> dmtDownline(state, call.user));
+        backend.on(ApiUrls.DMT_FUND_TRANSFER_URL, Backend.Access.SESSION, call -> dmtFundTransfer(state, call));
         backend.on(ApiUrls.DMT_TRANSACTION_HISTORY, Backend.Access.SESSION,
                 call -> between(dmt.getJSONArray("transfers"), call.user.customerId, call).toString());
     }
@@ -328,5 +333,71 @@ final class MoneyTransfer {
 
     private static String money(BigDecimal amount) {
         return amount.setScale(2, RoundingMode.HALF_UP).toPlainString();
+    }
+
+    /** A distributor's (DT/MD) permission flags; "10" for other members. */
+    private static String distributorServices(State state, State.User user) throws Exception {
+        String code = user.profile.optString("code");
+        JSONObject flags = state.settings.getJSONObject("flags").optJSONObject(user.customerId);
+        return (code.startsWith("DT") || code.startsWith("MD")) && flags != null ? flags.toString() : "10";
+    }
+
+    /** The members whose upline the user is, with their DMT wallet and the transfer commission. */
+    private static String dmtDownline(State state, State.User user) throws Exception {
+        JSONArray list = new JSONArray();
+        JSONObject members = state.settings.getJSONObject("members");
+        for (State.User member : state.users.values()) {
+            JSONObject terms = members.optJSONObject(member.customerId);
+            if (terms != null && terms.getString("upline").equals(user.customerId)) {
+                list.put(new JSONObject().put("customer_id", member.customerId)
+                        .put("first_name", member.profile.getString("firstName")).put("last_name", member.profile.getString("lastName"))
+                        .put("money_transfer_wallet_balance", money(wallet(state.dmt, member)))
+                        .put("customer_display_id", member.profile.getString("code"))
+                        .put("business_name", member.profile.optString("businessName")).put("mobile", member.mobile())
+                        .put("commission_type", terms.getString("commission_type")).put("commission", terms.getString("commission"))
+                        .put("is_percent", terms.getString("is_percent")));
+            }
+        }
+        return list.toString();
+    }
+
+    /**
+     * Credits (status 1) a downline member's DMT wallet from the distributor's main wallet, or
+     * debits (0) it back: "3" done (on the main wallet's transactions and the DMT statement); "2"
+     * when the paying wallet is short; "10" for a member not in the downline, a bad amount, or a
+     * distributor whose DMT is not active.
+     */
+    private static String dmtFundTransfer(State state, Backend.Call call) throws Exception {
+        State.User member = state.users.get(call.param("downline_id"));
+        JSONObject terms = member == null ? null : state.settings.getJSONObject("members").optJSONObject(member.customerId);
+        BigDecimal amount = new BigDecimal(call.param("amount"));
+        if (terms == null || !terms.getString("upline").equals(call.user.customerId) || amount.signum() <= 0
+                || !call.user.banking.getString("money_transfer_status").equals("1")) {
+            return "10";
+        }
+        boolean credit = call.param("status").equals("1");
+        if ((credit ? call.user.balance : wallet(state.dmt, member)).compareTo(amount) < 0) {
+            return "2";
+        }
+        String id = "DFT" + state.digits(8);
+        String code = call.user.profile.getString("code");
+        if (credit) {
+            call.user.balance = call.user.balance.subtract(amount);
+            BigDecimal balance = wallet(state.dmt, member).add(amount);
+            state.dmt.getJSONObject("wallets").put(member.customerId, money(balance));
+            JSONObject statements = state.dmt.getJSONObject("statements");
+            if (!statements.has(member.customerId)) {
+                statements.put(member.customerId, new JSONArray());
+            }
+            statements.getJSONArray(member.customerId).put(new JSONObject().put("created_at", LocalDateTime.now().format(TIME))
+                    .put("credit_amount", money(amount)).put("debit_amount", "0.00").put("balance", money(balance))
+                    .put("remark", "DMT wallet top-up " + id + " from " + code).put("transaction_type", "credit"));
+        } else {
+            call.user.balance = call.user.balance.add(amount);
+            debit(state, member, amount, "DMT wallet debit " + id + " to " + code);
+        }
+        state.transactions.add(new State.Transaction(id, call.user, credit ? "debit" : "credit", "0", "",
+                member.profile.getString("code"), amount, BigDecimal.ZERO, "SUCCESS"));
+        return "3";
     }
 }

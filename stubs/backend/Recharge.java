@@ -37,7 +37,8 @@ final class Recharge {
         backend.on(ApiUrls.DATA_URL, Backend.Access.SESSION, call -> data.getJSONArray("circles").toString());
         backend.on(ApiUrls.SERVICE_TYPE_URL, Backend.Access.SESSION, call -> recent(state, call.user, call.param("service_type")));
         backend.on(ApiUrls.CIRCLE_URL, Backend.Access.SESSION, call -> circle(data, call.param("number")));
-        backend.on(ApiUrls.PLAN_URL, Backend.Access.SESSION, call -> plan(data, call.param("operator_id")));
+        backend.on(ApiUrls.PLAN_URL, Backend.Access.SESSION, call -> operator(data, call.param("operator_id")) == null
+                ? Bills.dthPlans(state, call.param("operator_id")) : plan(data, call.param("operator_id")));
         backend.on(ApiUrls.mobilePlansUrl, Backend.Access.SESSION, call -> {
             JSONObject plans = data.getJSONObject("plans").optJSONObject(call.param("operator"));
             return plans == null ? new JSONObject().put("status", "2").toString()
@@ -47,7 +48,8 @@ final class Recharge {
         backend.on(Constants.PROMOCODE_LIST, Backend.Access.SESSION, call -> promocodes(data));
         backend.on(ApiUrls.PROMO_URL, Backend.Access.SESSION, call -> cashback(state, call.user, call.param("promocode_id"),
                 call.param("amount"), call.param("operator_id")) != null ? "1" : "2");
-        backend.on(ApiUrls.rechargeUrl, Backend.Access.SESSION, call -> recharge(state, call));
+        // A request without an amount is a DTH heavy refresh (HeavyRefresh posts here too).
+        backend.on(ApiUrls.rechargeUrl, Backend.Access.SESSION, call -> call.params.containsKey("amount") ? recharge(state, call) : Bills.heavyRefresh(state, call));
         backend.on(ApiUrls.REFER_AND_EARN_URL, Backend.Access.SESSION, call -> refer(state, call.user));
     }
 

@@ -2,6 +2,7 @@
 package backend;
 
 import app.common.ApiUrls;
+import common.Constants;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -21,7 +22,8 @@ import org.json.JSONObject;
  * the support numbers (SUPPORT_URL), the ledger (TRANSACTION_REPORT_URL), the wallet statement
  * (WALLET_SUMMARY), the sales summary of a period (todaysSalesUrl), the recharge summary
  * (rechargeSummaryUrl), the sales by operator (salesByOperatorUrl) and the commission report
- * (commissionReportUrl). Every row comes from State's transactions, filtered by the dates
+ * (commissionReportUrl), the QR collections (Constants.QR_CHART_URL count, QR_REPORTS_URL pages,
+ * QR_SUMMARY_URL daily sums) and the member's earnings (Constants.EARNING_LIST_URL). Every row comes from State's transactions, filtered by the dates
  * (yyyy-MM-dd, empty for none), number and transaction the screen sends.
  */
 final class Reports {
@@ -47,6 +49,10 @@ final class Reports {
         backend.on(ApiUrls.MEMBER_TRANSACTIONS, Backend.Access.SESSION, call -> memberHistory(state, call));
         backend.on(ApiUrls.SELF_CREDIT_DEBIT_REPORT, Backend.Access.SESSION, call -> transfers(state, call, true));
         backend.on(ApiUrls.MEMBER_CREDIT_DEBIT_REPORT, Backend.Access.SESSION, call -> transfers(state, call, false));
+        backend.on(Constants.EARNING_LIST_URL, Backend.Access.SESSION, call -> earnings(state, call));
+        backend.on(Constants.QR_CHART_URL, Backend.Access.SESSION, call -> new JSONObject().put("count", qrCollections(state, call.user).size()).toString());
+        backend.on(Constants.QR_REPORTS_URL, Backend.Access.SESSION, call -> qrPage(state, call));
+        backend.on(Constants.QR_SUMMARY_URL, Backend.Access.SESSION, call -> qrSummary(state, call.user));
     }
 
     /** Status codes of the app's report rows: 1 success, 2 failed, 3 pending. */
@@ -360,6 +366,77 @@ final class Reports {
                         .put("transferer", sender == null ? t.number : sender.profile.optString("name"))
                         .put("downline_id", receiver == null ? t.number : receiver.customerId)
                         .put("receiver", receiver == null ? t.number : receiver.profile.optString("name")));
+            }
+        }
+        return new JSONArray(rows).toString();
+    }
+
+    /** The member's QR collections (seed reports.qr_collections), newest first, each with its time. */
+    static List<JSONObject> qrCollections(State state, State.User user) throws Exception {
+        List<JSONObject> rows = new ArrayList<>();
+        JSONArray all = state.reports.getJSONArray("qr_collections");
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject seed = all.getJSONObject(i);
+            if (seed.getString("customer_id").equals(user.customerId)) {
+                rows.add(new JSONObject(seed.toString()).put("date", LocalDate.now().minusDays(seed.getInt("days_ago"))
+                        .atTime(java.time.LocalTime.parse(seed.getString("time"))).format(TIME)));
+            }
+        }
+        rows.sort(Comparator.comparing((JSONObject row) -> row.optString("date")).reversed());
+        return rows;
+    }
+
+    /** Ten collections after the offset, each with the total collected up to it (balance). */
+    private static String qrPage(State state, Backend.Call call) throws Exception {
+        List<JSONObject> rows = qrCollections(state, call.user);
+        BigDecimal total = BigDecimal.ZERO;
+        for (int i = rows.size() - 1; i >= 0; i--) {
+            JSONObject row = rows.get(i);
+            total = row.getString("status").equals("SUCCESS") ? total.add(new BigDecimal(row.getString("amount"))) : total;
+            row.put("balance", money(total));
+        }
+        JSONArray page = new JSONArray();
+        int offset = Integer.parseInt(call.param("offset"));
+        for (int i = offset; i < Math.min(rows.size(), offset + 10); i++) {
+            JSONObject row = rows.get(i);
+            page.put(new JSONObject().put("invoice_no", row.getString("invoice_no")).put("customer_name", row.getString("customer_name"))
+                    .put("mobile", row.getString("mobile")).put("amount", row.getString("amount")).put("balance", row.getString("balance"))
+                    .put("status", row.getString("status")).put("date", row.getString("date")));
+        }
+        return page.toString();
+    }
+
+    /** The successful collections of the last seven days, summed per day (yyyy-MM-dd), oldest first. */
+    private static String qrSummary(State state, State.User user) throws Exception {
+        Map<String, BigDecimal> days = new LinkedHashMap<>();
+        for (int i = 6; i >= 0; i--) {
+            days.put(LocalDate.now().minusDays(i).toString(), BigDecimal.ZERO);
+        }
+        for (JSONObject row : qrCollections(state, user)) {
+            if (row.getString("status").equals("SUCCESS")) {
+                days.computeIfPresent(row.getString("date").substring(0, 10), (day, sum) -> sum.add(new BigDecimal(row.optString("amount"))));
+            }
+        }
+        JSONObject summary = new JSONObject();
+        for (Map.Entry<String, BigDecimal> day : days.entrySet()) {
+            summary.put(day.getKey(), money(day.getValue()));
+        }
+        return summary.toString();
+    }
+
+    /** The commission each successful sale of the period earned, newest first, with the wallet balance after it. */
+    private static String earnings(State state, Backend.Call call) throws Exception {
+        List<JSONObject> rows = new ArrayList<>();
+        for (Map.Entry<State.Transaction, BigDecimal> entry : withBalances(state, call.user).entrySet()) {
+            State.Transaction t = entry.getKey();
+            if (t.isSale() && t.status.equals("SUCCESS") && matches(t, call)) {
+                JSONObject service = service(state, t);
+                rows.add(0, new JSONObject().put("number", t.number).put("recharge_amount", money(t.amount)).put("operator_id", t.serviceId)
+                        .put("operator_name", service.getString("service")).put("service", service.getString("service"))
+                        .put("credit_amount", money(t.commission)).put("debit_amount", "0.00").put("wallet_balance", money(entry.getValue()))
+                        .put("transaction_type", "3").put("txn_id", t.id).put("remark", "Commission on " + t.id)
+                        .put("recharge_date", t.time.format(TIME)).put("name", call.user.profile.optString("name"))
+                        .put("icon", service.getString("image")));
             }
         }
         return new JSONArray(rows).toString();

@@ -17,10 +17,13 @@ import org.json.JSONObject;
  * members (CUSTOMERS_URL, FUND_TRANSFER_URL) and the commission packages a member makes for the
  * downline (PACKAGES_URL, SAVE_PACKAGE, PACKAGE_DETAILS_URL, SAVE_PACKAGE_COMMISSION), the member's
  * commission rates (COMMISSION_URL) and cashbacks (REWARDS_URL), and the DTH operators'
- * customer-care numbers (DTH_CARE_LIST), on State.settings (seed key
+ * customer-care numbers (DTH_CARE_LIST), the onboarding of a downline member (CHECK_EMAIL_URL: whether
+ * the e-mail is verified by OTP; REGISTRATION_DETAILS: the member's terms for new members;
+ * packageList; MEMBER_REGISTRATION), on State.settings (seed key
  * "settings"; members: customer id to upline and transfer commission; package_limit; packages:
  * each owner's packages with their per-operator commission rows; package_operators: the rows a
- * new package starts with).
+ * new package starts with; dt_email_verification; registration_terms: each upline's commission
+ * terms for new members, type "1" a package).
  */
 final class Settings {
     private Settings() {
@@ -38,7 +41,7 @@ final class Settings {
         backend.on(ApiUrls.DISPUTE_TYPES, Backend.Access.SESSION, call -> data.getJSONArray("dispute_types").toString());
         backend.on(ApiUrls.DISPUTE_LIST, Backend.Access.SESSION, call -> disputes(state, call));
         backend.on(ApiUrls.VERIFY_DISPUTE, Backend.Access.SESSION,
-                call -> transaction(state, call.user, call.param("txn_id")) == null ? "2" : "1");
+                call -> disputed(state, call) == null ? "2" : "1");
         backend.on(ApiUrls.SUBMIT_DISPUTE, Backend.Access.SESSION, call -> submitDispute(state, call));
         backend.on(ApiUrls.CUSTOMERS_URL, Backend.Access.SESSION, call -> downline(state, call.user));
         backend.on(ApiUrls.FUND_TRANSFER_URL, Backend.Access.SESSION, call -> fundTransfer(state, call));
@@ -48,6 +51,12 @@ final class Settings {
         backend.on(ApiUrls.DTH_CARE_LIST, Backend.Access.SESSION, call -> data.getJSONArray("dth_care").toString());
         backend.on(ApiUrls.SAVE_PACKAGE, Backend.Access.SESSION, call -> savePackage(data, call));
         backend.on(ApiUrls.SAVE_PACKAGE_COMMISSION, Backend.Access.SESSION, call -> saveCommissions(data, call));
+        backend.on(ApiUrls.CHECK_EMAIL_URL, Backend.Access.SESSION,
+                call -> new JSONObject().put("dt_email_verification", data.getString("dt_email_verification")).toString());
+        backend.on(ApiUrls.REGISTRATION_DETAILS, Backend.Access.SESSION,
+                call -> String.valueOf(data.getJSONObject("registration_terms").optJSONObject(call.user.customerId)));
+        backend.on(ApiUrls.packageList, Backend.Access.SESSION, call -> packageList(data, call));
+        backend.on(ApiUrls.MEMBER_REGISTRATION, Backend.Access.SESSION, call -> registerMember(state, call));
         backend.on(ApiUrls.PACKAGE_DETAILS_URL, Backend.Access.SESSION,
                 call -> String.valueOf(ownPackage(data, call.user, call.param("package_id")).getJSONArray("details")));
     }
@@ -131,7 +140,7 @@ final class Settings {
      * with the reason when the type is unknown or the transaction already has an open dispute.
      */
     private static String submitDispute(State state, Backend.Call call) throws Exception {
-        State.Transaction transaction = transaction(state, call.user, call.param("txn_id"));
+        State.Transaction transaction = disputed(state, call);
         if (transaction == null) {
             return "2";
         }
@@ -357,7 +366,93 @@ final class Settings {
         throw new IllegalArgumentException("no package " + id);
     }
 
+    /** The member's transaction a dispute names: a DMT transfer for dispute_type "2", else a wallet transaction. */
+    private static State.Transaction disputed(State state, Backend.Call call) throws Exception {
+        if (!call.params.getOrDefault("dispute_type", "1").equals("2")) {
+            return transaction(state, call.user, call.param("txn_id"));
+        }
+        JSONArray transfers = state.dmt.getJSONArray("transfers");
+        for (int i = 0; i < transfers.length(); i++) {
+            JSONObject t = transfers.getJSONObject(i);
+            if (t.getString("customer_id").equals(call.user.customerId) && t.getString("txn_id").equals(call.param("txn_id"))) {
+                return new State.Transaction(t.getString("txn_id"), call.user, "dmt", "0", "", t.getString("account_number"),
+                        new BigDecimal(t.getString("amount")), BigDecimal.ZERO, t.getString("status"));
+            }
+        }
+        return null;
+    }
+
     private static State.Transaction transaction(State state, State.User user, String id) {
         return state.transactionsOf(user).stream().filter(t -> t.id.equals(id)).findFirst().orElse(null);
+    }
+
+    /** The user's packages for the customer type (6 member, 5 senior member, 4 agent). */
+    private static String packageList(JSONObject data, Backend.Call call) throws Exception {
+        JSONArray list = new JSONArray();
+        JSONArray own = data.getJSONObject("packages").optJSONArray(call.user.customerId);
+        for (int i = 0; own != null && i < own.length(); i++) {
+            JSONObject pack = own.getJSONObject(i);
+            if (pack.getString("customer_type").equals(call.param("type"))) {
+                list.put(new JSONObject().put("package_id", pack.getString("package_id")).put("package_name", pack.getString("package_name")));
+            }
+        }
+        return list.toString();
+    }
+
+    /**
+     * Registers a downline member of the user: 1 done (the password and PIN go to the member by
+     * SMS); 2 the mobile or e-mail is a member's already; 3 a package not the user's for this
+     * customer type, or a commission above the user's terms.
+     */
+    private static String registerMember(State state, Backend.Call call) throws Exception {
+        JSONObject data = state.settings;
+        String type = call.param("customer_type");
+        if (!type.matches("[456]")) {
+            return "3";
+        }
+        if (state.byMobile(call.param("mobile")) != null || state.byEmail(call.param("email")) != null) {
+            return "2";
+        }
+        JSONObject upline = data.getJSONObject("registration_terms").optJSONObject(call.user.customerId);
+        JSONObject terms = new JSONObject().put("upline", call.user.customerId);
+        if (upline == null) {
+            return "3";
+        } else if (upline.getString("commission_type").equals("1")) {
+            JSONObject pack;
+            try {
+                pack = ownPackage(data, call.user, call.param("package_id"));
+            } catch (IllegalArgumentException unknown) {
+                return "3";
+            }
+            if (!pack.getString("customer_type").equals(type)) {
+                return "3";
+            }
+            terms.put("package_id", pack.getString("package_id")).put("commission_type", "1").put("commission", "0").put("is_percent", "0");
+        } else {
+            if (new BigDecimal(call.param("commission")).compareTo(new BigDecimal(upline.getString("commission"))) > 0) {
+                return "3";
+            }
+            terms.put("package_id", "").put("commission_type", call.param("commission_type"))
+                    .put("commission", call.param("commission")).put("is_percent", call.param("is_percent"));
+        }
+        String customerId = String.valueOf(state.users.keySet().stream().mapToInt(Integer::parseInt).max().orElse(100) + 1);
+        String code = (type.equals("6") ? "RT" : type.equals("5") ? "DT" : "MD") + customerId;
+        JSONObject profile = new JSONObject().put("code", code).put("firstName", call.param("first_name"))
+                .put("lastName", call.param("last_name")).put("name", call.param("first_name") + " " + call.param("last_name"))
+                .put("mobile", call.param("mobile")).put("email", call.param("email")).put("dob", call.param("date_of_birth"))
+                .put("businessName", call.params.getOrDefault("business_name", "")).put("gstin", call.params.getOrDefault("gst_number", ""))
+                .put("category", type)
+                .put("userType", "1");
+        for (String field : new String[] {"address", "village", "pincode", "taluka", "district", "state"}) {
+            profile.put(field, call.param(field));
+        }
+        State.User member = new State.User(new JSONObject().put("customer_id", customerId).put("password", "Fn@" + state.digits(6))
+                .put("pin", state.digits(4)).put("active", true).put("login_otp", "0").put("otp_type", "1").put("balance", "0.00")
+                .put("profile", profile).put("banking", new JSONObject().put("money_transfer_status", "0").put("aeps_status", "0")
+                        .put("dmt_applied", "0").put("aeps_applied", "0")));
+        state.users.put(customerId, member);
+        data.getJSONObject("members").put(customerId, terms);
+        state.sendSms(member.mobile(), "Welcome to Fennotro. Your login is " + code + ", password " + member.password + ", PIN " + member.pin);
+        return "1";
     }
 }

@@ -141,6 +141,55 @@ public final class State {
     public final JSONObject recharge;
     /** Registration area (Registration.java): pincodes (pincode to taluka, district, state). */
     public final JSONObject registration;
+    /** Push messages (Notifications.java): the texts of the cashback and UPI payment messages. */
+    public final JSONObject notifications;
+    /**
+     * AePS (Aeps.java, seed key "aeps"): the day of each agent's daily login (the agent's Aadhaar
+     * is the profile's), the open two-factor authorisations, the AePS wallets, the customers' bank
+     * accounts by Aadhaar and bank IIN, the settlement banks and accounts, the transactions.
+     */
+    public final JSONObject aeps;
+    /**
+     * Adding money (Payments.java, seed key "payments"): the fund-request lock, the payment options,
+     * the company's UPI account and UPI apps, the gateway's UPI id, members' virtual UPI ids and QR
+     * codes, the orders (id to member, amount, channel, status), the receipts (UTR to payee,
+     * amount, note), the gateway tokens and the fund requests.
+     */
+    public final JSONObject payments;
+    /** Profile area (Profile.java): the open e-KYC requests by OTP reference (order, request, hash, OTP, PAN, Aadhaar, bank). */
+    public final JSONObject ekycRequests = new JSONObject();
+    /** Profile area: the uploaded documents (JPEG) by their path under the server's address. */
+    public final Map<String, byte[]> uploads = new LinkedHashMap<>();
+    /** Shop area (Shop.java): the catalogue, the home rails and banners, reviews, delivery and cancellation terms, seeded orders. */
+    public final JSONObject shop;
+    /** Shop area: each member's cart, wishlist, delivery addresses and orders, by customer id. */
+    public final Map<String, Shopper> shoppers = new LinkedHashMap<>();
+
+    public static final class Shopper {
+        /** product_details_id to quantity. */
+        public final Map<String, Integer> cart = new LinkedHashMap<>();
+        public final java.util.Set<String> wishlist = new java.util.LinkedHashSet<>();
+        /** {address_id, name, mobile_number, address, city, district, state, pincode}. */
+        public final List<JSONObject> addresses = new ArrayList<>();
+        /** Newest first: ORDER_DETAILS' order fields, its order_details and its timeline [{order_status, status_date}]. */
+        public final List<JSONObject> orders = new ArrayList<>();
+    }
+
+    /** The member's shop data; the member's seeded orders are in it from the start. */
+    public Shopper shopper(User user) throws JSONException {
+        Shopper shopper = shoppers.get(user.customerId);
+        if (shopper == null) {
+            shopper = new Shopper();
+            JSONArray orders = shop.getJSONArray("orders");
+            for (int i = 0; i < orders.length(); i++) {
+                if (orders.getJSONObject(i).getString("customer_id").equals(user.customerId)) {
+                    shopper.orders.add(orders.getJSONObject(i));
+                }
+            }
+            shoppers.put(user.customerId, shopper);
+        }
+        return shopper;
+    }
 
     private final SecureRandom random = new SecureRandom();
 
@@ -164,6 +213,10 @@ public final class State {
         bills = seed.getJSONObject("bills");
         recharge = seed.getJSONObject("recharge");
         registration = seed.getJSONObject("registration");
+        shop = seed.getJSONObject("shop");
+        notifications = seed.getJSONObject("notifications");
+        aeps = seed.getJSONObject("aeps");
+        payments = seed.getJSONObject("payments");
     }
 
     public static State load(Path seed) throws IOException {

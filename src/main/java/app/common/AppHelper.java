@@ -203,7 +203,7 @@ public abstract class AppHelper {
     public static boolean isAppInForeground(Context context) {
         boolean is_background = false;
         try {
-            is_background = ((ActivityManager.RunningTaskInfo) ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).get(0)).topActivity.getPackageName().equals("com.example.rechargeapp");
+            is_background = ((ActivityManager.RunningTaskInfo) ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).get(0)).topActivity.getPackageName().equals(context.getPackageName());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -68,7 +68,7 @@ import org.json.JSONObject;
  *     offers grid) of {products: [...]}, at most four cells each;
  * 10 - the location settings check of a bill payment failed: asks the user to turn location on;
  * 14 - reply of the eKYC profile upload (the profile is held by a CarouselListener);
- * 26 - the phone number was signed in: the verify screen returns RESULT_OK.
+ * 26 - the phone number was signed in: the verify screen returns RESULT_OK and opens the e-mail step.
  */
 public final class CallbackDispatcher implements ResponseListener, ActionHandler, FloatingSearchView.OnHomeActionClickListener,
         OnFailureListener, OnCompleteListener, Response.Listener {
@@ -224,8 +224,7 @@ public final class CallbackDispatcher implements ResponseListener, ActionHandler
     @Override
     public final void onComplete(Task task) {
         if (task.isSuccessful()) {
-            VerifyFirebaseMobileOTP activity = (VerifyFirebaseMobileOTP) this.target;
-            activity.setResult(Activity.RESULT_OK, activity.getIntent());
+            ((VerifyFirebaseMobileOTP) this.target).onMobileVerified();
         }
     }
 

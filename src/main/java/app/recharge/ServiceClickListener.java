@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.ApiRequest;
 
 import com.fennotro.R;
+import com.fennotro.home.DTHPlansActivity;
 import com.fennotro.home.HeavyRefresh;
 import com.fennotro.home.MobilePlansActivity;
 import com.fennotro.home.MobileToDTHID;
@@ -186,7 +187,7 @@ public final class ServiceClickListener implements View.OnClickListener {
                     } else if (selectedState.equals("") || selectedState.equals("0")) { // Invalid State
                         AppHelper.showToast(service, service.getResources().getString(R.string.error_fetching_plans));
                     } else {
-                        Intent intent = new Intent(service, MobilePlansActivity.class);
+                        Intent intent = new Intent(service, ValidationUtils.matchesCode(4, service.serviceStatus.serviceId) ? DTHPlansActivity.class : MobilePlansActivity.class);
                         intent.putExtra("OperatorID", service.operatorIdView.getText().toString().trim());
                         intent.putExtra("CircleID", selectedState);
                         intent.putExtra("MobileNumber", mobileNumberInput.getText().toString().trim());

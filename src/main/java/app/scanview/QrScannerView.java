@@ -12,31 +12,36 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import app.barcode.ScanResult;
+import app.bits.BitGrid;
+import app.core.MultiCallback;
 import scanner.ScanResultHandler;
 import viewfinder.ViewFinder;
 import viewfinder.ViewFinderView;
 
 import com.google.zxing.BarcodeFormat;
-import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
-import com.google.zxing.MultiFormatReader;
+import com.google.zxing.LuminanceSource;
 import com.google.zxing.PlanarYUVLuminanceSource;
-import com.google.zxing.ReaderException;
-import com.google.zxing.Result;
+import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.detector.Detector;
 
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * Camera preview that decodes barcodes from its frames, with a view finder drawn on top. Each
+ * Camera preview that decodes QR codes from its frames, with a view finder drawn on top. Each
  * decoded code goes once to resultHandler, on the main thread; the handler is then cleared and the
  * preview paused, so scanning resumes only after the handler is set again and the preview
  * restarted (scanTimer.restart()) or the camera started again.
  */
 public class QrScannerView extends FrameLayout implements Camera.PreviewCallback {
-    public final MultiFormatReader reader = new MultiFormatReader();
+    public final Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
+    /**
+     * The in-tree QR decoder: kind 15 holds the Reed-Solomon decoder over the QR field.
+     */
+    public final MultiCallback decoder = new MultiCallback(15);
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public Camera camera;
     public int cameraId = -1;
@@ -49,12 +54,10 @@ public class QrScannerView extends FrameLayout implements Camera.PreviewCallback
     }
 
     /**
-     * Only these formats are decoded; without a call every format the reader knows is tried.
+     * The formats asked for go along as a hint; only QR codes are read (the tree's decoder).
      */
     public void setFormats(List<BarcodeFormat> formats) {
-        Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
         hints.put(DecodeHintType.POSSIBLE_FORMATS, formats);
-        reader.setHints(hints);
     }
 
     public void setResultHandler(ScanResultHandler handler) {
@@ -122,21 +125,12 @@ public class QrScannerView extends FrameLayout implements Camera.PreviewCallback
             // the camera was released meanwhile
             return;
         }
-        Result result = null;
-        PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(
-                data, size.width, size.height, 0, 0, size.width, size.height, false);
-        try {
-            result = reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(source)));
-        } catch (ReaderException e) {
-            // no code in this frame
-        } finally {
-            reader.reset();
-        }
-        if (result == null) {
+        String text = decode(new PlanarYUVLuminanceSource(
+                data, size.width, size.height, 0, 0, size.width, size.height, false));
+        if (text == null) {
             frameCamera.setOneShotPreviewCallback(this);
             return;
         }
-        String text = result.getText();
         mainHandler.post(() -> {
             ScanResultHandler handler = resultHandler;
             resultHandler = null;
@@ -147,6 +141,29 @@ public class QrScannerView extends FrameLayout implements Camera.PreviewCallback
                 handler.handleScanResult(new ScanResult(text));
             }
         });
+    }
+
+    /**
+     * The text of the QR code in the frame, or null when none can be read. ZXing's detector finds
+     * the code and samples its modules (the tree holds no QR detector); the in-tree decoder reads
+     * them, correcting errors or refusing a code beyond repair.
+     */
+    public String decode(LuminanceSource frame) {
+        try {
+            BitMatrix modules = new Detector(new HybridBinarizer(frame).getBlackMatrix()).detect(hints).getBits();
+            BitGrid grid = new BitGrid(modules.getWidth(), modules.getHeight());
+            for (int y = 0; y < modules.getHeight(); y++) {
+                for (int x = 0; x < modules.getWidth(); x++) {
+                    if (modules.get(x, y)) {
+                        grid.flip(x, y);
+                    }
+                }
+            }
+            return decoder.decode(grid, hints).text;
+        } catch (Exception e) {
+            // no code in this frame, or one that cannot be read
+            return null;
+        }
     }
 
     private int displayOrientation() {

@@ -199,7 +199,7 @@ public class EnterPIN extends AppCompatActivity implements KeyboardSubmitListene
 
     public final void navigateAfterLogin() {
         if (isLogin) {
-            startActivity(new Intent(EnterPIN.this, HomeActivity.class));
+            startActivity(new Intent(EnterPIN.this, HomeActivity.class).putExtra("IsNotification", getIntent().getBooleanExtra("IsNotification", false)));
             finish();
         } else {
             Intent i = null;

@@ -75,12 +75,7 @@ public final class AppDriver {
             if (backend == null) {
                 backend = Backend.start(Integer.getInteger("fennotro.port", 0));
             } else if (RuntimeEnvironment.getApplication() != testApplication) {
-                // The last test's process is gone: its requests still on their way are dropped.
-                Field queue = ApiRequest.class.getDeclaredField("queue");
-                queue.setAccessible(true);
-                if (queue.get(null) != null) {
-                    ((RequestQueue) queue.get(null)).cancelAll(request -> true);
-                }
+                dropRequests();
                 backend.reset();
             }
         } catch (Exception e) {
@@ -88,6 +83,15 @@ public final class AppDriver {
         }
         testApplication = RuntimeEnvironment.getApplication();
         return backend;
+    }
+
+    /** The last test's process is gone: its requests still on their way are dropped (ProcessEnd). */
+    public static void dropRequests() throws ReflectiveOperationException {
+        Field queue = ApiRequest.class.getDeclaredField("queue");
+        queue.setAccessible(true);
+        if (queue.get(null) != null) {
+            ((RequestQueue) queue.get(null)).cancelAll(request -> true);
+        }
     }
 
     /**
@@ -281,5 +285,12 @@ public final class AppDriver {
     /** As Android does when a screen started for a result closes: its result goes to the caller. */
     public static void returnResult(Activity done, Activity caller) {
         shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+    }
+
+    /** The texts a user sees in a dialog. */
+    public static List<String> texts(android.app.Dialog dialog) {
+        List<String> texts = new ArrayList<>();
+        collect(dialog.getWindow().getDecorView(), texts);
+        return texts;
     }
 }

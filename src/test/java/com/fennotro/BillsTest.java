@@ -20,6 +20,10 @@ import android.widget.EditText;
 
 import backend.State;
 
+import com.fennotro.home.DTHPlansActivity;
+import com.fennotro.home.DTHWrongRecharge;
+import com.fennotro.home.DTHWrongRechargeList;
+import com.fennotro.home.HeavyRefresh;
 import com.fennotro.home.MobileToDTHID;
 import com.fennotro.home.nsdl_pan.NSDLPan;
 import com.fennotro.home.nsdl_pan.NSDLPanForm;
@@ -28,6 +32,11 @@ import com.fennotro.home.RTToRTTransferPayment;
 import com.fennotro.home.RetailerQRScanner;
 import com.fennotro.home.RetailerQRView;
 import com.fennotro.home.SelectBillingUnit;
+import com.fennotro.home.SelectCircle;
+import com.fennotro.home.SelectDTHBoxPackage;
+import com.fennotro.home.SelectOTTPlan;
+import com.fennotro.home.SelectSetTopBox;
+import com.fennotro.home.SelectVIPNumber;
 import com.fennotro.home.SelectOperator;
 import com.fennotro.home.SelectState;
 import com.fennotro.home.Service;
@@ -43,7 +52,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Bill payment, DTH customer id, retailer-to-retailer transfer and QR and PAN card (JOBS J22, J23, J28, J29, J30), against the server stand-in. */
+/** Bill payment and its pickers, DTH services, retailer-to-retailer transfer and QR and PAN card (JOBS J22–J30), against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BillsTest {
     static final String MOBILE = "9876543210";
@@ -56,6 +65,37 @@ public class BillsTest {
         Activity home = AppDriver.signIn(MOBILE, "retail@123", "1234");
         AppDriver.waitFor(() -> AppDriver.texts(home).contains("Electricity"));
         return home;
+    }
+
+    /** The home tile's Service screen for the operator (picked on SelectOperator when the service has several). */
+    private static Service openService(Activity home, String tile, String operator) throws Exception {
+        AppDriver.clickText(home, tile);
+        SelectOperator operators = (SelectOperator) AppDriver.waitForNext(home);
+        if (operator != null) {
+            AppDriver.waitFor(() -> AppDriver.texts(operators).contains(operator));
+            AppDriver.clickText(operators, operator);
+        }
+        Service service = (Service) AppDriver.waitForNext(operators);
+        AppDriver.waitFor(() -> service.fieldsContainer.getChildCount() > 0);
+        return service;
+    }
+
+    /** The screen's dialog showing the view (not the request's progress dialog). */
+    private static android.app.Dialog dialogWith(int viewId) {
+        AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(viewId) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Confirms the payment on ServiceConfirm and gives the PIN. */
+    private static void confirmAndPay(Service service) throws Exception {
+        service.proceedButton.performClick();
+        ServiceConfirm confirm = (ServiceConfirm) AppDriver.waitForNext(service);
+        confirm.confirmButton.performClick();
+        EnterPIN pin = (EnterPIN) AppDriver.waitForNext(confirm);
+        pin.otpView.setText("1234");
+        AppDriver.waitFor(pin::isFinishing);
+        AppDriver.returnResult(pin, confirm);
     }
 
     private static EditText field(Service service, int row) {
@@ -197,9 +237,7 @@ public class BillsTest {
     @Test
     public void dthCustomerIdIsFoundFromTheMobile() throws Exception {
         Activity home = home();
-        AppDriver.clickText(home, "DTH");
-        SelectOperator operators = (SelectOperator) AppDriver.waitForNext(home);
-        Service service = (Service) AppDriver.waitForNext(operators);
+        Service service = openService(home, "DTH", "Tata Play");
         String label = service.getString(R.string.mobile_to_dth_id);
         AppDriver.waitFor(() -> AppDriver.texts(service).contains(label));
         AppDriver.clickText(service, label);
@@ -266,5 +304,150 @@ public class BillsTest {
             }
         }
         return null;
+    }
+
+    /** J24: a heavy refresh needs an operator; an unknown subscriber gets the server's message, a known one is refreshed. */
+    @Test
+    public void dthHeavyRefreshIsSentToTheSubscriber() throws Exception {
+        Service service = openService(home(), "DTH", "Tata Play");
+        String label = service.getString(R.string.heavy_refresh);
+        AppDriver.waitFor(() -> AppDriver.texts(service).contains(label));
+        AppDriver.clickText(service, label);
+        HeavyRefresh refresh = (HeavyRefresh) AppDriver.waitForNext(service);
+        AppDriver.waitFor(() -> AppDriver.texts(refresh).contains("Tata Play"));
+        refresh.proceedButton.performClick();
+        assertEquals(refresh.getString(R.string.please_select_operator), ShadowToast.getTextOfLatestToast());
+        AppDriver.clickText(refresh, "Tata Play");
+        refresh.mobileNumberInput.setText("1023456780");
+        refresh.proceedButton.performClick();
+        android.app.Dialog failed = dialogWith(R.id.tvTitle);
+        assertEquals("Subscriber 1023456780 not found", ((TextView) failed.findViewById(R.id.tvTitle)).getText().toString());
+        failed.findViewById(R.id.btnOk).performClick();
+        refresh.mobileNumberInput.setText("1023456789");
+        refresh.proceedButton.performClick();
+        AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != failed);
+        android.app.Dialog done = dialogWith(R.id.tvTitle);
+        assertEquals("Heavy refresh sent to 1023456789 Vikas Jain", ((TextView) done.findViewById(R.id.tvTitle)).getText() + " "
+                + ((TextView) done.findViewById(R.id.tvCustomerName)).getText());
+        assertEquals(1, AppDriver.backend().state.bills.getJSONArray("heavy_refreshes").length());
+        done.findViewById(R.id.btnOk).performClick();
+        assertTrue(refresh.isFinishing());
+    }
+
+    /** J25, J26: a wrong DTH recharge is reported (the numbers must differ) and the complaint list shows it first of the member's three. */
+    @Test
+    public void wrongDthRechargeIsReportedAndListed() throws Exception {
+        DTHWrongRecharge report = openWrongRecharge(home());
+        report.numberInput.setText("3012345678");
+        report.confirmNumberInput.setText("3012345678");
+        report.descriptionInput.setText("Recharged my neighbour's box");
+        report.submitButton.performClick();
+        assertEquals(report.getString(R.string.number_and_confirm_no), String.valueOf(report.confirmNumberInput.getError()));
+        report.confirmNumberInput.setText("3012345679");
+        report.submitButton.performClick();
+        DTHWrongRechargeList list = (DTHWrongRechargeList) AppDriver.waitForNext(report);
+        AppDriver.waitFor(() -> list.loadedCount == 3);
+        AppDriver.waitFor(() -> AppDriver.texts(list).containsAll(java.util.List.of("3012345678", "3012345679", "Recharged my neighbour's box",
+                list.getString(R.string.requested))));
+        assertEquals(3, list.totalCount);
+    }
+
+    /** J25: a number already reported and open is refused, and so is one the member never recharged. */
+    @Test
+    public void wrongRechargeReportsTheServerRefuses() throws Exception {
+        Activity home = home();
+        int[] messages = {R.string.wrong_recharge_already_requested, R.string.failed_to_submit_request};
+        String[] numbers = {"1023456788", "3012345670"};
+        for (int i = 0; i < 2; i++) {
+            DTHWrongRecharge report = openWrongRecharge(home);
+            report.numberInput.setText(numbers[i]);
+            report.confirmNumberInput.setText("1023456789");
+            report.descriptionInput.setText("Wrong digit");
+            report.submitButton.performClick();
+            String message = report.getString(messages[i]);
+            AppDriver.waitFor(() -> message.equals(ShadowToast.getTextOfLatestToast()));
+            report.finish();
+        }
+        assertEquals(2, AppDriver.backend().state.bills.getJSONArray("wrong_recharges").length());
+    }
+
+    private static DTHWrongRecharge openWrongRecharge(Activity home) throws Exception {
+        AppDriver.clickText(home, "DTH");
+        SelectOperator operators = (SelectOperator) AppDriver.waitForNext(home);
+        AppDriver.waitFor(() -> AppDriver.texts(operators).contains("Tata Play"));
+        AppDriver.clickText(operators, operators.getString(R.string.wrong_recharge));
+        DTHWrongRecharge report = (DTHWrongRecharge) AppDriver.waitForNext(operators);
+        AppDriver.waitFor(() -> AppDriver.texts(report).contains("Tata Play"));
+        AppDriver.clickText(report, "Tata Play");
+        return report;
+    }
+
+    /** J27: a DTH operator's plans; the plan tapped fills the amount. */
+    @Test
+    public void dthPlanFillsTheAmount() throws Exception {
+        Service service = openService(home(), "DTH", "Tata Play");
+        field(service, 0).setText("9811122233");
+        AppDriver.waitFor(() -> AppDriver.texts(service).contains(service.getString(R.string.view_plans)));
+        AppDriver.clickText(service, service.getString(R.string.view_plans));
+        DTHPlansActivity plans = (DTHPlansActivity) AppDriver.waitForNext(service);
+        AppDriver.waitFor(() -> AppDriver.texts(plans).containsAll(java.util.List.of("Hindi Basic", "Sports Add-on", "1 Year")));
+        AppDriver.clickText(plans, "Hindi Basic");
+        AppDriver.returnResult(plans, service);
+        assertEquals("299", field(service, 1).getText().toString());
+    }
+
+    /** J22 pickers: a DTH connection's set-top box brings its packages; the package picked sets the amount, which is paid. */
+    @Test
+    public void setTopBoxAndPackageArePickedAndPaid() throws Exception {
+        Service service = openService(home(), "DTH", "Dish TV");
+        BigDecimal before = user("101").balance;
+        field(service, 0).setText("9811122233");
+        field(service, 1).performClick();
+        SelectSetTopBox boxes = (SelectSetTopBox) AppDriver.waitForNext(service);
+        AppDriver.waitFor(() -> AppDriver.texts(boxes).contains("Dish HD Box"));
+        AppDriver.clickText(boxes, "Dish HD Box");
+        AppDriver.returnResult(boxes, service);
+        AppDriver.waitFor(() -> service.packages.size() == 2);
+        field(service, 2).performClick();
+        SelectDTHBoxPackage packages = (SelectDTHBoxPackage) AppDriver.waitForNext(service);
+        AppDriver.waitFor(() -> AppDriver.texts(packages).contains("Sports HD"));
+        AppDriver.clickText(packages, "Sports HD");
+        AppDriver.returnResult(packages, service);
+        assertEquals("Dish HD Box Sports HD 2490", field(service, 1).getText() + " " + field(service, 2).getText() + " " + field(service, 3).getText());
+        confirmAndPay(service);
+        AppDriver.waitFor(() -> user("101").balance.compareTo(before.subtract(new BigDecimal("2490"))) == 0);
+    }
+
+    /** J22 pickers: an OTT plan fills the plan and its price. */
+    @Test
+    public void ottPlanIsPicked() throws Exception {
+        Service service = openService(home(), "OTT", null);
+        field(service, 1).performClick();
+        SelectOTTPlan plans = (SelectOTTPlan) AppDriver.waitForNext(service);
+        AppDriver.waitFor(() -> AppDriver.texts(plans).contains("SLV-PREMIUM"));
+        AppDriver.clickText(plans, "SLV-PREMIUM");
+        AppDriver.returnResult(plans, service);
+        assertEquals("SLV-PREMIUM 1499", field(service, 1).getText() + " " + field(service, 2).getText());
+    }
+
+    /** J22 pickers: a VIP number and a circle are picked; the number paid for is sold. */
+    @Test
+    public void vipNumberAndCircleArePickedAndTheNumberSold() throws Exception {
+        Service service = openService(home(), "VIP Number", null);
+        BigDecimal before = user("101").balance;
+        field(service, 0).performClick();
+        SelectVIPNumber numbers = (SelectVIPNumber) AppDriver.waitForNext(service);
+        AppDriver.waitFor(() -> AppDriver.texts(numbers).contains("9999912345"));
+        numbers.gridView.getChildAt(0).findViewById(R.id.selectNumberButton).performClick();
+        AppDriver.returnResult(numbers, service);
+        field(service, 1).performClick();
+        SelectCircle circles = (SelectCircle) AppDriver.waitForNext(service);
+        AppDriver.waitFor(() -> AppDriver.texts(circles).contains("Delhi NCR"));
+        AppDriver.clickText(circles, "Delhi NCR");
+        AppDriver.returnResult(circles, service);
+        assertEquals("9999912345 Delhi NCR 499", field(service, 0).getText() + " " + field(service, 1).getText() + " " + field(service, 2).getText());
+        confirmAndPay(service);
+        AppDriver.waitFor(() -> user("101").balance.compareTo(before.subtract(new BigDecimal("499"))) == 0);
+        assertEquals(1, AppDriver.backend().state.bills.getJSONArray("vip_numbers").length());
     }
 }

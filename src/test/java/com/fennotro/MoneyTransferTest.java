@@ -28,6 +28,9 @@ import com.fennotro.banking.dmt.pay2new.Pay2NewDMTTransactionHistory;
 import com.fennotro.banking.dmt.pay2new.Pay2NewDMTTransactionHistoryDetails;
 import com.fennotro.banking.dmt.pay2new.Pay2NewDMTWalletSummary;
 import com.fennotro.banking.dmt.pay2new.Pay2NewDMTVerificationCode;
+import com.fennotro.settings.Dispute1;
+import com.fennotro.settings.FundTransfer;
+import com.fennotro.settings.FundTransferRequest;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -366,5 +369,71 @@ public class MoneyTransferTest {
         Pay2NewDMTBeneficiaries beneficiaries = (Pay2NewDMTBeneficiaries) AppDriver.waitForNext(lookup);
         assertEquals("Nikhil Rao", beneficiaries.nameView.getText().toString());
         assertEquals(0, beneficiaries.beneficiaryList.getAdapter().getCount());
+    }
+
+    /** J40: a transfer's details raise a DMT dispute on it; the complaint is filed as a DMT dispute. */
+    @Test
+    public void transferDetailsRaiseADmtDispute() throws Exception {
+        MoneyTransferAEPS hub = hub();
+        AppDriver.waitFor(() -> AppDriver.texts(hub).contains("Transaction history"));
+        tap(hub, "Transaction history");
+        Pay2NewDMTTransactionHistory history = (Pay2NewDMTTransactionHistory) AppDriver.waitForNext(hub);
+        AppDriver.waitFor(() -> history.transactionList.getAdapter() != null && history.transactionList.getAdapter().getCount() > 0);
+        history.transactionList.getAdapter().getView(0, null, history.transactionList).performClick();
+        Pay2NewDMTTransactionHistoryDetails details = (Pay2NewDMTTransactionHistoryDetails) AppDriver.waitForNext(history);
+        details.btnRaiseDispute.performClick();
+        Dispute1 dispute = (Dispute1) AppDriver.waitForNext(details);
+        assertEquals("DMT10000001", dispute.transactionIdInput.getText().toString());
+        AppDriver.waitFor(() -> dispute.disputeTypeInput.getAdapter() != null);
+        dispute.disputeTypeInput.getOnItemClickListener().onItemClick(null, null, 1, 1);
+        dispute.disputeTypeInput.setText(String.valueOf(dispute.disputeTypeInput.getAdapter().getItem(1)), false);
+        org.json.JSONArray disputes = AppDriver.backend().state.settings.getJSONArray("disputes");
+        int before = disputes.length();
+        dispute.submitButton.performClick();
+        AppDriver.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d.findViewById(R.id.okButton) != null));
+        assertEquals(before + 1, disputes.length());
+        org.json.JSONObject filed = disputes.getJSONObject(before);
+        assertEquals("2", filed.getString("dispute_type"));
+        assertEquals("Amount debited twice", filed.getString("comment"));
+        assertEquals("DMT10000001", filed.getString("txn_id"));
+    }
+
+    /** J33 for a distributor (DT/MD): its DMT permissions add the fund transfer tile; J81 to a member's DMT wallet after the PIN. */
+    @Test
+    public void distributorCreditsAMembersDmtWallet() throws Exception {
+        State.User distributor = AppDriver.backend().state.users.get("201");
+        distributor.banking.put("money_transfer_status", "1");
+        BigDecimal before = distributor.balance;
+        BigDecimal memberBefore = dmtWallet("101");
+        Activity home = home("9876500001", "dist@123");
+        home.findViewById(R.id.fab).performClick();
+        MoneyTransferAEPS hub = (MoneyTransferAEPS) AppDriver.waitForNext(home);
+        AppDriver.waitFor(() -> AppDriver.texts(hub).contains("Fund Transfer"));
+        tap(hub, "Fund Transfer");
+        FundTransfer members = (FundTransfer) AppDriver.waitForNext(hub);
+        assertTrue(members.isDmtWallet);
+        AppDriver.waitFor(() -> members.transferList.getAdapter() != null && members.transferList.getAdapter().getCount() == 1);
+        members.transferList.performItemClick(null, 0, 0);
+        FundTransferRequest request = (FundTransferRequest) AppDriver.waitForNext(members);
+        request.txtTransferType.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        request.txtTransferType.setText(String.valueOf(request.txtTransferType.getAdapter().getItem(0)), false);
+        request.txtAmount.setText("500");
+        request.txtRemark.setText("DMT float");
+        request.btnSubmit.performClick();
+        EnterPIN pin = (EnterPIN) AppDriver.waitForNext(request);
+        pin.otpView.setText(distributor.pin);
+        AppDriver.waitFor(pin::isFinishing);
+        returnResult(request, pin);
+        AppDriver.waitFor(request::isFinishing);
+        assertEquals(memberBefore.add(new BigDecimal("500")), dmtWallet("101"));
+        assertEquals(before.subtract(new BigDecimal("500")), distributor.balance);
+    }
+
+    /** J33 role gate: a retailer's hub has no fund transfer tile (it is for distributors only). */
+    @Test
+    public void retailersHubHasNoFundTransferTile() throws Exception {
+        MoneyTransferAEPS hub = hub();
+        AppDriver.waitFor(() -> AppDriver.texts(hub).contains("Money Transfer"));
+        assertFalse(AppDriver.texts(hub).contains("Fund Transfer"));
     }
 }

@@ -19,11 +19,16 @@ import app.common.IconTextAdapter;
 
 import backend.State;
 
+import com.fennotro.reports.CommissionReport;
 import com.fennotro.reports.InternalPaymentTransferReport;
 import com.fennotro.reports.MemberCreditDebit;
 import com.fennotro.reports.MemberReport;
 import com.fennotro.reports.MemberTransactionHistory;
 import com.fennotro.reports.MemberTransactionHistoryDetails;
+import com.fennotro.reports.MyEarning;
+import com.fennotro.reports.MyEarningDetails;
+import com.fennotro.reports.QRCollectionReport;
+import com.fennotro.reports.QRCollectionReportDetails;
 import com.fennotro.reports.TodaysSale;
 import com.fennotro.reports.TodaysSalesReport;
 import com.fennotro.reports.TransactionHistory;
@@ -85,7 +90,7 @@ public class ReportsTest {
     public void reportsTabTileOpensItsReport() throws Exception {
         Activity home = AppDriver.signIn(MOBILE, PASSWORD, PIN);
         GridView grid = reportsGrid(home);
-        assertEquals(9, grid.getAdapter().getCount());
+        assertEquals(11, grid.getAdapter().getCount());
         assertEquals(TransactionReport.class, openTile(home, grid, R.string.account_statement).getClass());
     }
 
@@ -94,7 +99,7 @@ public class ReportsTest {
     public void distributorGetsTheMemberTiles() throws Exception {
         Activity home = AppDriver.signIn("9876500001", "dist@123", "4321");
         GridView grid = reportsGrid(home);
-        assertEquals(14, grid.getAdapter().getCount());
+        assertEquals(16, grid.getAdapter().getCount());
         assertEquals(MemberReport.class, openTile(home, grid, R.string.working_satus).getClass());
     }
 
@@ -255,5 +260,74 @@ public class ReportsTest {
         long today = sales().stream().filter(t -> t.time.toLocalDate().equals(LocalDate.now())).count();
         List<String> texts = rows(details, details.listView, (int) today);
         assertTrue(texts.toString(), texts.contains("9812345678"));
+    }
+
+    /** Presses the report's search and waits for the list its reply lays out (the earlier list is replaced). */
+    static List<String> searched(Activity activity, android.view.View button, ListView list, int count) {
+        AppDriver.waitFor(() -> list.getAdapter() != null);
+        Object before = list.getAdapter();
+        button.performClick();
+        AppDriver.waitFor(() -> list.getAdapter() != before);
+        return rows(activity, list, count);
+    }
+
+    /** J69: a distributor's serving status: the wallet transfers of the period, with sender and receiver. */
+    @Test
+    public void distributorsInternalTransfersByDate() throws Exception {
+        Activity home = AppDriver.signIn("9876500001", "dist@123", "4321");
+        InternalPaymentTransferReport report = (InternalPaymentTransferReport) openTile(home, reportsGrid(home), R.string.serving_satus);
+        pickDate(report.fromDate, LocalDate.now().minusDays(1));
+        assertEquals(0, searched(report, report.searchBtn, report.transactionList, 0).stream().filter(t -> t.contains("Ravi Kumar")).count());
+        pickDate(report.fromDate, LocalDate.now().minusDays(3));
+        List<String> texts = searched(report, report.searchBtn, report.transactionList, 1);
+        assertTrue(texts.toString(), texts.contains("Ravi Kumar") && texts.toString().contains("3000"));
+    }
+
+    /** J73: the RD service status tile: the week's QR collections charted, the list with the total so far, a collection's details. */
+    @Test
+    public void qrCollectionsChartListAndDetails() throws Exception {
+        Activity home = AppDriver.signIn(MOBILE, PASSWORD, PIN);
+        QRCollectionReport report = (QRCollectionReport) openTile(home, reportsGrid(home), R.string.rd_service_status_report);
+        AppDriver.waitFor(() -> report.chartView.js.toString().contains(".draw();"));
+        String today = LocalDate.now().format(java.time.format.DateTimeFormatter.ofPattern("dd MMM"));
+        assertTrue(report.chartView.js.toString(), report.chartView.js.toString().contains("\"" + today + "\"")
+                && report.chartView.js.toString().contains("\"300.0\""));
+        AppDriver.waitFor(() -> AppDriver.texts(report).contains("QR5004"));
+        assertTrue(AppDriver.texts(report).toString(), AppDriver.texts(report).contains("870"));
+        AppDriver.clickText(report, "QR5004");
+        QRCollectionReportDetails details = (QRCollectionReportDetails) AppDriver.waitForNext(report);
+        assertTrue(AppDriver.texts(details).toString(), AppDriver.texts(details).containsAll(List.of("Neha Joshi", "300.00", "SUCCESS")));
+    }
+
+    /** J66: the commission report tile: today's commission per service; a period without sales says so. */
+    @Test
+    public void commissionReportPerServiceOfThePeriod() throws Exception {
+        Activity home = AppDriver.signIn(MOBILE, PASSWORD, PIN);
+        CommissionReport report = (CommissionReport) openTile(home, reportsGrid(home), R.string.commission_report);
+        long services = sales().stream().filter(t -> t.status.equals("SUCCESS") && t.time.toLocalDate().equals(LocalDate.now()))
+                .map(t -> t.serviceId).distinct().count();
+        AppDriver.waitFor(() -> report.commissionContainer.getChildCount() == services);
+        assertTrue(AppDriver.texts(report).toString(), AppDriver.texts(report).containsAll(List.of("Prepaid", "\u20b9 3.98")));
+        pickDate(report.fromDateInput, LocalDate.now().minusDays(6));
+        pickDate(report.toDateInput, LocalDate.now().minusDays(5));
+        report.searchButton.performClick();
+        AppDriver.waitFor(() -> "No data found".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, report.commissionContainer.getChildCount());
+    }
+
+    /** J67: my earning tile: the commission of every successful sale and its total; a number search; a row's details. */
+    @Test
+    public void myEarningsSearchAndDetails() throws Exception {
+        Activity home = AppDriver.signIn(MOBILE, PASSWORD, PIN);
+        MyEarning earning = (MyEarning) openTile(home, reportsGrid(home), R.string.my_earning);
+        List<State.Transaction> paid = sales().stream().filter(t -> t.status.equals("SUCCESS")).toList();
+        rows(earning, earning.listView, paid.size());
+        BigDecimal total = paid.stream().map(t -> t.commission).reduce(BigDecimal.ZERO, BigDecimal::add);
+        assertEquals("Commission: \u20b9 " + total.setScale(2).toPlainString(), earning.totalAmountText.getText().toString());
+        earning.numberEdit.setText("9812345678");
+        searched(earning, earning.searchButton, earning.listView, 1);
+        earning.listView.performItemClick(earning.listView.getChildAt(0), 0, 0);
+        MyEarningDetails details = (MyEarningDetails) AppDriver.waitForNext(earning);
+        assertTrue(AppDriver.texts(details).toString(), AppDriver.texts(details).containsAll(List.of("Tx. ID. TXN1001", "\u20b9 3.98")));
     }
 }

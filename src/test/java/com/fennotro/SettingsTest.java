@@ -35,12 +35,17 @@ import com.fennotro.settings.DisputeSummary;
 import com.fennotro.settings.EditCommission;
 import com.fennotro.settings.EditPackage;
 import com.fennotro.settings.EditPackageDetails;
+import com.fennotro.settings.EmailVerification;
 import com.fennotro.settings.FundTransfer;
 import com.fennotro.settings.FundTransferRequest;
+import com.fennotro.settings.MemberRegistration;
+import com.fennotro.settings.MobileVerification;
 import com.fennotro.settings.MyCommission;
 import com.fennotro.settings.Packages;
 import com.fennotro.settings.Rewards;
 import com.fennotro.settings.SelectLanguage;
+import com.fennotro.settings.VerifyEmailOTP;
+import com.fennotro.settings.VerifyFirebaseMobileOTP;
 import com.fennotro.ui.SettingsFragment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.chip.Chip;
@@ -417,5 +422,80 @@ public class SettingsTest {
             }
         }
         return null;
+    }
+
+    /** The distributor's Mobile Verification tile with the number entered and the terms accepted. */
+    static MobileVerification sendMobile(String mobile) throws Exception {
+        Activity[] home = new Activity[1];
+        SettingsFragment settings = openSettings(home, "9876500001", "dist@123", "4321", "201");
+        AppDriver.waitFor(() -> settings.gridLayout.getChildCount() == 10);
+        click(settings.gridLayout, "Mobile Verification");
+        MobileVerification verification = (MobileVerification) AppDriver.waitForNext(home[0]);
+        verification.mobileInput.setText(mobile);
+        verification.termsCheckBox.setChecked(true);
+        verification.sendButton.performClick();
+        return verification;
+    }
+
+    /** J83: a new member's mobile (phone OTP) and e-mail (e-mailed OTP, a wrong one refused), then the form registers the member under the distributor. */
+    @Test
+    public void downlineMemberIsOnboardedAfterMobileAndEmailOtps() throws Exception {
+        MobileVerification verification = sendMobile("9876512345");
+        VerifyFirebaseMobileOTP mobileOtp = (VerifyFirebaseMobileOTP) AppDriver.waitForNext(verification);
+        AppDriver.waitFor(() -> mobileOtp.verificationId != null);
+        mobileOtp.otpView.setText(com.google.firebase.auth.PhoneAuthProvider.getSentCode("+919876512345"));
+        EmailVerification email = (EmailVerification) AppDriver.waitForNext(mobileOtp);
+        email.emailInput.setText("sagar.pawar@example.com");
+        email.verifyButton.performClick();
+        VerifyEmailOTP emailOtp = (VerifyEmailOTP) AppDriver.waitForNext(email);
+        java.util.List<String> outbox = AppDriver.backend().state.outbox;
+        String code = outbox.get(outbox.size() - 1).replaceAll(".*(\\d{6})$", "$1");
+        emailOtp.otpView.setText(code.equals("000000") ? "111111" : "000000");
+        assertEquals("Please enter OTP", String.valueOf(emailOtp.otpView.getError()));
+        emailOtp.otpView.setText(code);
+        MemberRegistration form = (MemberRegistration) AppDriver.waitForNext(emailOtp);
+        assertEquals("9876512345", form.mobileInput.getText().toString());
+        form.customerTypeInput.setText("Member", false);
+        form.customerTypeInput.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        AppDriver.waitFor(() -> !form.packageList.isEmpty());
+        form.dateInput.performClick();
+        android.widget.ListView packages = find(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        packages.performItemClick(null, 0, 0);
+        assertEquals("P900", form.packageIdText.getText().toString());
+        form.firstNameInput.setText("SAGAR");
+        form.lastNameInput.setText("PAWAR");
+        form.dateOfBirthInput.setText("05/03/1990");
+        form.addressInput.setText("4 STATION ROAD");
+        form.villageInput.setText("SHIVAJINAGAR");
+        form.pincodeInput.setText("411001");
+        AppDriver.waitFor(() -> form.stateInput.getText().toString().equalsIgnoreCase("Maharashtra"));
+        form.registerButton.performClick();
+        AppDriver.waitFor(() -> "Customer registration successfull".equals(ShadowToast.getTextOfLatestToast()));
+        State.User member = AppDriver.backend().state.byMobile("9876512345");
+        assertEquals("sagar.pawar@example.com", member.email());
+        JSONObject terms = AppDriver.backend().state.settings.getJSONObject("members").getJSONObject(member.customerId);
+        assertEquals("201", terms.getString("upline"));
+        assertEquals("P900", terms.getString("package_id"));
+    }
+
+    private static android.widget.ListView find(View view) {
+        if (view instanceof android.widget.ListView) {
+            return (android.widget.ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            android.widget.ListView found = find(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** J83: a number that is already a member's is refused with the app's message, and no OTP is sent. */
+    @Test
+    public void onboardingAMembersNumberIsRefused() throws Exception {
+        MobileVerification verification = sendMobile("9876543210");
+        AppDriver.waitFor(() -> "Operation failed please try after some time".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(AppDriver.next(verification));
     }
 }

@@ -26,7 +26,9 @@ import com.fennotro.settings.Support;
 import backend.State;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
 import com.google.firebase.auth.PhoneAuthProvider;
+import com.google.firebase.dynamiclinks.internal.DynamicLinkData;
 
 import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
@@ -39,7 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
-/** Sign-in extras (JOBS J3, J4, J7, J8), against the server stand-in and the Firebase Auth stand-in. */
+/** Sign-in extras (JOBS J3, J4, J7, J8, J14), against the server stand-in and the Firebase Auth stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInExtrasTest {
 
@@ -263,6 +265,47 @@ public class SignInExtrasTest {
         terms.getSpans(0, terms.length(), ClickableSpan.class)[0].onClick(login.termsCheckBox);
         WebViewActivity page = (WebViewActivity) AppDriver.waitForNext(login);
         assertEquals(AppConstants.WEB_URL, shadowOf((WebView) page.webView).getLastLoadedUrl());
+        assertTrue(fetch(AppConstants.WEB_URL).contains("<h1>Terms and Conditions</h1><p>These terms govern the use of the Fennotro Payments app"));
+    }
+
+    /** What the web view gets for the address it loads (Robolectric's WebView fetches nothing): the server's page. */
+    private static String fetch(String url) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** J14: the settings' privacy policy opens in the web view, and the server serves the page. */
+    @Test
+    public void privacyPolicyPageIsServed() throws Exception {
+        Activity[] home = new Activity[1];
+        com.fennotro.ui.SettingsFragment settings = SettingsTest.openSettings(home, "9876543210", "retail@123", "1234", "101");
+        AppDriver.waitFor(() -> settings.tileContainer.getChildCount() > 0);
+        SettingsTest.click(settings.tileContainer, "Privacy Policy");
+        WebViewActivity page = (WebViewActivity) AppDriver.waitForNext(home[0]);
+        assertEquals(AppConstants.webPageUrl, shadowOf((WebView) page.webView).getLastLoadedUrl());
+        assertTrue(fetch(AppConstants.webPageUrl).contains("<title>Privacy Policy</title>"));
+    }
+
+    /**
+     * J7: opened from a referral dynamic link (the link's data in the intent, as Google Play
+     * services hands it to the app), the mobile screen shows the referrer, whose code goes on with
+     * the number.
+     */
+    @Test
+    public void referralLinkCarriesTheReferrer() throws Exception {
+        LoginActivity login = loginScreen();
+        Intent opened = new Intent(login, CustomerMobileVerification.class);
+        String deepLink = "https://" + login.getString(R.string.link) + "/refer?referrer=RT1001";
+        SafeParcelableSerializer.serializeToIntentExtra(new DynamicLinkData(AppConstants.DYNAMIC_LINK_PREFIX + "/RT1001", deepLink, 0, 0L, null, null),
+                opened, "com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA");
+        CustomerMobileVerification mobileScreen = (CustomerMobileVerification) AppDriver.start(opened);
+        AppDriver.waitFor(() -> mobileScreen.referralLayout.getVisibility() == android.view.View.VISIBLE);
+        assertEquals(String.format(login.getString(R.string.referral_msg), "RT1001"), mobileScreen.referralText.getText().toString());
+        mobileScreen.mobileField.setText("9876511111");
+        mobileScreen.findViewById(R.id.verifyBtn).performClick();
+        CustomerVerifyMobileOTP mobileOtp = (CustomerVerifyMobileOTP) AppDriver.waitForNext(mobileScreen);
+        assertEquals("RT1001", mobileOtp.getIntent().getStringExtra("ReferCode"));
     }
 
     /**

@@ -91,7 +91,10 @@ public class SignInTest {
         String sms = outbox.get(outbox.size() - 1);
         assertTrue(sms, sms.startsWith("9876500001: "));
         enterPin.otpView.setText(sms.substring(sms.length() - 4));
-        assertEquals(HomeActivity.class, AppDriver.waitForNext(enterPin).getClass());
+        Activity home = AppDriver.waitForNext(enterPin);
+        assertEquals(HomeActivity.class, home.getClass());
+        // The home screen's replies are in before the test ends (none arrives in the next test).
+        AppDriver.waitFor(() -> AppDriver.texts(home).contains("50000.00") && AppDriver.texts(home).contains("Prepaid"));
     }
 
     /** J103: leaving the app locks the session; back in, the next call asks for the PIN again. */
@@ -154,5 +157,41 @@ public class SignInTest {
         });
         assertEquals("Authentication failed", ShadowToast.getTextOfLatestToast());
         assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("login_pref", Context.MODE_PRIVATE).getAll().isEmpty());
+    }
+
+    /** The PIN screen after the password, on a device whose fingerprint sensor is set up (the prompt showing). */
+    static EnterPIN pinScreenWithFingerprint() throws Exception {
+        LoginActivity login = (LoginActivity) AppDriver.waitForNext(AppDriver.launch());
+        ((org.robolectric.shadows.ShadowBiometricManager) org.robolectric.shadow.api.Shadow.extract(
+                login.getSystemService(android.hardware.biometrics.BiometricManager.class))).setCanAuthenticate(true);
+        AppDriver.enterLogin(login, MOBILE, PASSWORD);
+        EnterPIN enterPin = (EnterPIN) AppDriver.waitForNext(login);
+        AppDriver.waitFor(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return org.robolectric.shadows.ShadowBiometricPrompt.getCurrentPrompt() != null;
+        });
+        return enterPin;
+    }
+
+    /** J9 fingerprint path: a recognised finger (the sensor, as BiometricPrompt reports it) gets a new token and opens home. */
+    @Test
+    public void fingerprintUnlocksWithoutThePin() throws Exception {
+        EnterPIN enterPin = pinScreenWithFingerprint();
+        String before = AppDriver.backend().state.users.get("101").token;
+        org.robolectric.shadows.ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        Activity home = AppDriver.waitForNext(enterPin);
+        assertEquals(HomeActivity.class, home.getClass());
+        AppDriver.waitFor(() -> AppDriver.texts(home).contains("2500.00") && AppDriver.texts(home).contains("Prepaid"));
+        assertTrue(!AppDriver.backend().state.users.get("101").token.equals(before) && AppHelper.password.equals(AppDriver.backend().state.users.get("101").token));
+    }
+
+    /** J9 fingerprint path: a prompt that ends in an error (lockout) says so and the PIN screen stays. */
+    @Test
+    public void fingerprintErrorKeepsThePinScreen() throws Exception {
+        EnterPIN enterPin = pinScreenWithFingerprint();
+        org.robolectric.shadows.ShadowBiometricPrompt.authenticateCurrentSessionWithError(
+                android.hardware.biometrics.BiometricPrompt.BIOMETRIC_ERROR_LOCKOUT, "Too many attempts");
+        AppDriver.waitFor(() -> "Could not refresh the session. Please log in again.".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(AppDriver.next(enterPin));
     }
 }

@@ -8,11 +8,13 @@ import androidx.fragment.app.Fragment;
 
 import com.fennotro.R;
 import com.fennotro.profile.EKYCProfile;
+import com.fennotro.reports.CommissionReport;
 import com.fennotro.reports.FundRequestSummary;
 import com.fennotro.reports.InternalPaymentTransferReport;
 import com.fennotro.reports.MemberCreditDebit;
 import com.fennotro.reports.MemberReport;
 import com.fennotro.reports.MemberTransactionHistory;
+import com.fennotro.reports.MyEarning;
 import com.fennotro.reports.QRCollectionReport;
 import com.fennotro.reports.RechargeReport;
 import com.fennotro.reports.TodaysSalesReport;
@@ -27,7 +29,8 @@ import java.util.List;
  * wallet reports - WalletSummary; RD service status - QRCollectionReport; account statement -
  * TransactionReport; accounting - TodaysSalesReport; recharge reports - RechargeReport; pending
  * requests - FundRequestSummary; downline wallet reports - MemberCreditDebit (members); KYC status -
- * EKYCProfile on its KYC tab; due reports - MemberCreditDebit (own account). The five tiles only
+ * EKYCProfile on its KYC tab; due reports - MemberCreditDebit (own account); commission report -
+ * CommissionReport; my earning - MyEarning. The five tiles only
  * DT/MD members get: working status - MemberReport; buying status - the members' wallet top-ups;
  * selling status - the members' transactions; collecting status - the profit from members; serving
  * status - InternalPaymentTransferReport.
@@ -69,6 +72,10 @@ public final class e_2 implements AdapterView.OnItemClickListener {
         } else if (label.equals(fragment.getString(R.string.due_reports))) {
             intent = new Intent(fragment.requireContext(), MemberCreditDebit.class);
             intent.putExtra("isSelfReport", true);
+        } else if (label.equals(fragment.getString(R.string.commission_report))) {
+            intent = new Intent(fragment.requireContext(), CommissionReport.class);
+        } else if (label.equals(fragment.getString(R.string.my_earning))) {
+            intent = new Intent(fragment.requireContext(), MyEarning.class);
         } else if (label.equals(fragment.getString(R.string.working_satus))) {
             intent = new Intent(fragment.requireContext(), MemberReport.class);
         } else if (label.equals(fragment.getString(R.string.buying_satus))) {

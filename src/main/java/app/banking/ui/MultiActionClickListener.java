@@ -145,12 +145,13 @@ import app.util.ValidationUtils;
                 ReportListAdapter adapter = (ReportListAdapter) owner;
                 SelectVIPNumber host = (SelectVIPNumber) adapter.host;
                 Intent intent = new Intent(host, SelectOperator.class);
-                // The VIP number screen passes its ServiceStatus to SelectOperator, together with
-                // the chosen number and amount.
+                // The VIP number screen hands the chosen number and amount back to Service (request
+                // 8888), as the other pickers do.
                 intent.putExtra("ServiceStatus", ((SelectVIPNumber) adapter.host).serviceStatus);
                 ValidationUtils.putTextExtra((TextView) first, intent, "Number");
                 ValidationUtils.putTextExtra((TextView) second, intent, "Amount");
-                ((SelectVIPNumber) adapter.host).startActivity(intent);
+                host.setResult(Activity.RESULT_OK, intent);
+                host.finish();
             }
             // This uses the same routing as mode 5, but owner is a Service screen.
             case 8 -> {

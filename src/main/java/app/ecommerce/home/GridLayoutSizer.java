@@ -4,7 +4,7 @@ import android.view.ViewTreeObserver;
 import android.widget.GridLayout;
 
 /**
- * On each global layout pass, resizes every child of the chosen grid to an equal cell with no
+ * On the first global layout pass, resizes every child of the chosen grid to an equal cell with no
  * margins. The grid needs at least rows × columns children, or getChildAt returns null and this
  * throws. A row or column count of zero throws ArithmeticException.
  */
@@ -20,6 +20,8 @@ public final class GridLayoutSizer implements ViewTreeObserver.OnGlobalLayoutLis
 
     @Override
     public void onGlobalLayout() {
+        // Once: resizing lays the grid out again, which would call this again.
+        (mode == 0 ? layout.offersGrid : mode == 1 ? layout.bestSellerGrid : layout.categoryGrid).getViewTreeObserver().removeOnGlobalLayoutListener(this);
         if (mode == 0) {
             int gridLayoutWidth = layout.offersGrid.getWidth();
             int gridLayoutHeight = layout.offersGrid.getHeight();

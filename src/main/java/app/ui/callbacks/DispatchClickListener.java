@@ -226,7 +226,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 return;
             case 10:
                 PaymentActivity paymentActivity = (PaymentActivity) this.target;
-                if (paymentActivity.rbRPOnline.isChecked()) {
+                if (paymentActivity.rbRPWallet.isChecked()) {
                     // An unparseable balance or total counts as zero. A bad balance against a
                     // positive total shows the insufficient-funds toast, while both bad (0 vs 0)
                     // lets the order through.
@@ -249,8 +249,8 @@ public final class DispatchClickListener implements View.OnClickListener {
                         paymentActivity.submitOrder(String.valueOf(1), String.valueOf(2));
                         return;
                     }
-                } else if (paymentActivity.rbRPWallet.isChecked()) {
-                    // Choosing the wallet option does nothing on this click.
+                } else if (paymentActivity.rbRPOnline.isChecked()) {
+                    // Choosing the online option (hidden: no gateway) does nothing on this click.
                     return;
                 } else {
                     if (paymentActivity.rbCOD.isChecked()) {

@@ -201,7 +201,7 @@ public class MoneyTransferAEPS extends AppCompatActivity implements UserInfoList
                     arrayCallbacks = new ArrayList<IconLabel>();
                     if (ServiceStatus.isServiceAvailable(16, HomeActivity.serviceStatus)) {
                         arrayCallbacks.add(new IconLabel(R.drawable.ic_aeps_money_transfer, getResources().getString(R.string.bank_withdraw)));
-                        arrayCallbacks.add(new IconLabel(R.drawable.ic_aeps_statements, getResources().getString(R.string.aeps_statements)));
+                        arrayCallbacks.add(new IconLabel(R.drawable.ic_aeps_statements, getResources().getString(R.string.aeps_settlement)));
                     }
 
                     arrayCallbacks.add(new IconLabel(R.drawable.ic_transaction_history, getResources().getString(R.string.transaction_history)));

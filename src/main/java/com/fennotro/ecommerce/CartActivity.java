@@ -201,10 +201,10 @@ public class CartActivity extends AppCompatActivity implements ResponseListener,
                 totalAmount.setText(quantity.toString());
 
                 removeButton.setOnClickListener(new QuantityClickListener(CartActivity.this,
-                        quantityText, codeText, productIdText, 0));
+                        quantityText, codeText, productIdText, 1));
 
                 addButton.setOnClickListener(new QuantityClickListener(CartActivity.this,
-                        quantityText, codeText, productIdText, 1));
+                        quantityText, codeText, productIdText, 0));
 
                 deleteButton.setOnClickListener(new CartItemClickListener(CartActivity.this, productIdText, 0));
 

@@ -90,11 +90,12 @@ public class DTHWrongRecharge extends AppCompatActivity implements ResponseListe
                     operatorGrid.setAdapter(adapter);
                 }
             } else if (pendingRequest.compareTo(submitRequest) == 0) {
-                // Submit replies: 1 means accepted and closes the screen, "3" means already
-                // requested, and anything else counts as failed.
+                // Submit replies: 1 means accepted and the report list takes the screen's place,
+                // "3" means already requested, and anything else counts as failed.
                 if (ValidationUtils.isStatus(1, response)) {
                     String message = getResources().getString(R.string.we_will_get_back_to_you_soon);
                     AppHelper.showToast(DTHWrongRecharge.this, message);
+                    startActivity(new Intent(this, DTHWrongRechargeList.class));
                     finish();
                 } else if (response.equals("3")) {
                     String message = getResources().getString(R.string.wrong_recharge_already_requested);

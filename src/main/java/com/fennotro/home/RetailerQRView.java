@@ -8,7 +8,7 @@ import com.google.zxing.WriterException;
 
 import app.qr.QrConfig;
 
-import com.google.zxing.common.BitMatrix;
+import app.bits.BitGrid;
 
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
@@ -106,7 +106,7 @@ public class RetailerQRView extends AppCompatActivity implements ProfileListener
 
         Bitmap bitmap;
         try {
-            BitMatrix grid = PidConfig.encode((String) qrConfig.content, qrConfig.width, qrConfig.height, hints);
+            BitGrid grid = PidConfig.encode((String) qrConfig.content, qrConfig.width, qrConfig.height, hints);
             // Pixels are row-major at y * width + x. With width 830, point (3, 2) is index 1663.
             int[] pixels = new int[width * height];
             for (int y = 0; y < height; y++) {

@@ -15,6 +15,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.ekyc.CameraHolder;
+
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.otaliastudios.cameraview.CameraListener;
 import com.otaliastudios.cameraview.CameraView;
@@ -130,6 +132,7 @@ public class CameraActivity extends AppCompatActivity {
                 // "Photo" now replaced by the JPEG bytes of the 216x216 crop.
                 Intent resultIntent = getIntent();
                 resultIntent.putExtra("Photo", croppedByteArray);
+                resultIntent.putExtra("file_path", CameraHolder.save(CameraActivity.this, croppedByteArray));
 
                 setResult(RESULT_OK, resultIntent);
                 finish();

@@ -17,6 +17,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.ekyc.CameraHolder;
+
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.otaliastudios.cameraview.CameraListener;
 import com.otaliastudios.cameraview.CameraView;
@@ -158,6 +160,7 @@ public class PhotoCameraActivity extends AppCompatActivity {
             // by the JPEG bytes of the crop.
             Intent resultIntent = getIntent();
             resultIntent.putExtra("Photo", croppedByteArray);
+            resultIntent.putExtra("file_path", CameraHolder.save(PhotoCameraActivity.this, croppedByteArray));
 
             setResult(RESULT_OK, resultIntent);
             finish();

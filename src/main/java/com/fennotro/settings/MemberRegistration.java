@@ -51,7 +51,7 @@ import org.json.JSONObject;
 
 import app.util.ValidationUtils;
 
-public class MemberRegistration extends AppCompatActivity implements ResponseListener {
+public class MemberRegistration extends AppCompatActivity implements ResponseListener, app.common.CommissionListener {
 
     public TextInputEditText firstNameInput, lastNameInput, emailInput, mobileInput, commissionInput;
     public TextInputLayout emailLayout, commissionInputLayout, mobileLayout, packageLayout;

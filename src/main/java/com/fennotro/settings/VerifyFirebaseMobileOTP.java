@@ -154,15 +154,22 @@ public class VerifyFirebaseMobileOTP extends AppCompatActivity implements Keyboa
                 try {
                     auth.signInWithCredential(credential).addOnCompleteListener(this, result -> {
                         if (result.isSuccessful()) {
-                            Intent intent = getIntent();
-                            // RESULT_OK is set only on a successful sign-in, with the launching
-                            // intent as the data.
-                            setResult(Activity.RESULT_OK, intent);
+                            onMobileVerified();
                         }
                     });
                 } catch (Exception e) { e.printStackTrace(); }
             } catch (Exception e) { e.printStackTrace(); }
         }
+    }
+
+    /**
+     * After a successful sign-in: RESULT_OK with the launching intent as the data, and the e-mail
+     * step (EmailVerification) opens with the verified number.
+     */
+    public final void onMobileVerified() {
+        setResult(Activity.RESULT_OK, getIntent());
+        startActivity(new Intent(this, EmailVerification.class).putExtra("MobileNumber", mobileNumber));
+        finish();
     }
 
     @Override

@@ -40,6 +40,8 @@ public class ReportsFragment extends Fragment {
         text_items.add(getResources().getString(R.string.downline_wallet_reports));
         text_items.add(getResources().getString(R.string.kyc_status));
         text_items.add(getResources().getString(R.string.due_reports));
+        text_items.add(getResources().getString(R.string.commission_report));
+        text_items.add(getResources().getString(R.string.my_earning));
 
         // For "DT" and "MD" products, five more labels are added. The icon block below must add
         // exactly five icons under the same check, or the two lists fall out of step.
@@ -62,6 +64,8 @@ public class ReportsFragment extends Fragment {
         images.add(R.drawable.balance_transfer);
         images.add(R.drawable.kycstatus);
         images.add(R.drawable.due);
+        images.add(R.drawable.ic_wallet_commission);
+        images.add(R.drawable.ic_rupee);
 
         if (Utils.session.code.startsWith("DT") || Utils.session.code.startsWith("MD")) {
             images.add(R.drawable.ic_business_24);

@@ -294,14 +294,14 @@ public class Pay2NewAEPSSettlement extends AppCompatActivity implements IpAddres
 
         ViewHelper.setupViews(submitButton);
 
-        // An optional "Beneficiary" extra prefills the fields: deviceId to holder name, token to
-        // IFSC, timestamp to account number, userId to beneficiary.
+        // An optional "Beneficiary" extra prefills the fields: deviceId to holder name, timestamp to
+        // IFSC, token to account number, userId to beneficiary (as the list fills them).
         Intent i = getIntent();
         if(i.hasExtra("Beneficiary")){
             SessionInfo beneficiary = (SessionInfo) i.getSerializableExtra("Beneficiary");
             holderNameField.setText(beneficiary.deviceId);
-            ifscField.setText(beneficiary.token);
-            accountNumberField.setText(beneficiary.timestamp);
+            ifscField.setText(beneficiary.timestamp);
+            accountNumberField.setText(beneficiary.token);
             beneficiaryField.setText(beneficiary.userId);
         }
 
