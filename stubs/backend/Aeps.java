@@ -17,10 +17,15 @@ import org.json.JSONObject;
  * Aadhaar and finger), the two-factor authentication each cash withdrawal needs, the customers'
  * bank accounts reached by Aadhaar and bank IIN (balance, mini statement, withdrawal, Aadhaar pay;
  * the bank is not available, so they are settled here), the AePS wallet the withdrawals are paid
- * into, and its way out: to a verified settlement account or to the main wallet.
+ * into, and its way out: to a verified settlement account or to the main wallet; the history of the
+ * transactions and the AePS wallet's statement (the hub's AePS card), from from_date to to_date.
  */
 final class Aeps {
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("dd/MM");
+    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+
+    private static final java.util.Map<String, String> SERVICES = java.util.Map.of("BCHECK", "Balance enquiry",
+            "MSTMT", "Mini statement", "AEPSCWD", "Cash withdrawal", "AEPSPAY", "Aadhaar pay");
 
     private Aeps() {
     }
@@ -76,6 +81,39 @@ final class Aeps {
         });
         backend.on(ApiUrls.AEPS_SETTLEMENT_URL, Backend.Access.SESSION, call -> settle(state, call));
         backend.on(ApiUrls.SETTLEMENT_TRANSFER, Backend.Access.SESSION, call -> toMainWallet(state, call));
+        backend.on(ApiUrls.AEPS_TRANSACTION_HISTORY, Backend.Access.SESSION, call -> {
+            JSONArray rows = new JSONArray();
+            for (JSONObject t : between(aeps.getJSONArray("transactions"), call)) {
+                boolean done = t.getString("status").equals("SUCCESS");
+                rows.put(new JSONObject().put("txn_id", t.getString("txn_id")).put("amount", t.getString("amount"))
+                        .put("status", done ? "1" : "2").put("icon", "aeps.png").put("operator_name", SERVICES.get(t.getString("operator_code")))
+                        .put("sender", t.getString("customer_mobile")).put("bank_name", t.getString("bank"))
+                        .put("account_number", t.getString("aadhaar").replaceAll("\\d(?=\\d{4})", "X")).put("bene_name", JSONObject.NULL)
+                        .put("ifsc", JSONObject.NULL).put("ref_no", done ? t.getString("bank_reference") : JSONObject.NULL)
+                        .put("charges", "0.00").put("message", t.getString("message")).put("created_at", t.getString("created_at")));
+            }
+            return rows.toString();
+        });
+        backend.on(ApiUrls.WALLET_TRANSACTION_HISTORY, Backend.Access.SESSION, call -> {
+            JSONArray statement = aeps.getJSONObject("statements").optJSONArray(call.user.customerId);
+            return new JSONArray(between(statement == null ? new JSONArray() : statement, call)).toString();
+        });
+    }
+
+    /** The user's entries made from from_date to to_date (yyyy-MM-dd; empty: open), newest first. */
+    private static java.util.List<JSONObject> between(JSONArray entries, Backend.Call call) throws Exception {
+        String from = call.param("from_date");
+        String to = call.param("to_date");
+        java.util.List<JSONObject> found = new java.util.ArrayList<>();
+        for (int i = entries.length() - 1; i >= 0; i--) {
+            JSONObject entry = entries.getJSONObject(i);
+            String day = entry.getString("created_at").substring(0, 10);
+            if (entry.getString("customer_id").equals(call.user.customerId)
+                    && (from.isEmpty() || day.compareTo(from) >= 0) && (to.isEmpty() || day.compareTo(to) <= 0)) {
+                found.add(entry);
+            }
+        }
+        return found;
     }
 
     /** "1" when the agent has done today's daily login (the hub's aeps_login_status). */
@@ -156,7 +194,8 @@ final class Aeps {
         String reference = state.digits(12);
         JSONObject record = new JSONObject().put("customer_id", call.user.customerId).put("txn_id", id).put("operator_code", code)
                 .put("amount", money(amount)).put("bank", call.param("bank")).put("customer_mobile", call.param("customer_mobile"))
-                .put("created_at", LocalDateTime.now().toString()).put("status", refusal == null ? "SUCCESS" : "FAILED");
+                .put("created_at", LocalDateTime.now().format(TIME)).put("status", refusal == null ? "SUCCESS" : "FAILED")
+                .put("aadhaar", call.param("aadhaar_number")).put("bank_reference", reference).put("message", refusal == null ? "Transaction successful" : refusal);
         aeps.getJSONArray("transactions").put(record);
         if (refusal != null) {
             return new JSONObject(reply("2", refusal)).put("txn_id", id).put("amount", money(amount)).toString();
@@ -169,7 +208,7 @@ final class Aeps {
                     .put("amount", money(amount)).put("narration", (code.equals("AEPSCWD") ? "AEPS CASH WDL " : "AADHAAR PAY ") + reference));
             BigDecimal credit = code.equals("AEPSCWD") ? amount.add(amount.multiply(new BigDecimal(aeps.getString("withdrawal_commission_percent")))
                     .divide(new BigDecimal(100))) : amount;
-            aeps.getJSONObject("wallets").put(call.user.customerId, money(wallet(aeps, call.user).add(credit)));
+            post(aeps, call.user, credit, code.equals("AEPSCWD") ? "20" : "23", SERVICES.get(code) + " " + id);
         }
         JSONObject reply = new JSONObject(reply("1", "Transaction successful")).put("txn_id", id).put("bank_reference", reference)
                 .put("account_balance", money(balance)).put("amount", money(amount));
@@ -186,6 +225,23 @@ final class Aeps {
 
     private static BigDecimal wallet(JSONObject aeps, State.User user) throws Exception {
         return new BigDecimal(aeps.getJSONObject("wallets").optString(user.customerId, "0.00"));
+    }
+
+    /**
+     * Changes the AePS wallet by the amount (a credit when positive) and enters it in the wallet's
+     * statement with the balance after it; type 20 withdrawal, 23 Aadhaar pay, 25 settlement.
+     */
+    private static void post(JSONObject aeps, State.User user, BigDecimal change, String type, String remark) throws Exception {
+        BigDecimal balance = wallet(aeps, user).add(change);
+        aeps.getJSONObject("wallets").put(user.customerId, money(balance));
+        JSONObject statements = aeps.getJSONObject("statements");
+        if (!statements.has(user.customerId)) {
+            statements.put(user.customerId, new JSONArray());
+        }
+        statements.getJSONArray(user.customerId).put(new JSONObject().put("customer_id", user.customerId)
+                .put("created_at", LocalDateTime.now().format(TIME)).put("credit_amount", money(change.max(BigDecimal.ZERO)))
+                .put("debit_amount", money(change.min(BigDecimal.ZERO).negate())).put("balance", money(balance))
+                .put("remark", remark).put("transaction_type", type));
     }
 
     private static JSONArray accounts(JSONObject aeps, State.User user) throws Exception {
@@ -240,7 +296,7 @@ final class Aeps {
         } else if (amount.signum() <= 0 || wallet(aeps, call.user).compareTo(amount.add(new BigDecimal(charge))) < 0) {
             return reply("0", "Insufficient AePS wallet balance");
         }
-        aeps.getJSONObject("wallets").put(call.user.customerId, money(wallet(aeps, call.user).subtract(amount).subtract(new BigDecimal(charge))));
+        post(aeps, call.user, amount.add(new BigDecimal(charge)).negate(), "25", "Settlement to " + account.getString("account_number"));
         aeps.getJSONArray("settlements").put(new JSONObject().put("customer_id", call.user.customerId).put("amount", money(amount))
                 .put("charge", charge).put("account_number", account.getString("account_number")).put("ifsc", account.getString("ifsc"))
                 .put("mode", call.param("operator_code")).put("utr", state.digits(12)).put("created_at", LocalDateTime.now().toString()));
@@ -255,7 +311,7 @@ final class Aeps {
         } else if (amount.signum() <= 0 || wallet(state.aeps, call.user).compareTo(amount) < 0) {
             return reply("0", "Insufficient AePS wallet balance");
         }
-        state.aeps.getJSONObject("wallets").put(call.user.customerId, money(wallet(state.aeps, call.user).subtract(amount)));
+        post(state.aeps, call.user, amount.negate(), "25", "Moved to the main wallet");
         call.user.balance = call.user.balance.add(amount);
         state.transactions.add(new State.Transaction("AS" + state.digits(8), call.user, "credit", "0", "", "AEPS wallet", amount,
                 BigDecimal.ZERO, "SUCCESS"));

@@ -145,7 +145,7 @@ public final class State {
     public final JSONObject notifications;
     /**
      * AePS (Aeps.java, seed key "aeps"): the day of each agent's daily login (the agent's Aadhaar
-     * is the profile's), the open two-factor authorisations, the AePS wallets, the customers' bank
+     * is the profile's), the open two-factor authorisations, the AePS wallets and their statements, the customers' bank
      * accounts by Aadhaar and bank IIN, the settlement banks and accounts, the transactions.
      */
     public final JSONObject aeps;

@@ -13,6 +13,7 @@ import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -29,6 +30,8 @@ import com.fennotro.banking.aeps.pay2new.Pay2NewAEPSMenu;
 import com.fennotro.banking.aeps.pay2new.Pay2NewAEPSSettlement;
 import com.fennotro.banking.aeps.pay2new.Pay2NewSelectBank;
 import com.fennotro.banking.aeps.pay2new.Pay2NewViewStatement;
+import com.fennotro.banking.dmt.pay2new.Pay2NewDMTTransactionHistory;
+import com.fennotro.banking.dmt.pay2new.Pay2NewDMTWalletSummary;
 
 import com.google.android.gms.location.LocationResult;
 
@@ -78,7 +81,10 @@ public class AepsTest {
 
     /** J43–J46: the hub's bank withdraw tile (daily login done), the menu, the service's card. */
     private static Pay2NewAEPSActivity service(int card) throws Exception {
-        MoneyTransferAEPS hub = hub(true);
+        return service(hub(true), card);
+    }
+
+    private static Pay2NewAEPSActivity service(MoneyTransferAEPS hub, int card) throws Exception {
         AppDriver.clickText(hub, "Bank withdraw");
         Pay2NewAEPSMenu menu = (Pay2NewAEPSMenu) AppDriver.waitForNext(hub);
         menu.findViewById(card).performClick();
@@ -152,6 +158,10 @@ public class AepsTest {
         return list.getAdapter().getView(position, null, list);
     }
 
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
     /** J42: the agent's daily login with the agent's finger; the hub's tile then opens the AePS menu. */
     @Test
     public void dailyLoginWithTheAgentsFingerOpensTheMenu() throws Exception {
@@ -198,10 +208,8 @@ public class AepsTest {
                 && AppDriver.texts(statement).contains("8200.00"));
     }
 
-    /** J45: a cash withdrawal needs the agent's 2FA first; the amount and commission go to the AePS wallet. */
-    @Test
-    public void cashWithdrawalAfterTwoFactorPaysTheAepsWallet() throws Exception {
-        Pay2NewAEPSActivity aeps = service(R.id.thirdCard);
+    /** J45: a cash withdrawal of 2000 at the quick-pick bank, after the agent's 2FA. */
+    private static void withdraw(Pay2NewAEPSActivity aeps) throws Exception {
         aeps.findViewById(R.id.viewBankBtn).performClick();
         aeps.amountChipGroup.check(R.id.chip2000);
         aeps.submitButton.performClick();
@@ -212,6 +220,12 @@ public class AepsTest {
         pressPositive();
         AppDriver.returnResult(twoFactor, aeps);
         fingerprint(aeps, "0");
+    }
+
+    /** J45: a cash withdrawal needs the agent's 2FA first; the amount and commission go to the AePS wallet. */
+    @Test
+    public void cashWithdrawalAfterTwoFactorPaysTheAepsWallet() throws Exception {
+        withdraw(service(R.id.thirdCard));
         assertTrue(AppDriver.texts(dialog()).toString(), AppDriver.texts(dialog()).contains("6200.00"));
         assertEquals("3210.00", wallet());
     }
@@ -383,5 +397,30 @@ public class AepsTest {
         AppDriver.waitFor(() -> "Insufficient AePS wallet balance".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(transfer.isFinishing());
         assertEquals("1200.00", wallet());
+    }
+
+    /** J45 on the hub's AePS card: the transaction history lists the withdrawal, the wallet history its credit (today's, not yesterday's). */
+    @Test
+    public void aepsHistoriesShowTheWithdrawal() throws Exception {
+        MoneyTransferAEPS hub = hub(true);
+        withdraw(service(hub, R.id.thirdCard));
+        dialog();
+        AppDriver.controller(hub).restart().resume();
+        hub.aepsGrid.getChildAt(2).performClick();
+        Pay2NewDMTTransactionHistory history = (Pay2NewDMTTransactionHistory) AppDriver.waitForNext(hub);
+        AppDriver.waitFor(() -> history.transactionList.getAdapter() != null && history.transactionList.getAdapter().getCount() == 1);
+        View withdrawal = row(history.transactionList, 0);
+        assertEquals("2000.00 Cash withdrawal XXXXXXXX1234", text(withdrawal, R.id.amountText) + " " + text(withdrawal, R.id.careOperatorText)
+                + " " + text(withdrawal, R.id.accountNumberText));
+        hub.aepsGrid.getChildAt(3).performClick();
+        Pay2NewDMTWalletSummary wallet = (Pay2NewDMTWalletSummary) AppDriver.waitForNext(hub);
+        AppDriver.waitFor(() -> wallet.listTransactionHistory.getAdapter() != null && wallet.listTransactionHistory.getAdapter().getCount() == 1);
+        View credit = row(wallet.listTransactionHistory, 0);
+        assertEquals("+ \u20b9 2010.00 \u20b9 3210.00", text(credit, R.id.amountText) + " " + text(credit, R.id.balanceText));
+        String yesterday = new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date(System.currentTimeMillis() - 86400000L));
+        wallet.txtFromDate.setText(yesterday);
+        wallet.txtToDate.setText(yesterday);
+        wallet.btnSearch.performClick();
+        AppDriver.waitFor(() -> wallet.listTransactionHistory.getAdapter().getCount() == 0);
     }
 }
