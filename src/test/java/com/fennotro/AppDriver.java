@@ -21,6 +21,7 @@ import androidx.appcompat.widget.ApiRequest;
 
 import backend.Backend;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 
 import com.google.android.gms.location.LocationResult;
@@ -30,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
@@ -49,12 +51,17 @@ public final class AppDriver {
     static {
         // The app ends its process on logout (System.exit from app.common.AppHelper). In the tests
         // the process is the test run: that exit is stopped, and the test goes on from where the
-        // process would end. The test run's own exit goes through.
+        // process would end (its requests go with it). The test run's own exit goes through.
         System.setSecurityManager(new SecurityManager() {
             @Override
             public void checkExit(int status) {
                 for (StackTraceElement frame : Thread.currentThread().getStackTrace()) {
                     if (frame.getClassName().startsWith("app.")) {
+                        try {
+                            dropRequests();
+                        } catch (ReflectiveOperationException e) {
+                            throw new IllegalStateException(e);
+                        }
                         throw new SecurityException("exit " + status);
                     }
                 }
@@ -100,6 +107,7 @@ public final class AppDriver {
      */
     public static Activity launch() throws Exception {
         backend();
+        waitFor(AppDriver::answered);
         Context app = RuntimeEnvironment.getApplication();
         for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
             Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
@@ -107,6 +115,29 @@ public final class AppDriver {
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.fennotro");
         return start(launcher);
+    }
+
+    /**
+     * Whether every request the app sent has had its reply handled (cancelled ones never deliver
+     * one). A user opening the app again does so after the screens before have loaded: a reply
+     * to the old session arriving after a new login would end that login (-11).
+     */
+    public static boolean answered() {
+        try {
+            Field queue = ApiRequest.class.getDeclaredField("queue");
+            queue.setAccessible(true);
+            if (queue.get(null) == null) {
+                return true;
+            }
+            Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+            current.setAccessible(true);
+            Set<?> requests = (Set<?>) current.get(queue.get(null));
+            synchronized (requests) {
+                return requests.stream().allMatch(request -> ((Request<?>) request).isCanceled());
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static Activity start(Intent intent) throws ClassNotFoundException {

@@ -20,7 +20,6 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.ApiRequest;
 import androidx.appcompat.widget.Toolbar;
 import androidx.work.Configuration;
 import androidx.work.WorkInfo;
@@ -31,8 +30,6 @@ import app.common.Contact;
 
 import backend.Notifications;
 
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.fennotro.add_money.AddMoney;
 import com.fennotro.data.MyFirebaseMessagingService;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -43,7 +40,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.json.JSONArray;
 
@@ -80,7 +76,7 @@ public class NotificationsTest {
         Activity home = AppDriver.signIn(SignInTest.MOBILE, SignInTest.PASSWORD, SignInTest.PIN);
         // The user leaves once home has loaded: the login the tap starts replaces the session,
         // and a home request still on its way with the old one would be refused (-11: logout).
-        AppDriver.waitFor(() -> AppDriver.texts(home).contains("Prepaid") && allAnswered());
+        AppDriver.waitFor(() -> AppDriver.texts(home).contains("Prepaid") && AppDriver.answered());
         onTop(new ComponentName("com.android.launcher", "com.android.launcher.Launcher"));
         deliver(Notifications.rechargeResult(AppDriver.backend().state, "TXN1003"));
         Notification posted = notifications().get(0);
@@ -254,22 +250,6 @@ public class NotificationsTest {
             instance.set(null, null);
         }
         WorkManager.initialize(app, new Configuration.Builder().build());
-    }
-
-    /** Every request the app has sent (and not dropped) has had its reply handled. */
-    private static boolean allAnswered() {
-        try {
-            Field queue = ApiRequest.class.getDeclaredField("queue");
-            queue.setAccessible(true);
-            Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
-            current.setAccessible(true);
-            Set<?> requests = (Set<?>) current.get(queue.get(null));
-            synchronized (requests) {
-                return requests.stream().allMatch(request -> ((Request<?>) request).isCanceled());
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** What Android reports while the activity is on top. */
