@@ -21,7 +21,11 @@ public final class PidConfig {
 
     public static BitGrid encode(String content, int width, int height, Map<EncodeHintType, ?> hints)
             throws WriterException {
-        BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, width, height, hints);
+        return grid(new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, width, height, hints));
+    }
+
+    /** ZXing's modules as the tree's BitGrid (the scanner hands its sampled code on the same way). */
+    public static BitGrid grid(BitMatrix matrix) {
         BitGrid grid = new BitGrid(matrix.getWidth(), matrix.getHeight());
         for (int y = 0; y < matrix.getHeight(); y++) {
             for (int x = 0; x < matrix.getWidth(); x++) {

@@ -12,8 +12,8 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import app.barcode.ScanResult;
-import app.bits.BitGrid;
 import app.core.MultiCallback;
+import app.encoder.PidConfig;
 import scanner.ScanResultHandler;
 import viewfinder.ViewFinder;
 import viewfinder.ViewFinderView;
@@ -151,15 +151,7 @@ public class QrScannerView extends FrameLayout implements Camera.PreviewCallback
     public String decode(LuminanceSource frame) {
         try {
             BitMatrix modules = new Detector(new HybridBinarizer(frame).getBlackMatrix()).detect(hints).getBits();
-            BitGrid grid = new BitGrid(modules.getWidth(), modules.getHeight());
-            for (int y = 0; y < modules.getHeight(); y++) {
-                for (int x = 0; x < modules.getWidth(); x++) {
-                    if (modules.get(x, y)) {
-                        grid.flip(x, y);
-                    }
-                }
-            }
-            return decoder.decode(grid, hints).text;
+            return decoder.decode(PidConfig.grid(modules), hints).text;
         } catch (Exception e) {
             // no code in this frame, or one that cannot be read
             return null;
