@@ -79,7 +79,8 @@ public class ProfileTest {
         screen.newPasswordInput.setText("shop@2026");
         screen.confirmPasswordInput.setText("shop@2026");
         screen.findViewById(R.id.changePasswordButton).performClick();
-        AppDriver.waitFor(() -> "Password changed successfully please login again".equals(ShadowToast.getTextOfLatestToast()));
+        // The ended session also refuses a home request still on its way (-11), with its own toast.
+        AppDriver.waitFor(() -> ShadowToast.showedToast("Password changed successfully please login again"));
         assertEquals("shop@2026", AppDriver.backend().state.users.get("101").password);
         assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertEquals(HomeActivity.class, AppDriver.signIn(MOBILE, "shop@2026", PIN).getClass());
