@@ -34,7 +34,7 @@ public final class RegistrationClickListener implements View.OnClickListener
             case 0:
                 Intent intent = new Intent(reg, WebViewActivity.class);
                 intent.putExtra("Title", reg.getResources().getString(2132018301));
-                intent.putExtra("Url", AppConstants.webPageUrl);
+                intent.putExtra("Url", AppConstants.WEB_URL);
                 reg.startActivity(intent);
                 return;
             case 1:

@@ -149,7 +149,7 @@ public class BillsTest {
         RTToRTTransfer transfer = openTransfer(home());
         transfer.amountInput.setText(MOBILE);
         transfer.proceedButton.performClick();
-        assertEquals(transfer.getString(R.string.amount_exceeds_balance), String.valueOf(transfer.amountInput.getError()));
+        assertEquals(transfer.getString(R.string.cannot_transfer_to_own_number), String.valueOf(transfer.amountInput.getError()));
         transfer.amountInput.setText("9876500001");
         transfer.proceedButton.performClick();
         RTToRTTransferPayment payment = (RTToRTTransferPayment) AppDriver.waitForNext(transfer);
