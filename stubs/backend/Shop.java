@@ -419,7 +419,7 @@ final class Shop {
         String id = String.valueOf(next(state.shop));
         LocalDateTime now = LocalDateTime.now();
         JSONObject order = new JSONObject().put("order_id", id).put("order_number", "OD" + id).put("order_date", now.format(TIME))
-                .put("expected_delivery_date", now.plusDays(5).format(TIME)).put("payment_type", wallet ? "2" : "1").put("order_type", orderType)
+                .put("expected_delivery_date", now.plusDays(5).format(TIME)).put("payment_type", call.param("payment_type")).put("order_type", orderType)
                 .put("order_status", "1").put("total_product_amount", plain(products)).put("delivery_charges", plain(delivery))
                 .put("total_amount", plain(total)).put("payment_status", wallet ? "1" : "0").put("total_discount", plain(discount))
                 .put("customer_id", call.user.customerId).put("order_details", details).put("timeline", new JSONArray());

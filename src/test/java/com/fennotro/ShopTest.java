@@ -209,6 +209,10 @@ public class ShopTest {
         ReviewActivity reviews = (ReviewActivity) AppDriver.waitForNext(details);
         waitText(reviews, "Works with my phone");
         assertTrue(AppDriver.texts(reviews).contains("Charges the phone fast"));
+        // opened again, the saved rating's id is held (not shown) where the review sheet reads it
+        AppDriver.controller(shop).restart().resume();
+        ProductDetailsActivity again = openProduct(shop, "Mi 18W Fast Charger");
+        AppDriver.waitFor(() -> mine.optString("rating_id").equals(again.reviewIdText.getText().toString()) && !AppDriver.texts(again).contains(mine.optString("rating_id")));
     }
 
     /** J94: the product's heart adds it to the wishlist, which the drawer's wishlist shows; the filled heart removes it. */
@@ -366,6 +370,7 @@ public class ShopTest {
         JSONObject order = AppDriver.backend().state.shopper(ravi()).orders.get(0);
         assertEquals("0", order.getString("delivery_charges"));
         assertEquals("0", order.getString("payment_status"));
+        assertEquals("3", order.getString("payment_type"));
         assertEquals(0, new BigDecimal("2500.00").compareTo(ravi().balance));
     }
 
@@ -393,6 +398,8 @@ public class ShopTest {
         DeliveryAddressList list = (DeliveryAddressList) drawer(shop, R.id.nav_deliveryAddress);
         list.addAddressButton.performClick();
         AddNewAddress add = (AddNewAddress) AppDriver.waitForNext(list);
+        assertEquals(java.util.List.of(add.getString(R.string.hint_pincode), add.getString(R.string.hint_city), add.getString(R.string.hint_district), add.getString(R.string.hint_state)),
+                java.util.stream.Stream.of(add.cityInput, add.addressLine2Input, add.landmarkInput, add.pincodeInput).map(input -> input.getHint().toString()).toList());
         add.saveButton.performClick();
         assertEquals(add.getString(R.string.please_enter_name), add.nameInput.getError().toString());
         fill(add, "Shop No 4, Station Road");
