@@ -202,9 +202,9 @@ public class OrdersDetailsActivity extends AppCompatActivity implements Response
                     if (paymentType.equals(Integer.valueOf(1).toString())) {
                         paymentTypeId = R.string.cash_on_delivery;
                     } else if (paymentType.equals(Integer.valueOf(2).toString())) {
-                        paymentTypeId = R.string.razorpay;
+                        paymentTypeId = R.string.wallet;
                     } else if (paymentType.equals(Integer.valueOf(3).toString())) {
-                        paymentTypeId = R.string.bank_transfer;
+                        paymentTypeId = R.string.cash_on_delivery;
                     }
                     paymentTypeText.setText(getResources().getString(paymentTypeId));
 
