@@ -206,6 +206,8 @@ public class AepsTest {
         Pay2NewViewStatement statement = (Pay2NewViewStatement) AppDriver.waitForNext(aeps);
         assertTrue(AppDriver.texts(statement).toString(), AppDriver.texts(statement).contains("SALARY DEC")
                 && AppDriver.texts(statement).contains("8200.00"));
+        statement.sharePdfButton.performClick();
+        assertTrue(statement.receiptBitmap.getHeight() > 0);
     }
 
     /** J45: a cash withdrawal of 2000 at the quick-pick bank, after the agent's 2FA. */

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -208,6 +209,9 @@ public class BillsTest {
         RetailerQRView view = (RetailerQRView) AppDriver.waitForNext(mine);
         AppDriver.waitFor(() -> view.qrImageView.getDrawable() != null && AppDriver.texts(view).contains("Ravi Mobile Store"));
         Bitmap qr = ((BitmapDrawable) view.qrImageView.getDrawable()).getBitmap();
+        shadowOf(view).clearNextStartedActivities();
+        AppDriver.clickText(view, view.getString(R.string.share));
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(view).getNextStartedActivity().getAction());
         view.finish();
         RetailerQRScanner own = openScanner(mine);
         showToCamera(own, qr);
@@ -434,6 +438,8 @@ public class BillsTest {
     @Test
     public void vipNumberAndCircleArePickedAndTheNumberSold() throws Exception {
         Service service = openService(home(), "VIP Number", null);
+        service.proceedButton.performClick();
+        assertEquals("Please select VIP Number.", ShadowToast.getTextOfLatestToast());
         BigDecimal before = user("101").balance;
         field(service, 0).performClick();
         SelectVIPNumber numbers = (SelectVIPNumber) AppDriver.waitForNext(service);

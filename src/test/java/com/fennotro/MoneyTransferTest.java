@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.location.Location;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -190,6 +192,8 @@ public class MoneyTransferTest {
         home.findViewById(R.id.fab).performClick();
         MoneyTransferInstructions instructions = (MoneyTransferInstructions) AppDriver.waitForNext(home);
         AppDriver.waitFor(() -> instructions.dmtRadio.getText().toString().contains("499.00"));
+        ((Spanned) instructions.termsText.getText()).getSpans(0, instructions.termsText.length(), ClickableSpan.class)[0].onClick(instructions.termsText);
+        assertEquals(WebViewActivity.class.getName(), shadowOf(instructions).getNextStartedActivity().getComponent().getClassName());
         instructions.proceedButton.performClick();
         assertEquals("Please select atleast one service", ShadowToast.getTextOfLatestToast());
         instructions.dmtRadio.performClick();

@@ -124,6 +124,7 @@ public class ReportsTest {
         home.findViewById(R.id.moneyCard).performClick();
         TransactionHistory history = (TransactionHistory) AppDriver.waitForNext(home);
         history.searchInput.setText("9823456789");
+        sales().stream().filter(t -> t.number.equals("9823456789")).forEach(t -> t.status = "PENDING");
         history.searchButton.performClick();
         List<State.Transaction> found = sales().stream().filter(t -> t.number.equals("9823456789"))
                 .sorted(java.util.Comparator.comparing((State.Transaction t) -> t.time).reversed()).toList();
@@ -131,6 +132,7 @@ public class ReportsTest {
         history.transactionList.getChildAt(0).performClick();
         TransactionHistoryDetails details = (TransactionHistoryDetails) AppDriver.waitForNext(history);
 
+        assertEquals(android.view.View.VISIBLE, details.checkStatusButton.getVisibility());
         details.findViewById(R.id.checkStatusButton).performClick();
         AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
         TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.message);

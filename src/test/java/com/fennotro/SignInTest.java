@@ -109,11 +109,17 @@ public class SignInTest {
         assertEquals(EnterPIN.class, next.getClass());
     }
 
-    /** J15: the bottom navigation's four tabs show home, reports, settings and profile. */
+    /** J15: the bottom navigation's four tabs show home, reports, settings and profile (Settings too with no type-3 service on). */
     @Test
     public void bottomTabsOpenTheirScreens() throws Exception {
+        org.json.JSONArray services = AppDriver.backend().state.services;
+        for (int i = 0; i < services.length(); i++) {
+            if (services.getJSONObject(i).getString("type").equals("3")) services.getJSONObject(i).put("status", "0");
+        }
         Activity home = AppDriver.signIn(MOBILE, PASSWORD, PIN);
         BottomNavigationView tabs = home.findViewById(R.id.bottom_navigation);
+        AppDriver.waitFor(() -> HomeActivity.fab.getVisibility() == android.view.View.GONE);
+        assertTrue(tabs.getMenu().findItem(R.id.navigationComplaints).isVisible());
         int[] items = {R.id.navigationNotifications, R.id.navigationComplaints, R.id.navigationPeople, R.id.navigationHome};
         Class<?>[] screens = {ReportsFragment.class, SettingsFragment.class, ProfileFragment.class, HomeFragment1.class};
         for (int i = 0; i < items.length; i++) {

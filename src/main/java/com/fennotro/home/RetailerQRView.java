@@ -241,7 +241,7 @@ public class RetailerQRView extends AppCompatActivity implements ProfileListener
                 resolver = getContentResolver();
                 values = new ContentValues();
                 values.put(MediaStore.MediaColumns.DISPLAY_NAME, file_name + ".jpg");
-                values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpg");
+                values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
                 values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
                 Uri imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 fos = resolver.openOutputStream(Objects.requireNonNull(imageUri));

@@ -256,8 +256,9 @@ public class TransactionHistoryDetails extends AppCompatActivity implements Resp
             }
         }
 
-        // The status-check button is hidden for every transaction, whatever its status.
-        checkStatusButton.setVisibility(View.GONE);
+        // The status-check button shows only while the status can still change: pending, or
+        // refund (not yet refunded).
+        checkStatusButton.setVisibility(ValidationUtils.matchesStatus(3, transaction.status) || ValidationUtils.matchesStatus(4, transaction.status) ? View.VISIBLE : View.GONE);
         // serviceType is set only inside the intent branch above. The match ignores case, so "nsdl
         // pan" also shows the PAN button.
         if (serviceType.equalsIgnoreCase("NSDL PAN"))
