@@ -131,8 +131,9 @@ public final class Payments {
     /**
      * The member's report of a UPI payment to the company account (txn_status 1 success, 2
      * submitted, 3 failed), under the reference the server gave (remark: prefix.reference). A
-     * success is credited when the bank has received that UTR for that reference and amount, once
-     * per reference (1), else refused (2); a submitted or failed one is recorded as a pending or
+     * success is credited when the company's UPI id of the chosen account (to_bank) has received
+     * that UTR for that reference and amount, once per reference (1), else refused (2); a
+     * submitted or failed one is recorded as a pending or
      * rejected request (1). All are listed with the fund requests.
      */
     private static String upiTransaction(State state, Backend.Call call) throws Exception {
@@ -148,7 +149,8 @@ public final class Payments {
         if (status.equals("1")) {
             JSONObject receipt = data.getJSONObject("receipts").optJSONObject(utr);
             if (receipt == null || !receipt.getString("note").equals(remark) || !order.getString("status").equals("CREATED")
-                    || new BigDecimal(receipt.getString("amount")).compareTo(amount) != 0) {
+                    || new BigDecimal(receipt.getString("amount")).compareTo(amount) != 0
+                    || !companyUpiId(data, call.param("to_bank"), receipt.getString("payee"))) {
                 return "2";
             }
             order.put("status", "PAID").put("utr", utr).put("amount", amount.toPlainString());
@@ -158,6 +160,18 @@ public final class Payments {
         addFundRequest(data, call.user, "1", call.param("upi_app_name"), toBank == null ? call.param("to_bank") : toBank, amount, "-1", utr.isEmpty() ? remark : utr,
                 LocalDate.now().toString(), remark, status.equals("1") ? "2" : status.equals("2") ? "1" : "3");
         return "1";
+    }
+
+    /** Whether the UPI id is the company's for that account: the account's own, or a UPI app's paying into it. */
+    private static boolean companyUpiId(JSONObject data, String bank, String upiId) throws Exception {
+        JSONObject account = data.getJSONObject("account");
+        boolean company = account.getString("id").equals(bank) && account.getString("upi_id").equals(upiId);
+        JSONArray apps = data.getJSONArray("upi_apps");
+        for (int i = 0; i < apps.length(); i++) {
+            JSONObject app = apps.getJSONObject(i);
+            company |= app.getString("customer_bank_id").equals(bank) && app.getString("upi_id").equals(upiId);
+        }
+        return company;
     }
 
     /** A gateway token for the member's virtual account requests. */

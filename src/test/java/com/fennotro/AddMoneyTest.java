@@ -415,7 +415,10 @@ public class AddMoneyTest {
         assertEquals(before, retailer().balance);
     }
 
-    /** Cashfree's checkout is unpaid unless a test says otherwise: the screen shows the failure and nothing is credited. */
+    /**
+     * Cashfree's checkout is unpaid unless the test's own call pays it (ORD1001 paid by another test
+     * ended with that test): the screen shows the failure and nothing is credited.
+     */
     @Test
     public void cashfreeCheckoutUnpaidByDefault() throws Exception {
         AddMoneyCashfree cashfree = (AddMoneyCashfree) option(R.id.aepsReport);

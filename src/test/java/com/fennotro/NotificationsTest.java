@@ -21,9 +21,11 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.startup.AppInitializer;
 import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
+import androidx.work.WorkManagerInitializer;
 import androidx.work.impl.WorkManagerImpl;
 
 import app.common.Contact;
@@ -234,9 +236,10 @@ public class NotificationsTest {
      * A new process as Android starts one, online: the default process named after the package
      * (Android's package parser does so; Robolectric leaves it unset), a validated internet
      * connection, and WorkManager initialized for this application as its start-up initializer
-     * does (the JVM keeps the last test's, bound to that test's application).
+     * does (androidx.startup runs that once per JVM, which keeps it, bound to that test's
+     * application; it has run first, so a later start-up finds it done).
      */
-    private static void newProcessOnline() throws Exception {
+    static void newProcessOnline() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         app.getApplicationInfo().processName = app.getPackageName();
         ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -244,6 +247,7 @@ public class NotificationsTest {
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), online);
+        AppInitializer.getInstance(app).initializeComponent(WorkManagerInitializer.class);
         for (String name : new String[] {"sDelegatedInstance", "sDefaultInstance"}) {
             Field instance = WorkManagerImpl.class.getDeclaredField(name);
             instance.setAccessible(true);

@@ -1,11 +1,15 @@
 package com.fennotro;
 
+import com.cashfree.pg.api.CFPaymentGatewayService;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.shadows.ShadowPausedLooper;
 
 /**
  * Each test is a new process. What the last test's process still had on its way (its requests,
- * and what its threads posted to the main thread after it ended) goes with it, as on Android.
+ * what its threads posted to the main thread after it ended, and what it told the stand-ins:
+ * payments and remote values) goes with it, as on Android.
  * Robolectric calls this before each test's application starts (META-INF/services).
  */
 public final class ProcessEnd implements TestEnvironmentLifecyclePlugin {
@@ -17,5 +21,7 @@ public final class ProcessEnd implements TestEnvironmentLifecyclePlugin {
             throw new IllegalStateException(e);
         }
         ShadowPausedLooper.resetLoopers();
+        CFPaymentGatewayService.clearTestResults();
+        FirebaseRemoteConfig.clearRemoteValues();
     }
 }

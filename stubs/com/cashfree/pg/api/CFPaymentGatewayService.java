@@ -1,7 +1,7 @@
 // Stand-in for Cashfree PG SDK (not served): runs a checkout. There is no gateway, so a payment
 // is unpaid: the callback gets onPaymentFailure ("cancelled" when nothing was set for the order,
 // "failed" when it was set unpaid) unless a test has set the order paid with setTestResult, then
-// it gets onPaymentVerify.
+// it gets onPaymentVerify. What a test set ends with that test's process (clearTestResults).
 package com.cashfree.pg.api;
 
 import android.content.Context;
@@ -30,6 +30,11 @@ public class CFPaymentGatewayService {
     /** For tests only: the outcome the checkout of this order will have. */
     public static synchronized void setTestResult(String orderId, boolean paid) {
         orderResults.put(orderId, paid);
+    }
+
+    /** For tests only: the process has ended, and with it what the tests set. */
+    public static synchronized void clearTestResults() {
+        orderResults.clear();
     }
 
     /** True paid, false unpaid, null nothing known for the order. */

@@ -1,5 +1,7 @@
-// Stand-in for Firebase Remote Config (not served): there is no config server, so the active values
-// are the in-app defaults (res/xml <defaultsMap><entry><key/><value/></entry></defaultsMap>).
+// Stand-in for Firebase Remote Config (not served): the in-app defaults (res/xml <defaultsMap><entry>
+// <key/><value/></entry></defaultsMap>) stand until a fetch activates the remote values. There is no
+// config server: the remote values are those a test has set with setRemoteValue (none unless it
+// has), and they end with that test's process (clearRemoteValues).
 package com.google.firebase.remoteconfig;
 
 import android.content.res.XmlResourceParser;
@@ -16,10 +18,12 @@ import java.util.regex.Pattern;
 
 public class FirebaseRemoteConfig {
     private static final Pattern TRUE_REGEX = Pattern.compile("^(1|true|t|yes|y|on)$", Pattern.CASE_INSENSITIVE);
+    private static final Map<String, String> remoteValues = new HashMap<>();
     private static FirebaseRemoteConfig instance;
 
     private final FirebaseApp app;
     private final Map<String, String> defaults = new HashMap<>();
+    private final Map<String, String> active = new HashMap<>();
     private FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().build();
 
     private FirebaseRemoteConfig(FirebaseApp app) {
@@ -33,6 +37,17 @@ public class FirebaseRemoteConfig {
             instance = new FirebaseRemoteConfig(app);
         }
         return instance;
+    }
+
+    /** For tests only: the value the config server holds for the key. */
+    public static synchronized void setRemoteValue(String key, String value) {
+        remoteValues.put(key, value);
+    }
+
+    /** For tests only: the process has ended, and with it what the tests set and what it activated. */
+    public static synchronized void clearRemoteValues() {
+        remoteValues.clear();
+        instance = null;
     }
 
     public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
@@ -76,13 +91,23 @@ public class FirebaseRemoteConfig {
         return Tasks.forResult(null);
     }
 
-    /** Completes at once: with no server nothing new is fetched, so nothing new is activated. */
+    /** Fetches the remote values and activates them; true when that changed the active values. */
     public Task<Boolean> fetchAndActivate() {
-        return Tasks.forResult(false);
+        Map<String, String> fetched;
+        synchronized (FirebaseRemoteConfig.class) {
+            fetched = new HashMap<>(remoteValues);
+        }
+        synchronized (this) {
+            boolean changed = !active.equals(fetched);
+            active.clear();
+            active.putAll(fetched);
+            return Tasks.forResult(changed);
+        }
     }
 
+    /** The active value, else the default. */
     public synchronized boolean getBoolean(String key) {
-        String value = defaults.get(key);
+        String value = active.containsKey(key) ? active.get(key) : defaults.get(key);
         return value != null && TRUE_REGEX.matcher(value).matches();
     }
 }
