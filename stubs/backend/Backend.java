@@ -76,7 +76,7 @@ public final class Backend {
     private final Map<String, RawHandler> rawRoutes = new HashMap<>();
     private final String ipPath;
 
-    private Backend(HttpServer server, State state) {
+    private Backend(HttpServer server, State state) throws IOException {
         this.server = server;
         this.state = state;
         this.ipPath = URI.create(ApiUrls.ipUrl).getPath();
@@ -85,7 +85,7 @@ public final class Backend {
         server.start();
     }
 
-    private void register() {
+    private void register() throws IOException {
         SignIn.register(this);
         Home.register(this);
         Settings.register(this);
@@ -99,6 +99,7 @@ public final class Backend {
         Payments.register(this);
         Profile.register(this);
         Shop.register(this);
+        Images.register(this);
     }
 
     /** Back to the seeded state (each test starts from it). */
@@ -109,7 +110,7 @@ public final class Backend {
         register();
     }
 
-    private static Path seed() {
+    static Path seed() {
         return Path.of(System.getProperty("fennotro.seed", "stubs/backend/seed.json"));
     }
 

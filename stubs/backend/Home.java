@@ -8,6 +8,7 @@ import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -27,12 +28,20 @@ final class Home {
         backend.on(ApiUrls.balanceUrl, Backend.Access.SESSION, call -> home(state, call.user));
     }
 
-    /** customer_details under AccountInfo's field names (the company's settings included), and the banking applications. */
+    /**
+     * customer_details under AccountInfo's field names (the company's settings included), and the
+     * banking applications. The e-KYC form shows and uploads addressLine2 as the business name and
+     * the date of birth as dd/MM/yyyy (EKycUploadRequest), so they are given so.
+     */
     private static String userData(State state, State.User user) throws Exception {
         JSONObject details = new JSONObject();
         for (Field field : AccountInfo.class.getFields()) {
             String name = field.getName();
             details.put(name, user.profile.optString(name, state.company.optString(name)));
+        }
+        details.put("addressLine2", user.profile.optString("businessName"));
+        if (!details.getString("dob").isEmpty()) {
+            details.put("dob", LocalDate.parse(details.getString("dob")).format(DateTimeFormatter.ofPattern("dd/MM/yyyy")));
         }
         return new JSONObject().put("customer_details", details)
                 .put("dmt_applied", user.banking.getString("dmt_applied"))

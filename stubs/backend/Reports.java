@@ -23,7 +23,9 @@ import org.json.JSONObject;
  * (WALLET_SUMMARY), the sales summary of a period (todaysSalesUrl), the recharge summary
  * (rechargeSummaryUrl), the sales by operator (salesByOperatorUrl) and the commission report
  * (commissionReportUrl), the QR collections (Constants.QR_CHART_URL count, QR_REPORTS_URL pages,
- * QR_SUMMARY_URL daily sums) and the member's earnings (Constants.EARNING_LIST_URL). Every row comes from State's transactions, filtered by the dates
+ * QR_SUMMARY_URL daily sums) and the member's earnings (Constants.EARNING_LIST_URL), and for a
+ * downline member its wallet top-ups (WALLET_TOPUP) and the upline's profit on its sales
+ * (MEMBER_PROFIT_REPORT). Every row comes from State's transactions, filtered by the dates
  * (yyyy-MM-dd, empty for none), number and transaction the screen sends.
  */
 final class Reports {
@@ -49,6 +51,8 @@ final class Reports {
         backend.on(ApiUrls.MEMBER_TRANSACTIONS, Backend.Access.SESSION, call -> memberHistory(state, call));
         backend.on(ApiUrls.SELF_CREDIT_DEBIT_REPORT, Backend.Access.SESSION, call -> transfers(state, call, true));
         backend.on(ApiUrls.MEMBER_CREDIT_DEBIT_REPORT, Backend.Access.SESSION, call -> transfers(state, call, false));
+        backend.on(ApiUrls.WALLET_TOPUP, Backend.Access.SESSION, call -> topups(state, call));
+        backend.on(ApiUrls.MEMBER_PROFIT_REPORT, Backend.Access.SESSION, call -> profit(state, call));
         backend.on(Constants.EARNING_LIST_URL, Backend.Access.SESSION, call -> earnings(state, call));
         backend.on(Constants.QR_CHART_URL, Backend.Access.SESSION, call -> new JSONObject().put("count", qrCollections(state, call.user).size()).toString());
         backend.on(Constants.QR_REPORTS_URL, Backend.Access.SESSION, call -> qrPage(state, call));
@@ -107,12 +111,84 @@ final class Reports {
         return amount.setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 
+    /** The member of the user's downline (one the user's wallet transfers went to) with this customer id, or null. */
+    static State.User downline(State state, State.User user, String id) {
+        State.User member = state.users.get(id);
+        boolean downline = member != null && state.transactionsOf(user).stream()
+                .anyMatch(t -> t.kind.equals("debit") && t.number.equals(member.profile.optString("code")));
+        return downline ? member : null;
+    }
+
     /** The sales of a member of the caller's downline (id) in the period; none for anyone else. */
     private static String memberHistory(State state, Backend.Call call) throws Exception {
-        State.User member = state.users.get(call.param("id"));
-        boolean downline = member != null && state.transactionsOf(call.user).stream()
-                .anyMatch(t -> t.kind.equals("debit") && t.number.equals(member.profile.optString("code")));
-        return downline ? history(state, call, member) : "[]";
+        State.User member = downline(state, call.user, call.param("id"));
+        return member != null ? history(state, call, member) : "[]";
+    }
+
+    /**
+     * The wallet credits and debits of a member of the caller's downline (downline_id) in the period,
+     * newest first, as fund transfers (type 4) with the other side as transferer; none for anyone else.
+     */
+    private static String topups(State state, Backend.Call call) throws Exception {
+        State.User member = downline(state, call.user, call.param("downline_id"));
+        if (member == null) {
+            return "[]";
+        }
+        List<JSONObject> rows = new ArrayList<>();
+        for (State.Transaction t : withBalances(state, member).keySet()) {
+            if (!t.isSale() && matches(t, call)) {
+                State.User other = byCode(state, t.number);
+                boolean credit = t.kind.equals("credit");
+                JSONObject row = new JSONObject().put("credit_amount", money(credit ? t.amount : BigDecimal.ZERO))
+                        .put("debit_amount", money(credit ? BigDecimal.ZERO : t.amount)).put("transaction_type", "4")
+                        .put("remark", (credit ? "Received from " : "Sent to ") + t.number).put("created_at", t.time.format(TIME))
+                        .put("fund_transfer_id", t.id).put("downline_id", member.customerId).put("downline_customer", member.profile.optString("name"))
+                        .put("transferer_id", other == null ? t.number : other.customerId)
+                        .put("transferer", other == null ? t.number : other.profile.optString("name"));
+                for (String key : new String[] {"fund_request_id", "payment_mode", "utr_number", "upi_txn_id", "upi_app_name", "from_bank_id", "from_bank", "to_bank"}) {
+                    row.put(key, "");
+                }
+                rows.add(0, row);
+            }
+        }
+        return new JSONArray(rows).toString();
+    }
+
+    /**
+     * The successful sales of a member of the caller's downline (id) in the period, newest first, each
+     * with the caller's commission on it: the caller's own rate on the operator less the rate the
+     * member's package gives (percent of the amount, or rupees); none for anyone else.
+     */
+    private static String profit(State state, Backend.Call call) throws Exception {
+        State.User member = downline(state, call.user, call.param("id"));
+        if (member == null) {
+            return "[]";
+        }
+        JSONObject terms = state.settings.getJSONObject("members").optJSONObject(member.customerId);
+        JSONArray rates = terms == null || !terms.getString("upline").equals(call.user.customerId) || !terms.has("package_id") ? new JSONArray()
+                : Settings.packageOf(state.settings, call.user.customerId, terms.getString("package_id")).getJSONArray("details");
+        List<JSONObject> rows = new ArrayList<>();
+        for (Map.Entry<State.Transaction, BigDecimal> entry : withBalances(state, member).entrySet()) {
+            State.Transaction t = entry.getKey();
+            if (t.isSale() && t.status.equals("SUCCESS") && matches(t, call)) {
+                BigDecimal commission = BigDecimal.ZERO;
+                for (int i = 0; i < rates.length(); i++) {
+                    JSONObject rate = rates.getJSONObject(i);
+                    if (rate.getString("operator_id").equals(t.operatorId) && rate.getString("status").equals("1") && rate.getString("type").equals("1")) {
+                        BigDecimal margin = new BigDecimal(rate.getString("self_commission")).subtract(new BigDecimal(rate.getString("commission_surcharge")));
+                        commission = rate.getString("is_flat_percent").equals("1") ? t.amount.multiply(margin).movePointLeft(2) : margin;
+                    }
+                }
+                JSONObject service = service(state, t);
+                rows.add(0, new JSONObject().put("number", t.number).put("recharge_amount", money(t.amount)).put("operator_id", t.serviceId)
+                        .put("operator_name", service.getString("service")).put("service", service.getString("service"))
+                        .put("credit_amount", money(commission)).put("debit_amount", "0.00").put("wallet_balance", money(entry.getValue()))
+                        .put("transaction_type", "3").put("txn_id", t.id).put("remark", "Commission on " + t.id)
+                        .put("recharge_date", t.time.format(TIME)).put("name", member.profile.optString("name"))
+                        .put("icon", service.getString("image")));
+            }
+        }
+        return new JSONArray(rows).toString();
     }
 
     private static String history(State state, Backend.Call call) throws Exception {
@@ -190,7 +266,28 @@ final class Reports {
                 .put("icon", service.getString("image")).put("created_at", time);
     }
 
-    /** The wallet statement: credit/debit, balance after, remark and type (1 pending, 2 success, 4 failed, 5 money added); newest first. */
+    /**
+     * The kind of a wallet statement entry, as the statement labels it: 1 a sale (recharge, bill), 7 a
+     * failed sale refunded, 5 a fund transfer with a member of another type (upline, downline), 30/31 a
+     * transfer to/from another retailer, 16 a cashback, 25 the AePS wallet moved in, 27/26 a shop order
+     * paid/refunded, 4 money added through a payment (UPI, gateway).
+     */
+    private static String walletKind(State state, State.User user, State.Transaction t) {
+        State.User other = byCode(state, t.number);
+        boolean credit = t.kind.equals("credit");
+        if (t.isSale()) {
+            return t.status.equals("FAILED") ? "7" : "1";
+        } else if (other != null) {
+            return !other.profile.optString("customerType").equals(user.profile.optString("customerType")) ? "5" : credit ? "31" : "30";
+        } else if (t.number.startsWith("Shop order")) {
+            return credit ? "26" : "27";
+        } else if (t.number.equals("AEPS wallet")) {
+            return "25";
+        }
+        return t.number.equals("CASHBACK") || t.number.startsWith("PROMO-") ? "16" : "4";
+    }
+
+    /** The wallet statement: credit/debit, balance after, remark and the entry's kind (walletKind); newest first. */
     private static String walletSummary(State state, Backend.Call call) throws Exception {
         List<JSONObject> rows = new ArrayList<>();
         for (Map.Entry<State.Transaction, BigDecimal> entry : withBalances(state, call.user).entrySet()) {
@@ -199,11 +296,11 @@ final class Reports {
                 continue;
             }
             BigDecimal effect = effect(t);
-            String type = t.kind.equals("credit") ? "5" : t.status.equals("SUCCESS") ? "2" : t.status.equals("FAILED") ? "4" : "1";
             rows.add(0, new JSONObject().put("created_at", t.time.format(TIME))
                     .put("credit_amount", money(effect.max(BigDecimal.ZERO))).put("debit_amount", money(effect.min(BigDecimal.ZERO).negate()))
                     .put("wallet_balance", money(entry.getValue()))
-                    .put("remark", service(state, t).getString("service") + " " + t.id).put("transaction_type", type).put("number", t.number));
+                    .put("remark", service(state, t).getString("service") + " " + t.id).put("transaction_type", walletKind(state, call.user, t))
+                    .put("number", t.number));
         }
         return new JSONArray(rows).toString();
     }

@@ -356,7 +356,7 @@ final class Settings {
         return packageOf(data, user.customerId, id);
     }
 
-    private static JSONObject packageOf(JSONObject data, String owner, String id) throws Exception {
+    static JSONObject packageOf(JSONObject data, String owner, String id) throws Exception {
         JSONArray own = data.getJSONObject("packages").optJSONArray(owner);
         for (int i = 0; own != null && i < own.length(); i++) {
             if (own.getJSONObject(i).getString("package_id").equals(id)) {

@@ -164,6 +164,8 @@ public class ProfileTest {
         for (String document : new String[] {"aadhaarImageUrl", "aadhaarBackImageUrl", "panImageUrl", "photoImageUrl"}) {
             assertEquals((byte) 0xFF, AppDriver.backend().state.uploads.get(profile.getString(document))[0]);
         }
+        // The photos alone changed: the business name stays, the date of birth is in the form as the upload reads it.
+        assertTrue(profile.getString("businessName"), profile.getString("businessName").equalsIgnoreCase("Ravi Mobile Store") && ekyc.dobField.getText().toString().equals("12/04/1990"));
     }
 
     /** J87: an empty Aadhaar number and a wrong OTP show the screen's messages; the PAN stays unverified. */

@@ -34,6 +34,7 @@ import com.fennotro.reports.TodaysSalesReport;
 import com.fennotro.reports.TransactionHistory;
 import com.fennotro.reports.TransactionHistoryDetails;
 import com.fennotro.reports.TransactionReport;
+import com.fennotro.reports.WalletTopup;
 import com.fennotro.reports.WalletSummary;
 import com.fennotro.reports.WalletSummaryDetails;
 import com.fennotro.home.BillPaymentReceipt;
@@ -191,7 +192,8 @@ public class ReportsTest {
         List<String> texts = rows(summary, summary.listView, all);
         assertTrue(texts.toString(), texts.contains("\u20b9 " + retailer().balance.setScale(2).toPlainString()));
         summary.listView.performItemClick(summary.listView.getChildAt(0), 0, 0);
-        assertEquals(WalletSummaryDetails.class, AppDriver.waitForNext(summary).getClass());
+        // Each entry's kind: the sales are recharges; the newest, a failed one, refunded, on the list and in its details.
+        assertTrue(texts.toString(), texts.containsAll(List.of("Recharge", "Refunded")) && "Refunded".equals(((WalletSummaryDetails) AppDriver.waitForNext(summary)).tvStatus.getText().toString()));
     }
 
     /** J64: accounting: today's sales, commission and balances computed from the stored transactions. */
@@ -262,6 +264,15 @@ public class ReportsTest {
         long today = sales().stream().filter(t -> t.time.toLocalDate().equals(LocalDate.now())).count();
         List<String> texts = rows(details, details.listView, (int) today);
         assertTrue(texts.toString(), texts.contains("9812345678"));
+        // Buying and Collecting: the member's top-up from the distributor, the distributor's profit on its sales today.
+        for (int tile : new int[] {R.string.buying_satus, R.string.collecting_satus}) {
+            AppDriver.controller(home).restart().resume();
+            MemberTransactionHistory list = (MemberTransactionHistory) openTile(home, reportsGrid(home), tile);
+            rows(list, list.listView, 1);
+            list.listView.getChildAt(0).performClick();
+            Activity report = AppDriver.waitForNext(list);
+            AppDriver.waitFor(() -> report instanceof WalletTopup topup ? rows(topup, topup.listView, 1).contains("Meena Shah") : AppDriver.texts(report).contains("\u20b9 1.00"));
+        }
     }
 
     /** Presses the report's search and waits for the list its reply lays out (the earlier list is replaced). */

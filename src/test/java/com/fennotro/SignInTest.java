@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -44,6 +46,7 @@ public class SignInTest {
         assertEquals(HomeActivity.class, home.getClass());
         AppDriver.waitFor(() -> AppDriver.texts(home).contains("2500.00") && AppDriver.texts(home).contains("Prepaid"));
         assertTrue(AppDriver.texts(home).contains("Electricity"));
+        AppDriver.waitFor(() -> home.findViewById(R.id.carouselImage) instanceof ImageView slide && slide.getDrawable() instanceof BitmapDrawable picture && picture.getBitmap() != null);
     }
 
     /** J2: a wrong password gets the app's message and no next screen. */
