@@ -75,7 +75,7 @@ public class AepsTest {
         AppDriver.waitFor(() -> AppDriver.texts(home).contains("800.00") && AppDriver.texts(home).contains("Prepaid"));
         home.findViewById(R.id.fab).performClick();
         MoneyTransferAEPS hub = (MoneyTransferAEPS) AppDriver.waitForNext(home);
-        AppDriver.waitFor(() -> !hub.loadSlider);
+        AppDriver.waitFor(() -> !hub.loadSlider && AppDriver.answered());
         return hub;
     }
 
