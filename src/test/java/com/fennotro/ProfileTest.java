@@ -58,7 +58,7 @@ public class ProfileTest {
     static Activity profileTab(String mobile, String password, String pin) throws Exception {
         Activity home = AppDriver.signIn(mobile, password, pin);
         ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.navigationPeople);
-        AppDriver.waitFor(() -> true);
+        AppDriver.waitFor(AppDriver::answered);
         return home;
     }
 
