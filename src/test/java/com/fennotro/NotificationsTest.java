@@ -95,6 +95,23 @@ public class NotificationsTest {
         AppDriver.waitFor(() -> AppDriver.texts(inbox).contains("RECHARGE FAILED"));
     }
 
+    /** J101: a push with a picture at the server's image address becomes a notification showing it once loaded. */
+    @Test
+    public void pushWithAPictureShowsIt() throws Exception {
+        AppDriver.launch();
+        onTop(new ComponentName("com.android.launcher", "com.android.launcher.Launcher"));
+        Map<String, String> data = new java.util.HashMap<>(Notifications.rechargeResult(AppDriver.backend().state, "TXN1003"));
+        data.put("img", app.common.ApiUrls.imageBaseUrl + "slider_offer1.png");
+        deliver(data);
+        // Picasso's dispatcher batches its results after 200 ms of the (paused) clock.
+        AppDriver.waitFor(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            return !notifications().isEmpty();
+        });
+        Bundle extras = notifications().get(0).extras;
+        assertTrue(extras.keySet().toString(), extras.get(Notification.EXTRA_PICTURE) != null || extras.get(Notification.EXTRA_PICTURE_ICON) != null);
+    }
+
     /** J101: in the foreground a payment becomes a popup over the screen, and the wallet shows it. */
     @Test
     public void pushInTheForegroundShowsAPopup() throws Exception {
