@@ -344,21 +344,7 @@ final class MoneyTransfer {
 
     /** The members whose upline the user is, with their DMT wallet and the transfer commission. */
     private static String dmtDownline(State state, State.User user) throws Exception {
-        JSONArray list = new JSONArray();
-        JSONObject members = state.settings.getJSONObject("members");
-        for (State.User member : state.users.values()) {
-            JSONObject terms = members.optJSONObject(member.customerId);
-            if (terms != null && terms.getString("upline").equals(user.customerId)) {
-                list.put(new JSONObject().put("customer_id", member.customerId)
-                        .put("first_name", member.profile.getString("firstName")).put("last_name", member.profile.getString("lastName"))
-                        .put("money_transfer_wallet_balance", money(wallet(state.dmt, member)))
-                        .put("customer_display_id", member.profile.getString("code"))
-                        .put("business_name", member.profile.optString("businessName")).put("mobile", member.mobile())
-                        .put("commission_type", terms.getString("commission_type")).put("commission", terms.getString("commission"))
-                        .put("is_percent", terms.getString("is_percent")));
-            }
-        }
-        return list.toString();
+        return Settings.downline(state, user, "money_transfer_wallet_balance", member -> money(wallet(state.dmt, member)));
     }
 
     /**

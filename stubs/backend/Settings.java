@@ -43,7 +43,7 @@ final class Settings {
         backend.on(ApiUrls.VERIFY_DISPUTE, Backend.Access.SESSION,
                 call -> disputed(state, call) == null ? "2" : "1");
         backend.on(ApiUrls.SUBMIT_DISPUTE, Backend.Access.SESSION, call -> submitDispute(state, call));
-        backend.on(ApiUrls.CUSTOMERS_URL, Backend.Access.SESSION, call -> downline(state, call.user));
+        backend.on(ApiUrls.CUSTOMERS_URL, Backend.Access.SESSION, call -> downline(state, call.user, "wallet_balance", member -> member.balance.toPlainString()));
         backend.on(ApiUrls.FUND_TRANSFER_URL, Backend.Access.SESSION, call -> fundTransfer(state, call));
         backend.on(ApiUrls.PACKAGES_URL, Backend.Access.SESSION, call -> packages(data, call.user));
         backend.on(ApiUrls.COMMISSION_URL, Backend.Access.SESSION, call -> commission(data, call.user));
@@ -173,8 +173,13 @@ final class Settings {
         return reply.put("status", "1").put("message", "Dispute raised").put("complaint_no", complaintNo).toString();
     }
 
-    /** The members whose upline the user is, with their wallet and the transfer commission. */
-    private static String downline(State state, State.User user) throws Exception {
+    /** A member's balance as a downline list gives it. */
+    interface Balance {
+        String of(State.User member) throws Exception;
+    }
+
+    /** The members whose upline the user is, with a balance under the key and the transfer commission. */
+    static String downline(State state, State.User user, String balanceKey, Balance balance) throws Exception {
         JSONArray list = new JSONArray();
         JSONObject members = state.settings.getJSONObject("members");
         for (State.User member : state.users.values()) {
@@ -182,7 +187,7 @@ final class Settings {
             if (terms != null && terms.getString("upline").equals(user.customerId)) {
                 list.put(new JSONObject().put("customer_id", member.customerId)
                         .put("first_name", member.profile.getString("firstName")).put("last_name", member.profile.getString("lastName"))
-                        .put("wallet_balance", member.balance.toPlainString()).put("customer_display_id", member.profile.getString("code"))
+                        .put(balanceKey, balance.of(member)).put("customer_display_id", member.profile.getString("code"))
                         .put("business_name", member.profile.optString("businessName")).put("mobile", member.mobile())
                         .put("commission_type", terms.getString("commission_type")).put("commission", terms.getString("commission"))
                         .put("is_percent", terms.getString("is_percent")));
