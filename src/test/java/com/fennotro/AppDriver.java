@@ -34,6 +34,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -46,6 +47,8 @@ import org.robolectric.android.controller.ActivityController;
 public final class AppDriver {
     private static Backend backend;
     private static Object testApplication;
+    /** What the app had sent, with no reply yet, when it last ended its process. */
+    static List<String> sentAtExit = Collections.emptyList();
     private static final Map<Activity, ActivityController<? extends Activity>> CONTROLLERS = new WeakHashMap<>();
 
     static {
@@ -57,6 +60,7 @@ public final class AppDriver {
             public void checkExit(int status) {
                 for (StackTraceElement frame : Thread.currentThread().getStackTrace()) {
                     if (frame.getClassName().startsWith("app.")) {
+                        sentAtExit = onTheWay();
                         try {
                             dropRequests();
                         } catch (ReflectiveOperationException e) {
@@ -123,17 +127,23 @@ public final class AppDriver {
      * to the old session arriving after a new login would end that login (-11).
      */
     public static boolean answered() {
+        return onTheWay().isEmpty();
+    }
+
+    /** The addresses of the requests the app sent whose replies it has not handled yet. */
+    static List<String> onTheWay() {
         try {
             Field queue = ApiRequest.class.getDeclaredField("queue");
             queue.setAccessible(true);
             if (queue.get(null) == null) {
-                return true;
+                return Collections.emptyList();
             }
             Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
             current.setAccessible(true);
             Set<?> requests = (Set<?>) current.get(queue.get(null));
             synchronized (requests) {
-                return requests.stream().allMatch(request -> ((Request<?>) request).isCanceled());
+                return requests.stream().filter(request -> !((Request<?>) request).isCanceled())
+                        .map(request -> ((Request<?>) request).getUrl()).collect(Collectors.toList());
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);

@@ -15,6 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import app.common.ApiUrls;
 import app.common.AppHelper;
 
 import com.fennotro.ui.HomeFragment1;
@@ -133,14 +134,15 @@ public class SignInTest {
         }
     }
 
-    /** J11: logging out from the profile tab tells the server, clears the saved login and restarts. */
+    /**
+     * J11: logging out from the profile tab clears the saved login and restarts; the logout to the
+     * server was sent when the process ended (whether it got there before the end is a race, as on Android).
+     */
     @Test
     public void logoutFromProfileClearsTheSession() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        Activity home = AppDriver.signIn(MOBILE, PASSWORD, PIN);
+        Activity home = ProfileTest.profileTab(MOBILE, PASSWORD, PIN);
         assertTrue(app.getSharedPreferences("login_pref", Context.MODE_PRIVATE).contains("username"));
-        ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.navigationPeople);
-        AppDriver.waitFor(() -> true);
         home.findViewById(R.id.logoutRow).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getShownDialogs().stream()
                 .filter(shown -> shown instanceof AlertDialog && shown.isShowing()).reduce((first, last) -> last).get();
@@ -151,7 +153,7 @@ public class SignInTest {
         assertEquals("", AppHelper.username);
         assertTrue(app.getSharedPreferences("login_pref", Context.MODE_PRIVATE).getAll().isEmpty());
         assertEquals(MainActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-        AppDriver.waitFor(() -> AppDriver.backend().state.users.get("101").locked);
+        assertTrue(AppDriver.sentAtExit.contains(ApiUrls.LOGOUT));
     }
 
     /** J11: when the server no longer takes the session (-11), the app says so and logs out. */
