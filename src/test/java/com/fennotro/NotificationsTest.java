@@ -102,12 +102,14 @@ public class NotificationsTest {
         onTop(new ComponentName("com.android.launcher", "com.android.launcher.Launcher"));
         Map<String, String> data = new java.util.HashMap<>(Notifications.rechargeResult(AppDriver.backend().state, "TXN1003"));
         data.put("img", app.common.ApiUrls.imageBaseUrl + "slider_offer1.png");
-        deliver(data);
+        MyFirebaseMessagingService service = deliver(data);
         // Picasso's dispatcher batches its results after 200 ms of the (paused) clock.
         AppDriver.waitFor(() -> {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
             return !notifications().isEmpty();
         });
+        // The system holds the running service (Picasso holds its target weakly).
+        java.lang.ref.Reference.reachabilityFence(service);
         Bundle extras = notifications().get(0).extras;
         assertTrue(extras.keySet().toString(), extras.get(Notification.EXTRA_PICTURE) != null || extras.get(Notification.EXTRA_PICTURE_ICON) != null);
     }
@@ -234,7 +236,7 @@ public class NotificationsTest {
     }
 
     /** Hands the service FCM's message (the intent extras FCM delivers become the RemoteMessage). */
-    private static void deliver(Map<String, String> data) throws Exception {
+    private static MyFirebaseMessagingService deliver(Map<String, String> data) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
         String name = app.getPackageManager().resolveService(event, 0).serviceInfo.name;
@@ -247,6 +249,7 @@ public class NotificationsTest {
         bundle.putLong("google.sent_time", System.currentTimeMillis());
         service.onMessageReceived(new RemoteMessage(bundle));
         AppDriver.waitFor(() -> true);
+        return service;
     }
 
     /**
