@@ -234,11 +234,7 @@ public class ShopTest {
     @Test
     public void cartQuantityAndRemove() throws Exception {
         EcommerceActivity shop = openShop();
-        ProductDetailsActivity details = openProduct(shop, "Tata Tea Gold");
-        details.btnAddToCart.performClick();
-        waitToast(R.string.added_to_cart);
-        shadowOf(shop).clickMenuItem(R.id.cart);
-        CartActivity cart = (CartActivity) AppDriver.waitForNext(shop);
+        CartActivity cart = cart(shop, "Tata Tea Gold");
         AppDriver.waitFor(() -> "135".equals(cart.totalText.getText().toString()));
         cart.cartContainer.getChildAt(0).findViewById(R.id.addButton).performClick();
         AppDriver.waitFor(() -> "270".equals(cart.totalText.getText().toString()));
@@ -290,14 +286,20 @@ public class ShopTest {
         add.pincodeInput.setText("Maharashtra");
     }
 
-    /** Cart, billing (delivery charge added) and payment up to the moment of paying. */
-    private static PaymentActivity checkout(EcommerceActivity shop, String product, String total) throws Exception {
+    /** The product added from its screen, then the cart opened from the shop's menu with its one row. */
+    private static CartActivity cart(EcommerceActivity shop, String product) throws Exception {
         ProductDetailsActivity details = openProduct(shop, product);
         details.btnAddToCart.performClick();
         waitToast(R.string.added_to_cart);
         shadowOf(shop).clickMenuItem(R.id.cart);
         CartActivity cart = (CartActivity) AppDriver.waitForNext(shop);
         AppDriver.waitFor(() -> cart.cartContainer.getChildCount() == 1);
+        return cart;
+    }
+
+    /** Cart, billing (delivery charge added) and payment up to the moment of paying. */
+    private static PaymentActivity checkout(EcommerceActivity shop, String product, String total) throws Exception {
+        CartActivity cart = cart(shop, product);
         cart.checkoutButton.performClick();
         BillingInformation billing = (BillingInformation) AppDriver.waitForNext(cart);
         AppDriver.waitFor(() -> billing.selectedAddress != null && total.equals(billing.totalText.getText().toString()));
@@ -378,11 +380,7 @@ public class ShopTest {
     @Test
     public void cartStopsAtTheStock() throws Exception {
         EcommerceActivity shop = openShop();
-        ProductDetailsActivity details = openProduct(shop, "Mi 18W Fast Charger");
-        details.btnAddToCart.performClick();
-        waitToast(R.string.added_to_cart);
-        shadowOf(shop).clickMenuItem(R.id.cart);
-        CartActivity cart = (CartActivity) AppDriver.waitForNext(shop);
+        CartActivity cart = cart(shop, "Mi 18W Fast Charger");
         AppDriver.waitFor(() -> "509".equals(cart.totalText.getText().toString()));
         cart.cartContainer.getChildAt(0).findViewById(R.id.addButton).performClick();
         AppDriver.waitFor(() -> "1018".equals(cart.totalText.getText().toString()));
