@@ -135,11 +135,11 @@ public class ShopTest {
         assertEquals(0, home.cartCount);
         assertEquals("Ravi Kumar", EcommerceActivity.headerName.getText().toString());
 
-        AppDriver.clickText(shop, shop.getString(R.string.label_offers_more));
+        shop.findViewById(R.id.offersMoreButton).performClick();
         ProductsActivity rail = (ProductsActivity) AppDriver.waitForNext(shop);
         waitText(rail, "Mi 18W Fast Charger");
         assertEquals(2, rail.latestList.items.size());
-        AppDriver.clickText(shop, shop.getString(R.string.label_category_more));
+        shop.findViewById(R.id.categoryMoreButton).performClick();
         CategoriesActivity categories = (CategoriesActivity) AppDriver.waitForNext(shop);
         waitText(categories, "Rice & Grains");
         AppDriver.clickText(categories, "Mobile Accessories");
