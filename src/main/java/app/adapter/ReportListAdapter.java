@@ -866,8 +866,9 @@ public final class ReportListAdapter extends ArrayAdapter implements ResponseLis
                     strikeView.setVisibility(8);
                     originalPriceView.setVisibility(8);
                 }
-                discountView.setText(discount.divide(price, RoundingMode.HALF_UP).multiply(new BigDecimal(100))
-                        .intValue() + "% OFF");
+                discountView.setText((price.signum() == 0 ? 0
+                        : discount.multiply(new BigDecimal(100)).divide(price, 0, RoundingMode.HALF_UP).intValue())
+                        + "% OFF");
                 selectButton.setOnClickListener(new MultiActionClickListener(this, numberView, priceView, 7));
                 infoButton.setOnClickListener(new DispatchClickListener(this, 21));
                 ViewHelper.addTouchFeedback(selectButton, infoButton);
