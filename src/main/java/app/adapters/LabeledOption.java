@@ -30,10 +30,27 @@ public final class LabeledOption implements Serializable, Parcelable {
     }
 
     /**
-     * Only label is written to the parcel; id and value are not.
+     * Writes id, label and value to the parcel, in that order.
      */
     @Override // android.os.Parcelable
     public final void writeToParcel(final Parcel parcel, final int flags) {
+        parcel.writeString(this.id);
         parcel.writeString(this.label);
+        parcel.writeString(this.value);
     }
+
+    public static final Parcelable.Creator<LabeledOption> CREATOR = new Parcelable.Creator<LabeledOption>() {
+        @Override
+        public LabeledOption createFromParcel(final Parcel in) {
+            String id = in.readString();
+            String label = in.readString();
+            String value = in.readString();
+            return new LabeledOption(id, label, value);
+        }
+
+        @Override
+        public LabeledOption[] newArray(final int size) {
+            return new LabeledOption[size];
+        }
+    };
 }
