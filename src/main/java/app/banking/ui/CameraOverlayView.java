@@ -35,8 +35,8 @@ import android.graphics.Rect;
             // that is 90px below the bottom edge.
             y = framingRect.bottom + textPaint.getTextSize() + 10f;
         } else {
-            x = canvas.getHeight() - textPaint.getTextSize() - 10f;
-            y = 10f;
+            x = 10f;
+            y = canvas.getHeight() - textPaint.getTextSize() - 10f;
         }
         canvas.drawText(text, x, y, textPaint);
     }
