@@ -221,7 +221,7 @@ public final class SearchQueryListener implements SearchView.OnQueryTextListener
 					ArrayList<RechargeDetails> searchList = new ArrayList<RechargeDetails>();
 					for (int i = 0; i < vipNumberSelector.vipNumbers.size(); i++) {
 						RechargeDetails service = (RechargeDetails) vipNumberSelector.vipNumbers.get(i);
-						if (service.title.contains(newText.toLowerCase())) {
+						if (service.title.toLowerCase().contains(newText.toLowerCase())) {
 							searchList.add(service);
 						}
 					}
