@@ -46,7 +46,7 @@ public final class LoginOtpCallbacks extends com.google.firebase.auth.PhoneAuthP
     public void onVerificationFailed(com.google.firebase.FirebaseException firebaseException) {
         VerifyLoginOTP otp = activity;
         otp.verifyInProgress = false;
-        // Other failure types clear the flag without any message.
+        // Other failure types clear the flag and show the exception's own message.
         if (firebaseException instanceof com.google.firebase.auth.FirebaseAuthInvalidCredentialsException) {
             app.common.AppHelper.showToast(otp, otp.getResources().getString(2132017705));
             return;
@@ -54,6 +54,8 @@ public final class LoginOtpCallbacks extends com.google.firebase.auth.PhoneAuthP
             app.common.AppHelper.showToast(otp, otp.getResources().getString(2132017345));
             return;
         } else {
+            String message = firebaseException.getLocalizedMessage();
+            app.common.AppHelper.showToast(otp, message != null ? message : firebaseException.toString());
             return;
         }
     }
