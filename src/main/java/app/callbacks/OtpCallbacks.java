@@ -51,7 +51,7 @@ public final class OtpCallbacks extends com.google.firebase.auth.PhoneAuthProvid
     {
         com.fennotro.VerifyOTP otp = this.activity;
         otp.verifyInProgress = false;
-        // Failures of any other type clear the flag without a message.
+        // Failures of any other type clear the flag and show the exception's own message.
         if (firebaseException instanceof com.google.firebase.auth.FirebaseAuthInvalidCredentialsException)
         {
             app.common.AppHelper.showToast(otp, otp.getResources().getString(2132017705));
@@ -59,6 +59,10 @@ public final class OtpCallbacks extends com.google.firebase.auth.PhoneAuthProvid
         else if (firebaseException instanceof com.google.firebase.FirebaseTooManyRequestsException)
         {
             app.common.AppHelper.showToast(otp, otp.getResources().getString(2132017345));
+        }
+        else
+        {
+            app.common.AppHelper.showToast(otp, firebaseException.getMessage());
         }
     }
 }
