@@ -40,7 +40,7 @@ public final class PhoneVerificationCallbacks extends
         c.timerText.setText("60");
         c.resendText.setVisibility(GONE);
         c.timerLayout.setVisibility(VISIBLE);
-        new OtpResendTimer(c, c.timeoutMillis, 1).start().start();
+        new OtpResendTimer(c, c.timeoutMillis, 1).start();
     }
 
     @Override
