@@ -279,7 +279,7 @@ public abstract class AppHelper {
     public static Boolean isValidMobile(String mobile) {
         Pattern pattern = Pattern.compile("[6-9][0-9]{9}");
         Matcher matcher = pattern.matcher(mobile);
-        return matcher.find();
+        return matcher.matches();
     }
 
     public static void markRequiredField(TextView textView) {
