@@ -41,6 +41,7 @@ public final class VersionCheckTask extends AsyncTask<String, String, String> {
                 fetchedVersion = resultString;
                 return resultString;
             }
+            succeeded = false;
         } catch (Exception e) {
             e.printStackTrace();
             succeeded = false;
