@@ -49,10 +49,9 @@ public final class DecorationDelegate extends RecyclerView.ItemDecoration {
         for (int i = 0; i < childCount; i++) {
             View childAt = recyclerView.getChildAt(i);
             int childAdapterPosition = recyclerView.getChildAdapterPosition(childAt);
-            // This returns instead of continuing, so children after the first unpositioned one are
-            // skipped for the whole pass.
+            // Unpositioned children are skipped; the children after them are still decorated.
             if (childAdapterPosition < 0) {
-                return;
+                continue;
             }
             SectionAdapter sectionAdapter = this.delegate;
             sectionAdapter.sections.onDraw(childAdapterPosition, canvas, recyclerView, state, childAt, childAdapterPosition);
@@ -70,7 +69,7 @@ public final class DecorationDelegate extends RecyclerView.ItemDecoration {
             View childAt = recyclerView.getChildAt(i);
             int childAdapterPosition = recyclerView.getChildAdapterPosition(childAt);
             if (childAdapterPosition < 0) {
-                return;
+                continue;
             }
             SectionAdapter sectionAdapter = this.delegate;
             sectionAdapter.sections.onDrawOver(childAdapterPosition, canvas, recyclerView, state, childAt, childAdapterPosition);
