@@ -17,6 +17,7 @@ import com.fennotro.home.MobilePrepaid;
 import com.fennotro.home.Service;
 import com.fennotro.ui.HomeFragment1;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -47,8 +48,8 @@ public final class ImageLoadTask extends AsyncTask {
                 // Any failure to open or decode is logged and yields a null bitmap.
                 String urlStr = ((String[]) objs)[0];
                 Bitmap bm = null;
-                try {
-                    bm = BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(new URL(urlStr)));
+                try (InputStream in = FirebasePerfUrlConnection.openStream(new URL(urlStr))) {
+                    bm = BitmapFactory.decodeStream(in);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -62,7 +63,9 @@ public final class ImageLoadTask extends AsyncTask {
                 if (!operatorItem.imagePath.equals("")) {
                     try {
                         String fullUrl = ApiUrls.operatorImageUrl + ((OperatorItem) this.payload).imagePath;
-                        return BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(new URL(fullUrl)));
+                        try (InputStream in = FirebasePerfUrlConnection.openStream(new URL(fullUrl))) {
+                            return BitmapFactory.decodeStream(in);
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -71,10 +74,12 @@ public final class ImageLoadTask extends AsyncTask {
             case 2:
                 OperatorItem serviceOperator = ((OperatorItem[]) objs)[0];
                 this.payload = serviceOperator;
-                if (!serviceOperator.image.equals("")) {
+                if (!serviceOperator.imagePath.equals("")) {
                     try {
                         String fullUrl2 = ApiUrls.operatorImageUrl + ((OperatorItem) this.payload).imagePath;
-                        return BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(new URL(fullUrl2)));
+                        try (InputStream in = FirebasePerfUrlConnection.openStream(new URL(fullUrl2))) {
+                            return BitmapFactory.decodeStream(in);
+                        }
                     } catch (Exception e2) {
                         e2.printStackTrace();
                     }
@@ -83,8 +88,8 @@ public final class ImageLoadTask extends AsyncTask {
             default:
                 String urlStr2 = ((String[]) objs)[0];
                 Bitmap bm2 = null;
-                try {
-                    bm2 = BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(new URL(urlStr2)));
+                try (InputStream in = FirebasePerfUrlConnection.openStream(new URL(urlStr2))) {
+                    bm2 = BitmapFactory.decodeStream(in);
                 } catch (Exception e3) {
                     e3.printStackTrace();
                 }
@@ -121,7 +126,9 @@ public final class ImageLoadTask extends AsyncTask {
                         break;
                     }
                 }
-                list.set(index, updatedOperator);
+                if (index >= 0) {
+                    list.set(index, updatedOperator);
+                }
                 break;
 
             case 2:
@@ -139,7 +146,9 @@ public final class ImageLoadTask extends AsyncTask {
                         break;
                     }
                 }
-                items2.set(pos, operData);
+                if (pos >= 0) {
+                    items2.set(pos, operData);
+                }
                 break;
 
             default:
