@@ -1,12 +1,12 @@
 package app.ekyc;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.ApiRequest;
 import android.view.View;
 import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.fennotro.profile.EKYCProfile;
 
 import app.common.ApiUrls;
@@ -42,6 +42,6 @@ public final class ErrorHolder implements View.OnClickListener {
     public final void onClick(View view) {
         StringRequest request = new StringRequest(Request.Method.GET, ApiUrls.ipUrl,
                 new MultiCallback(this, 0), new MultiCallback(new IpHolder(this.profile), 0));
-        Volley.newRequestQueue(this.profile).add(request);
+        ApiRequest.queue(this.profile).add(request);
     }
 }

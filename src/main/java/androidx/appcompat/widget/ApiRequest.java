@@ -66,10 +66,15 @@ public class ApiRequest {
         };
         // One attempt only: a timed-out payment must not be posted twice.
         request.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0f));
+        queue(a).add(request);
+    }
+
+    /** The app's one request queue, made on first use. */
+    public static synchronized RequestQueue queue(Context context) {
         if (queue == null) {
-            queue = Volley.newRequestQueue(a.getApplicationContext());
+            queue = Volley.newRequestQueue(context.getApplicationContext());
         }
-        queue.add(request);
+        return queue;
     }
 
     /** Dismisses the request's progress dialog, if it showed one. */
