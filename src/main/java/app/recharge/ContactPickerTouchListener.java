@@ -25,8 +25,8 @@ public final class ContactPickerTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
             // A touch on the right compound drawable opens the contact picker
-            float rightDrawableClickableWidth = editText.getRight() - editText.getCompoundDrawables()[2].getBounds().width();
-            if (event.getRawX() >= rightDrawableClickableWidth) {
+            float rightDrawableClickableWidth = editText.getWidth() - editText.getCompoundDrawables()[2].getBounds().width();
+            if (event.getX() >= rightDrawableClickableWidth) {
                 // When READ_CONTACTS is missing, it is requested with code 6571, and the picker
                 // does not open on this touch.
                 if (ContextCompat.checkSelfPermission(service, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
