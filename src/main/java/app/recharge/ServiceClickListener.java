@@ -156,7 +156,7 @@ public final class ServiceClickListener implements View.OnClickListener {
                 EditText mobileNumberInput = fieldValue;
                 if (mobileNumberInput != null) {
                     // The circle is "25" when no field is tagged "1". Otherwise it becomes the
-                    // option name shown in that field.
+                    // option id held in that field.
                     String selectedState = "25";
 
                     // Check if the state option exists
@@ -169,7 +169,7 @@ public final class ServiceClickListener implements View.OnClickListener {
                         String stateName = ValidationUtils.getTextValue(stateNameTV);
                         String stateId = stateIdInput.getText().toString().trim();
 
-                        selectedState = stateName;
+                        selectedState = stateId;
                     }
 
                     if (ValidationUtils.isDifferent(service.operatorIdView, "") || ValidationUtils.isDifferent(service.operatorIdView, "0")) {
