@@ -58,7 +58,7 @@ public final class SupportClickListener implements View.OnClickListener {
             default:
                 if (!ValidationUtils.textEquals(support.addressText, "")) {
                     // geo:0,0?q= searches for the address text and ignores fixed coordinates.
-                    Uri parse2 = Uri.parse("geo:0,0?q=" + support.addressText.getText().toString().trim());
+                    Uri parse2 = Uri.parse("geo:0,0?q=" + Uri.encode(support.addressText.getText().toString().trim()));
                     Intent intent4 = new Intent("android.intent.action.VIEW", parse2);
                     // The package limits the chooser to the maps app.
                     intent4.setPackage("com.google.android.apps.maps");
