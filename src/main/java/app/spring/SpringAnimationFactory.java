@@ -14,7 +14,7 @@ public abstract class SpringAnimationFactory {
      * Only the stiffness is new per call; the supplier is passed through.
      */
     public static SpringAnimation createAnimation(int stiffness, ValueSupplier valueSupplier) {
-        SpringForce springForce = new SpringForce(stiffness);
+        SpringForce springForce = new SpringForce().setStiffness(stiffness);
         w_2 sharedHelper = SpringAnimationFactory.sharedHelper;
         return new SpringAnimation(valueSupplier, sharedHelper).setSpring(springForce);
     }
