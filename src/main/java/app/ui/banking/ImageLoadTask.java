@@ -28,6 +28,7 @@ import com.fennotro.ui.ProfileFragment;
 
 import app.ui.DialogDismissListener;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.nio.ByteBuffer;
 
@@ -64,10 +65,10 @@ public final class ImageLoadTask extends AsyncTask {
             urls = (String[])params;
             fallback = null;
 
-            try {
+            try (InputStream in = FirebasePerfUrlConnection.openStream(new URL(urls[0]))) {
                // Any failure, from a bad URL, the network or decoding, is printed and yields null.
                // onPostExecute then sets null, which leaves the image empty.
-               bitmap = BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(new URL(urls[0])));
+               bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                e.printStackTrace();
                bitmap = fallback;
@@ -78,8 +79,8 @@ public final class ImageLoadTask extends AsyncTask {
             urls = (String[])params;
             fallback = null;
 
-            try {
-               bitmap = BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(new URL(urls[0])));
+            try (InputStream in = FirebasePerfUrlConnection.openStream(new URL(urls[0]))) {
+               bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                e.printStackTrace();
                bitmap = fallback;
@@ -90,8 +91,8 @@ public final class ImageLoadTask extends AsyncTask {
         	urls = (String[])params;
             fallback = null;
 
-            try {
-               bitmap = BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(new URL(urls[0])));
+            try (InputStream in = FirebasePerfUrlConnection.openStream(new URL(urls[0]))) {
+               bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                e.printStackTrace();
                bitmap = fallback;
@@ -102,8 +103,8 @@ public final class ImageLoadTask extends AsyncTask {
         	 urls = (String[])params;
              fallback = null;
 
-             try {
-                bitmap = BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(new URL(urls[0])));
+             try (InputStream in = FirebasePerfUrlConnection.openStream(new URL(urls[0]))) {
+                bitmap = BitmapFactory.decodeStream(in);
              } catch (Exception e) {
                 e.printStackTrace();
                 bitmap = fallback;
@@ -114,8 +115,8 @@ public final class ImageLoadTask extends AsyncTask {
         	 urls = (String[])params;
              fallback = null;
 
-             try {
-                bitmap = BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(new URL(urls[0])));
+             try (InputStream in = FirebasePerfUrlConnection.openStream(new URL(urls[0]))) {
+                bitmap = BitmapFactory.decodeStream(in);
              } catch (Exception e) {
                 e.printStackTrace();
                 bitmap = fallback;
@@ -126,8 +127,8 @@ public final class ImageLoadTask extends AsyncTask {
         	 urls = (String[])params;
              fallback = null;
 
-             try {
-                bitmap = BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(new URL(urls[0])));
+             try (InputStream in = FirebasePerfUrlConnection.openStream(new URL(urls[0]))) {
+                bitmap = BitmapFactory.decodeStream(in);
              } catch (Exception e) {
                 e.printStackTrace();
                 bitmap = fallback;
@@ -138,8 +139,8 @@ public final class ImageLoadTask extends AsyncTask {
         	 String[] imageUrls = (String[])params;
              Bitmap noImage = null;
              Bitmap image;
-             try {
-                 image = BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(new URL(imageUrls[0])));
+             try (InputStream in = FirebasePerfUrlConnection.openStream(new URL(imageUrls[0]))) {
+                 image = BitmapFactory.decodeStream(in);
              } catch (Exception e) {
                  e.printStackTrace();
                  image = noImage;
