@@ -104,7 +104,9 @@ public class PVBottomSheetDialog extends BottomSheetDialog {
                     // The result view stays on screen for one second after the 500 ms reveal, then
                     // the dialog reports and closes.
                     failureCoordinatorLayout.postDelayed(() -> {
-                        failureDismiss();
+                        if (PVBottomSheetDialog.this.isShowing()) {
+                            failureDismiss();
+                        }
                     }, 1000);
                 }
             });
@@ -138,7 +140,9 @@ public class PVBottomSheetDialog extends BottomSheetDialog {
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
                     successCoordinatorLayout.postDelayed(() -> {
-                        successDismiss(cfDropCheckoutPayment);
+                        if (PVBottomSheetDialog.this.isShowing()) {
+                            successDismiss(cfDropCheckoutPayment);
+                        }
                     }, 1000);
                 }
             });
