@@ -205,6 +205,9 @@ public class LoginActivity extends AppCompatActivity implements ResponseListener
         if (googleSignInClient != null) {
             googleSignInClient.signOut();
         }
+        if (fusedLocationClient != null && locationCallback != null) {
+            fusedLocationClient.removeLocationUpdates(locationCallback);
+        }
     }
 
     public void onGoogleSignInClick(View view) {
@@ -356,6 +359,7 @@ public class LoginActivity extends AppCompatActivity implements ResponseListener
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        AppHelper.showToast(LoginActivity.this, getResources().getString(R.string.something_went_wrong));
                     }
                 }
             } else if (requestType.compareTo(registerRequestType) == 0) {
@@ -397,6 +401,7 @@ public class LoginActivity extends AppCompatActivity implements ResponseListener
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    AppHelper.showToast(LoginActivity.this, getResources().getString(R.string.registration_failed));
                 }
             }
         }
