@@ -244,11 +244,10 @@ public class MainActivity extends AppCompatActivity implements ResponseListener,
                             AppHelper.username = jsonObject.getString("customer_id");
                             AppHelper.password = jsonObject.getString("token");
                             new DataLoader(Boolean.FALSE, fromNotification).load(MainActivity.this, MainActivity.this);
+                            return;
                         }
-                        return;
                     } catch (JSONException jSONException) {
                         jSONException.printStackTrace();
-                        return;
                     }
                 }
                 openLoginActivity();
@@ -264,9 +263,12 @@ public class MainActivity extends AppCompatActivity implements ResponseListener,
                             String password = jsonObject.getString("password");
 
                             saveGoogleLogin(userId, mPIN, googleEmail, password);
+                        } else {
+                            autoLogin();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        autoLogin();
                     }
                 }
             }
