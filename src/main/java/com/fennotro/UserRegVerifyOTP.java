@@ -90,6 +90,7 @@ public class UserRegVerifyOTP extends AppCompatActivity implements KeyboardSubmi
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Utils.showToast(this, getResources().getString(R.string.failed_please_try_again));
             }
         }
     }
