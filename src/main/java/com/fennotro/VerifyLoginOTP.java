@@ -92,6 +92,7 @@ public class VerifyLoginOTP extends AppCompatActivity implements KeyboardSubmitL
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Utils.showToast(this, getResources().getString(R.string.failed_please_try_again));
             }
         }
     }
