@@ -129,6 +129,7 @@ public class VerifyOTP extends AppCompatActivity implements KeyboardSubmitListen
 
             } catch (Exception e) {
                 e.printStackTrace();
+                AppHelper.showToast(this, getResources().getString(R.string.failed_please_try_again));
             }
         }
     }
