@@ -394,7 +394,7 @@ public class AddMoney extends AppCompatActivity implements ResponseListener {
 
             Intent chooser = Intent.createChooser(upiPayIntent, getResources().getString(R.string.pay_with), pending_intent.getIntentSender());
 
-            if (chooser.resolveActivity(getPackageManager()) != null) {
+            if (upiPayIntent.resolveActivity(getPackageManager()) != null) {
                 startActivityForResult(chooser, 0);
             } else {
                 AppHelper.showToast(this, getResources().getString(R.string.no_payment_app_error));
