@@ -241,6 +241,7 @@ public class AddMoneyCashfree extends AppCompatActivity implements ResponseListe
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                AppHelper.showToast(this, String.valueOf(e.getMessage()));
             }
         }
     }
