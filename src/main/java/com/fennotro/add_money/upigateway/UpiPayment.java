@@ -188,7 +188,7 @@ public class UpiPayment extends AppCompatActivity implements ResponseListener {
                     }
 
                     // Without any UPI app link the payment page is opened in a Custom Tab
-                    if (bhimLink.equals("") && phonePeLink.equals("") && paytmLink.equals("") && gpayLink.equals("")) {
+                    if ((bhimLink.equals("") || bhimLink.equals("null")) && (phonePeLink.equals("") || phonePeLink.equals("null")) && (paytmLink.equals("") || paytmLink.equals("null")) && (gpayLink.equals("") || gpayLink.equals("null"))) {
                         int color = ContextCompat.getColor(this, R.color.colorPrimary);
 
                         Intent i = new Intent(Intent.ACTION_VIEW);
