@@ -50,7 +50,9 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.fennotro.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -111,6 +113,9 @@ public class AEPSLogin extends AppCompatActivity implements ResponseListener {
      * listeners.
      */
     public final void startLocationUpdates() {
+        if (locationClient != null && locationCallback != null) {
+            locationClient.removeLocationUpdates(locationCallback);
+        }
         locationClient = LocationServices.getFusedLocationProviderClient(AEPSLogin.this);
 
         SettingsClient settingsClient = LocationServices.getSettingsClient(AEPSLogin.this);
@@ -284,6 +289,7 @@ public class AEPSLogin extends AppCompatActivity implements ResponseListener {
                     // Coordinates are sent with exactly four decimals. For example, 18.5 becomes
                     // "18.5000".
                     DecimalFormat df = new DecimalFormat();
+                    df.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
                     df.setMinimumFractionDigits(4);
                     df.setMaximumFractionDigits(4);
 
@@ -387,6 +393,14 @@ public class AEPSLogin extends AppCompatActivity implements ResponseListener {
 
         ViewHelper.prepareButtons(loginButton);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (locationClient != null && locationCallback != null) {
+            locationClient.removeLocationUpdates(locationCallback);
+        }
+        super.onDestroy();
     }
 
     @Override
