@@ -119,6 +119,7 @@ public class AEPSLogin2FA extends AppCompatActivity implements ResponseListener 
 
     @SuppressLint("MissingPermission")
     public void startLocationUpdates() {
+        stopLocationUpdates();
         locationClient = LocationServices.getFusedLocationProviderClient(this);
 
         SettingsClient settingsClient = LocationServices.getSettingsClient(this);
@@ -136,6 +137,18 @@ public class AEPSLogin2FA extends AppCompatActivity implements ResponseListener 
 
         task.addOnSuccessListener(this, new LocationSuccessListener(6, this, locationRequest))
                 .addOnFailureListener(this, new LocationFailureListener(this, 24));
+    }
+
+    private void stopLocationUpdates() {
+        if (locationClient != null && locationCallback != null) {
+            locationClient.removeLocationUpdates(locationCallback);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopLocationUpdates();
+        super.onDestroy();
     }
 
     public void showLocationError() {
@@ -204,6 +217,7 @@ public class AEPSLogin2FA extends AppCompatActivity implements ResponseListener 
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    AppHelper.showToast(AEPSLogin2FA.this, String.valueOf(e.getMessage()));
                 }
             }
         }
