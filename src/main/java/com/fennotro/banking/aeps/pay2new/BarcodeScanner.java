@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -77,6 +78,10 @@ public class BarcodeScanner extends AppCompatActivity implements ScanResultHandl
             BarcodeScanner.this.finish();
         }catch (Exception e){
             e.printStackTrace();
+            Toast.makeText(BarcodeScanner.this, "Invalid QR code, please scan again", Toast.LENGTH_SHORT).show();
+            scannerView.stopCamera();
+            scannerView.setResultHandler(this);
+            scannerView.startCamera();
         }
     }
 }
