@@ -77,8 +77,10 @@ import com.google.android.material.chip.ChipGroup;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -890,10 +892,10 @@ public class Pay2NewAEPSActivity extends AppCompatActivity implements ResponseLi
                 // the request is built.
                 Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                 Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), notification);
-                r.play();
+                if (r != null) r.play();
                 // This fixes four fraction digits, so 19.07598 becomes "19.0760" and 72.8 becomes
                 // "72.8000".
-                DecimalFormat decimalFormat = new DecimalFormat();
+                DecimalFormat decimalFormat = new DecimalFormat("0.0000", DecimalFormatSymbols.getInstance(Locale.US));
                 decimalFormat.setMinimumFractionDigits(4);
                 decimalFormat.setMaximumFractionDigits(4);
                 HashMap<String, String> params = new HashMap<>();
