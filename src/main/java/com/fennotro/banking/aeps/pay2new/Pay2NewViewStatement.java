@@ -166,6 +166,7 @@ public class Pay2NewViewStatement extends AppCompatActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            AppHelper.showToast(this, e.toString());
         }
     }
 
@@ -263,7 +264,7 @@ public class Pay2NewViewStatement extends AppCompatActivity {
                     try {
                         // "dd/MM" has no year, so only day and month survive: "05/03" becomes "05
                         // Mar". The month name follows the default locale.
-                        Date d = new SimpleDateFormat("dd/MM").parse(transactionDate);
+                        Date d = new SimpleDateFormat("dd/MM/yyyy").parse(transactionDate + "/2000");
                         transactionDate2 = new SimpleDateFormat("dd MMM").format(d);
                     } catch (ParseException e) {
                         e.printStackTrace();
