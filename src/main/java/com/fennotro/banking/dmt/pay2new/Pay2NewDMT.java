@@ -121,6 +121,9 @@ public class Pay2NewDMT extends AppCompatActivity implements ResponseListener, I
      * the listeners attached below. The client and callback are recreated on every call.
      */
     public final void startLocationUpdates() {
+        if (fusedLocationClient != null && locationCallback != null) {
+            fusedLocationClient.removeLocationUpdates(locationCallback);
+        }
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(Pay2NewDMT.this);
 
         SettingsClient settingsClient = LocationServices.getSettingsClient(Pay2NewDMT.this);
@@ -546,6 +549,14 @@ public class Pay2NewDMT extends AppCompatActivity implements ResponseListener, I
                 showLocationSettingsDialog();
             }
         }
+    }
+
+    @Override
+    public final void onDestroy() {
+        if (fusedLocationClient != null && locationCallback != null) {
+            fusedLocationClient.removeLocationUpdates(locationCallback);
+        }
+        super.onDestroy();
     }
 
     @Override
