@@ -140,6 +140,7 @@ public class Pay2NewDMTAddBeneficiary extends AppCompatActivity implements Respo
     public void onAddClick(View view) {
         Boolean cancel = false;
         View focusView = null;
+        String matchedBankId = "";
 
         if (ValidationUtils.textEquals(firstNameInput, "")) {
             cancel = true;
@@ -162,10 +163,11 @@ public class Pay2NewDMTAddBeneficiary extends AppCompatActivity implements Respo
                 // rejected.
                 Boolean flag = false;
                 ArrayList banks = this.banks;
-                for (int i = 0; i < banks.size(); i++) {
+                for (int i = 0; banks != null && i < banks.size(); i++) {
                     LabeledItem item = (LabeledItem) banks.get(i);
                     if (item.label.trim().equals(bankName)) {
                         flag = true;
+                        matchedBankId = String.valueOf(item.code);
                     }
                 }
                 if (flag) {
@@ -195,14 +197,14 @@ public class Pay2NewDMTAddBeneficiary extends AppCompatActivity implements Respo
             focusView.requestFocus();
         } else {
             HashMap<String, String> data = new HashMap<>();
-            // Only the remitter mobile and bankId are encrypted directly here. bankId is read from
-            // bankIdView's text, not looked up from banks by the typed name.
+            // Only the remitter mobile and bankId are encrypted directly here. bankId is looked up
+            // from banks by the typed name.
             data.put("remitterMobile", AppHelper.encryptAes(remitterMobile));
             ValidationUtils.putText(firstNameInput, data, "firstName");
             ValidationUtils.putText(lastNameInput, data, "lastName");
             ValidationUtils.putText(accountNumberInput, data, "accountNumber");
             ValidationUtils.putText(ifscInput, data, "ifsc");
-            data.put("bankId", AppHelper.encryptAes(bankIdView.getText().toString().trim()));
+            data.put("bankId", AppHelper.encryptAes(matchedBankId.trim()));
 
             requestType = addRequest;
             new ApiRequest(Pay2NewDMTAddBeneficiary.this, Pay2NewDMTAddBeneficiary.this, ApiUrls.PAY2NEW_ADD_BENEFICIARY, data, Pay2NewDMTAddBeneficiary.this, true).b();
