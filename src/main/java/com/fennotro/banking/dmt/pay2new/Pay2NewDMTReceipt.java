@@ -210,6 +210,7 @@ public class Pay2NewDMTReceipt extends AppCompatActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            AppHelper.showToast(this, "Could not save the receipt");
         }
     }
 }
