@@ -123,7 +123,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // in that list and reaches the third branch. Everything else, and any title
                     // while in the background, becomes a system notification.
                     if (AppHelper.isAppInForeground(this) && title.equals("RECHARGE SUCCESS")) {
-                        broadcastCashbackPopup(title, body, NotificationData.commission);
+                        broadcastCashbackPopup(title, body, data.containsKey("commission") ? data.get("commission") : "");
                     } else if (AppHelper.isAppInForeground(this) && isNotFailureStatus(title)) {
                         broadcastRechargePopup(NOTIFICATION_TYPE_DEFAULT, title, body);
                     } else if (AppHelper.isAppInForeground(this) && title.equals("PAYMENT ADDED")) {
@@ -251,13 +251,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     }
 
 
+                    String title = remoteMessage.getNotification().getTitle() != null ? remoteMessage.getNotification().getTitle() : "";
                     // Same routing order as in handleDataMessage, for the same reason.
-                    if (AppHelper.isAppInForeground(this) && remoteMessage.getNotification().getTitle().equals("RECHARGE SUCCESS")) {
-                        broadcastCashbackPopup(remoteMessage.getNotification().getTitle(), body, commission);
-                    } else if (AppHelper.isAppInForeground(this) && isNotFailureStatus(remoteMessage.getNotification().getTitle())) {
-                        broadcastRechargePopup(0, remoteMessage.getNotification().getTitle(), body);
-                    } else if (AppHelper.isAppInForeground(this) && remoteMessage.getNotification().getTitle().equals("PAYMENT ADDED")) {
-                        broadcastPaymentPopup(remoteMessage.getNotification().getTitle(), body, payeeName, upiId, amountStr);
+                    if (AppHelper.isAppInForeground(this) && title.equals("RECHARGE SUCCESS")) {
+                        broadcastCashbackPopup(title, body, commission);
+                    } else if (AppHelper.isAppInForeground(this) && isNotFailureStatus(title)) {
+                        broadcastRechargePopup(0, title, body);
+                    } else if (AppHelper.isAppInForeground(this) && title.equals("PAYMENT ADDED")) {
+                        broadcastPaymentPopup(title, body, payeeName, upiId, amountStr);
                     } else {
                         int color = getResources().getColor(R.color.colorPrimary);
                         Bitmap defaultLargeIcon = ((BitmapDrawable) getResources().getDrawable(R.drawable.ic_icon)).getBitmap();
@@ -268,13 +269,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent.putExtra("IsNotification", true);
                         PendingIntent contentPendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
-                        String notifChannel = getStatusTitle(remoteMessage.getNotification().getTitle());
+                        String notifChannel = getStatusTitle(title);
 
-                        Uri alarmSound = AppHelper.getStatusImageUri(this, remoteMessage.getNotification().getTitle());
+                        Uri alarmSound = AppHelper.getStatusImageUri(this, title);
 
                         NotificationBuilder notificationBuilder = new NotificationBuilder(this, notifChannel);
                         notificationBuilder.notification.icon = R.drawable.ic_notification;
-                        notificationBuilder.contentTitle = NotificationBuilder.toStyledText(remoteMessage.getNotification().getTitle());
+                        notificationBuilder.contentTitle = NotificationBuilder.toStyledText(title);
                         notificationBuilder.contentText = NotificationBuilder.toStyledText(AppHelper.fromHtml(body));
                         notificationBuilder.setAutoCancel(true);
                         notificationBuilder.setSound(alarmSound);
@@ -310,7 +311,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         notificationManagerCompat.notify((int) System.currentTimeMillis(), notificationBuilder.build());
                     }
                     // Stored under the send time of the message, not the time it was received.
-                    saveNotification(remoteMessage.getNotification().getTitle(), body, remoteMessage.getSentTime(), "");
+                    saveNotification(title, body, remoteMessage.getSentTime(), "");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
