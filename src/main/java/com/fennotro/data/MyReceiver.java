@@ -24,7 +24,7 @@ public class MyReceiver extends BroadcastReceiver {
                             .getApplicationInfo(componentName.getPackageName(), PackageManager.GET_META_DATA);
                     // If several extras resolve, each overwrites the label and icon, and the last
                     // one read is kept.
-                    AddMoney.upiAppName = (String) manager.getApplicationLabel(info);
+                    AddMoney.upiAppName = String.valueOf(manager.getApplicationLabel(info));
                     AddMoney.upiAppIcon = manager.getApplicationIcon(info);
                 } catch (Exception e) {
                     e.printStackTrace();
