@@ -198,7 +198,8 @@ public class CartActivity extends AppCompatActivity implements ResponseListener,
                 }
 
                 quantityText.setText(quantity.toString());
-                totalAmount.setText(quantity.toString());
+                BigDecimal rowTotal = discountedPrice.multiply(BigDecimal.valueOf(quantity));
+                totalAmount.setText(((rowTotal.signum() == 0) ? BigDecimal.ZERO.setScale(0) : rowTotal.stripTrailingZeros()).toPlainString());
 
                 removeButton.setOnClickListener(new QuantityClickListener(CartActivity.this,
                         quantityText, codeText, productIdText, 1));
