@@ -62,6 +62,17 @@ public class EcommerceActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (drawerLayout == findViewById(R.id.drawer_layout)) {
+            navigationView = null;
+            drawerLayout = null;
+            headerName = null;
+            headerImage = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public final boolean onSupportNavigateUp() {
         if (drawerLayout.isDrawerOpen(8388611)) {
             drawerLayout.closeDrawers();
