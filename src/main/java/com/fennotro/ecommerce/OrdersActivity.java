@@ -144,9 +144,14 @@ public class OrdersActivity extends AppCompatActivity implements OrderListener, 
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Checking the Delivered chip fires the group's checked-change listener, which performs
-        // the reload.
+        // the reload. If it is already checked, the reload is made here.
         if (requestCode == 9876 && resultCode == RESULT_OK) {
-            chipDelivered.setChecked(true);
+            if (chipDelivered.isChecked()) {
+                offset = 0;
+                fetchOrders();
+            } else {
+                chipDelivered.setChecked(true);
+            }
         }
     }
 
