@@ -133,11 +133,16 @@ public class BillPaymentReceipt extends AppCompatActivity {
                 outputStream = new FileOutputStream(pdfFile);
                 contentUri = FileProvider.getUriForFile(BillPaymentReceipt.this, "com.fennotro.provider", pdfFile);
             }
-            // The stream and document are closed only when writing succeeds. Any exception skips
-            // the open or print step and is only logged.
-            pdfDocument.writeTo(outputStream);
-            Objects.requireNonNull(outputStream).close();
-            pdfDocument.close();
+            // The stream and document are closed whether or not writing succeeds. Any exception
+            // skips the open or print step and is only logged.
+            try {
+                pdfDocument.writeTo(outputStream);
+            } finally {
+                if (outputStream != null) {
+                    outputStream.close();
+                }
+                pdfDocument.close();
+            }
 
             // The file is saved whatever pendingAction holds; only the follow-up differs.
             if (pendingAction == 1) {
