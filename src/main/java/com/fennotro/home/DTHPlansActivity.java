@@ -19,6 +19,7 @@ import androidx.appcompat.widget.ApiRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -54,13 +55,11 @@ public class DTHPlansActivity extends AppCompatActivity implements ResponseListe
                         String planName = planObject.getString("plan_name");
 
                         ArrayList<NameValue> items = new ArrayList<>();
-                        // Split the "rs" object text into single key/value pairs
-                        String[] items1 = rsObject.toString().substring(1, rsObject.toString().length() - 1).split(",");
-                        for (int j = 0; j < items1.length; j++) {
-                            JSONObject object1 = new JSONObject("{" + items1[j] + "}");
-                            String key = object1.keys().next();
-                            // The reparsed pair supplies only the key; the value is read from
-                            // rsObject itself.
+                        // Walk the "rs" object one key/value pair at a time
+                        Iterator<String> rsKeys = rsObject.keys();
+                        while (rsKeys.hasNext()) {
+                            String key = rsKeys.next();
+                            // The value is read from rsObject itself.
                             String value = rsObject.getString(key);
                             NameValue nameValue = new NameValue();
                             nameValue.value = value;
