@@ -181,20 +181,26 @@ public class MobilePrepaid extends AppCompatActivity implements ApiResponseListe
             Uri contactData = intent.getData();
             ContentResolver contentResolver = getContentResolver();
             Cursor cursor = contentResolver.query(contactData, null, null, null, null);
-            if (cursor != null && cursor.moveToFirst()) {
-                // stripSeparators removes spaces and dashes but keeps a leading '+'. For example,
-                // "+91 98765-43210" becomes "+919876543210" (13 characters), and the prefix rule
-                // below turns it into "9876543210".
-                String phoneNumber = android.telephony.PhoneNumberUtils.stripSeparators(cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)));
-                // Drop the country code so only the 10-digit number remains
-                if (phoneNumber.length() != 10) {
-                    if (phoneNumber.startsWith("+91")) {
-                        phoneNumber = phoneNumber.substring(3);
-                    } else if (phoneNumber.startsWith("91")) {
-                        phoneNumber = phoneNumber.substring(2);
+            try {
+                if (cursor != null && cursor.moveToFirst()) {
+                    // stripSeparators removes spaces and dashes but keeps a leading '+'. For example,
+                    // "+91 98765-43210" becomes "+919876543210" (13 characters), and the prefix rule
+                    // below turns it into "9876543210".
+                    String phoneNumber = android.telephony.PhoneNumberUtils.stripSeparators(cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)));
+                    // Drop the country code so only the 10-digit number remains
+                    if (phoneNumber.length() != 10) {
+                        if (phoneNumber.startsWith("+91")) {
+                            phoneNumber = phoneNumber.substring(3);
+                        } else if (phoneNumber.startsWith("91")) {
+                            phoneNumber = phoneNumber.substring(2);
+                        }
                     }
+                    mobileNumberInput.setText(phoneNumber);
                 }
-                mobileNumberInput.setText(phoneNumber);
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }
     }
