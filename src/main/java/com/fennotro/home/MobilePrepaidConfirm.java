@@ -174,6 +174,9 @@ public class MobilePrepaidConfirm extends AppCompatActivity {
                         }
                         StringBuilder l = new StringBuilder();
                         for (String w : word) {
+                            if (w.isEmpty()) {
+                                continue;
+                            }
                             if (l.length() > 0) {
                                 l.append(" ");
                             }
