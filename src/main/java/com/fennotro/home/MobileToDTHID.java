@@ -150,6 +150,7 @@ public class MobileToDTHID extends AppCompatActivity implements ResponseListener
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        AppHelper.showToast(this, this.getResources().getString(R.string.no_data_found));
                     }
 
                     OperatorListAdapter2 adapter = new OperatorListAdapter2(this, R.layout.list_operator, items);
@@ -255,6 +256,7 @@ public class MobileToDTHID extends AppCompatActivity implements ResponseListener
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    AppHelper.showToast(MobileToDTHID.this, this.getResources().getString(R.string.no_data_found));
                 }
             }
         }
