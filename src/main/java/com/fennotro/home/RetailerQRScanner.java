@@ -34,7 +34,7 @@ public class RetailerQRScanner extends AppCompatActivity implements ScanResultHa
 
         try {
             // Text that is not JSON, or lacks any of the six keys, throws JSONException. That is
-            // only logged: no toast, and the handler is not set again.
+            // logged, a toast is shown, and the handler is set again.
             JSONObject jsonObject = new JSONObject(scannerQRResult);
 
             String retailerId = jsonObject.getString("retailer_id");
@@ -67,6 +67,11 @@ public class RetailerQRScanner extends AppCompatActivity implements ScanResultHa
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            AppHelper.showToast(this, "Invalid QR code");
+            scannerView.resultHandler = this;
+            if (scannerView.scanTimer != null) {
+                scannerView.scanTimer.restart();
+            }
         }
     }
 
