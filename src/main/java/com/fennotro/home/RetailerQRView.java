@@ -273,6 +273,7 @@ public class RetailerQRView extends AppCompatActivity implements ProfileListener
             }
         } catch (Exception e) {
             e.printStackTrace();
+            AppHelper.showToast(this, "Unable to save image");
         }
     }
 
