@@ -887,6 +887,7 @@ public class Service extends AppCompatActivity implements ResponseListener, ApiR
                 if (numCtrl != null)
                     numCtrl.setText(normalized);
             }
+            if (cr != null) cr.close();
         } else if (reqCode == 1111 && resCode == -1 && data != null) {
             Order plan = (Order) data.getSerializableExtra("Plan");
             try {
