@@ -168,6 +168,9 @@ public class NSDLPan extends AppCompatActivity implements ResponseListener {
         if (serviceTypeInput.getText().toString().trim().equals("")) {
             isValid = false;
             AppHelper.showToast(this, getResources().getString(R.string.select_service));
+        } else if (planInput.getText().toString().trim().equals("")) {
+            isValid = false;
+            AppHelper.showToast(this, getResources().getString(R.string.select_service));
         } else {
             if (ValidationUtils.textEquals(panInput, "")) {
                 isValid = false;
