@@ -78,15 +78,16 @@ public class CameraActivity extends AppCompatActivity {
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                 Bitmap bitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(result.getData()));
                 int rotation = 0;
+                File imageFile = null;
 
                 try {
                     // The bytes are saved to a file first because ExifInterface is read here from
                     // a path. createTempFile adds a unique suffix, so two captures in the same
                     // second do not collide.
-                    File imageFile = createImageFile(CameraActivity.this);
-                    FileOutputStream fileOutputStream = new FileOutputStream(imageFile);
-                    fileOutputStream.write(result.getData());
-                    fileOutputStream.close();
+                    imageFile = createImageFile(CameraActivity.this);
+                    try (FileOutputStream fileOutputStream = new FileOutputStream(imageFile)) {
+                        fileOutputStream.write(result.getData());
+                    }
 
                     ExifInterface exifInterface = new ExifInterface(imageFile.getAbsolutePath());
                     // If writing or reading fails, rotation stays 0. That matches no case below,
@@ -95,6 +96,8 @@ public class CameraActivity extends AppCompatActivity {
                     rotation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (imageFile != null) imageFile.delete();
                 }
 
                 // Rotate the picture according to its EXIF orientation
@@ -114,16 +117,20 @@ public class CameraActivity extends AppCompatActivity {
                 bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 
                 // Scales to 300 pixels wide and keeps the aspect ratio with integer division, e.g.
-                // 1080x1920 gives 300*1920/1080 = 533.
+                // 1080x1920 gives 300*1920/1080 = 533. Wider pictures are scaled to 216 high.
                 int height = 300 * bitmap.getHeight() / bitmap.getWidth();
-                Bitmap resizedBitmap = Bitmap.createScaledBitmap(bitmap, 300, height, true);
+                int width = 300;
+                if (height < 216) {
+                    width = 216 * bitmap.getWidth() / bitmap.getHeight();
+                    height = 216;
+                }
+                Bitmap resizedBitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
 
                 // Crop a 216x216 square from the centre
                 int startX = (resizedBitmap.getWidth() - 216) / 2;
                 int startY = (resizedBitmap.getHeight() - 216) / 2;
                 // For a 300x533 bitmap the offsets are (300-216)/2 = 42 and (533-216)/2 = 158. The
-                // scaled height must be at least 216, which means the rotated picture can be no
-                // wider than about 1.39 times its height; otherwise startY goes negative.
+                // scaled height is kept at least 216, so startY does not go negative.
                 Bitmap croppedBitmap = Bitmap.createBitmap(resizedBitmap, startX, startY, 216, 216);
 
                 croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
