@@ -77,11 +77,12 @@ public class PhotoCameraActivity extends AppCompatActivity {
             if (cameraView.isTakingPicture()) return;
             else {
                 cameraView.takePictureSnapshot();
-                // The buttons and preview switch at once, before the picture arrives. The preview
-                // shows its previous image until onPictureTaken replaces it.
+                // Capture, retry and preview switch at once, before the picture arrives; accept
+                // waits for onPictureTaken. The preview shows its previous image until
+                // onPictureTaken replaces it.
                 captureButton.setVisibility(View.GONE);
                 retryButton.setVisibility(View.VISIBLE);
-                acceptButton.setVisibility(View.VISIBLE);
+                acceptButton.setVisibility(View.GONE);
                 previewImage.setVisibility(View.VISIBLE);
             }
         });
@@ -96,12 +97,16 @@ public class PhotoCameraActivity extends AppCompatActivity {
                     // The bytes are saved to a file because ExifInterface is read from a path. On
                     // any IOException rotation stays 0 and the picture is used unrotated.
                     File imageFile = createImageFile(PhotoCameraActivity.this);
-                    FileOutputStream fileOutputStream = new FileOutputStream(imageFile);
-                    fileOutputStream.write(result.getData());
-                    fileOutputStream.close();
+                    try {
+                        try (FileOutputStream fileOutputStream = new FileOutputStream(imageFile)) {
+                            fileOutputStream.write(result.getData());
+                        }
 
-                    ExifInterface exifInterface = new ExifInterface(imageFile.getAbsolutePath());
-                    rotation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+                        ExifInterface exifInterface = new ExifInterface(imageFile.getAbsolutePath());
+                        rotation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+                    } finally {
+                        imageFile.delete();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -128,6 +133,9 @@ public class PhotoCameraActivity extends AppCompatActivity {
 
                 Bitmap resizedBitmap = Bitmap.createScaledBitmap(bitmap, 300, height, true);
                 previewImage.setImageBitmap(resizedBitmap);
+                if (retryButton.getVisibility() == View.VISIBLE) {
+                    acceptButton.setVisibility(View.VISIBLE);
+                }
             }
         });
 
@@ -147,12 +155,12 @@ public class PhotoCameraActivity extends AppCompatActivity {
             BitmapDrawable drawable = (BitmapDrawable) previewImage.getDrawable();
             Bitmap bitmap = drawable.getBitmap();
 
-            // Crop a 216x216 square from the centre
-            int startX = (bitmap.getWidth() - 216) / 2;
-            // For 300x533 the offsets are 42 and 158. The preview height must be at least 216, or
-            // startY goes negative.
-            int startY = (bitmap.getHeight() - 216) / 2;
-            Bitmap croppedBitmap = Bitmap.createBitmap(bitmap, startX, startY, 216, 216);
+            // Crop the largest centred square up to 216 pixels, then scale it to 216x216
+            int size = Math.min(216, Math.min(bitmap.getWidth(), bitmap.getHeight()));
+            int startX = (bitmap.getWidth() - size) / 2;
+            // For 300x533 the offsets are 42 and 158.
+            int startY = (bitmap.getHeight() - size) / 2;
+            Bitmap croppedBitmap = Bitmap.createScaledBitmap(Bitmap.createBitmap(bitmap, startX, startY, size, size), 216, 216, true);
 
             croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
             byte[] croppedByteArray = byteArrayOutputStream.toByteArray();
