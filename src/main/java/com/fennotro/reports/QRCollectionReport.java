@@ -182,7 +182,7 @@ public class QRCollectionReport extends AppCompatActivity implements ReportListe
                 builder.append(", ");
             }
             // Drop the trailing space after the last entry
-            builder.setLength(builder.length() - 1);
+            if (!chartPoints.isEmpty()) builder.setLength(builder.length() - 1);
             String column = String.format(Locale.US, chart.id + ".column(%s)", builder.append("]").toString());
             String columnId = "column" + ++JsUtils.Counter;
             LocationFailureListener.getInstance().execute(columnId + " = " + column + ";");
