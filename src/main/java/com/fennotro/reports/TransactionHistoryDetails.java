@@ -91,6 +91,7 @@ public class TransactionHistoryDetails extends AppCompatActivity implements Resp
                 } catch (JSONException e) {
                     // A reply without "customer_support" ends here and nothing is dialled.
                     e.printStackTrace();
+                    AppHelper.showToast(this, "Support number is not available right now.");
                 }
             } else if (pendingAction.compareTo(ACTION_CHECK_STATUS) == 0) {
                 try {
