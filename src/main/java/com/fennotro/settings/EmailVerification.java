@@ -127,6 +127,7 @@ public class EmailVerification extends AppCompatActivity implements ResponseList
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        AppHelper.showToast(EmailVerification.this, "Unable to check email status. Please try again.");
                     }
                 }
             }
