@@ -161,6 +161,7 @@ public class FundTransfer extends AppCompatActivity implements ResponseListener 
                 transferList.setOnItemClickListener(new ItemClickListener(this, 8));
             } catch (JSONException e) {
                 e.printStackTrace();
+                AppHelper.showToast(FundTransfer.this, "Unable to load customers");
             }
             transferList.setEmptyView(emptyView);
         }
