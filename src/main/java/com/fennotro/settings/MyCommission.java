@@ -136,6 +136,9 @@ public class MyCommission extends AppCompatActivity implements ResponseListener 
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+        } else {
+            shimmerLayout.setVisibility(View.GONE);
+            emptyLayout.setVisibility(View.VISIBLE);
         }
     }
 
