@@ -103,6 +103,8 @@ public class Packages extends AppCompatActivity implements ResponseListener {
                 }
                 if (package_count >= package_limit) {
                     addButton.setVisibility(View.GONE);
+                } else if (createPackage) {
+                    addButton.setVisibility(View.VISIBLE);
                 }
 
                 JSONArray jsonArray = object.getJSONArray("packages");
