@@ -155,10 +155,15 @@ public class VerifyFirebaseMobileOTP extends AppCompatActivity implements Keyboa
                     auth.signInWithCredential(credential).addOnCompleteListener(this, result -> {
                         if (result.isSuccessful()) {
                             onMobileVerified();
+                        } else {
+                            AppHelper.showToast(this, getResources().getString(R.string.invalid_otp));
                         }
                     });
                 } catch (Exception e) { e.printStackTrace(); }
-            } catch (Exception e) { e.printStackTrace(); }
+            } catch (Exception e) {
+                e.printStackTrace();
+                AppHelper.showToast(this, getResources().getString(R.string.invalid_otp));
+            }
         }
     }
 
