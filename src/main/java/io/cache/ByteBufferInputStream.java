@@ -57,7 +57,7 @@ public final class ByteBufferInputStream extends InputStream {
     @Override
     public final long skip(long amount) {
         if (!this.buffer.hasRemaining()) {
-            return -1L;
+            return 0L;
         }
         long min = Math.min(amount, this.buffer.remaining());
         ((Buffer) this.buffer).position((int) (this.buffer.position() + min));
