@@ -58,4 +58,13 @@ public final class LengthLimitedInputStream extends FilterInputStream {
         onRead(read);
         return read;
     }
+
+    @Override
+    public final synchronized long skip(long n) throws IOException {
+        long skipped = super.skip(n);
+        if (skipped > 0) {
+            onRead((int) skipped);
+        }
+        return skipped;
+    }
 }
