@@ -68,6 +68,7 @@ public class DataLoader implements ResponseListener {
 
     public DataLoader(Context context) {
         this.context = context;
+        this.kind = 8;
     }
 
     /** The load after a login: the user data, then EnterPIN. */
@@ -113,7 +114,7 @@ public class DataLoader implements ResponseListener {
                         intent.putExtra("IsNotification", fromNotification);
                         activity.startActivity(intent);
                         activity.finish();
-                    } else {
+                    } else if (listener != null) {
                         ((Refreshable) listener).onRefresh();
                     }
                     break;
