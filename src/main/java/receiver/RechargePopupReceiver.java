@@ -39,8 +39,8 @@ public final class RechargePopupReceiver extends BroadcastReceiver {
             return;
         }
         if (intent.hasExtra("payee_name")) {
-            message = message + "\n" + intent.getStringExtra("payee_name") + "\n" + intent.getStringExtra("upi_id")
-                    + "\n" + intent.getStringExtra("amount");
+            message = message + "<br>" + intent.getStringExtra("payee_name") + "<br>" + intent.getStringExtra("upi_id")
+                    + "<br>" + intent.getStringExtra("amount");
         }
         new AlertDialog.Builder(activity)
                 .setTitle(title)
