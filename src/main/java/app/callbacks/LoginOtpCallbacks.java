@@ -25,7 +25,7 @@ public final class LoginOtpCallbacks extends com.google.firebase.auth.PhoneAuthP
         otp.timerText.setText("60");
         otp.resendText.setVisibility(View.GONE);
         otp.resendLayout.setVisibility(View.VISIBLE);
-        new OtpResendTimer(otp, otp.timeoutMillis, 4).start().start();
+        new OtpResendTimer(otp, otp.timeoutMillis, 4).start();
     }
 
     @Override

@@ -27,7 +27,7 @@ public final class OtpCallbacks extends com.google.firebase.auth.PhoneAuthProvid
         otp.resendText.setText("60");
         otp.timerText.setVisibility(View.GONE);
         otp.otpLayout.setVisibility(View.VISIBLE);
-        (new OtpResendTimer(otp, otp.resendTimeoutMillis, 5)).start().start();
+        (new OtpResendTimer(otp, otp.resendTimeoutMillis, 5)).start();
     }
 
     @Override

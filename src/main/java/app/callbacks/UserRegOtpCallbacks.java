@@ -25,7 +25,7 @@ public final class UserRegOtpCallbacks extends com.google.firebase.auth.PhoneAut
         otp.timerText.setText("60");
         otp.resendText.setVisibility(View.GONE);
         otp.resendLayout.setVisibility(View.VISIBLE);
-        new OtpResendTimer(otp, otp.timeoutMillis, 2).start().start();
+        new OtpResendTimer(otp, otp.timeoutMillis, 2).start();
     }
 
     @Override

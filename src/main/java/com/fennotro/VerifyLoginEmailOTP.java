@@ -91,7 +91,7 @@ public class VerifyLoginEmailOTP extends AppCompatActivity implements KeyboardSu
                 expectedOtp = result;
                 resendText.setVisibility(View.GONE);
                 resendLayout.setVisibility(View.VISIBLE);
-                new OtpResendTimer(this, timeoutMillis, 3).start().start();
+                new OtpResendTimer(this, timeoutMillis, 3).start();
             }
         }
     }

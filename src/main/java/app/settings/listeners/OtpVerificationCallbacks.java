@@ -39,7 +39,7 @@ public final class OtpVerificationCallbacks extends PhoneAuthProvider.OnVerifica
         new OtpResendTimer(
                 activity,
                 activity.resendTimeoutMillis,
-                7).start().start();
+                7).start();
     }
 
     @Override

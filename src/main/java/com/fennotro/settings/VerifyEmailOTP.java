@@ -75,7 +75,7 @@ public class VerifyEmailOTP extends AppCompatActivity implements KeyboardSubmitL
         resendLayout.setVisibility(View.VISIBLE);
 
         OtpResendTimer timer = new OtpResendTimer(this, COUNTDOWN_MS, 6);
-        timer.start().start();
+        timer.start();
     }
 
     public final void verifyOtp() {
