@@ -60,14 +60,14 @@ public final class PhoneVerificationCallbacks extends
         CustomerVerifyMobileOTP c = otpActivity;
         c.verifying = false;
         String message = null;
-        // Only invalid-credential and too-many-requests failures get a toast. Any other
-        // FirebaseException returns with no message.
+        // Invalid-credential and too-many-requests failures get their own text; any other
+        // FirebaseException shows its own message.
         if (exception instanceof FirebaseAuthInvalidCredentialsException) {
             message = c.getResources().getString(2132017705);
         } else if (exception instanceof FirebaseTooManyRequestsException) {
             message = c.getResources().getString(2132017345);
         } else {
-            return;
+            message = exception.getMessage();
         }
         AppHelper.showToast(c, message);
     }

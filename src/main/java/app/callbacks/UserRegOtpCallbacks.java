@@ -46,7 +46,7 @@ public final class UserRegOtpCallbacks extends com.google.firebase.auth.PhoneAut
     public void onVerificationFailed(com.google.firebase.FirebaseException firebaseException) {
         UserRegVerifyOTP otp = activity;
         otp.verifyInProgress = false;
-        // Failures of any other type clear the flag but show no message.
+        // Failures of any other type clear the flag and show the exception's own message.
         if (firebaseException instanceof com.google.firebase.auth.FirebaseAuthInvalidCredentialsException) {
             app.common.AppHelper.showToast(otp, otp.getResources().getString(2132017705));
             return;
@@ -54,6 +54,7 @@ public final class UserRegOtpCallbacks extends com.google.firebase.auth.PhoneAut
             app.common.AppHelper.showToast(otp, otp.getResources().getString(2132017345));
             return;
         } else {
+            app.common.AppHelper.showToast(otp, firebaseException.getMessage());
             return;
         }
     }

@@ -57,12 +57,14 @@ public final class OtpVerificationCallbacks extends PhoneAuthProvider.OnVerifica
     @Override
     public void onVerificationFailed(@NonNull FirebaseException e) {
         activity.verifyInProgress = false;
-        // Only invalid-credential and too-many-requests errors show a toast. Other failures just
-        // clear the flag, with no message.
+        // Invalid-credential and too-many-requests errors show their own text; other failures
+        // show the exception's own message.
         if (e instanceof FirebaseAuthInvalidCredentialsException) {
             AppHelper.showToast(activity, activity.getResources().getString(2132017705));
         } else if (e instanceof FirebaseTooManyRequestsException) {
             AppHelper.showToast(activity, activity.getResources().getString(2132017345));
+        } else {
+            AppHelper.showToast(activity, e.getMessage());
         }
     }
 }
