@@ -104,6 +104,7 @@ import java.math.BigInteger;
 import java.math.RoundingMode;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -111,6 +112,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.Executor;
@@ -331,8 +333,9 @@ public class MultiCallback implements Function, ResponseListener, Response.Liste
                 break;
             default:
                 // Exactly four fraction digits: 19.07 gives "19.0700" and 72.123456 gives
-                // "72.1235". The separator follows the device's default locale.
+                // "72.1235", with a dot whatever the device's locale.
                 DecimalFormat df = new DecimalFormat();
+                df.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
                 df.setMinimumFractionDigits(4);
                 df.setMaximumFractionDigits(4);
                 HashMap<String, String> data = new HashMap<>();

@@ -48,7 +48,9 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.fennotro.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -260,6 +262,7 @@ public class AEPSLogin2FA extends AppCompatActivity implements ResponseListener 
                         r.play();
 
                         DecimalFormat decimalFormat = new DecimalFormat();
+                        decimalFormat.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
                         decimalFormat.setMinimumFractionDigits(4);
                         decimalFormat.setMaximumFractionDigits(4);
 
