@@ -23,6 +23,7 @@ import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -284,7 +285,8 @@ public class AEPSLogin extends AppCompatActivity implements ResponseListener {
                 // the capture-failed toast.
                 if (result != null && result.dc != null && !result.dc.equals("")) {
                     Uri notificationUrl = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-                    RingtoneManager.getRingtone(getApplicationContext(), notificationUrl).play();
+                    Ringtone ringtone = RingtoneManager.getRingtone(getApplicationContext(), notificationUrl);
+                    if (ringtone != null) ringtone.play();
 
                     // Coordinates are sent with exactly four decimals. For example, 18.5 becomes
                     // "18.5000".

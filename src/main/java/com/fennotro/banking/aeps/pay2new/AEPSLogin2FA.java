@@ -259,7 +259,7 @@ public class AEPSLogin2FA extends AppCompatActivity implements ResponseListener 
                     if (captureResponse.dc != null && !captureResponse.dc.equals("")) {
                         Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                         Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), notification);
-                        r.play();
+                        if (r != null) r.play();
 
                         DecimalFormat decimalFormat = new DecimalFormat();
                         decimalFormat.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
