@@ -32,7 +32,7 @@ public final class FieldTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent event) {
         Drawable icon = ((EditText) view).getCompoundDrawables()[2];
         if (event.getAction() != MotionEvent.ACTION_UP || icon == null
-                || event.getRawX() < view.getRight() - icon.getBounds().width()) {
+                || event.getX() < view.getWidth() - icon.getBounds().width()) {
             return false;
         }
         if (ContextCompat.checkSelfPermission(this.activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
