@@ -2,9 +2,10 @@ package ekyc;
 
 import android.view.View;
 
+import androidx.appcompat.widget.ApiRequest;
+
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.fennotro.profile.EKYCProfile;
 import com.mukesh.OtpView;
 
@@ -40,6 +41,6 @@ public final class OtpVerifyListener implements View.OnClickListener {
     public final void onClick(View view) {
         StringRequest request = new StringRequest(Request.Method.GET, ApiUrls.ipUrl,
                 (com.android.volley.Response.Listener) new CallbackHandler(this, 0), new MultiCallback(new IpHolder(this.profile), 0));
-        Volley.newRequestQueue(this.profile).add(request);
+        ApiRequest.queue(this.profile).add(request);
     }
 }
