@@ -264,7 +264,7 @@ public class RetailerQRView extends AppCompatActivity implements ProfileListener
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(file_uri, "image/jpg");
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 try {
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
