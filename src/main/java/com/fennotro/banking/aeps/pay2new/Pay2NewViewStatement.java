@@ -136,10 +136,13 @@ public class Pay2NewViewStatement extends AppCompatActivity {
                 pdfUri = FileProvider.getUriForFile(this, "com.fennotro.provider", pdf_file);
             }
 
-            pdfDocument.writeTo(out);
-            assert out != null;
-            out.close();
-            pdfDocument.close();
+            try {
+                pdfDocument.writeTo(out);
+            } finally {
+                assert out != null;
+                out.close();
+                pdfDocument.close();
+            }
 
             // The follow-up depends on pendingAction. With 0 the PDF is only saved.
             if (this.pendingAction == 1) {

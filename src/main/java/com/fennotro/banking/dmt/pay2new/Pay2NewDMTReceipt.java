@@ -188,9 +188,12 @@ public class Pay2NewDMTReceipt extends AppCompatActivity {
                 outputStream = new FileOutputStream(pdfFile);
                 contentUri = FileProvider.getUriForFile(this, "com.fennotro.provider", pdfFile);
             }
-            pdfDocument.writeTo(outputStream);
-            outputStream.close();
-            pdfDocument.close();
+            try {
+                pdfDocument.writeTo(outputStream);
+            } finally {
+                outputStream.close();
+                pdfDocument.close();
+            }
 
             if (pendingAction == 1) {
                 Intent view = new Intent(Intent.ACTION_VIEW);
