@@ -279,7 +279,7 @@ public class MoneyTransferAEPS extends AppCompatActivity implements UserInfoList
         userNameText.setText(AppHelper.session.firstName + " " + AppHelper.session.lastName);
         userIdText.setText(AppHelper.session.code);
         if (!AppHelper.session.profileImage.trim().equals("")) {
-            new ImageLoadTask(this, 1).execute(AppConstants.IMAGE_BASE_URL + AppHelper.session.profileImage);
+            new ImageLoadTask(this, 1).execute(new String[]{AppConstants.IMAGE_BASE_URL + AppHelper.session.profileImage});
         }
     }
 

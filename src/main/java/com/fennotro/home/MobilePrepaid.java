@@ -314,7 +314,7 @@ public class MobilePrepaid extends AppCompatActivity implements ApiResponseListe
                             OperatorItem item = new OperatorItem(operatorID, operatorName, operatorImage, null);
                             operatorList.add(item);
                             ImageLoadTask imageLoadTask = new ImageLoadTask(MobilePrepaid.this, 1);
-                            imageLoadTask.execute(item);
+                            imageLoadTask.execute(new OperatorItem[]{item});
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

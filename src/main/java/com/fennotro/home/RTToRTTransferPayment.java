@@ -162,7 +162,7 @@ public class RTToRTTransferPayment extends AppCompatActivity implements MessageL
             businessNameView.setText(intent.getStringExtra("BusinessName"));
             mobileNumberView.setText(intent.getStringExtra("MobileNumber"));
             retailerNameView.setText(intent.getStringExtra("RetailerName"));
-            new ImageLoadTask(this, 2).execute(CommonUtils.concat(new StringBuilder(), AppConstants.imageBaseUrl, intent.getStringExtra("ProfileImage")));
+            new ImageLoadTask(this, 2).execute(new String[]{CommonUtils.concat(new StringBuilder(), AppConstants.imageBaseUrl, intent.getStringExtra("ProfileImage"))});
         }
 
         DataLoader dataLoader = new DataLoader(this, this, this, false, 7);

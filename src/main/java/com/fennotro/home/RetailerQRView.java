@@ -143,7 +143,7 @@ public class RetailerQRView extends AppCompatActivity implements ProfileListener
 
             nameView.setText(retailerName);
             businessView.setText(businessName);
-            new ImageLoadTask(this, 3).execute(AppConstants.imageBaseUrl + profileImage);
+            new ImageLoadTask(this, 3).execute(new String[]{AppConstants.imageBaseUrl + profileImage});
             generateQRCode(jsonObject.toString());
         } catch (JSONException e) {
             e.printStackTrace();

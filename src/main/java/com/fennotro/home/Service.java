@@ -196,7 +196,7 @@ public class Service extends AppCompatActivity implements ResponseListener, ApiR
                         // One icon load is started per operator. findBitmap later looks the icon
                         // up by operator id in this list.
                         ImageLoadTask loader = new ImageLoadTask(this, 2);
-                        loader.execute(item);
+                        loader.execute(new OperatorItem[]{item});
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();

@@ -59,7 +59,7 @@ public class TodaysSalesReport extends AppCompatActivity implements Refreshable,
     public final void onRefresh() {
         // Because of the trim, a blank or whitespace-only image path loads nothing.
         if (!AppHelper.session.profileImage.trim().equals("")) {
-            new ImageLoadTask(this, 4).execute(AppConstants.imageBaseUrl + AppHelper.session.profileImage);
+            new ImageLoadTask(this, 4).execute(new String[]{AppConstants.imageBaseUrl + AppHelper.session.profileImage});
         }
     }
 

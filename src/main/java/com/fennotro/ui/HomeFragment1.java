@@ -308,12 +308,12 @@ public class HomeFragment1 extends Fragment implements ResponseListener, Refresh
                             if (sp.contains("show_image")) {
                                 if (sp.getBoolean("show_image", false) && !imagePath.equals("")) {
                                     String url = AppConstants.uploadsUrl + imagePath;
-                                    new ImageLoadTask(this, 5).execute(url);
+                                    new ImageLoadTask(this, 5).execute(new String[]{url});
                                 }
                             } else {
                                 if (!imagePath.equals("")) {
                                     String url = AppConstants.uploadsUrl + imagePath;
-                                    new ImageLoadTask(this, 5).execute(url);
+                                    new ImageLoadTask(this, 5).execute(new String[]{url});
                                 }
                             }
                         }

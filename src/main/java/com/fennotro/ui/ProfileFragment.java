@@ -110,7 +110,7 @@ public class ProfileFragment extends Fragment implements Refreshable, ResponseLi
     @Override
     public void onRefresh() {
         if (context != null && !AppHelper.session.profileImage.trim().equals("")) {
-            new ImageLoadTask(this, 6).execute(AppConstants.uploadsUrl + AppHelper.session.profileImage);
+            new ImageLoadTask(this, 6).execute(new String[]{AppConstants.uploadsUrl + AppHelper.session.profileImage});
         }
     }
 }
