@@ -390,6 +390,8 @@ public class BillsTest {
     @Test
     public void dthPlanFillsTheAmount() throws Exception {
         Service service = openService(home(), "DTH", "Tata Play");
+        // each operator in the list gets its icon
+        AppDriver.waitFor(() -> !service.operators.isEmpty() && service.operators.stream().allMatch(o -> o.image != null));
         field(service, 0).setText("9811122233");
         AppDriver.waitFor(() -> AppDriver.texts(service).contains(service.getString(R.string.view_plans)));
         AppDriver.clickText(service, service.getString(R.string.view_plans));

@@ -238,6 +238,8 @@ public class ShopTest {
         AppDriver.waitFor(() -> "135".equals(cart.totalText.getText().toString()));
         cart.cartContainer.getChildAt(0).findViewById(R.id.addButton).performClick();
         AppDriver.waitFor(() -> "270".equals(cart.totalText.getText().toString()));
+        // the row's own total is its price times the quantity
+        assertEquals("270", ((TextView) cart.cartContainer.getChildAt(0).findViewById(R.id.totalAmount)).getText().toString());
         assertEquals(Integer.valueOf(2), AppDriver.backend().state.shopper(ravi()).cart.get("101"));
         cart.cartContainer.getChildAt(0).findViewById(R.id.deleteButton).performClick();
         AppDriver.waitFor(() -> cart.emptyView.getVisibility() == View.VISIBLE);
