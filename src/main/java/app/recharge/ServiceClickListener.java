@@ -172,7 +172,7 @@ public final class ServiceClickListener implements View.OnClickListener {
                         selectedState = stateId;
                     }
 
-                    if (ValidationUtils.isDifferent(service.operatorIdView, "") || ValidationUtils.isDifferent(service.operatorIdView, "0")) {
+                    if (ValidationUtils.textEquals(service.operatorIdView, "") || ValidationUtils.textEquals(service.operatorIdView, "0")) {
                         AppHelper.showToast(service, service.getResources().getString(R.string.error_select_operator));
                     } else if (ValidationUtils.isEmpty(mobileNumberInput, "")) {
                         // For type "1", a fixed mobile-number error is shown. Other types reuse
@@ -209,7 +209,7 @@ public final class ServiceClickListener implements View.OnClickListener {
 
                 EditText mobileNumberInput = fieldValue;
                 if (mobileNumberInput != null) {
-                    if (ValidationUtils.isDifferent(service.operatorIdView, "") || ValidationUtils.isDifferent(service.operatorIdView, "0")) {
+                    if (ValidationUtils.textEquals(service.operatorIdView, "") || ValidationUtils.textEquals(service.operatorIdView, "0")) {
                         AppHelper.showToast(service, service.getResources().getString(R.string.error_select_operator));
                     } else if (ValidationUtils.isEmpty(mobileNumberInput, "")) {
                         String error = service.getResources().getString(R.string.error_mobile_number);

@@ -73,7 +73,6 @@ public final class ValidationUtils {
     public static boolean inputEquals(TextView view, String value) { return textEquals(view, value); }
     public static boolean isTextEqual(TextView view, String value) { return textEquals(view, value); }
     public static boolean editTextEquals(TextView view, String value) { return textEquals(view, value); }
-    public static boolean isDifferent(TextView view, String value) { return textEquals(view, value); }
 
     /** The view's trimmed text. */
     public static String getText(TextView view) {
