@@ -56,8 +56,8 @@ public final class AddToCartRequest implements ResponseListener {
      * alert.
      */
     @Override
-    public final void onResponse(String response, boolean success) {
-        if (!success) {
+    public final void onResponse(String response, boolean isError) {
+        if (!isError) {
             // Result 1 reports the cart as updated, result 2 as not updated
             if (ValidationUtils.checkResult(1, response)) {
                 // The click listeners use 4576 for adding or raising a quantity and 3127 for

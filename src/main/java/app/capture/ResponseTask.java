@@ -318,13 +318,13 @@ public final class ResponseTask implements ResponseListener {
     }
 
     /**
-     * When z is true nothing runs and no listener is called.
+     * When isError is true nothing runs and no listener is called.
      */
     @Override // app.common.ResponseListener
-    public final void onResponse(String str, boolean z) {
+    public final void onResponse(String str, boolean isError) {
         switch (this.kind) {
             case 1:
-                if (!z) {
+                if (!isError) {
                     ArrayList arrayList = new ArrayList();
                     try {
                         // A parse failure ends the loop, yet products already read are kept and
@@ -397,7 +397,7 @@ public final class ResponseTask implements ResponseListener {
                 // Codes 1 and 2 and the strings "3" and "4" report true or false; anything else
                 // calls nothing. For codes 1 and 2, num 1 or 2 picks the message; another num
                 // shows none but still calls back.
-                if (!z) {
+                if (!isError) {
                     boolean isSuccess = ValidationUtils.isCode(1, str);
                     String str2 = (String) this.labelIds;
                     WishlistCallback wishlistCallback = (WishlistCallback) this.shapeIds;

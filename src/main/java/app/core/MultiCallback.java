@@ -391,15 +391,15 @@ public class MultiCallback implements Function, ResponseListener, Response.Liste
     }
 
     /**
-     * Every branch ignores calls with isCompleted true; only a successful reply is parsed. A parse
+     * Every branch ignores calls with isError true; only a successful reply is parsed. A parse
      * error is printed, and whatever was parsed before it is still shown.
      */
     @Override
-    public void onResponse(String result, boolean isCompleted) {
+    public void onResponse(String result, boolean isError) {
         int i;
         switch (kind) {
             case 2:
-                if (!isCompleted) {
+                if (!isError) {
                     // Entries are added until the first malformed one. The list then holds only
                     // the entries before it.
                     List<BankItem> items = new ArrayList<>();
@@ -424,7 +424,7 @@ public class MultiCallback implements Function, ResponseListener, Response.Liste
                 }
                 break;
             case 3:
-                if (!isCompleted) {
+                if (!isError) {
                     JSONObject data;
                     try {
                         data = new JSONObject(result);
@@ -440,7 +440,7 @@ public class MultiCallback implements Function, ResponseListener, Response.Liste
                 }
                 break;
             case 4:
-                if (!isCompleted) {
+                if (!isError) {
                     ArrayList<Map<String, String>> items = new ArrayList<>();
                     try {
                         JSONArray json = new JSONArray(result);
@@ -498,7 +498,7 @@ public class MultiCallback implements Function, ResponseListener, Response.Liste
                 }
                 break;
             case 9:
-                if (!isCompleted) {
+                if (!isError) {
                     String r;
                     // "1" means no charges, and the fixed zero amount is shown. Otherwise
                     // is_flat_percent "1" gives a percent suffix ("5" gives "5%"); any other value
@@ -523,7 +523,7 @@ public class MultiCallback implements Function, ResponseListener, Response.Liste
                 }
                 break;
             case 10 :
-                if (!isCompleted) {
+                if (!isError) {
                     ArrayList<Product> items = new ArrayList<>();
                     try {
                         JSONObject object = new JSONObject(result);
@@ -641,7 +641,7 @@ public class MultiCallback implements Function, ResponseListener, Response.Liste
                 }
                 break;
             default :
-                if (!isCompleted) {
+                if (!isError) {
                     // Stays 0 when the reply lacks "count" or it is not an integer.
                     Integer count = 0;
                     try {

@@ -166,8 +166,8 @@ public final class PromocodeAdapter extends ArrayAdapter<Object> implements Resp
     }
 
     @Override
-    public final void onResponse(String code, boolean status) {
-        if (code.equals(Integer.valueOf(1).toString())) {
+    public final void onResponse(String response, boolean isError) {
+        if (response.equals(Integer.valueOf(1).toString())) {
             // Send user back to the recharge/payment activity with the selected promocode
             Intent intent;
             if (activity.serviceId.equals(Integer.valueOf(1).toString()))
@@ -183,7 +183,7 @@ public final class PromocodeAdapter extends ArrayAdapter<Object> implements Resp
             // promocode and description extras go back to it.
             activity.setResult(Activity.RESULT_OK, intent);
             activity.finish();
-        } else if (ValidationUtils.isOfType(2, code)) {
+        } else if (ValidationUtils.isOfType(2, response)) {
             String errorMessage = activity.getResources().getString(R.string.promocode_invalid_message);
             AppHelper.showToast(context, errorMessage);
         }

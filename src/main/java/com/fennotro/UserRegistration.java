@@ -193,8 +193,8 @@ public class UserRegistration extends AppCompatActivity implements ResponseListe
     }
 
     @Override
-    public final void onResponse(String result, boolean flag) {
-        if (!flag) {
+    public final void onResponse(String result, boolean isError) {
+        if (!isError) {
             if (currentStep.compareTo(STEP_MOBILE_OTP) == 0) {
                 if (ValidationUtils.checkResponse(2, result)) {
                     Intent in = new Intent(UserRegistration.this, UserRegVerifyOTP.class);

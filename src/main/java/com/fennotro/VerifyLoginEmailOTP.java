@@ -76,8 +76,8 @@ public class VerifyLoginEmailOTP extends AppCompatActivity implements KeyboardSu
     }
 
     @Override
-    public final void onResponse(String result, boolean flag) {
-        if (!flag) {
+    public final void onResponse(String result, boolean isError) {
+        if (!isError) {
             if (result.equals("0")) {
                 Utils.showToast(this, getResources().getString(R.string.invalid_password));
             } else if (result.equals("1")) {

@@ -157,10 +157,10 @@ public class HomeFragment extends Fragment implements ResponseListener, DataCall
     }
 
     @Override
-    public final void onResponse(String str, boolean z) {
-        // When the flag is set or the fragment is detached, nothing changes and the banner shimmer
+    public final void onResponse(String str, boolean isError) {
+        // When isError is set or the fragment is detached, nothing changes and the banner shimmer
         // keeps showing.
-        if (z || this.context == null) return;
+        if (isError || this.context == null) return;
         try {
             JSONArray sliderArray = new JSONArray(str);
             ArrayList sliderImages = new ArrayList();

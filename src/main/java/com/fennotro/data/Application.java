@@ -197,9 +197,9 @@ public class Application extends android.app.Application implements android.app.
     }
 
     @Override
-    public final void onResponse(String state, boolean isComing) {
+    public final void onResponse(String response, boolean isError) {
         if (lockState.compareTo(STATE_STOPPED) == 0 || lockState.compareTo(STATE_STARTED) == 0) {
-            state.equals(((Integer) 1).toString());
+            response.equals(((Integer) 1).toString());
         }
     }
 

@@ -64,9 +64,9 @@ public class PlansActivity extends AppCompatActivity implements ResponseListener
     }
 
     @Override
-    public final void onResponse(String response, boolean flag) {
+    public final void onResponse(String response, boolean isError) {
         // An error reply leaves the list as it was.
-        if (!flag) {
+        if (!isError) {
             try {
                 JSONObject obj = new JSONObject(response);
                 ArrayList<KeyValuePair> plans = new ArrayList<>();

@@ -174,18 +174,18 @@ public class Service extends AppCompatActivity implements ResponseListener, ApiR
     }
 
     @Override
-    public final void onResponse(String resultCode, boolean triggerSource) {
+    public final void onResponse(String response, boolean isError) {
         // Replies flagged this way are ignored whatever the stage.
-        if (triggerSource) return;
+        if (isError) return;
         if (stage.compareTo(STAGE_OPERATORS) == Service.ZERO) {
-            if (resultCode.equals("1")) {
+            if (response.equals("1")) {
                 AppHelper.showToast(this, getResources().getString(2132017958));
             } else {
                 // The list is replaced on each reply. A parse failure part-way keeps the operators
                 // read so far.
                 operators = new ArrayList<>();
                 try {
-                    JSONArray jsonArray = new JSONArray(resultCode);
+                    JSONArray jsonArray = new JSONArray(response);
                     for (int index = Service.ZERO; index < jsonArray.length(); index++) {
                         JSONObject obj = jsonArray.getJSONObject(index);
                         String opId = obj.getString("operator_id");
@@ -214,7 +214,7 @@ public class Service extends AppCompatActivity implements ResponseListener, ApiR
             try {
                 // The parameters and services values are strings that hold JSON. Parameters are
                 // parsed here as an array, and services are parsed later in buildFieldViews.
-                JSONObject root = new JSONObject(resultCode);
+                JSONObject root = new JSONObject(response);
                 // read only so that a reply missing one of these keys is rejected
                 root.getString("operator_id");
                 root.getString("operator_name");
@@ -291,7 +291,7 @@ public class Service extends AppCompatActivity implements ResponseListener, ApiR
         } else if (stage.compareTo(STAGE_CIRCLE) == Service.ZERO) {
             // A reply matching code 0 and a reply of "1" both clear the circle field and reset its
             // key to "0", which validateInputs treats as nothing selected.
-            if (ValidationUtils.matchesCode(ZERO, resultCode)) {
+            if (ValidationUtils.matchesCode(ZERO, response)) {
                 AppHelper.showToast(this, getResources().getString(2132018158));
                 try {
                     int idx = indexOfFieldByTag("1");
@@ -302,7 +302,7 @@ public class Service extends AppCompatActivity implements ResponseListener, ApiR
                         labelCtrl.setText("0"); inputCtrl.setText("");
                     }
                 } catch(Exception err) { err.printStackTrace(); }
-            } else if (resultCode.equals("1")) {
+            } else if (response.equals("1")) {
                 AppHelper.showToast(this, getResources().getString(2132018350));
                 try {
                     int idx = indexOfFieldByTag("1");
@@ -315,7 +315,7 @@ public class Service extends AppCompatActivity implements ResponseListener, ApiR
                 } catch(Exception err) { err.printStackTrace(); }
             } else {
                 try {
-                    JSONObject result = new JSONObject(resultCode);
+                    JSONObject result = new JSONObject(response);
                     String opId = result.getString("operator_id");
                     String opName = result.getString("operator_name");
                     String circleId = result.getString("circle_id");
@@ -351,7 +351,7 @@ public class Service extends AppCompatActivity implements ResponseListener, ApiR
             }
         } else if (stage.compareTo(STAGE_BILL) == Service.ZERO) {
             try {
-                JSONObject root = new JSONObject(resultCode);
+                JSONObject root = new JSONObject(response);
                 // Only status "1" continues to confirmation, with the bill passed on as a JSON
                 // string. Any other status shows the reply's message.
                 if (root.getString("status").equals("1")) {
@@ -381,7 +381,7 @@ public class Service extends AppCompatActivity implements ResponseListener, ApiR
             // entries read so far.
             packages = new ArrayList<>();
             try {
-                JSONArray arr = new JSONArray(resultCode);
+                JSONArray arr = new JSONArray(response);
                 for (int i = Service.ZERO; i < arr.length(); i++) {
                     JSONObject entry = arr.getJSONObject(i);
                     String name = entry.getString("package_name");

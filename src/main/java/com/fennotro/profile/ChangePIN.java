@@ -43,8 +43,8 @@ public class ChangePIN extends AppCompatActivity implements
     }
 
     @Override
-    public final void onResponse(String response, boolean isConnected) {
-        if (!isConnected) {
+    public final void onResponse(String response, boolean isError) {
+        if (!isError) {
             if (ValidationUtils.matchesCode(2, response)) {
                 AppHelper.showToast(ChangePIN.this, getResources().getString(R.string.pin_changed_successfully));
                 finish();

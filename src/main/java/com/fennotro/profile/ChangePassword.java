@@ -40,8 +40,8 @@ public class ChangePassword extends AppCompatActivity implements
     }
 
     @Override
-    public final void onResponse(String response, boolean isConnected) {
-        if (!isConnected) {
+    public final void onResponse(String response, boolean isError) {
+        if (!isError) {
             if (ValidationUtils.matchesCode(2, response))
                 AppHelper.showToast(ChangePassword.this, getResources().getString(R.string.failed_to_change_password_please_try_again));
             else if (ValidationUtils.matchesCode(3, response)) {

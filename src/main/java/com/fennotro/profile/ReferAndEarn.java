@@ -67,8 +67,8 @@ public class ReferAndEarn extends AppCompatActivity implements
 
     @SuppressLint("SetTextI18n")
     @Override
-    public final void onResponse(String response, boolean isConnected) {
-        if (!isConnected) {
+    public final void onResponse(String response, boolean isError) {
+        if (!isError) {
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 String referCode = jsonObject.getString("refer_code");

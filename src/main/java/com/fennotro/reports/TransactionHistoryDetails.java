@@ -69,10 +69,10 @@ public class TransactionHistoryDetails extends AppCompatActivity implements Resp
             ACTION_CHECK_STATUS = 2;
 
     @Override
-    public final void onResponse(String response, boolean status) {
-        // Replies are acted on only when status is false; a reply with status true is ignored for
+    public final void onResponse(String response, boolean isError) {
+        // Replies are acted on only when isError is false; a reply with isError true is ignored for
         // both actions.
-        if (!status) {
+        if (!isError) {
             // pendingAction is never reset after a reply, so it keeps the last action requested.
             if (pendingAction.compareTo(ACTION_CALL_SUPPORT) == 0) {
                 try {

@@ -141,9 +141,9 @@ public class TransactionReport extends AppCompatActivity implements ResponseList
     }
 
     @Override
-    public final void onResponse(String response, boolean status) {
-        // Replies are acted on only when status is false.
-        if (!status) {
+    public final void onResponse(String response, boolean isError) {
+        // Replies are acted on only when isError is false.
+        if (!isError) {
             reportList.setVisibility(View.VISIBLE);
             // The shimmer is hidden and the list shown before parsing, so even a bad reply ends
             // the loading state.

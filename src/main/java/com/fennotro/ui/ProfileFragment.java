@@ -101,7 +101,7 @@ public class ProfileFragment extends Fragment implements Refreshable, ResponseLi
     }
 
     @Override
-    public void onResponse(String response, boolean status) { }
+    public void onResponse(String response, boolean isError) { }
 
     /**
      * Loads the profile picture only while attached and when the session holds a non-blank image

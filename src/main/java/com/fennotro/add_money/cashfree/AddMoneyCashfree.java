@@ -146,7 +146,7 @@ public class AddMoneyCashfree extends AppCompatActivity implements ResponseListe
     }
 
     @Override
-    public final void onResponse(String response, boolean isView) {
+    public final void onResponse(String response, boolean isError) {
         if (requestType.compareTo(requestTypeLock) == 0) {
             try {
                 JSONObject jsonObject = new JSONObject(response);

@@ -99,8 +99,8 @@ public class AddMoneyCashfreeVPA extends AppCompatActivity implements ResponseLi
     }
 
     @Override
-    public final void onResponse(String response, boolean isView) {
-        if (!isView) {
+    public final void onResponse(String response, boolean isError) {
+        if (!isError) {
             if (requestType.compareTo(requestTypeLock) == 0) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);

@@ -197,8 +197,8 @@ public class AEPSLogin2FA extends AppCompatActivity implements ResponseListener 
     }
 
     @Override
-    public void onResponse(String response, boolean isJson) {
-        if (!isJson) {
+    public void onResponse(String response, boolean isError) {
+        if (!isError) {
             if (requestState.compareTo(requestStateAuth) == 0) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);

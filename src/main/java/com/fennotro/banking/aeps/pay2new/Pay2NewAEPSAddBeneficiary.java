@@ -150,8 +150,8 @@ public class Pay2NewAEPSAddBeneficiary extends AppCompatActivity implements Resp
     }
 
     @Override
-    public void onResponse(String response, boolean isJson) {
-        if (!isJson) {
+    public void onResponse(String response, boolean isError) {
+        if (!isError) {
             if (requestState.compareTo(requestStateBanks) == 0) {
                 bankList = new ArrayList();
                 try {

@@ -79,8 +79,8 @@ public class Pay2NewAEPSBeneficiaries extends AppCompatActivity implements Respo
     }
 
     @Override
-    public void onResponse(String response, boolean isJson) {
-        if (!isJson) {
+    public void onResponse(String response, boolean isError) {
+        if (!isError) {
             if (requestState.compareTo(requestStateLoad) == 0) {
                 beneficiaries = new ArrayList();
                 try {
