@@ -92,7 +92,7 @@ public final class ProductViewHolder extends BindingViewHolder implements CartCa
                         listSection.items.remove(i);
                         listSection.placeholders.remove(i);
                         if (!listSection.hidden) {
-                            listSection.notifyRangeChanged(i, 1);
+                            listSection.notifyRangeRemoved(i, 1);
                         }
                     } else {
                         product.wishlisted = valueOf;
@@ -101,7 +101,7 @@ public final class ProductViewHolder extends BindingViewHolder implements CartCa
                         arrayList.set(i, product);
                         // footer must be non-null, because getClass throws otherwise.
                         listSection.footer.getClass();
-                        listSection.notifyItemRemoved(i);
+                        listSection.notifyItemChanged(i);
                     }
                     // The whole outer adapter is refreshed after each match.
                     productAdapter.listAdapter.notifyDataSetChanged();
@@ -133,7 +133,7 @@ public final class ProductViewHolder extends BindingViewHolder implements CartCa
                             arrayList3.get(i);
                             arrayList3.set(i, product);
                             listSection.footer.getClass();
-                            listSection.notifyItemRemoved(i);
+                            listSection.notifyItemChanged(i);
                             this.adapter.listAdapter.notifyDataSetChanged();
                             // Only the first option whose id matches is updated.
                             break;

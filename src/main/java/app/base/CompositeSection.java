@@ -89,7 +89,7 @@ public final class CompositeSection extends Section implements DecorationListene
     }
 
     @Override
-    public final void onBindDecoration(Section section, int positionStart, int itemCount) {
+    public final void onRangeInserted(Section section, int positionStart, int itemCount) {
         // A child's local start is shifted into this section's positions before it goes to the
         // next parent.
         notifyRangeInserted(getGlobalPosition(section, positionStart), itemCount);
@@ -109,13 +109,13 @@ public final class CompositeSection extends Section implements DecorationListene
     }
 
     @Override
-    public final void onRemoveDecoration(Section section, int position) {
-        notifyItemRemoved(getGlobalPosition(section, position));
+    public final void onItemChanged(Section section, int position) {
+        notifyItemChanged(getGlobalPosition(section, position));
     }
 
     @Override
-    public final void onUpdateDecoration(Section section, int positionStart, int itemCount) {
-        notifyRangeChanged(getGlobalPosition(section, positionStart), itemCount);
+    public final void onRangeRemoved(Section section, int positionStart, int itemCount) {
+        notifyRangeRemoved(getGlobalPosition(section, positionStart), itemCount);
     }
 
     @Override

@@ -73,23 +73,23 @@ public abstract class Section {
         }
     }
 
-    public final void notifyItemRemoved(int position) {
+    public final void notifyItemChanged(int position) {
         // The cache is cleared first because the parent reads this section's count when mapping
         // the position.
         invalidateCache();
         DecorationListener decorationListener = this.parent;
-        // A hidden section has no rows on screen, so removals and inserts are not forwarded; range
-        // changes below are forwarded even while hidden.
+        // A hidden section has no rows on screen, so changes and inserts are not forwarded; range
+        // removals below are forwarded even while hidden.
         if (decorationListener != null && !this.hidden) {
-            decorationListener.onRemoveDecoration(this, position);
+            decorationListener.onItemChanged(this, position);
         }
     }
 
-    public final void notifyRangeChanged(int positionStart, int itemCount) {
+    public final void notifyRangeRemoved(int positionStart, int itemCount) {
         invalidateCache();
         DecorationListener decorationListener = this.parent;
         if (decorationListener != null) {
-            decorationListener.onUpdateDecoration(this, positionStart, itemCount);
+            decorationListener.onRangeRemoved(this, positionStart, itemCount);
         }
     }
 
@@ -97,7 +97,7 @@ public abstract class Section {
         invalidateCache();
         DecorationListener decorationListener = this.parent;
         if (decorationListener != null && !this.hidden) {
-            decorationListener.onBindDecoration(this, positionStart, itemCount);
+            decorationListener.onRangeInserted(this, positionStart, itemCount);
         }
     }
 }

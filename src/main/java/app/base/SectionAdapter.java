@@ -119,7 +119,7 @@ public final class SectionAdapter extends Adapter {
             loadingSection.notifyRangeInserted(0, 1);
         } else {
             loadingSection.item = "LoadingItem";
-            loadingSection.notifyItemRemoved(0);
+            loadingSection.notifyItemChanged(0);
         }
         addSection(loadingSection);
         infiniteScrollHelper.overlayVisible = true;

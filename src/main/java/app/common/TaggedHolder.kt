@@ -161,7 +161,7 @@ class TaggedHolder : ValueFunction, TransportListener, UsageCounter, Provider<An
 
     override fun transportReady() {}
 
-    override fun onBindDecoration(list: Section, start: Int, count: Int) {
+    override fun onRangeInserted(list: Section, start: Int, count: Int) {
         // clearCaches() runs before the notify call, so the adapter has the new data when the
         // inserted range is bound.
         val adapter = value as SectionAdapter
@@ -341,7 +341,7 @@ class TaggedHolder : ValueFunction, TransportListener, UsageCounter, Provider<An
         }
     }
 
-    override fun onRemoveDecoration(list: Section, position: Int) {
+    override fun onItemChanged(list: Section, position: Int) {
         val adapter = value as SectionAdapter
         // Refresh first, then report a one-item change at position with no payload.
         adapter.clearCaches()
@@ -450,7 +450,7 @@ class TaggedHolder : ValueFunction, TransportListener, UsageCounter, Provider<An
         }
     }
 
-    override fun onUpdateDecoration(list: Section, start: Int, count: Int) {
+    override fun onRangeRemoved(list: Section, start: Int, count: Int) {
         val adapter = value as SectionAdapter
         adapter.clearCaches()
         adapter.notifyItemRangeRemoved(start, count)

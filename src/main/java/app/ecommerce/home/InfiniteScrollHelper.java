@@ -68,7 +68,7 @@ public final class InfiniteScrollHelper {
             int count = overlay.getItemCount();
             overlay.hidden = true;
             // Forwarded while hidden: the root listener reports these rows as removed.
-            overlay.notifyRangeChanged(0, count);
+            overlay.notifyRangeRemoved(0, count);
         }
     }
 
