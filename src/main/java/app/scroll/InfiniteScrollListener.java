@@ -12,7 +12,7 @@ import app.ecommerce.home.InfiniteScrollHelper;
  * shown (the helper's overlay is not hidden, i.e. not every item has been loaded), reaching the
  * last few rows asks the helper for the next page, once per list length: the next request can only
  * follow after the page has arrived and made the list longer. suppressed is set with the request,
- * so the screen's resumeLoading keeps the loading row until its loadNextPage call hides it when
+ * so the screen's resumeLoading keeps the loading row until its hideLoadingRow call hides it when
  * the last page is in.
  */
 public final class InfiniteScrollListener extends RecyclerView.OnScrollListener {

@@ -47,12 +47,12 @@ public final class InfiniteScrollHelper {
 
     /**
      * Clears overlayVisible. While suppressed is set, the loading overlay stays as it is until
-     * loadNextPage runs.
+     * hideLoadingRow runs.
      */
     public void resumeLoading() {
         this.overlayVisible = false;
         if (!this.suppressed) {
-            loadNextPage();
+            hideLoadingRow();
         }
     }
 
@@ -60,7 +60,7 @@ public final class InfiniteScrollHelper {
      * overlay must be assigned before this is called, or it throws NullPointerException. If the
      * section is already hidden, no range update is sent.
      */
-    public void loadNextPage() {
+    public void hideLoadingRow() {
         this.suppressed = false;
         LoadingSection overlay = this.overlay;
         if (!overlay.hidden) {

@@ -148,7 +148,7 @@ public class BrandActivity extends AppCompatActivity implements IntegerCallback,
         // Uses strict equality: with loadedCount 40 and totalCount 40 this runs, but it does not
         // run if the loaded count passes the total.
         if (loadedCount == totalCount) {
-            scrollListener.loadNextPage();
+            scrollListener.hideLoadingRow();
         }
     }
 

@@ -196,7 +196,7 @@ public class CategoryActivity extends AppCompatActivity implements ItemsCallback
 
         // All available items have been loaded
         if (offset == totalCount) {
-            scrollListener.loadNextPage();
+            scrollListener.hideLoadingRow();
         }
     }
 

@@ -134,7 +134,7 @@ public class OrdersActivity extends AppCompatActivity implements OrderListener, 
 
             // All available orders have been loaded
             if (offset == totalCount) {
-                scrollListener.loadNextPage();
+                scrollListener.hideLoadingRow();
             }
         }
     }

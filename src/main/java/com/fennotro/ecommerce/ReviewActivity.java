@@ -143,7 +143,7 @@ public class ReviewActivity extends AppCompatActivity implements ListFetchedList
         // This is reached once every counted review is held. An empty first page with a totalCount
         // of 0 reaches it too.
         if (offset == totalCount) {
-            paginator.loadNextPage();
+            paginator.hideLoadingRow();
         }
     }
 

@@ -163,7 +163,7 @@ public class SearchActivity extends AppCompatActivity implements IntegerCallback
         // This is reached once every counted result is held. An empty first page with a totalCount
         // of 0 also reaches it.
         if (offset == totalCount) {
-            paginator.loadNextPage();
+            paginator.hideLoadingRow();
         }
     }
 

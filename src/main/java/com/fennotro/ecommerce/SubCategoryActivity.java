@@ -195,7 +195,7 @@ public class SubCategoryActivity extends AppCompatActivity implements IntegerCal
         // This is reached once every counted product is held, including an empty first page when
         // totalCount is 0.
         if (offset == totalCount) {
-            paginator.loadNextPage();
+            paginator.hideLoadingRow();
         }
     }
 

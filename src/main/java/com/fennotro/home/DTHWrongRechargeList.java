@@ -171,7 +171,7 @@ public class DTHWrongRechargeList extends AppCompatActivity implements ResponseL
                 // Compared with ==, so a list that ends up larger than the reported count never
                 // meets this condition.
                 if (loadedCount == totalCount) {
-                    scrollPaginator.loadNextPage();
+                    scrollPaginator.hideLoadingRow();
                 }
             }
         }

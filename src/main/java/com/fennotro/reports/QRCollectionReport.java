@@ -116,7 +116,7 @@ public class QRCollectionReport extends AppCompatActivity implements ReportListe
         loadedCount = this.items.items.size();
         recyclerView.setVisibility(View.VISIBLE);
         shimmerLayout.setVisibility(View.GONE);
-        if (loadedCount == totalCount) pager.loadNextPage();
+        if (loadedCount == totalCount) pager.hideLoadingRow();
     }
 
     @SuppressLint("SetTextI18n")
