@@ -282,10 +282,10 @@ public class ShopTest {
         add.nameInput.setText("Asha Kumar");
         add.mobileInput.setText("9822001122");
         add.addressLine1Input.setText(address);
-        add.cityInput.setText("411028");
-        add.addressLine2Input.setText("Hadapsar");
-        add.landmarkInput.setText("Pune");
-        add.pincodeInput.setText("Maharashtra");
+        add.pincodeInput.setText("411028");
+        add.cityInput.setText("Hadapsar");
+        add.districtInput.setText("Pune");
+        add.stateInput.setText("Maharashtra");
     }
 
     /** The product added from its screen, then the cart opened from the shop's menu with its one row. */
@@ -399,7 +399,7 @@ public class ShopTest {
         list.addAddressButton.performClick();
         AddNewAddress add = (AddNewAddress) AppDriver.waitForNext(list);
         assertEquals(java.util.List.of(add.getString(R.string.hint_pincode), add.getString(R.string.hint_city), add.getString(R.string.hint_district), add.getString(R.string.hint_state)),
-                java.util.stream.Stream.of(add.cityInput, add.addressLine2Input, add.landmarkInput, add.pincodeInput).map(input -> input.getHint().toString()).toList());
+                java.util.stream.Stream.of(add.pincodeInput, add.cityInput, add.districtInput, add.stateInput).map(input -> input.getHint().toString()).toList());
         add.saveButton.performClick();
         assertEquals(add.getString(R.string.please_enter_name), add.nameInput.getError().toString());
         fill(add, "Shop No 4, Station Road");

@@ -175,26 +175,26 @@ public final class DispatchClickListener implements View.OnClickListener {
                     isValid = Boolean.FALSE;
                     addNewAddress.addressLine1Input.setError(addNewAddress.getResources().getString(R.string.please_enter_address));
                     addNewAddress.addressLine1Input.requestFocus();
-                } else if (ValidationUtils.textEquals(addNewAddress.cityInput, "")) {
-                    isValid = Boolean.FALSE;
-                    addNewAddress.cityInput.setError(addNewAddress.getResources().getString(R.string.please_enter_city));
-                    addNewAddress.cityInput.requestFocus();
-                } else if (!ValidationUtils.textEquals(addNewAddress.cityInput, "") && addNewAddress.cityInput.getText().toString().trim().length() != 6) {
-                    isValid = Boolean.FALSE;
-                    addNewAddress.cityInput.setError(addNewAddress.getResources().getString(R.string.please_enter_pincode));
-                    addNewAddress.cityInput.requestFocus();
-                } else if (ValidationUtils.textEquals(addNewAddress.addressLine2Input, "")) {
-                    isValid = Boolean.FALSE;
-                    addNewAddress.addressLine2Input.setError(addNewAddress.getResources().getString(R.string.please_enter_locality));
-                    addNewAddress.addressLine2Input.requestFocus();
-                } else if (ValidationUtils.textEquals(addNewAddress.landmarkInput, "")) {
-                    isValid = Boolean.FALSE;
-                    addNewAddress.landmarkInput.setError(addNewAddress.getResources().getString(R.string.please_enter_district));
-                    addNewAddress.landmarkInput.requestFocus();
                 } else if (ValidationUtils.textEquals(addNewAddress.pincodeInput, "")) {
                     isValid = Boolean.FALSE;
-                    addNewAddress.pincodeInput.setError(addNewAddress.getResources().getString(R.string.please_enter_state));
+                    addNewAddress.pincodeInput.setError(addNewAddress.getResources().getString(R.string.please_enter_city));
                     addNewAddress.pincodeInput.requestFocus();
+                } else if (!ValidationUtils.textEquals(addNewAddress.pincodeInput, "") && addNewAddress.pincodeInput.getText().toString().trim().length() != 6) {
+                    isValid = Boolean.FALSE;
+                    addNewAddress.pincodeInput.setError(addNewAddress.getResources().getString(R.string.please_enter_pincode));
+                    addNewAddress.pincodeInput.requestFocus();
+                } else if (ValidationUtils.textEquals(addNewAddress.cityInput, "")) {
+                    isValid = Boolean.FALSE;
+                    addNewAddress.cityInput.setError(addNewAddress.getResources().getString(R.string.please_enter_locality));
+                    addNewAddress.cityInput.requestFocus();
+                } else if (ValidationUtils.textEquals(addNewAddress.districtInput, "")) {
+                    isValid = Boolean.FALSE;
+                    addNewAddress.districtInput.setError(addNewAddress.getResources().getString(R.string.please_enter_district));
+                    addNewAddress.districtInput.requestFocus();
+                } else if (ValidationUtils.textEquals(addNewAddress.stateInput, "")) {
+                    isValid = Boolean.FALSE;
+                    addNewAddress.stateInput.setError(addNewAddress.getResources().getString(R.string.please_enter_state));
+                    addNewAddress.stateInput.requestFocus();
                 } else {
                     isValid = Boolean.TRUE;
                 }
@@ -210,13 +210,10 @@ public final class DispatchClickListener implements View.OnClickListener {
                     ValidationUtils.putText(addNewAddress.nameInput, hashMap, "name");
                     ValidationUtils.putText(addNewAddress.mobileInput, hashMap, "mobile_number");
                     ValidationUtils.putText(addNewAddress.addressLine1Input, hashMap, "address");
-                    // Keys follow the error text each input shows above, not the input's name:
-                    // addressLine2Input goes as city, landmarkInput as district, pincodeInput as
-                    // state.
-                    ValidationUtils.putText(addNewAddress.cityInput, hashMap, "pincode");
-                    ValidationUtils.putText(addNewAddress.addressLine2Input, hashMap, "city");
-                    ValidationUtils.putText(addNewAddress.landmarkInput, hashMap, "district");
-                    hashMap.put("state", AppHelper.encryptAes(addNewAddress.pincodeInput.getText().toString().trim()));
+                    ValidationUtils.putText(addNewAddress.pincodeInput, hashMap, "pincode");
+                    ValidationUtils.putText(addNewAddress.cityInput, hashMap, "city");
+                    ValidationUtils.putText(addNewAddress.districtInput, hashMap, "district");
+                    hashMap.put("state", AppHelper.encryptAes(addNewAddress.stateInput.getText().toString().trim()));
                     new ApiRequest(addNewAddress.getApplicationContext(), addNewAddress, str2, hashMap, addNewAddress, Boolean.FALSE).b();
                     return;
                 }

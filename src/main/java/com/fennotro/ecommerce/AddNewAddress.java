@@ -21,7 +21,7 @@ import io.github.florent37.shapeofview.shapes.RoundRectView;
 import app.util.ValidationUtils;
 
 public class AddNewAddress extends AppCompatActivity implements ResponseListener {
-    public EditText nameInput, mobileInput, addressLine1Input, pincodeInput, landmarkInput, cityInput, addressLine2Input;
+    public EditText nameInput, mobileInput, addressLine1Input, stateInput, districtInput, pincodeInput, cityInput;
     public TextView titleText;
     public RoundRectView saveButton;
 
@@ -75,10 +75,10 @@ public class AddNewAddress extends AppCompatActivity implements ResponseListener
         mobileInput = findViewById(R.id.mobileNoInput);
         saveButton = findViewById(R.id.saveButton);
         addressLine1Input = findViewById(R.id.addressLine1Input);
-        pincodeInput = findViewById(R.id.pincodeInput);
-        landmarkInput = findViewById(R.id.landmarkInput);
-        cityInput = findViewById(R.id.cityInput);
-        addressLine2Input = findViewById(R.id.addressLine2Input);
+        stateInput = findViewById(R.id.pincodeInput);
+        districtInput = findViewById(R.id.landmarkInput);
+        pincodeInput = findViewById(R.id.cityInput);
+        cityInput = findViewById(R.id.addressLine2Input);
         titleText = findViewById(R.id.titleText);
 
         Intent intent = getIntent();
@@ -96,10 +96,10 @@ public class AddNewAddress extends AppCompatActivity implements ResponseListener
             nameInput.setText(address.name);
             mobileInput.setText(address.mobileNo);
             addressLine1Input.setText(address.address);
-            cityInput.setText(address.pincode);
-            addressLine2Input.setText(address.city);
-            landmarkInput.setText(address.district);
-            pincodeInput.setText(address.state);
+            pincodeInput.setText(address.pincode);
+            cityInput.setText(address.city);
+            districtInput.setText(address.district);
+            stateInput.setText(address.state);
         }
 
         saveButton.setOnClickListener(new DispatchClickListener(AddNewAddress.this, 8));
