@@ -466,9 +466,9 @@ public class EKYCProfile extends AppCompatActivity implements Refreshable, Respo
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Intent intent;
-        // Crops default to 500 × 700. The customer photo widens to 1000 × 700, and document images
-        // grow to 500 × 1000. The chosen values are written into the crop options below.
-        int outputWidth = 500, outputHeight = 700;
+        // Crops default to 700 wide × 500 high. The customer photo grows to 700 × 1000, and
+        // document images to 1000 × 500. The chosen values are written into the crop options below.
+        int outputHeight = 500, outputWidth = 700;
         // Gallery pick, started from onRequestPermissionsResult once code 7844 is granted.
         if (requestCode == 100) {
             if (resultCode == RESULT_OK) {
@@ -477,13 +477,13 @@ public class EKYCProfile extends AppCompatActivity implements Refreshable, Respo
                     // imageKind holds the text of a string resource, so it must be compared with
                     // the same resource text that the upload handlers store.
                     if (imageKind.equals(getResources().getString(R.string.capture_photo)))
-                        outputWidth = 1000;
-                    else
                         outputHeight = 1000;
+                    else
+                        outputWidth = 1000;
                     CropImageOptions options = new CropImageOptions();
                     options.fixAspectRatio = false;
-                    options.maxCropResultWidth = outputHeight;
-                    options.maxCropResultHeight = outputWidth;
+                    options.maxCropResultWidth = outputWidth;
+                    options.maxCropResultHeight = outputHeight;
                     options.validate();
                     options.validate();
 
@@ -506,13 +506,13 @@ public class EKYCProfile extends AppCompatActivity implements Refreshable, Respo
                     // in the gallery case.
                     Uri uri = Uri.fromFile(new File(data.getStringExtra("file_path")));
                     if (imageKind.equals(getResources().getString(R.string.capture_photo)))
-                        outputWidth = 1000;
-                    else
                         outputHeight = 1000;
+                    else
+                        outputWidth = 1000;
                     CropImageOptions options = new CropImageOptions();
                     options.fixAspectRatio = false;
-                    options.maxCropResultWidth = outputHeight;
-                    options.maxCropResultHeight = outputWidth;
+                    options.maxCropResultWidth = outputWidth;
+                    options.maxCropResultHeight = outputHeight;
                     options.validate();
                     options.validate();
 
