@@ -137,7 +137,6 @@ public final class ApiUrls {
     public static final String registerUrl = baseUrl + "api/register";
     public static final String REGISTRATION_DETAILS = baseUrl + "api/registration_details";
     public static final String requestUrl = baseUrl + "api/request";
-    public static final String reviews = baseUrl + "api/reviews";
     public static final String REWARDS_URL = baseUrl + "api/rewards";
     public static final String salesByOperatorUrl = baseUrl + "api/sales_by_operator";
     public static final String SAVE_PACKAGE = baseUrl + "api/save_package";

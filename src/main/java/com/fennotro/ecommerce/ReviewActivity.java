@@ -99,7 +99,6 @@ public class ReviewActivity extends AppCompatActivity implements ListFetchedList
         HashMap<String, String> params = new HashMap<>();
         params.put("product_id", AppHelper.encryptAes(productId));
         params.put("offset", AppHelper.encryptAes(String.valueOf(offset)));
-        String reviewsUrl = ApiUrls.reviews;
         ApiCallback callback = new ApiCallback(this, this, params, this);
         new ApiRequest((Context) callback.context, (Activity) callback.key, (String) callback.url,
                 (HashMap) callback.extra, callback, false).b();
