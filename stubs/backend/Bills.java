@@ -14,14 +14,14 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The generic service flow (JOBS J22): states, operators and their input fields, the bill due for
+ * The generic service flow: states, operators and their input fields, the bill due for
  * a consumer number, the payment that debits the wallet and settles the bill, and the recent
- * payments of a service; DTH customer lookup (J23); PAN card applications (J28); a retailer's
- * profile by mobile and the wallet transfer between retailers (J29, J30). The operator list by
+ * payments of a service; DTH customer lookup; PAN card applications; a retailer's
+ * profile by mobile and the wallet transfer between retailers. The operator list by
  * service alone (ApiUrls.OPERATORS_URL) is Recharge's, which lists these operators too. The
  * pickers' lists (circles, VIP numbers, set-top boxes and their packages, OTT plans); DTH heavy
- * refresh and plans (J24, J27: rechargeUrl and planUrl are Recharge's routes, which hand these
- * requests here); wrong-recharge reports and their list (J25, J26).
+ * refresh and plans (rechargeUrl and planUrl are Recharge's routes, which hand these
+ * requests here); wrong-recharge reports and their list.
  */
 final class Bills {
     private Bills() {

@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The server's push messages (JOBS J101). FCM's server is a host that can't be had, so each
+ * The server's push messages. FCM's server is a host that can't be had, so each
  * message the server would hand FCM is returned as its data payload, the keys
  * MyFirebaseMessagingService reads (title, body and those of its kind), for the caller to deliver
  * as FCM would. What a message reports is done on the state first: a cashback or a UPI payment

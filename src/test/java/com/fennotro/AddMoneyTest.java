@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Adding money to the wallet (JOBS J50–J58) and the fund-request history (J68), against the server stand-in. */
+/** Adding money to the wallet and the fund-request history, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AddMoneyTest {
     static State.User retailer() {
@@ -159,7 +159,7 @@ public class AddMoneyTest {
         return before.add(new BigDecimal(amount));
     }
 
-    /** J50: the banner's sheet offers the ways the server enables, with the server's notes. */
+    /** The banner's sheet offers the ways the server enables, with the server's notes. */
     @Test
     public void bannerOpensPaymentOptions() throws Exception {
         Activity home = home();
@@ -174,7 +174,7 @@ public class AddMoneyTest {
         assertEquals(FreePayment.class, AppDriver.waitForNext(home).getClass());
     }
 
-    /** J51: UPI to the company account; the bank received it, so the server credits the wallet once. */
+    /** UPI to the company account; the bank received it, so the server credits the wallet once. */
     @Test
     public void upiToCompanyAccountCreditsWallet() throws Exception {
         installUpiApp("com.phonepe.app", "PhonePe");
@@ -194,7 +194,7 @@ public class AddMoneyTest {
         assertTrue(add.isFinishing());
     }
 
-    /** J52: a chosen UPI app; its answer is unpaid by default, so the server records a declined top-up. */
+    /** A chosen UPI app; its answer is unpaid by default, so the server records a declined top-up. */
     @Test
     public void chosenUpiAppUnpaidIsDeclined() throws Exception {
         installUpiApp("com.phonepe.app", "PhonePe");
@@ -218,7 +218,7 @@ public class AddMoneyTest {
         assertEquals("3", requests.getJSONObject(requests.length() - 1).getString("status"));
     }
 
-    /** J53: the Cashfree checkout (paid only by the test's own call), then the gateway's notice credits once. */
+    /** The Cashfree checkout (paid only by the test's own call), then the gateway's notice credits once. */
     @Test
     public void cashfreeCheckoutCreditsOnce() throws Exception {
         AddMoneyCashfree cashfree = (AddMoneyCashfree) option(R.id.aepsReport);
@@ -238,7 +238,7 @@ public class AddMoneyTest {
         assertEquals(plus(before, "750"), retailer().balance);
     }
 
-    /** J54: paying the member's own virtual UPI id credits the wallet. */
+    /** Paying the member's own virtual UPI id credits the wallet. */
     @Test
     public void virtualUpiIdPaymentCreditsWallet() throws Exception {
         installUpiApp("com.phonepe.app", "PhonePe");
@@ -253,7 +253,7 @@ public class AddMoneyTest {
         assertEquals(plus(before, "200"), retailer().balance);
     }
 
-    /** J55: for a member with a QR the home screen's first payment-options reply shows the QR card; it shows the QR, Share hands it on. */
+    /** For a member with a QR the home screen's first payment-options reply shows the QR card; it shows the QR, Share hands it on. */
     @Test
     public void qrCardShowsAndSharesQr() throws Exception {
         Activity home = AppDriver.signIn("9876500003", "apply@123", "2468");
@@ -273,7 +273,7 @@ public class AddMoneyTest {
         assertTrue(saved.size() > 0);
     }
 
-    /** J56: the UPI gateway's link opens in the chosen app; the gateway's notice credits the order once. */
+    /** The UPI gateway's link opens in the chosen app; the gateway's notice credits the order once. */
     @Test
     public void upiGatewayLinkPaidCreditsOrder() throws Exception {
         installUpiApp("com.phonepe.app", "PhonePe");
@@ -293,7 +293,7 @@ public class AddMoneyTest {
         assertEquals(plus(before, "400"), retailer().balance);
     }
 
-    /** J57: the free gateway opens its payment page in a Custom Tab; paying there credits the order. */
+    /** The free gateway opens its payment page in a Custom Tab; paying there credits the order. */
     @Test
     public void freeGatewayPagePaidCreditsOrder() throws Exception {
         FreePayment free = (FreePayment) option(R.id.statement);
@@ -345,7 +345,7 @@ public class AddMoneyTest {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
-    /** J58: a fund request for an offline deposit is stored pending for the DMT wallet. */
+    /** A fund request for an offline deposit is stored pending for the DMT wallet. */
     @Test
     public void fundRequestIsStored() throws Exception {
         FundRequest request = fundRequest(hub(home()));
@@ -361,7 +361,7 @@ public class AddMoneyTest {
         assertEquals("2500", stored.getString("amount"));
     }
 
-    /** J68: the reports tab's pending-requests tile lists the fund requests; a row opens its details. */
+    /** The reports tab's pending-requests tile lists the fund requests; a row opens its details. */
     @Test
     public void fundRequestHistoryAndDetails() throws Exception {
         Activity home = home();
@@ -454,7 +454,7 @@ public class AddMoneyTest {
         assertTrue(addBank.isFundRequest);
     }
 
-    /** J50's gates are the server's, per member: without a virtual account there is no VPA option and no QR card. */
+    /** The virtual-account gates are the server's, per member: without a virtual account there is no VPA option and no QR card. */
     @Test
     public void sheetOffersOnlyWhatTheMemberHas() throws Exception {
         Activity home = AppDriver.signIn("9876500001", "dist@123", "4321");

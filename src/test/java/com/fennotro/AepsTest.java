@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-/** AePS (JOBS J42–J49) from the banking hub, against the server stand-in and a fingerprint device stand-in. */
+/** AePS from the banking hub, against the server stand-in and a fingerprint device stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AepsTest {
     static final String MOBILE = "9876500008", PASSWORD = "aeps@123", AGENT = "234567895678", CUSTOMER = "345678901234";
@@ -60,7 +60,7 @@ public class AepsTest {
         return state().aeps.getJSONObject("wallets").getString("107");
     }
 
-    /** J33 for the AePS agent (its RD service app installed): the home screen's button opens the hub. */
+    /** For the AePS agent (its RD service app installed): the home screen's button opens the hub. */
     private static MoneyTransferAEPS hub(boolean loggedInToday) throws Exception {
         State.User user = AppDriver.backend().state.byMobile(MOBILE);
         if (loggedInToday) {
@@ -79,7 +79,7 @@ public class AepsTest {
         return hub;
     }
 
-    /** J43–J46: the hub's bank withdraw tile (daily login done), the menu, the service's card. */
+    /** The hub's bank withdraw tile (daily login done), the menu, the service's card. */
     private static Pay2NewAEPSActivity service(int card) throws Exception {
         return service(hub(true), card);
     }
@@ -140,7 +140,7 @@ public class AepsTest {
         AppDriver.returnResult(pin, screen);
     }
 
-    /** J47/J48: the hub's settlement tile, then the dialog's option (settlementButton or beneficiaryButton). */
+    /** The hub's settlement tile, then the dialog's option (settlementButton or beneficiaryButton). */
     private static Activity settlementOption(int option) throws Exception {
         MoneyTransferAEPS hub = hub(false);
         AppDriver.clickText(hub, "AePS Settlement");
@@ -162,7 +162,7 @@ public class AepsTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** J42: the agent's daily login with the agent's finger; the hub's tile then opens the AePS menu. */
+    /** The agent's daily login with the agent's finger; the hub's tile then opens the AePS menu. */
     @Test
     public void dailyLoginWithTheAgentsFingerOpensTheMenu() throws Exception {
         MoneyTransferAEPS hub = hub(false);
@@ -182,7 +182,7 @@ public class AepsTest {
         assertEquals(Pay2NewAEPSMenu.class, AppDriver.waitForNext(hub).getClass());
     }
 
-    /** J43: a balance enquiry with a quick-pick bank shows the balance the bank holds. */
+    /** A balance enquiry with a quick-pick bank shows the balance the bank holds. */
     @Test
     public void balanceEnquiryShowsTheAccountBalance() throws Exception {
         Pay2NewAEPSActivity aeps = service(R.id.firstCard);
@@ -193,7 +193,7 @@ public class AepsTest {
         assertTrue(AppDriver.texts(dialog()).toString(), AppDriver.texts(dialog()).contains("8200.00"));
     }
 
-    /** J44: a mini statement for a bank picked from the full list opens the statement screen. */
+    /** A mini statement for a bank picked from the full list opens the statement screen. */
     @Test
     public void miniStatementOpensTheStatement() throws Exception {
         Pay2NewAEPSActivity aeps = service(R.id.secondCard);
@@ -210,7 +210,7 @@ public class AepsTest {
         assertTrue(statement.receiptBitmap.getHeight() > 0);
     }
 
-    /** J45: a cash withdrawal of 2000 at the quick-pick bank, after the agent's 2FA. */
+    /** A cash withdrawal of 2000 at the quick-pick bank, after the agent's 2FA. */
     private static void withdraw(Pay2NewAEPSActivity aeps) throws Exception {
         aeps.findViewById(R.id.viewBankBtn).performClick();
         aeps.amountChipGroup.check(R.id.chip2000);
@@ -224,7 +224,7 @@ public class AepsTest {
         fingerprint(aeps, "0");
     }
 
-    /** J45: a cash withdrawal needs the agent's 2FA first; the amount and commission go to the AePS wallet. */
+    /** A cash withdrawal needs the agent's 2FA first; the amount and commission go to the AePS wallet. */
     @Test
     public void cashWithdrawalAfterTwoFactorPaysTheAepsWallet() throws Exception {
         withdraw(service(R.id.thirdCard));
@@ -232,7 +232,7 @@ public class AepsTest {
         assertEquals("3210.00", wallet());
     }
 
-    /** J46: Aadhaar pay with the customer's Aadhaar read from the QR code; the amount goes to the AePS wallet. */
+    /** Aadhaar pay with the customer's Aadhaar read from the QR code; the amount goes to the AePS wallet. */
     @Test
     public void aadhaarPayFromTheQrCodePaysTheAepsWallet() throws Exception {
         Pay2NewAEPSActivity aeps = service(R.id.aadhaarPayCard);
@@ -253,7 +253,7 @@ public class AepsTest {
         assertEquals("1700.00", wallet());
     }
 
-    /** J47: settling to a verified account asks for the PIN; the amount and the IMPS charge leave the AePS wallet. */
+    /** Settling to a verified account asks for the PIN; the amount and the IMPS charge leave the AePS wallet. */
     @Test
     public void settlementToAVerifiedAccountAsksForThePin() throws Exception {
         Pay2NewAEPSBeneficiaries list = accounts();
@@ -270,7 +270,7 @@ public class AepsTest {
         assertEquals("695.00", wallet());
     }
 
-    /** J48: a new settlement account is checked at its bank and listed; removing it takes it off the list. */
+    /** A new settlement account is checked at its bank and listed; removing it takes it off the list. */
     @Test
     public void settlementAccountsAreAddedAndRemoved() throws Exception {
         Pay2NewAEPSBeneficiaries list = accounts();
@@ -294,7 +294,7 @@ public class AepsTest {
         assertEquals(1, state().aeps.getJSONObject("beneficiaries").getJSONArray("107").length());
     }
 
-    /** J49: the AePS wallet's money moves to the main wallet after the PIN. */
+    /** The AePS wallet's money moves to the main wallet after the PIN. */
     @Test
     public void walletSettlementMovesMoneyToTheMainWallet() throws Exception {
         SettlementTransfer transfer = (SettlementTransfer) settlementOption(R.id.settlementButton);
@@ -307,7 +307,7 @@ public class AepsTest {
         assertEquals(new BigDecimal("1800.00"), state().byMobile(MOBILE).balance);
     }
 
-    /** J42 rules: the hub sends an agent without today's login to it; a short or another Aadhaar is refused. */
+    /** Rules: the hub sends an agent without today's login to it; a short or another Aadhaar is refused. */
     @Test
     public void dailyLoginNeedsTheAgentsOwnAadhaar() throws Exception {
         MoneyTransferAEPS hub = hub(false);
@@ -326,7 +326,7 @@ public class AepsTest {
         assertFalse(state().aeps.getJSONObject("logins").has("107"));
     }
 
-    /** J43 gate: when the daily login has lapsed the server refuses the enquiry, and OK leaves the screen. */
+    /** Gate: when the daily login has lapsed the server refuses the enquiry, and OK leaves the screen. */
     @Test
     public void lapsedDailyLoginIsAskedForAgain() throws Exception {
         Pay2NewAEPSActivity aeps = service(R.id.firstCard);
@@ -340,7 +340,7 @@ public class AepsTest {
         assertTrue(aeps.isFinishing());
     }
 
-    /** J43–J46 rules: no bank, no amount, no Aadhaar at the 2FA and a failed 2FA capture are refused; nothing moves. */
+    /** Rules: no bank, no amount, no Aadhaar at the 2FA and a failed 2FA capture are refused; nothing moves. */
     @Test
     public void withdrawalFormAndTwoFactorAreChecked() throws Exception {
         Pay2NewAEPSActivity aeps = service(R.id.thirdCard);
@@ -365,7 +365,7 @@ public class AepsTest {
         assertEquals("1200.00", wallet());
     }
 
-    /** J47/J48 rules: a bank the list lacks and a settlement without a transfer mode show the screens' messages. */
+    /** Settlement rules: a bank the list lacks and a settlement without a transfer mode show the screens' messages. */
     @Test
     public void settlementFormsAreChecked() throws Exception {
         Pay2NewAEPSBeneficiaries list = accounts();
@@ -386,7 +386,7 @@ public class AepsTest {
         assertEquals("1200.00", wallet());
     }
 
-    /** J47/J49 rules: an empty amount is refused on the screen, more than the AePS wallet holds at the server. */
+    /** Settlement rules: an empty amount is refused on the screen, more than the AePS wallet holds at the server. */
     @Test
     public void walletSettlementIsLimitedToTheAepsWallet() throws Exception {
         SettlementTransfer transfer = (SettlementTransfer) settlementOption(R.id.settlementButton);
@@ -401,7 +401,7 @@ public class AepsTest {
         assertEquals("1200.00", wallet());
     }
 
-    /** J45 on the hub's AePS card: the transaction history lists the withdrawal, the wallet history its credit (today's, not yesterday's). */
+    /** On the hub's AePS card: the transaction history lists the withdrawal, the wallet history its credit (today's, not yesterday's). */
     @Test
     public void aepsHistoriesShowTheWithdrawal() throws Exception {
         MoneyTransferAEPS hub = hub(true);

@@ -177,7 +177,7 @@ public final class AppDriver {
     }
 
     /**
-     * Signs in as a user does (JOBS J2, J9): the login screen with mobile number and password,
+     * Signs in as a user does: the login screen with mobile number and password,
      * the location fix Google Play services would hand the app, then the PIN; returns the screen
      * after the PIN (HomeActivity).
      */

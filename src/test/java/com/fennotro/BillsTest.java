@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Bill payment and its pickers, DTH services, retailer-to-retailer transfer and QR and PAN card (JOBS J22–J30), against the server stand-in. */
+/** Bill payment and its pickers, DTH services, retailer-to-retailer transfer and QR and PAN card, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BillsTest {
     static final String MOBILE = "9876543210";
@@ -103,7 +103,7 @@ public class BillsTest {
         return service.fieldsContainer.getChildAt(row).findViewById(R.id.fieldValue);
     }
 
-    /** J22: state, operator, consumer number and billing unit; the fetched bill is paid after the PIN. */
+    /** State, operator, consumer number and billing unit; the fetched bill is paid after the PIN. */
     @Test
     public void electricityBillIsFetchedAndPaidFromTheWallet() throws Exception {
         Activity home = home();
@@ -142,7 +142,7 @@ public class BillsTest {
         AppDriver.waitFor(() -> "No bill is due for 170012345678".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** J29: a transfer by mobile number (one's own is refused) moves wallet money to the other member. */
+    /** A transfer by mobile number (one's own is refused) moves wallet money to the other member. */
     @Test
     public void transferByNumberMovesWalletMoney() throws Exception {
         BigDecimal mine = user("101").balance;
@@ -199,7 +199,7 @@ public class BillsTest {
     }
 
     /**
-     * J30, J29: my QR (own code refused by my scanner); on another retailer's phone, scanning it
+     * My QR (own code refused by my scanner); on another retailer's phone, scanning it
      * opens the payment to me, and the transfer moves the money.
      */
     @Test
@@ -237,7 +237,7 @@ public class BillsTest {
         assertEquals(0, user("201").balance.compareTo(theirsBefore.subtract(new BigDecimal("150"))));
     }
 
-    /** J23: the DTH subscriber id found from the registered mobile fills the DTH payment form. */
+    /** The DTH subscriber id found from the registered mobile fills the DTH payment form. */
     @Test
     public void dthCustomerIdIsFoundFromTheMobile() throws Exception {
         Activity home = home();
@@ -266,7 +266,7 @@ public class BillsTest {
         input.getOnItemClickListener().onItemClick(null, null, position, position);
     }
 
-    /** J28: a PAN application (service first, else the code's message) opens the gateway form. */
+    /** A PAN application (service first, else the code's message) opens the gateway form. */
     @Test
     public void panApplicationOpensTheGatewayForm() throws Exception {
         Activity home = home();
@@ -310,7 +310,7 @@ public class BillsTest {
         return null;
     }
 
-    /** J24: a heavy refresh needs an operator; an unknown subscriber gets the server's message, a known one is refreshed. */
+    /** A heavy refresh needs an operator; an unknown subscriber gets the server's message, a known one is refreshed. */
     @Test
     public void dthHeavyRefreshIsSentToTheSubscriber() throws Exception {
         Service service = openService(home(), "DTH", "Tata Play");
@@ -338,7 +338,7 @@ public class BillsTest {
         assertTrue(refresh.isFinishing());
     }
 
-    /** J25, J26: a wrong DTH recharge is reported (the numbers must differ) and the complaint list shows it first of the member's three. */
+    /** A wrong DTH recharge is reported (the numbers must differ) and the complaint list shows it first of the member's three. */
     @Test
     public void wrongDthRechargeIsReportedAndListed() throws Exception {
         DTHWrongRecharge report = openWrongRecharge(home());
@@ -356,7 +356,7 @@ public class BillsTest {
         assertEquals(3, list.totalCount);
     }
 
-    /** J25: a number already reported and open is refused, and so is one the member never recharged. */
+    /** A number already reported and open is refused, and so is one the member never recharged. */
     @Test
     public void wrongRechargeReportsTheServerRefuses() throws Exception {
         Activity home = home();
@@ -386,7 +386,7 @@ public class BillsTest {
         return report;
     }
 
-    /** J27: a DTH operator's plans; the plan tapped fills the amount. */
+    /** A DTH operator's plans; the plan tapped fills the amount. */
     @Test
     public void dthPlanFillsTheAmount() throws Exception {
         Service service = openService(home(), "DTH", "Tata Play");
@@ -402,7 +402,7 @@ public class BillsTest {
         assertEquals("299", field(service, 1).getText().toString());
     }
 
-    /** J22 pickers: a DTH connection's set-top box brings its packages; the package picked sets the amount, which is paid. */
+    /** Pickers: a DTH connection's set-top box brings its packages; the package picked sets the amount, which is paid. */
     @Test
     public void setTopBoxAndPackageArePickedAndPaid() throws Exception {
         Service service = openService(home(), "DTH", "Dish TV");
@@ -424,7 +424,7 @@ public class BillsTest {
         AppDriver.waitFor(() -> user("101").balance.compareTo(before.subtract(new BigDecimal("2490"))) == 0);
     }
 
-    /** J22 pickers: an OTT plan fills the plan and its price. */
+    /** Pickers: an OTT plan fills the plan and its price. */
     @Test
     public void ottPlanIsPicked() throws Exception {
         Service service = openService(home(), "OTT", null);
@@ -436,7 +436,7 @@ public class BillsTest {
         assertEquals("SLV-PREMIUM 1499", field(service, 1).getText() + " " + field(service, 2).getText());
     }
 
-    /** J22 pickers: a VIP number and a circle are picked; the number paid for is sold. */
+    /** Pickers: a VIP number and a circle are picked; the number paid for is sold. */
     @Test
     public void vipNumberAndCircleArePickedAndTheNumberSold() throws Exception {
         Service service = openService(home(), "VIP Number", null);

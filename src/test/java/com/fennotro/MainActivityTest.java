@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     /**
-     * J1: with no saved login, the launcher's MainActivity opens LoginActivity. The kill switch
+     * With no saved login, the launcher's MainActivity opens LoginActivity. The kill switch
      * turned on remotely comes in by the app's own fetch; the next start says the app is off.
      */
     @Test

@@ -49,7 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The banking hub and money transfer (JOBS J33–J41), against the server stand-in. */
+/** The banking hub and money transfer, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyTransferTest {
     private static final int[] KEYS = {R.id.kb_zero, R.id.kb_one, R.id.kb_two, R.id.kb_three, R.id.kb_four,
@@ -66,7 +66,7 @@ public class MoneyTransferTest {
         return home;
     }
 
-    /** J33 from the home screen's button: the retailer's hub. */
+    /** From the home screen's button: the retailer's hub. */
     private static MoneyTransferAEPS hub() throws Exception {
         Activity home = home(SignInTest.MOBILE, SignInTest.PASSWORD);
         home.findViewById(R.id.fab).performClick();
@@ -136,7 +136,7 @@ public class MoneyTransferTest {
         }
     }
 
-    /** J35 for a verified remitter: the hub's money transfer tile, the mobile, the beneficiaries. */
+    /** For a verified remitter: the hub's money transfer tile, the mobile, the beneficiaries. */
     private static Pay2NewDMTBeneficiaries beneficiaries(String remitter) throws Exception {
         MoneyTransferAEPS hub = hub();
         AppDriver.waitFor(() -> AppDriver.texts(hub).contains("Money Transfer"));
@@ -173,7 +173,7 @@ public class MoneyTransferTest {
         return new BigDecimal(AppDriver.backend().state.dmt.optJSONObject("wallets").optString(customerId));
     }
 
-    /** J33: the home screen's button opens the hub with the DMT wallet balance and the DMT tiles. */
+    /** The home screen's button opens the hub with the DMT wallet balance and the DMT tiles. */
     @Test
     public void fabOpensTheHubWithTheDmtWallet() throws Exception {
         MoneyTransferAEPS hub = hub();
@@ -183,7 +183,7 @@ public class MoneyTransferTest {
         assertTrue(texts.toString(), texts.contains("Money Transfer") && texts.contains("Wallet history"));
     }
 
-    /** J34: a member without DMT applies from the home screen's button; the charge comes off the wallet. */
+    /** A member without DMT applies from the home screen's button; the charge comes off the wallet. */
     @Test
     public void applyingForDmtPaysTheActivationCharge() throws Exception {
         Activity home = home("9876500003", "apply@123");
@@ -203,7 +203,7 @@ public class MoneyTransferTest {
         assertEquals("1", user.banking.getString("money_transfer_status"));
     }
 
-    /** J34 gate: without a verified PAN the application is not sent; the member is asked to verify. */
+    /** Gate: without a verified PAN the application is not sent; the member is asked to verify. */
     @Test
     public void applyingWithoutVerifiedPanIsStopped() throws Exception {
         Activity home = home("9876500001", "dist@123");
@@ -215,7 +215,7 @@ public class MoneyTransferTest {
         assertEquals("0", AppDriver.backend().state.byMobile("9876500001").banking.getString("dmt_applied"));
     }
 
-    /** J35, J36: an unverified remitter gets an OTP; a wrong one is refused, the right one opens the beneficiaries. */
+    /** An unverified remitter gets an OTP; a wrong one is refused, the right one opens the beneficiaries. */
     @Test
     public void remitterMobileIsVerifiedByOtp() throws Exception {
         MoneyTransferAEPS hub = hub();
@@ -239,7 +239,7 @@ public class MoneyTransferTest {
         assertTrue(AppDriver.backend().state.dmt.getJSONObject("remitters").getJSONObject("9123456781").getBoolean("verified"));
     }
 
-    /** J37, J36: removing a beneficiary waits for the remitter's OTP, then the list is reloaded without it. */
+    /** Removing a beneficiary waits for the remitter's OTP, then the list is reloaded without it. */
     @Test
     public void removingABeneficiaryNeedsTheRemittersOtp() throws Exception {
         Pay2NewDMTBeneficiaries list = beneficiaries("9123456780");
@@ -256,7 +256,7 @@ public class MoneyTransferTest {
                 .getJSONArray("beneficiaries").length());
     }
 
-    /** J39: a transfer shows its charge, asks for the PIN, and is settled from the DMT wallet with its charge. */
+    /** A transfer shows its charge, asks for the PIN, and is settled from the DMT wallet with its charge. */
     @Test
     public void sendingMoneyAsksForThePinAndDebitsTheDmtWallet() throws Exception {
         Pay2NewDMTBeneficiaries list = beneficiaries("9123456780");
@@ -281,7 +281,7 @@ public class MoneyTransferTest {
         assertEquals(before.subtract(new BigDecimal("1515.00")), dmtWallet("101"));
     }
 
-    /** J40: today's transfers from the hub's tile; a transfer's details open its receipt. */
+    /** Today's transfers from the hub's tile; a transfer's details open its receipt. */
     @Test
     public void transferHistoryOpensDetailsAndReceipt() throws Exception {
         MoneyTransferAEPS hub = hub();
@@ -298,7 +298,7 @@ public class MoneyTransferTest {
         assertTrue(AppDriver.texts(receipt).toString(), AppDriver.texts(receipt).contains("634512345678"));
     }
 
-    /** J41: the DMT wallet statement from the hub's tile shows today's entries of the DMT wallet. */
+    /** The DMT wallet statement from the hub's tile shows today's entries of the DMT wallet. */
     @Test
     public void dmtWalletStatementShowsTodaysEntries() throws Exception {
         MoneyTransferAEPS hub = hub();
@@ -313,7 +313,7 @@ public class MoneyTransferTest {
         assertTrue(texts.toString(), texts.contains("- ₹ 500.00") && texts.contains("₹ 10000.00"));
     }
 
-    /** J38, J36: the account holder's name is checked for the verification charge; the new beneficiary waits for the OTP. */
+    /** The account holder's name is checked for the verification charge; the new beneficiary waits for the OTP. */
     @Test
     public void addingABeneficiaryChecksTheAccountNameForACharge() throws Exception {
         Pay2NewDMTBeneficiaries list = beneficiaries("9123456780");
@@ -347,7 +347,7 @@ public class MoneyTransferTest {
         row(list, "Anil More");
     }
 
-    /** J35 registration branch, J36: an unknown mobile registers, confirms by OTP and gets an empty beneficiary list. */
+    /** Registration branch: an unknown mobile registers, confirms by OTP and gets an empty beneficiary list. */
     @Test
     public void newRemitterRegistersAndConfirmsByOtp() throws Exception {
         MoneyTransferAEPS hub = hub();
@@ -375,7 +375,7 @@ public class MoneyTransferTest {
         assertEquals(0, beneficiaries.beneficiaryList.getAdapter().getCount());
     }
 
-    /** J40: a transfer's details raise a DMT dispute on it; the complaint is filed as a DMT dispute. */
+    /** A transfer's details raise a DMT dispute on it; the complaint is filed as a DMT dispute. */
     @Test
     public void transferDetailsRaiseADmtDispute() throws Exception {
         MoneyTransferAEPS hub = hub();
@@ -402,7 +402,7 @@ public class MoneyTransferTest {
         assertEquals("DMT10000001", filed.getString("txn_id"));
     }
 
-    /** J33 for a distributor (DT/MD): its DMT permissions add the fund transfer tile; J81 to a member's DMT wallet after the PIN. */
+    /** For a distributor (DT/MD): its DMT permissions add the fund transfer tile, a transfer to a member's DMT wallet after the PIN. */
     @Test
     public void distributorCreditsAMembersDmtWallet() throws Exception {
         State.User distributor = AppDriver.backend().state.users.get("201");
@@ -433,7 +433,7 @@ public class MoneyTransferTest {
         assertEquals(before.subtract(new BigDecimal("500")), distributor.balance);
     }
 
-    /** J33 role gate: a retailer's hub has no fund transfer tile (it is for distributors only). */
+    /** Role gate: a retailer's hub has no fund transfer tile (it is for distributors only). */
     @Test
     public void retailersHubHasNoFundTransferTile() throws Exception {
         MoneyTransferAEPS hub = hub();

@@ -54,12 +54,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-/** Notifications, news and the background components (JOBS J99–J102, J104, J105). */
+/** Notifications, news and the background components. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
     private static final String USER = "101";
 
-    /** J100: the home marquee opens the news list with the server's notices. */
+    /** The home marquee opens the news list with the server's notices. */
     @Test
     public void marqueeOpensTheNews() throws Exception {
         Activity home = AppDriver.signIn(SignInTest.MOBILE, SignInTest.PASSWORD, SignInTest.PIN);
@@ -72,7 +72,7 @@ public class NotificationsTest {
         assertTrue(AppDriver.texts(news).contains("Welcome to Fennotro! Recharge and bill payments are available 24x7."));
     }
 
-    /** J101, J99: in the background a push becomes a notification; tapping it opens the app at the inbox. */
+    /** In the background a push becomes a notification; tapping it opens the app at the inbox. */
     @Test
     public void pushInTheBackgroundPostsANotification() throws Exception {
         Activity home = AppDriver.signIn(SignInTest.MOBILE, SignInTest.PASSWORD, SignInTest.PIN);
@@ -95,7 +95,7 @@ public class NotificationsTest {
         AppDriver.waitFor(() -> AppDriver.texts(inbox).contains("RECHARGE FAILED"));
     }
 
-    /** J101: a push with a picture at the server's image address becomes a notification showing it once loaded. */
+    /** A push with a picture at the server's image address becomes a notification showing it once loaded. */
     @Test
     public void pushWithAPictureShowsIt() throws Exception {
         AppDriver.launch();
@@ -114,7 +114,7 @@ public class NotificationsTest {
         assertTrue(extras.keySet().toString(), extras.get(Notification.EXTRA_PICTURE) != null || extras.get(Notification.EXTRA_PICTURE_ICON) != null);
     }
 
-    /** J101: in the foreground a payment becomes a popup over the screen, and the wallet shows it. */
+    /** In the foreground a payment becomes a popup over the screen, and the wallet shows it. */
     @Test
     public void pushInTheForegroundShowsAPopup() throws Exception {
         Activity home = AppDriver.signIn(SignInTest.MOBILE, SignInTest.PASSWORD, SignInTest.PIN);
@@ -130,7 +130,7 @@ public class NotificationsTest {
     }
 
     /**
-     * J99: pushes received before the app is opened: home shows the unread count and the
+     * Pushes received before the app is opened: home shows the unread count and the
      * cashback's scratch card (the cashback is in the wallet); the toolbar's bell lists them and
      * marks them read.
      */
@@ -158,7 +158,7 @@ public class NotificationsTest {
         assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 
-    /** J102: the start enqueues the Remote Config refresh, which WorkManager runs to success. */
+    /** The start enqueues the Remote Config refresh, which WorkManager runs to success. */
     @Test
     public void remoteConfigIsRefreshedInTheBackground() throws Exception {
         newProcessOnline();
@@ -175,7 +175,7 @@ public class NotificationsTest {
         assertEquals(LoginActivity.class, AppDriver.waitForNext(main).getClass());
     }
 
-    /** J104: the UPI app the member picks in the chooser is told to the app and named to the server. */
+    /** The UPI app the member picks in the chooser is told to the app and named to the server. */
     @Test
     public void chosenUpiAppIsKnown() throws Exception {
         AddMoneyTest.installUpiApp("net.one97.paytm", "Paytm");
@@ -190,7 +190,7 @@ public class NotificationsTest {
         assertEquals("Paytm", requests.getJSONObject(requests.length() - 1).getString("from_bank"));
     }
 
-    /** J105: Crashlytics collects from the start; a crash goes through the app's handler to the one before it. */
+    /** Crashlytics collects from the start; a crash goes through the app's handler to the one before it. */
     @Test
     public void crashesAreReported() throws Exception {
         AppDriver.launch();
@@ -204,7 +204,7 @@ public class NotificationsTest {
                 .anyMatch(log -> log.throwable.getMessage().equals("crash in the background")));
     }
 
-    /** J101: in the foreground a recharge success is a scratch card, a failure a dialog; other titles stay notifications. */
+    /** In the foreground a recharge success is a scratch card, a failure a dialog; other titles stay notifications. */
     @Test
     public void foregroundRechargeResultsByStatus() throws Exception {
         Activity home = AppDriver.signIn(SignInTest.MOBILE, SignInTest.PASSWORD, SignInTest.PIN);
@@ -220,7 +220,7 @@ public class NotificationsTest {
         assertEquals("CASHBACK", notifications().get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
     }
 
-    /** J99: the inbox keeps the latest ten messages, newest first. */
+    /** The inbox keeps the latest ten messages, newest first. */
     @Test
     public void inboxKeepsTheLatestTen() throws Exception {
         for (int amount = 1; amount <= 11; amount++) {

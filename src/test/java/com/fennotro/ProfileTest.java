@@ -47,7 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Profile and e-KYC (JOBS J86–J89), from the profile tab, against the server stand-in. */
+/** Profile and e-KYC, from the profile tab, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     static final String MOBILE = "9876543210";
@@ -62,14 +62,14 @@ public class ProfileTest {
         return home;
     }
 
-    /** J86: the profile tab shows the member's name, display id and mobile from the server. */
+    /** The profile tab shows the member's name, display id and mobile from the server. */
     @Test
     public void profileTabShowsTheMembersData() throws Exception {
         Activity home = profileTab(MOBILE, PASSWORD, PIN);
         assertTrue(AppDriver.texts(home).containsAll(List.of("Ravi Kumar", "RT1001", MOBILE)));
     }
 
-    /** J88: a changed password logs the app out, and the next login takes the new password. */
+    /** A changed password logs the app out, and the next login takes the new password. */
     @Test
     public void changedPasswordIsTheOneTheNextLoginTakes() throws Exception {
         Activity home = profileTab(MOBILE, PASSWORD, PIN);
@@ -86,7 +86,7 @@ public class ProfileTest {
         assertEquals(HomeActivity.class, AppDriver.signIn(MOBILE, "shop@2026", PIN).getClass());
     }
 
-    /** J89: a changed PIN is the one the next PIN check (the app's next start) takes. */
+    /** A changed PIN is the one the next PIN check (the app's next start) takes. */
     @Test
     public void changedPinIsTheOneTheNextPinCheckTakes() throws Exception {
         Activity home = profileTab(MOBILE, PASSWORD, PIN);
@@ -102,7 +102,7 @@ public class ProfileTest {
         assertEquals(HomeActivity.class, AppDriver.waitForNext(enterPin).getClass());
     }
 
-    /** J88, J89: a wrong old password or PIN is refused by the server with the screen's message. */
+    /** A wrong old password or PIN is refused by the server with the screen's message. */
     @Test
     public void wrongOldPasswordOrPinIsRefused() throws Exception {
         Activity home = profileTab(MOBILE, PASSWORD, PIN);
@@ -123,7 +123,7 @@ public class ProfileTest {
         assertEquals(PIN, AppDriver.backend().state.users.get("101").pin);
     }
 
-    /** J87: Aadhaar and PAN, a bank account, the Aadhaar OTP: the PAN is verified, and DMT activation (J34) passes its gate. */
+    /** Aadhaar and PAN, a bank account, the Aadhaar OTP: the PAN is verified, and DMT activation passes its gate. */
     @Test
     public void eKycWithAadhaarOtpVerifiesThePan() throws Exception {
         Activity home = profileTab("9876500007", "newkyc@123", "6543");
@@ -144,7 +144,7 @@ public class ProfileTest {
         assertEquals(MoneyTransferRequest.class, AppDriver.waitForNext(instructions).getClass());
     }
 
-    /** J87: documents photographed (the camera's picture handed to the screen) and cropped are uploaded. */
+    /** Documents photographed (the camera's picture handed to the screen) and cropped are uploaded. */
     @Test
     public void photographedDocumentsAreUploaded() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -168,7 +168,7 @@ public class ProfileTest {
         assertTrue(profile.getString("businessName"), profile.getString("businessName").equalsIgnoreCase("Ravi Mobile Store") && ekyc.dobField.getText().toString().equals("12/04/1990"));
     }
 
-    /** J87: an empty Aadhaar number and a wrong OTP show the screen's messages; the PAN stays unverified. */
+    /** An empty Aadhaar number and a wrong OTP show the screen's messages; the PAN stays unverified. */
     @Test
     public void eKycMistakesShowTheScreensMessages() throws Exception {
         EKYCProfile ekyc = startEkyc(profileTab("9876500007", "newkyc@123", "6543"));

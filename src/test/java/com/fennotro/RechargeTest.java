@@ -41,7 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Home services: prepaid recharge, its result, plans, promo codes, support, refer, update (JOBS J16–J21, J31, J32), against the server stand-in. */
+/** Home services: prepaid recharge, its result, plans, promo codes, support, refer, update, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeTest {
     static final String MOBILE = "9876543210";
@@ -100,7 +100,7 @@ public class RechargeTest {
         return confirm(proceed(prepaid, number, amount));
     }
 
-    /** J19, J31: the recharge debits the wallet less the commission and shows the server's result. */
+    /** The recharge debits the wallet less the commission and shows the server's result. */
     @Test
     public void rechargeDebitsWalletAndShowsResult() throws Exception {
         MobilePrepaid prepaid = openPrepaid();
@@ -117,7 +117,7 @@ public class RechargeTest {
         assertEquals(before.subtract(new BigDecimal("299")).add(new BigDecimal("5.98")), user.balance);
     }
 
-    /** J19: above the balance the server refuses (status 2, failed) and debits nothing. */
+    /** Above the balance the server refuses (status 2, failed) and debits nothing. */
     @Test
     public void rechargeAboveBalanceIsRefused() throws Exception {
         MobilePrepaid prepaid = openPrepaid();
@@ -129,7 +129,7 @@ public class RechargeTest {
         assertEquals(before, user.balance);
     }
 
-    /** J32: the recharge is listed on the prepaid screen and opens its report by transaction id. */
+    /** The recharge is listed on the prepaid screen and opens its report by transaction id. */
     @Test
     public void recentRechargeOpensItsReport() throws Exception {
         Activity home = AppDriver.signIn(MOBILE, "retail@123", "1234");
@@ -141,7 +141,7 @@ public class RechargeTest {
         assertEquals(txnId, report.getIntent().getStringExtra("recharge_id"));
     }
 
-    /** J20: a plan from the operator's plan tabs, and an R-offer with its commission, fill the amount; the plan sheet opens. */
+    /** A plan from the operator's plan tabs, and an R-offer with its commission, fill the amount; the plan sheet opens. */
     @Test
     public void plansAndOffersFillTheAmount() throws Exception {
         MobilePrepaid prepaid = openPrepaid();
@@ -164,7 +164,7 @@ public class RechargeTest {
         assertEquals("airtel_plans.png", sheet.getIntent().getStringExtra("PlanImage"));
     }
 
-    /** J21: an applicable promo code is applied and its cashback paid; one for another operator is refused. */
+    /** An applicable promo code is applied and its cashback paid; one for another operator is refused. */
     @Test
     public void promoCodeIsCheckedAndPaid() throws Exception {
         MobilePrepaid prepaid = openPrepaid();
@@ -183,7 +183,7 @@ public class RechargeTest {
         assertEquals(before.subtract(new BigDecimal("176.00")), user.balance);
     }
 
-    /** J19: the mistakes each screen checks show the app's messages, and nothing is sent. */
+    /** The mistakes each screen checks show the app's messages, and nothing is sent. */
     @Test
     public void formMistakesShowTheAppsMessages() throws Exception {
         MobilePrepaid prepaid = openPrepaid();
@@ -198,7 +198,7 @@ public class RechargeTest {
         assertNull(AppDriver.next(confirm));
     }
 
-    /** J17: the toolbar's support opens WhatsApp on the company's support number from the server. */
+    /** The toolbar's support opens WhatsApp on the company's support number from the server. */
     @Test
     public void toolbarSupportOpensWhatsApp() throws Exception {
         Activity home = AppDriver.signIn(MOBILE, "retail@123", "1234");
@@ -218,7 +218,7 @@ public class RechargeTest {
         assertEquals("https://api.whatsapp.com/send?phone=918000012348", whatsApp.getDataString());
     }
 
-    /** J18: Refer & Earn (toolbar, Profile tab) shows the member's code and the conditions from the server. */
+    /** Refer & Earn (toolbar, Profile tab) shows the member's code and the conditions from the server. */
     @Test
     public void referAndEarnShowsTheMembersCode() throws Exception {
         Activity home = AppDriver.signIn(MOBILE, "retail@123", "1234");
@@ -236,7 +236,7 @@ public class RechargeTest {
     }
 
     /**
-     * J16: the update is mandatory by the app's defaults; without the Play Store the check takes
+     * The update is mandatory by the app's defaults; without the Play Store the check takes
      * the code's failure path and the home screen stays; where the store offers an update, the
      * immediate flow starts, and cancelling it closes the app.
      */

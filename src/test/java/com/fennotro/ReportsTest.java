@@ -50,7 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The reports (JOBS J59–J65), against the server stand-in's stored transactions. */
+/** The reports, against the server stand-in's stored transactions. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest {
     static final String MOBILE = "9876543210";
@@ -86,7 +86,7 @@ public class ReportsTest {
         return AppDriver.texts(activity);
     }
 
-    /** J59: the reports tab's tile opens its report (account statement: the ledger). */
+    /** The reports tab's tile opens its report (account statement: the ledger). */
     @Test
     public void reportsTabTileOpensItsReport() throws Exception {
         Activity home = AppDriver.signIn(MOBILE, PASSWORD, PIN);
@@ -95,7 +95,7 @@ public class ReportsTest {
         assertEquals(TransactionReport.class, openTile(home, grid, R.string.account_statement).getClass());
     }
 
-    /** J59 role gate: distributors get the five member tiles, which open the member reports. */
+    /** Role gate: distributors get the five member tiles, which open the member reports. */
     @Test
     public void distributorGetsTheMemberTiles() throws Exception {
         Activity home = AppDriver.signIn("9876500001", "dist@123", "4321");
@@ -104,7 +104,7 @@ public class ReportsTest {
         assertEquals(MemberReport.class, openTile(home, grid, R.string.working_satus).getClass());
     }
 
-    /** J60: the home screen's history card lists the member's sales; a number search narrows it. */
+    /** The home screen's history card lists the member's sales; a number search narrows it. */
     @Test
     public void historyListsSalesAndSearchesByNumber() throws Exception {
         Activity home = AppDriver.signIn(MOBILE, PASSWORD, PIN);
@@ -118,7 +118,7 @@ public class ReportsTest {
         assertTrue(texts.toString(), texts.contains("Tx. ID TXN1001") && !texts.contains("Tx. ID TXN1002"));
     }
 
-    /** J61: a history row opens its details; check status, call support and the receipt. */
+    /** A history row opens its details; check status, call support and the receipt. */
     @Test
     public void detailsCheckStatusCallSupportAndReceipt() throws Exception {
         Activity home = AppDriver.signIn(MOBILE, PASSWORD, PIN);
@@ -152,7 +152,7 @@ public class ReportsTest {
         assertEquals(BillPaymentReceipt.class, AppDriver.waitForNext(details).getClass());
     }
 
-    /** J62: the ledger by date: today's entries first, then from a date picked three days back. */
+    /** The ledger by date: today's entries first, then from a date picked three days back. */
     @Test
     public void ledgerByDateWithRunningBalance() throws Exception {
         Activity home = AppDriver.signIn(MOBILE, PASSWORD, PIN);
@@ -182,7 +182,7 @@ public class ReportsTest {
                 .mapToInt(t -> t.isSale() && t.status.equals("FAILED") ? 2 : 1).sum();
     }
 
-    /** J63: the wallet statement from the home card, newest balance first; an entry opens its details. */
+    /** The wallet statement from the home card, newest balance first; an entry opens its details. */
     @Test
     public void walletStatementAndEntryDetails() throws Exception {
         Activity home = AppDriver.signIn(MOBILE, PASSWORD, PIN);
@@ -196,7 +196,7 @@ public class ReportsTest {
         assertTrue(texts.toString(), texts.containsAll(List.of("Recharge", "Refunded")) && "Refunded".equals(((WalletSummaryDetails) AppDriver.waitForNext(summary)).tvStatus.getText().toString()));
     }
 
-    /** J64: accounting: today's sales, commission and balances computed from the stored transactions. */
+    /** Accounting: today's sales, commission and balances computed from the stored transactions. */
     @Test
     public void salesSummaryOfToday() throws Exception {
         Activity home = AppDriver.signIn(MOBILE, PASSWORD, PIN);
@@ -206,7 +206,7 @@ public class ReportsTest {
         AppDriver.waitFor(() -> AppDriver.texts(report).contains(sold.setScale(2).toPlainString()));
     }
 
-    /** J64: a period that ends before it starts is refused with the app's message. */
+    /** A period that ends before it starts is refused with the app's message. */
     @Test
     public void salesSummaryRefusesAnEndBeforeTheStart() throws Exception {
         Activity home = AppDriver.signIn(MOBILE, PASSWORD, PIN);
@@ -216,7 +216,7 @@ public class ReportsTest {
         AppDriver.waitFor(() -> "Invalid".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** J65: recharge reports: the period summary, and today's sales by operator. */
+    /** Recharge reports: the period summary, and today's sales by operator. */
     @Test
     public void rechargeSummaryAndSalesByOperator() throws Exception {
         Activity home = AppDriver.signIn(MOBILE, PASSWORD, PIN);
@@ -231,7 +231,7 @@ public class ReportsTest {
         assertTrue(texts.toString(), texts.contains("Prepaid"));
     }
 
-    /** J70: due reports (own account): the transfers the member got in the period, with who sent them. */
+    /** Due reports (own account): the transfers the member got in the period, with who sent them. */
     @Test
     public void ownCreditReportByDate() throws Exception {
         Activity home = AppDriver.signIn(MOBILE, PASSWORD, PIN);
@@ -244,7 +244,7 @@ public class ReportsTest {
         assertTrue(texts.toString(), texts.contains("Meena Shah") && texts.contains("\u20b9 3000"));
     }
 
-    /** J71: a distributor's working status lists the members it funds, with their wallets. */
+    /** A distributor's working status lists the members it funds, with their wallets. */
     @Test
     public void distributorSeesItsMembers() throws Exception {
         Activity home = AppDriver.signIn("9876500001", "dist@123", "4321");
@@ -253,7 +253,7 @@ public class ReportsTest {
         assertTrue(texts.toString(), texts.contains("Ravi Kumar") && texts.contains(retailer().balance.setScale(2).toPlainString()));
     }
 
-    /** J72: a distributor's selling status: its members, and a member's sales of today. */
+    /** A distributor's selling status: its members, and a member's sales of today. */
     @Test
     public void distributorSeesAMembersSales() throws Exception {
         Activity home = AppDriver.signIn("9876500001", "dist@123", "4321");
@@ -284,7 +284,7 @@ public class ReportsTest {
         return rows(activity, list, count);
     }
 
-    /** J69: a distributor's serving status: the wallet transfers of the period, with sender and receiver. */
+    /** A distributor's serving status: the wallet transfers of the period, with sender and receiver. */
     @Test
     public void distributorsInternalTransfersByDate() throws Exception {
         Activity home = AppDriver.signIn("9876500001", "dist@123", "4321");
@@ -296,7 +296,7 @@ public class ReportsTest {
         assertTrue(texts.toString(), texts.contains("Ravi Kumar") && texts.toString().contains("3000"));
     }
 
-    /** J73: the RD service status tile: the week's QR collections charted, the list with the total so far, a collection's details. */
+    /** The RD service status tile: the week's QR collections charted, the list with the total so far, a collection's details. */
     @Test
     public void qrCollectionsChartListAndDetails() throws Exception {
         Activity home = AppDriver.signIn(MOBILE, PASSWORD, PIN);
@@ -312,7 +312,7 @@ public class ReportsTest {
         assertTrue(AppDriver.texts(details).toString(), AppDriver.texts(details).containsAll(List.of("Neha Joshi", "300.00", "SUCCESS")));
     }
 
-    /** J66: the commission report tile: today's commission per service; a period without sales says so. */
+    /** The commission report tile: today's commission per service; a period without sales says so. */
     @Test
     public void commissionReportPerServiceOfThePeriod() throws Exception {
         Activity home = AppDriver.signIn(MOBILE, PASSWORD, PIN);
@@ -328,7 +328,7 @@ public class ReportsTest {
         assertEquals(0, report.commissionContainer.getChildCount());
     }
 
-    /** J67: my earning tile: the commission of every successful sale and its total; a number search; a row's details. */
+    /** My earning tile: the commission of every successful sale and its total; a number search; a row's details. */
     @Test
     public void myEarningsSearchAndDetails() throws Exception {
         Activity home = AppDriver.signIn(MOBILE, PASSWORD, PIN);

@@ -64,7 +64,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The settings hub and its screens (JOBS J74-J82, J84, J85), against the server stand-in. */
+/** The settings hub and its screens, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
@@ -97,7 +97,7 @@ public class SettingsTest {
         throw new AssertionError("no tile " + label);
     }
 
-    /** J74: a distributor's hub shows every tile its flags allow, and each tile opens its screen. */
+    /** A distributor's hub shows every tile its flags allow, and each tile opens its screen. */
     @Test
     public void eachSettingsTileOpensItsScreen() throws Exception {
         Activity[] home = new Activity[1];
@@ -120,7 +120,7 @@ public class SettingsTest {
                 + "Rewards=.settings.Rewards, RT to RT Transfer=.home.RTToRTTransfer}", opened.toString());
     }
 
-    /** J74: a retailer gets no flag tiles: no fund transfer, member onboarding or packages. */
+    /** A retailer gets no flag tiles: no fund transfer, member onboarding or packages. */
     @Test
     public void retailerHubHasNoDistributorTiles() throws Exception {
         Activity[] home = new Activity[1];
@@ -130,7 +130,7 @@ public class SettingsTest {
         assertTrue(texts, texts.contains("Rewards") && !texts.contains("Packages") && !texts.contains("Fund Transfer"));
     }
 
-    /** J75: the PIN switch turns the sale PIN off; the chosen language is saved and the app restarts. */
+    /** The PIN switch turns the sale PIN off; the chosen language is saved and the app restarts. */
     @Test
     public void appSettingsSaveThePinSwitchAndLanguage() throws Exception {
         Activity[] home = new Activity[1];
@@ -153,7 +153,7 @@ public class SettingsTest {
         AppHelper.changeLocale(language, "en");
     }
 
-    /** J76: the company's bank accounts for deposits. */
+    /** The company's bank accounts for deposits. */
     @Test
     public void bankDetailsListsTheCompanyAccounts() throws Exception {
         BankDetails banks = (BankDetails) openTile("Bank details");
@@ -162,7 +162,7 @@ public class SettingsTest {
         assertTrue(AppDriver.texts(banks).toString().contains("50200012345678"));
     }
 
-    /** J77: adding an account saves it on the server and the list shows it. */
+    /** Adding an account saves it on the server and the list shows it. */
     @Test
     public void addedBankAccountIsListed() throws Exception {
         CustomerBanks banks = (CustomerBanks) openTile("Customer banks");
@@ -184,7 +184,7 @@ public class SettingsTest {
         assertTrue(AppDriver.texts(banks).toString().contains("000111222333"));
     }
 
-    /** J77: the form's checks: a short IFSC, and an account number the member already has. */
+    /** The form's checks: a short IFSC, and an account number the member already has. */
     @Test
     public void addBankChecksIfscAndDuplicates() throws Exception {
         CustomerBanks banks = (CustomerBanks) openTile("Customer banks");
@@ -206,7 +206,7 @@ public class SettingsTest {
         assertTrue(!add.isFinishing());
     }
 
-    /** J78: raising a dispute on a transaction files it and the summary lists its complaint number. */
+    /** Raising a dispute on a transaction files it and the summary lists its complaint number. */
     @Test
     public void raisedDisputeIsListed() throws Exception {
         DisputeSummary summary = (DisputeSummary) openTile("Dispute summary");
@@ -229,7 +229,7 @@ public class SettingsTest {
         assertTrue(AppDriver.texts(summary).toString().contains(filed.getString("complaint_no")));
     }
 
-    /** J78: an id that is not one of the member's transactions is refused, and nothing is filed. */
+    /** An id that is not one of the member's transactions is refused, and nothing is filed. */
     @Test
     public void disputeOnUnknownTransactionIsRefused() throws Exception {
         DisputeSummary summary = (DisputeSummary) openTile("Dispute summary");
@@ -260,7 +260,7 @@ public class SettingsTest {
         return (FundTransferRequest) AppDriver.waitForNext(transfer);
     }
 
-    /** J81: crediting a downline member moves the amount between the wallets after the PIN. */
+    /** Crediting a downline member moves the amount between the wallets after the PIN. */
     @Test
     public void creditToDownlineMovesBalanceAfterPin() throws Exception {
         State.User distributor = AppDriver.backend().state.users.get("201");
@@ -284,7 +284,7 @@ public class SettingsTest {
         assertEquals(payerBefore.subtract(new BigDecimal("500")), distributor.balance);
     }
 
-    /** J81: a debit above the member's balance is stopped on the form, before the PIN. */
+    /** A debit above the member's balance is stopped on the form, before the PIN. */
     @Test
     public void debitAboveMemberBalanceIsRefused() throws Exception {
         FundTransferRequest request = openTransfer(new FundTransfer[1]);
@@ -305,7 +305,7 @@ public class SettingsTest {
         return packages;
     }
 
-    /** J82: a new package is saved and listed; at the package limit the add button goes. */
+    /** A new package is saved and listed; at the package limit the add button goes. */
     @Test
     public void createdPackageIsListedUpToTheLimit() throws Exception {
         JSONObject data = AppDriver.backend().state.settings;
@@ -329,7 +329,7 @@ public class SettingsTest {
         assertEquals(View.GONE, packages.addButton.getVisibility());
     }
 
-    /** J82: renaming a package from its row saves the new name. */
+    /** Renaming a package from its row saves the new name. */
     @Test
     public void renamedPackageKeepsItsCommissions() throws Exception {
         Packages packages = openPackages();
@@ -345,7 +345,7 @@ public class SettingsTest {
         assertEquals(3, pack.getJSONArray("details").length());
     }
 
-    /** J82: an operator's commission edited on a package is saved; more than the member's own is refused on the form. */
+    /** An operator's commission edited on a package is saved; more than the member's own is refused on the form. */
     @Test
     public void editedOperatorCommissionIsSaved() throws Exception {
         Packages packages = openPackages();
@@ -374,7 +374,7 @@ public class SettingsTest {
         assertEquals("2.2", airtel.getString("commission_surcharge"));
     }
 
-    /** J79: the retailer's rates are those of the package the distributor put them on, by service. */
+    /** The retailer's rates are those of the package the distributor put them on, by service. */
     @Test
     public void myCommissionShowsThePackageRatesByService() throws Exception {
         MyCommission rates = (MyCommission) openTile("My commission");
@@ -386,7 +386,7 @@ public class SettingsTest {
         assertEquals("Tata Play 2.5", dth.operatorName + " " + dth.commissionSurcharge);
     }
 
-    /** J80: the cashbacks earned and their total. */
+    /** The cashbacks earned and their total. */
     @Test
     public void rewardsShowCashbacksAndTotal() throws Exception {
         Rewards rewards = (Rewards) openTile("Rewards");
@@ -395,7 +395,7 @@ public class SettingsTest {
         assertEquals("18.25", rewards.totalText.getText().toString());
     }
 
-    /** J84: an operator's customer-care row dials its number (with the call permission). */
+    /** An operator's customer-care row dials its number (with the call permission). */
     @Test
     public void dthCustomerCareDialsTheOperator() throws Exception {
         DTHCustomerCare care = (DTHCustomerCare) openTile("DTH customer care");
@@ -437,7 +437,7 @@ public class SettingsTest {
         return verification;
     }
 
-    /** J83: a new member's mobile (phone OTP) and e-mail (e-mailed OTP, a wrong one refused), then the form registers the member under the distributor. */
+    /** A new member's mobile (phone OTP) and e-mail (e-mailed OTP, a wrong one refused), then the form registers the member under the distributor. */
     @Test
     public void downlineMemberIsOnboardedAfterMobileAndEmailOtps() throws Exception {
         MobileVerification verification = sendMobile("9876512345");
@@ -491,7 +491,7 @@ public class SettingsTest {
         return null;
     }
 
-    /** J83: a number that is already a member's is refused with the app's message, and no OTP is sent. */
+    /** A number that is already a member's is refused with the app's message, and no OTP is sent. */
     @Test
     public void onboardingAMembersNumberIsRefused() throws Exception {
         MobileVerification verification = sendMobile("9876543210");

@@ -48,7 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The shop (JOBS J90-J98), reached from the home screen's shop card, against the server stand-in. */
+/** The shop, reached from the home screen's shop card, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
 
@@ -126,7 +126,7 @@ public class ShopTest {
         }
     }
 
-    /** J90: the shop home shows the server's categories and product rails; its "more" buttons open a rail and all categories. */
+    /** The shop home shows the server's categories and product rails; its "more" buttons open a rail and all categories. */
     @Test
     public void shopHomeShowsCategoriesAndProducts() throws Exception {
         EcommerceActivity shop = openShop();
@@ -146,7 +146,7 @@ public class ShopTest {
         waitText(categories, "Chargers & Cables");
     }
 
-    /** J91: a category's products and sub-categories, a sub-category's brands, a brand's products. */
+    /** A category's products and sub-categories, a sub-category's brands, a brand's products. */
     @Test
     public void categorySubCategoryAndBrandNarrowTheProducts() throws Exception {
         EcommerceActivity shop = openShop();
@@ -166,7 +166,7 @@ public class ShopTest {
         assertEquals(1, brand.brandModel.items.size());
     }
 
-    /** J92: typing offers the server's suggestions, picking one lists its products; voice search goes to Android's recognizer. */
+    /** Typing offers the server's suggestions, picking one lists its products; voice search goes to Android's recognizer. */
     @Test
     public void searchByTextAndByVoice() throws Exception {
         EcommerceActivity shop = openShop();
@@ -189,7 +189,7 @@ public class ShopTest {
         assertTrue(search.searchView.f);
     }
 
-    /** J93: a product's details with its price, rating and reviews; the member rates it; all reviews. */
+    /** A product's details with its price, rating and reviews; the member rates it; all reviews. */
     @Test
     public void productDetailsReviewsAndRating() throws Exception {
         EcommerceActivity shop = openShop();
@@ -215,7 +215,7 @@ public class ShopTest {
         AppDriver.waitFor(() -> mine.optString("rating_id").equals(again.reviewIdText.getText().toString()) && !AppDriver.texts(again).contains(mine.optString("rating_id")));
     }
 
-    /** J94: the product's heart adds it to the wishlist, which the drawer's wishlist shows; the filled heart removes it. */
+    /** The product's heart adds it to the wishlist, which the drawer's wishlist shows; the filled heart removes it. */
     @Test
     public void wishlistAddShowAndRemove() throws Exception {
         EcommerceActivity shop = openShop();
@@ -230,7 +230,7 @@ public class ShopTest {
         assertTrue(AppDriver.backend().state.shopper(ravi()).wishlist.isEmpty());
     }
 
-    /** J95: added from the product, the cart shows the item and total; quantity up, then the item removed. */
+    /** Added from the product, the cart shows the item and total; quantity up, then the item removed. */
     @Test
     public void cartQuantityAndRemove() throws Exception {
         EcommerceActivity shop = openShop();
@@ -246,7 +246,7 @@ public class ShopTest {
         assertTrue(AppDriver.backend().state.shopper(ravi()).cart.isEmpty());
     }
 
-    /** J96: the profile's address is listed first; a new address is added, changed and deleted. */
+    /** The profile's address is listed first; a new address is added, changed and deleted. */
     @Test
     public void deliveryAddressesAddEditDelete() throws Exception {
         EcommerceActivity shop = openShop();
@@ -311,7 +311,7 @@ public class ShopTest {
         return payment;
     }
 
-    /** J97: check out with the delivery charge and pay from the wallet: the wallet is debited, the order placed. */
+    /** Check out with the delivery charge and pay from the wallet: the wallet is debited, the order placed. */
     @Test
     public void checkoutPaidFromWallet() throws Exception {
         EcommerceActivity shop = openShop();
@@ -327,7 +327,7 @@ public class ShopTest {
         assertTrue(AppDriver.backend().state.shopper(ravi()).cart.isEmpty());
     }
 
-    /** J98: my orders, an order's details and tracking; cancelling a paid order refunds the wallet. */
+    /** My orders, an order's details and tracking; cancelling a paid order refunds the wallet. */
     @Test
     public void ordersTrackAndCancel() throws Exception {
         EcommerceActivity shop = openShop();
@@ -349,7 +349,7 @@ public class ShopTest {
         assertEquals(2, order.getJSONArray("timeline").length());
     }
 
-    /** J97: a balance that fell below the total since the payment screen opened is refused by the server, with the app's message. */
+    /** A balance that fell below the total since the payment screen opened is refused by the server, with the app's message. */
     @Test
     public void walletBelowTotalIsRefused() throws Exception {
         EcommerceActivity shop = openShop();
@@ -363,7 +363,7 @@ public class ShopTest {
         assertEquals(Integer.valueOf(1), AppDriver.backend().state.shopper(ravi()).cart.get("101"));
     }
 
-    /** J97: from 500 delivery is free; cash on delivery leaves the wallet and the order unpaid. */
+    /** From 500 delivery is free; cash on delivery leaves the wallet and the order unpaid. */
     @Test
     public void cashOnDeliveryWithFreeDelivery() throws Exception {
         EcommerceActivity shop = openShop();
@@ -378,7 +378,7 @@ public class ShopTest {
         assertEquals(0, new BigDecimal("2500.00").compareTo(ravi().balance));
     }
 
-    /** J95: the cart takes no more than the shop has in stock. */
+    /** The cart takes no more than the shop has in stock. */
     @Test
     public void cartStopsAtTheStock() throws Exception {
         EcommerceActivity shop = openShop();
@@ -391,7 +391,7 @@ public class ShopTest {
         assertEquals(Integer.valueOf(2), AppDriver.backend().state.shopper(ravi()).cart.get("401"));
     }
 
-    /** J96: the address form stops at the first empty or malformed field with its message. */
+    /** The address form stops at the first empty or malformed field with its message. */
     @Test
     public void addressFormChecksItsFields() throws Exception {
         EcommerceActivity shop = openShop();
@@ -409,7 +409,7 @@ public class ShopTest {
         assertTrue(AppDriver.backend().state.shopper(ravi()).addresses.isEmpty());
     }
 
-    /** J98: a delivered item is returned with a reason (none: the app's message): refunded, the order refunded; a rating needs stars. */
+    /** A delivered item is returned with a reason (none: the app's message): refunded, the order refunded; a rating needs stars. */
     @Test
     public void returnADeliveredItemAndRateIt() throws Exception {
         EcommerceActivity shop = openShop();

@@ -41,7 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
-/** Sign-in extras (JOBS J3, J4, J7, J8, J14), against the server stand-in and the Firebase Auth stand-in. */
+/** Sign-in extras, against the server stand-in and the Firebase Auth stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInExtrasTest {
 
@@ -69,7 +69,7 @@ public class SignInExtrasTest {
         return text.substring(text.lastIndexOf(' ') + 1);
     }
 
-    /** J8: forgot password: the number, the SMS code, a new password; the new password signs in. */
+    /** Forgot password: the number, the SMS code, a new password; the new password signs in. */
     @Test
     public void forgotPasswordSetsANewPasswordThatSignsIn() throws Exception {
         LoginActivity login = loginScreen();
@@ -90,7 +90,7 @@ public class SignInExtrasTest {
         assertEquals(EnterPIN.class, AppDriver.waitForNext(login).getClass());
     }
 
-    /** J8: an unknown number, a wrong SMS code and unequal passwords each get the app's message. */
+    /** An unknown number, a wrong SMS code and unequal passwords each get the app's message. */
     @Test
     public void forgotPasswordMistakesAreRefused() throws Exception {
         LoginActivity login = loginScreen();
@@ -120,7 +120,7 @@ public class SignInExtrasTest {
     }
 
     /**
-     * J7: self-registration with a referral: mobile and its SMS code, e-mail and its mailed code,
+     * Self-registration with a referral: mobile and its SMS code, e-mail and its mailed code,
      * the form (the pincode fills taluka, district and state); the server creates the member
      * under the referrer and sends the password by SMS.
      */
@@ -164,7 +164,7 @@ public class SignInExtrasTest {
         assertTrue(lastMessageTo("9876511111").contains("password is " + member.password));
     }
 
-    /** J7: a registered number, a taken e-mail and a wrong mailed code get the app's messages. */
+    /** A registered number, a taken e-mail and a wrong mailed code get the app's messages. */
     @Test
     public void selfRegistrationMistakesAreRefused() throws Exception {
         LoginActivity login = loginScreen();
@@ -191,7 +191,7 @@ public class SignInExtrasTest {
         assertNull(AppDriver.next(emailOtp));
     }
 
-    /** J3: a member with an SMS second factor types the code sent to the phone, then the PIN. */
+    /** A member with an SMS second factor types the code sent to the phone, then the PIN. */
     @Test
     public void smsSecondFactorOpensHome() throws Exception {
         LoginActivity login = loginScreen();
@@ -204,7 +204,7 @@ public class SignInExtrasTest {
         assertEquals(HomeActivity.class, AppDriver.waitForNext(enterPin).getClass());
     }
 
-    /** J4: a member with an e-mail second factor types the mailed code; a wrong code is refused. */
+    /** A member with an e-mail second factor types the mailed code; a wrong code is refused. */
     @Test
     public void emailSecondFactorOpensHome() throws Exception {
         LoginActivity login = loginScreen();
@@ -220,7 +220,7 @@ public class SignInExtrasTest {
         assertEquals(HomeActivity.class, AppDriver.waitForNext(enterPin).getClass());
     }
 
-    /** J12: contact from the login screen shows the server's support numbers; a refused call permission is told. */
+    /** Contact from the login screen shows the server's support numbers; a refused call permission is told. */
     @Test
     public void contactShowsTheSupportNumbers() throws Exception {
         LoginActivity login = loginScreen();
@@ -233,7 +233,7 @@ public class SignInExtrasTest {
         assertEquals("You did not allow call", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J13: FAQ from the login screen lists its six categories. */
+    /** FAQ from the login screen lists its six categories. */
     @Test
     public void faqListsItsCategories() throws Exception {
         LoginActivity login = loginScreen();
@@ -242,7 +242,7 @@ public class SignInExtrasTest {
         assertEquals(6, ((ListView) faq.findViewById(R.id.listView)).getAdapter().getCount());
     }
 
-    /** J13: from the settings tab, Help, its recharge category and a topic open the article. */
+    /** From the settings tab, Help, its recharge category and a topic open the article. */
     @Test
     public void helpOpensAnArticle() throws Exception {
         Activity home = AppDriver.signIn(SignInTest.MOBILE, SignInTest.PASSWORD, SignInTest.PIN);
@@ -257,7 +257,7 @@ public class SignInExtrasTest {
         assertTrue(article.txtTitle.getText().length() > 0 && article.txtBody.getText().length() > 0);
     }
 
-    /** J14: the terms link in the login form opens the terms page in the app's web view. */
+    /** The terms link in the login form opens the terms page in the app's web view. */
     @Test
     public void termsLinkOpensTheTermsPage() throws Exception {
         LoginActivity login = loginScreen();
@@ -275,7 +275,7 @@ public class SignInExtrasTest {
         }
     }
 
-    /** J14: the settings' privacy policy opens in the web view, and the server serves the page. */
+    /** The settings' privacy policy opens in the web view, and the server serves the page. */
     @Test
     public void privacyPolicyPageIsServed() throws Exception {
         Activity[] home = new Activity[1];
@@ -288,7 +288,7 @@ public class SignInExtrasTest {
     }
 
     /**
-     * J7: opened from a referral dynamic link (the link's data in the intent, as Google Play
+     * Opened from a referral dynamic link (the link's data in the intent, as Google Play
      * services hands it to the app), the mobile screen shows the referrer, whose code goes on with
      * the number.
      */
@@ -323,7 +323,7 @@ public class SignInExtrasTest {
         shadowOf(login).receiveResult(signIn, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account));
     }
 
-    /** J5: a returning Google user is signed in by the e-mail and goes on to the PIN. */
+    /** A returning Google user is signed in by the e-mail and goes on to the PIN. */
     @Test
     public void googleSignInOfAMemberOpensHome() throws Exception {
         LoginActivity login = loginScreen();
@@ -333,7 +333,7 @@ public class SignInExtrasTest {
         assertEquals(HomeActivity.class, AppDriver.waitForNext(enterPin).getClass());
     }
 
-    /** J6: an unknown Google user registers: the form, the mobile's SMS code, then the PIN the server sent. */
+    /** An unknown Google user registers: the form, the mobile's SMS code, then the PIN the server sent. */
     @Test
     public void googleSignInOfANewUserRegisters() throws Exception {
         LoginActivity login = loginScreen();

@@ -33,14 +33,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Sign in, PIN and the home screen (JOBS J1, J2, J9, J10, J15, J103), against the server stand-in. */
+/** Sign in, PIN and the home screen, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
     static final String MOBILE = "9876543210";
     static final String PASSWORD = "retail@123";
     static final String PIN = "1234";
 
-    /** J2, J9, J15: password, then PIN, reach the home screen with what the server computed. */
+    /** Password, then PIN, reach the home screen with what the server computed. */
     @Test
     public void loginAndPinOpenHomeWithBalanceAndServices() throws Exception {
         Activity home = AppDriver.signIn(MOBILE, PASSWORD, PIN);
@@ -50,7 +50,7 @@ public class SignInTest {
         AppDriver.waitFor(() -> home.findViewById(R.id.carouselImage) instanceof ImageView slide && slide.getDrawable() instanceof BitmapDrawable picture && picture.getBitmap() != null);
     }
 
-    /** J2: a wrong password gets the app's message and no next screen. */
+    /** A wrong password gets the app's message and no next screen. */
     @Test
     public void wrongPasswordIsRefused() throws Exception {
         LoginActivity login = (LoginActivity) AppDriver.waitForNext(AppDriver.launch());
@@ -59,7 +59,7 @@ public class SignInTest {
         assertNull(AppDriver.next(login));
     }
 
-    /** J9: a wrong PIN is refused by the server and the PIN screen stays. */
+    /** A wrong PIN is refused by the server and the PIN screen stays. */
     @Test
     public void wrongPinIsRefused() throws Exception {
         LoginActivity login = (LoginActivity) AppDriver.waitForNext(AppDriver.launch());
@@ -70,7 +70,7 @@ public class SignInTest {
         assertNull(AppDriver.next(enterPin));
     }
 
-    /** J1: saved credentials sign in at the start, straight to the PIN. */
+    /** Saved credentials sign in at the start, straight to the PIN. */
     @Test
     public void savedLoginSignsInAtStart() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -81,7 +81,7 @@ public class SignInTest {
         assertTrue(((EnterPIN) next).isLogin);
     }
 
-    /** J10: forgot PIN sends a new PIN to the member's phone, and that PIN opens the app. */
+    /** Forgot PIN sends a new PIN to the member's phone, and that PIN opens the app. */
     @Test
     public void forgotPinSendsANewPinThatWorks() throws Exception {
         LoginActivity login = (LoginActivity) AppDriver.waitForNext(AppDriver.launch());
@@ -101,7 +101,7 @@ public class SignInTest {
         AppDriver.waitFor(() -> AppDriver.texts(home).contains("50000.00") && AppDriver.texts(home).contains("Prepaid"));
     }
 
-    /** J103: leaving the app locks the session; back in, the next call asks for the PIN again. */
+    /** Leaving the app locks the session; back in, the next call asks for the PIN again. */
     @Test
     public void leavingTheAppLocksTheSession() throws Exception {
         Activity home = AppDriver.signIn(MOBILE, PASSWORD, PIN);
@@ -113,7 +113,7 @@ public class SignInTest {
         assertEquals(EnterPIN.class, next.getClass());
     }
 
-    /** J15: the bottom navigation's four tabs show home, reports, settings and profile (Settings too with no type-3 service on). */
+    /** The bottom navigation's four tabs show home, reports, settings and profile (Settings too with no type-3 service on). */
     @Test
     public void bottomTabsOpenTheirScreens() throws Exception {
         org.json.JSONArray services = AppDriver.backend().state.services;
@@ -135,7 +135,7 @@ public class SignInTest {
     }
 
     /**
-     * J11: logging out from the profile tab clears the saved login and restarts; the logout to the
+     * Logging out from the profile tab clears the saved login and restarts; the logout to the
      * server was sent when the process ended (whether it got there before the end is a race, as on Android).
      */
     @Test
@@ -156,7 +156,7 @@ public class SignInTest {
         assertTrue(AppDriver.sentAtExit.contains(ApiUrls.LOGOUT));
     }
 
-    /** J11: when the server no longer takes the session (-11), the app says so and logs out. */
+    /** When the server no longer takes the session (-11), the app says so and logs out. */
     @Test
     public void revokedSessionLogsOut() throws Exception {
         Activity home = AppDriver.signIn(MOBILE, PASSWORD, PIN);
@@ -184,7 +184,7 @@ public class SignInTest {
         return enterPin;
     }
 
-    /** J9 fingerprint path: a recognised finger (the sensor, as BiometricPrompt reports it) gets a new token and opens home. */
+    /** Fingerprint path: a recognised finger (the sensor, as BiometricPrompt reports it) gets a new token and opens home. */
     @Test
     public void fingerprintUnlocksWithoutThePin() throws Exception {
         EnterPIN enterPin = pinScreenWithFingerprint();
@@ -196,7 +196,7 @@ public class SignInTest {
         assertTrue(!AppDriver.backend().state.users.get("101").token.equals(before) && AppHelper.password.equals(AppDriver.backend().state.users.get("101").token));
     }
 
-    /** J9 fingerprint path: a prompt that ends in an error (lockout) says so and the PIN screen stays. */
+    /** Fingerprint path: a prompt that ends in an error (lockout) says so and the PIN screen stays. */
     @Test
     public void fingerprintErrorKeepsThePinScreen() throws Exception {
         EnterPIN enterPin = pinScreenWithFingerprint();
