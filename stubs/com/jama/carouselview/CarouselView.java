@@ -17,12 +17,12 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import androidx.emoji2.text.w_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.LinearSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SnapHelper;
 
+import app.dialog.DismissHandler;
 import app.list.CenterSnapHelper;
 import app.list.ChildClickListener;
 import app.search2.SuggestionAdapter;
@@ -106,7 +106,7 @@ public class CarouselView extends FrameLayout {
         adapter.enabled = centered;
         adapter.iconTint = spacing;
         // The library's page-offset helper; the adapter only checks that it is there.
-        adapter.iconDrawable = new w_2(0);
+        adapter.iconDrawable = new DismissHandler(0);
         recyclerView.setAdapter(adapter);
 
         SnapHelper snapHelper = centered ? new LinearSnapHelper() : new CenterSnapHelper();

@@ -2,7 +2,6 @@ package app.base;
 
 import app.tags.SectionTag;
 
-import androidx.appcompat.widget.V0_2;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView.LayoutManager;
@@ -41,7 +40,7 @@ public final class ListSection extends Section {
             boolean reversed = isLinear && gridLayoutManager.getReverseLayout();
             boolean vertical = isLinear && gridLayoutManager.getOrientation() == 1;
             int spanCount = gridLayoutManager.getSpanCount();
-            V0_2 spanSizeLookup = (V0_2) gridLayoutManager.getSpanSizeLookup();
+            SectionSpanSizeLookup spanSizeLookup = (SectionSpanSizeLookup) gridLayoutManager.getSpanSizeLookup();
             // Adapter index of this section's first item, e.g. adapterPosition 13 at position 3
             // gives 10.
             int sectionStart = adapterPosition - position;

@@ -9,7 +9,6 @@ import app.tags.SectionTag;
 import android.util.SparseIntArray;
 import android.view.ViewGroup;
 
-import androidx.appcompat.widget.V0_2;
 import androidx.recyclerview.widget.RecyclerView.Adapter;
 import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
@@ -27,7 +26,7 @@ public final class SectionAdapter extends Adapter {
     public final MultiCallback headerCache;
     public int spanCount;
     public final MultiCallback spanCache;
-    public final V0_2 spanLookup;
+    public final SectionSpanSizeLookup spanLookup;
     public final CompositeSection sections;
     public final MultiCallback typeCache;
 
@@ -38,13 +37,13 @@ public final class SectionAdapter extends Adapter {
         DecorationDelegate decorationDelegate = new DecorationDelegate(this);
         this.dataBridge = decorationDelegate;
         this.spanCount = 1;
-        V0_2 lookup = new V0_2(new MultiCallback(1));
+        SectionSpanSizeLookup lookup = new SectionSpanSizeLookup(new MultiCallback(1));
         MultiCallback spanCallback = new MultiCallback(1);
         MultiCallback headerCallback = new MultiCallback(1);
         MultiCallback typeCallback = new MultiCallback(1);
         TaggedHolder taggedHolder = new TaggedHolder(this, 29);
         this.spanLookup = lookup;
-        lookup.d = this;
+        lookup.adapter = this;
         // Change notifications from the root section go to taggedHolder instead of to another
         // section.
         compositeSection.parent = taggedHolder;
@@ -92,8 +91,8 @@ public final class SectionAdapter extends Adapter {
      * keep the view types of old items.
      */
     public final void clearCaches() {
-        V0_2 lookup = this.spanLookup;
-        ((SparseIntArray) lookup.e.target).clear();
+        SectionSpanSizeLookup lookup = this.spanLookup;
+        ((SparseIntArray) lookup.cache.target).clear();
         lookup.invalidateSpanIndexCache();
         ((SparseIntArray) this.headerCache.target).clear();
         ((SparseIntArray) this.spanCache.target).clear();

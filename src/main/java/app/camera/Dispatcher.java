@@ -104,7 +104,7 @@ public class Dispatcher implements ValueListener, Downsampler.DecodeCallbacks, R
     public Dispatcher(CancellableTask task, ScheduledFuture future) {
         kind = 1;
         this.first = task;
-        android.support.v4.media.session.a_2.i(future, "future");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(future, "future");
         this.second = future;
     }
 

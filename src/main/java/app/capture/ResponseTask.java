@@ -149,7 +149,7 @@ public final class ResponseTask implements ResponseListener {
     }
 
     public final ImageHandle loadImage(String url, ImageCallback callback, int maxWidth, int maxHeight, ImageView.ScaleType scaleType) {
-        android.support.v4.media.session.a_2.K();
+        app.util.MiscUtils.checkMain();
         // The key encodes size, scale type and url, so one url at two sizes is cached twice.
         // Example: url u, 100 by 50, ordinal 3 gives "#W100#H50#S3u".
         String cacheKey = "#W" + maxWidth + "#H" + maxHeight + "#S" + scaleType.ordinal() + url;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.emoji2.text.w_2;
+import app.dialog.DismissHandler;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -79,7 +79,7 @@ public final class ProfileClickListener implements View.OnClickListener {
                     builder.cancelable = false;
                     // The positive button reuses the title string as its label.
                     builder.setPositiveButton(fragment.getResources().getString(2132017738), 2131231056, new MultiCallback(fragment, 28));
-                    builder.setNegativeButton(fragment.getResources().getString(2132017907), 2131231013, new w_2(17));
+                    builder.setNegativeButton(fragment.getResources().getString(2132017907), 2131231013, new DismissHandler(17));
                     builder.build().show();
                     return;
                 }

@@ -210,7 +210,7 @@ class TaggedHolder : ValueFunction, TransportListener, UsageCounter, Provider<An
         val channel = value as ManagedChannel
         // Precondition: shutdown must already be flagged. The channel is then marked terminating
         // before the resolver is shut down and maybeTerminate() runs.
-        android.support.v4.media.session.a_2.m(channel.shutdown.get(), "Channel must have been shut down")
+        check(channel.shutdown.get()) { "Channel must have been shut down" }
         channel.terminating = true
         channel.shutdownResolver(false)
         ManagedChannel.maybeTerminate(channel)
@@ -315,7 +315,7 @@ class TaggedHolder : ValueFunction, TransportListener, UsageCounter, Provider<An
     }
 
     override fun transportShutdown(status: CallStatus) {
-        android.support.v4.media.session.a_2.m((value as ManagedChannel).shutdown.get(), "Channel must have been shut down")
+        check((value as ManagedChannel).shutdown.get()) { "Channel must have been shut down" }
     }
 
     @Throws(IOException::class)

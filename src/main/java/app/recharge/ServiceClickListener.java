@@ -256,8 +256,8 @@ public final class ServiceClickListener implements View.OnClickListener {
                             }
 
                             // A select field stores JSON, and only its "key" is sent. A date field
-                            // goes through a_2.w with the field's format.
-                            String value = fieldType.equals("select") ? new JSONObject(serviceField.value).getString("key") : fieldType.equals("date") ? android.support.v4.media.session.a_2.w(serviceField.data, serviceField.value) : serviceField.value;
+                            // goes through MiscUtils.toServerDate with the field's format.
+                            String value = fieldType.equals("select") ? new JSONObject(serviceField.value).getString("key") : fieldType.equals("date") ? app.util.MiscUtils.toServerDate(serviceField.data, serviceField.value) : serviceField.value;
                             details.put(serviceField.backendName, AppHelper.encryptAes(value));
                         }
 

@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 
-import androidx.emoji2.text.w_2;
+import app.dialog.DismissHandler;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
@@ -119,7 +119,7 @@ public final class SuggestionAdapter extends RecyclerView.Adapter<RecyclerView.V
 				}
 
 				View itemView = spacer.itemView;
-				w_2 theme = (w_2) this.iconDrawable;
+				DismissHandler theme = (DismissHandler) this.iconDrawable;
 				// Throws NullPointerException when iconDrawable is null, before any layout
 				// listener is added.
 				theme.getClass();
@@ -171,7 +171,7 @@ public final class SuggestionAdapter extends RecyclerView.Adapter<RecyclerView.V
 				if (i != -1) {
 					i = this.iconTint;
 					ImageView view = viewHolder.iconView;
-					android.support.v4.media.session.a_2.I(view, i);
+					app.util.MiscUtils.tint(view, i);
 				}
 			}
 		}

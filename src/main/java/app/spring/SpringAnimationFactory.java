@@ -2,20 +2,20 @@ package app.spring;
 
 import androidx.dynamicanimation.animation.SpringAnimation;
 import androidx.dynamicanimation.animation.SpringForce;
-import androidx.emoji2.text.w_2;
+import app.dialog.DismissHandler;
 
 public abstract class SpringAnimationFactory {
     /**
      * One helper instance, shared by every animation this factory creates.
      */
-    public static final w_2 sharedHelper = new w_2(13);
+    public static final DismissHandler sharedHelper = new DismissHandler(13);
 
     /**
      * Only the stiffness is new per call; the supplier is passed through.
      */
     public static SpringAnimation createAnimation(int stiffness, ValueSupplier valueSupplier) {
         SpringForce springForce = new SpringForce().setStiffness(stiffness);
-        w_2 sharedHelper = SpringAnimationFactory.sharedHelper;
+        DismissHandler sharedHelper = SpringAnimationFactory.sharedHelper;
         return new SpringAnimation(valueSupplier, sharedHelper).setSpring(springForce);
     }
 }

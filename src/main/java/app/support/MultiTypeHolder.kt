@@ -176,8 +176,8 @@ class MultiTypeHolder(
         26
     )
     constructor(creds2: MultiTypeHolder) : this(null, 2) {
-        android.support.v4.media.session.a_2.i(null, "creds1")
-        android.support.v4.media.session.a_2.i(creds2, "creds2")
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(null, "creds1")
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(creds2, "creds2")
     }
 
     constructor(context: Context) : this(DataLoader(context), 16)

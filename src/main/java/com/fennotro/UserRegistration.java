@@ -176,7 +176,7 @@ public class UserRegistration extends AppCompatActivity implements ResponseListe
             RequestQueue requestQueue = TaggedHolder.getInstance(getApplicationContext()).getRequestQueue();
             ImageLoader imageLoader = new ImageLoader(requestQueue, new app.common.BitmapLruCache(64000));
             // Hand the URL and loader to the view, then request the image
-            android.support.v4.media.session.a_2.K();
+            app.util.MiscUtils.checkMain();
             profileImage.setImageUrl(photoUrl, imageLoader);
             imageLoader.get(photoUrl, new ImageLoadListener(profileImage), 0, 0, ImageView.ScaleType.CENTER_INSIDE);
         }

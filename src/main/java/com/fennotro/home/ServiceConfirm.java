@@ -17,7 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Paint;
 import android.os.Bundle;
-import android.support.v4.media.session.a_2;
+import app.util.MiscUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -106,7 +106,7 @@ public class ServiceConfirm extends AppCompatActivity {
                 } else if (inputType.equals("date")) {
                     String optionValue = field.value;
                     String format = field.data;
-                    value = a_2.w(format, optionValue);
+                    value = MiscUtils.toServerDate(format, optionValue);
 
                 } else {
                     value = field.value;

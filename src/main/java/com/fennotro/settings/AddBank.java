@@ -21,7 +21,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.h;
+import app.ui.FixedChoiceAdapter;
 import androidx.appcompat.widget.ApiRequest;
 
 import com.google.android.material.textfield.TextInputEditText;
@@ -87,7 +87,7 @@ public class AddBank extends AppCompatActivity implements AddBankListener, Respo
         accountTypes.add(getResources().getString(R.string.savings_account_type));
         accountTypes.add(getResources().getString(R.string.current_account_type));
 
-        h adapter3 = new h(this, R.layout.item_dropdown_list, R.id.textItem,  accountTypes, 1);
+        FixedChoiceAdapter adapter3 = new FixedChoiceAdapter(this, R.layout.item_dropdown_list, R.id.textItem,  accountTypes, 1);
         accountType.setAdapter(adapter3);
 
         Intent iin = getIntent();

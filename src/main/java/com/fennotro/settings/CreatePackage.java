@@ -13,10 +13,10 @@ import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 
-import androidx.appcompat.app.h;
+import app.ui.FixedChoiceAdapter;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.ApiRequest;
-import androidx.emoji2.text.w_2;
+import app.dialog.DismissHandler;
 
 import com.google.android.material.textfield.TextInputEditText;
 
@@ -100,7 +100,7 @@ public class CreatePackage extends AppCompatActivity implements ResponseListener
         if(AppHelper.session.code.startsWith("MD"))
             customerTypeList.add(getResources().getString(R.string.master_distributor));
 
-        h customerTypeAdapter = new h(this, R.layout.item_dropdown_list, R.id.textItem,  customerTypeList, 2);
+        FixedChoiceAdapter customerTypeAdapter = new FixedChoiceAdapter(this, R.layout.item_dropdown_list, R.id.textItem,  customerTypeList, 2);
         customerType.setAdapter(customerTypeAdapter);
 
         Intent iin = getIntent();
@@ -152,7 +152,7 @@ public class CreatePackage extends AppCompatActivity implements ResponseListener
                 sheet.setMessage(getResources().getString(R.string.do_you_want_to_create_this_package));
                 sheet.cancelable = false;
                 sheet.setPositiveButton(getResources().getString(R.string.yes), R.drawable.ic_yes, new CallbackHandler(this, 21));
-                sheet.setNegativeButton(getResources().getString(R.string.no), R.drawable.ic_no, new w_2(2));
+                sheet.setNegativeButton(getResources().getString(R.string.no), R.drawable.ic_no, new DismissHandler(2));
                 sheet.create().show();
             }
         }

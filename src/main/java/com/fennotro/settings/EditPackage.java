@@ -24,7 +24,7 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.ApiRequest;
-import androidx.emoji2.text.w_2;
+import app.dialog.DismissHandler;
 
 import com.fennotro.R;
 
@@ -68,7 +68,7 @@ public class EditPackage extends AppCompatActivity implements ResponseListener {
         alert.cancelable = false;
 
         alert.setPositiveButton(getResources().getString(2132018414), 2131231006, new MultiClickListener(this, 25));
-        alert.setNegativeButton(getResources().getString(2132017907), 2131231013, new w_2(4));
+        alert.setNegativeButton(getResources().getString(2132017907), 2131231013, new DismissHandler(4));
         alert.create().show();
     }
 
@@ -179,7 +179,7 @@ public class EditPackage extends AppCompatActivity implements ResponseListener {
             alert.setPositiveButton(getResources().getString(2132018414), 2131231006,
                     new MultiCallback(EditPackage.this, 25));
             alert.setNegativeButton(getResources().getString(2132017907),
-                    2131231013, new w_2(3));
+                    2131231013, new DismissHandler(3));
             alert.create().show();
         } else {
             super.onBackPressed();

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
-import androidx.appcompat.app.e_2;
+import app.reports.ReportTileClickListener;
 import androidx.fragment.app.Fragment;
 
 import com.fennotro.R;
@@ -84,7 +84,7 @@ public class ReportsFragment extends Fragment {
         gridView.setAdapter(iconTextAdapter);
 
         // The listener receives the same label list the adapter displays.
-        gridView.setOnItemClickListener(new e_2(1, this, text_items));
+        gridView.setOnItemClickListener(new ReportTileClickListener(1, this, text_items));
         return view;
     }
 }

@@ -1,4 +1,4 @@
-package androidx.appcompat.app;
+package app.ui;
 
 import android.content.Context;
 import android.widget.ArrayAdapter;
@@ -11,11 +11,11 @@ import java.util.List;
  * account type, customer type). Its filter never narrows the list, so the menu keeps offering every
  * choice after one has been picked or preset. The kind only tells the dropdowns apart.
  */
-public final class h extends ArrayAdapter {
+public final class FixedChoiceAdapter extends ArrayAdapter {
     public final List items;
     public final int kind;
 
-    public h(Context context, int resource, int textViewResourceId, List items, int kind) {
+    public FixedChoiceAdapter(Context context, int resource, int textViewResourceId, List items, int kind) {
         super(context, resource, textViewResourceId, items);
         this.items = items;
         this.kind = kind;

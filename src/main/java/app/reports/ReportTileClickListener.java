@@ -1,4 +1,4 @@
-package androidx.appcompat.app;
+package app.reports;
 
 import android.content.Intent;
 import android.view.View;
@@ -35,12 +35,12 @@ import java.util.List;
  * selling status - the members' transactions; collecting status - the profit from members; serving
  * status - InternalPaymentTransferReport.
  */
-public final class e_2 implements AdapterView.OnItemClickListener {
+public final class ReportTileClickListener implements AdapterView.OnItemClickListener {
     public final int kind;
     public final Fragment fragment;
     public final List<String> items;
 
-    public e_2(int kind, Fragment fragment, List<String> items) {
+    public ReportTileClickListener(int kind, Fragment fragment, List<String> items) {
         this.kind = kind;
         this.fragment = fragment;
         this.items = items;

@@ -1,4 +1,4 @@
-package androidx.emoji2.text;
+package app.dialog;
 
 import androidx.dynamicanimation.animation.FloatPropertyCompat;
 
@@ -11,11 +11,11 @@ import app.action.ActionHandler;
  * value of the springs made by SpringAnimationFactory (it keeps the value last set); 0 is the
  * carousel's page helper, which the carousel adapter only requires to be present.
  */
-public final class w_2 extends FloatPropertyCompat<Object> implements ActionHandler {
+public final class DismissHandler extends FloatPropertyCompat<Object> implements ActionHandler {
     public final int kind;
     public float value;
 
-    public w_2(int kind) {
+    public DismissHandler(int kind) {
         super("value");
         this.kind = kind;
     }

@@ -1,4 +1,4 @@
-package android.support.v4.media.session;
+package app.util;
 
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
@@ -10,20 +10,15 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import app.util.ValidationUtils;
-import kotlin.jvm.internal.Intrinsics;
-
 /**
- * Small static helpers grouped under one class: main-thread check (K), icon tint (I), non-null
- * parameter check (i), state check (m) and the re-formatting of a date field's value for the
- * server (w).
+ * Small static helpers grouped under one class: the main-thread check, an icon's tint and the
+ * re-formatting of a date field's value for the server.
  */
-public final class a_2 {
-
+public final class MiscUtils {
     /**
      * Throws unless called on the main thread (image loading must start there).
      */
-    public static void K() {
+    public static void checkMain() {
         if (Looper.myLooper() != Looper.getMainLooper()) {
             throw new IllegalStateException("Must be invoked from the main thread.");
         }
@@ -32,33 +27,18 @@ public final class a_2 {
     /**
      * Tints the icon of an ImageView with the given colour.
      */
-    public static void I(ImageView view, int color) {
+    public static void tint(ImageView view, int color) {
         Drawable drawable = DrawableCompat.wrap(view.getDrawable());
         DrawableCompat.setTint(drawable, color);
         view.setImageDrawable(drawable);
         view.invalidate();
     }
 
-    /**
-     * Throws NullPointerException naming the parameter when value is null.
-     */
-    public static void i(Object value, String name) {
-        Intrinsics.checkNotNullParameter(value, name);
-    }
-
-    /**
-     * Throws IllegalStateException with the message unless the condition holds.
-     */
-    public static void m(boolean condition, Object message) {
-        if (!condition) {
-            throw new IllegalStateException(String.valueOf(message));
-        }
-    }
 
     /**
      * A date field holds its value as dd/MM/yyyy; the server wants it in the field's own format.
      */
-    public static String w(String format, String value) {
+    public static String toServerDate(String format, String value) {
         Date date;
         try {
             date = new SimpleDateFormat("dd/MM/yyyy").parse(value);
