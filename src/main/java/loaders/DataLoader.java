@@ -80,7 +80,7 @@ public class DataLoader implements ResponseListener {
 
     public void load() {
         String url = kind == 7 ? ApiUrls.homeUrl : ApiUrls.userDataUrl;
-        new ApiRequest(context, activity, url, params, this, showProgress).b();
+        new ApiRequest(context, activity, url, params, this, showProgress).send();
     }
 
     public void loadUserData() {

@@ -47,7 +47,7 @@ public final class AddToCartRequest implements ResponseListener {
         HashMap<String, String> params = new HashMap<>();
         params.put("product_details_id", AppHelper.encryptAes(this.productDetailsId));
         params.put("quantity", AppHelper.encryptAes(this.quantity));
-        new ApiRequest(this.context, this.activity, this.url, params, this, true).b();
+        new ApiRequest(this.context, this.activity, this.url, params, this, true).send();
     }
 
     /**

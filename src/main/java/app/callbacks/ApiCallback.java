@@ -216,7 +216,7 @@ public final class ApiCallback implements OnCompleteListener<ShortDynamicLink>, 
                     params.put("product_id", AppHelper.encryptAes((String) key));
                     String targetUrl = (String) url;
                     Boolean enabled = true;
-                    new ApiRequest((Context) context, (Activity) extra, targetUrl, params, this, enabled).b();
+                    new ApiRequest((Context) context, (Activity) extra, targetUrl, params, this, enabled).send();
                     return;
                 }
             default:
@@ -228,7 +228,7 @@ public final class ApiCallback implements OnCompleteListener<ShortDynamicLink>, 
                     // is sent as data, not used as an address.
                     String targetUrl = ApiUrls.ITEM_COUNT_URL;
                     Boolean enabled = false;
-                    new ApiRequest((Context) context, (Activity) extra, targetUrl, params, this, enabled).b();
+                    new ApiRequest((Context) context, (Activity) extra, targetUrl, params, this, enabled).send();
                     return;
                 }
         }
@@ -658,6 +658,6 @@ public final class ApiCallback implements OnCompleteListener<ShortDynamicLink>, 
         Boolean isCreated = true;
         // The request waits for the IP, so every map-based kind reaches the server with "ip"
         // already set.
-        new ApiRequest((Context) context, (Activity) key, (String) url, (HashMap) extra, this, isCreated).b();
+        new ApiRequest((Context) context, (Activity) key, (String) url, (HashMap) extra, this, isCreated).send();
     }
 }

@@ -35,6 +35,6 @@ public final class RegenerateTokenHandler extends PidConfig {
 		// regenerate_token.
 		hashMap.put("regenerate_token", AppHelper.encryptAes("1"));
 		EnterPIN requester = this.pinActivity;
-		new ApiRequest(requester, requester, ApiUrls.REGENERATE_TOKEN_URL, hashMap, requester, true).b();
+		new ApiRequest(requester, requester, ApiUrls.REGENERATE_TOKEN_URL, hashMap, requester, true).send();
 	}
 }

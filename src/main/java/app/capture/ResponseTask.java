@@ -205,7 +205,7 @@ public final class ResponseTask implements ResponseListener {
                 Context context = (Context) this.labelIds;
                 Activity activity = (Activity) this.colorIds;
                 String url = (String) this.iconIds;
-                new ApiRequest(context, activity, url, map, this, bool).b();
+                new ApiRequest(context, activity, url, map, this, bool).send();
                 return;
             }
             default: {
@@ -216,7 +216,7 @@ public final class ResponseTask implements ResponseListener {
                 Boolean bool = Boolean.TRUE;
                 Context context = (Context) this.colorIds;
                 Activity activity = (Activity) this.sizeIds;
-                new ApiRequest(context, activity, url, map, this, bool).b();
+                new ApiRequest(context, activity, url, map, this, bool).send();
                 return;
             }
         }

@@ -54,7 +54,7 @@ public final class HomeMenuClickListener implements View.OnClickListener {
                     Context callbackContext = (Context) callback.context;
                     Activity activity = (Activity) callback.key;
                     String url = (String) callback.url;
-                    new ApiRequest(callbackContext, activity, url, extra, callback, flag).b();
+                    new ApiRequest(callbackContext, activity, url, extra, callback, flag).send();
                     return;
                 }
             case 1:

@@ -198,7 +198,7 @@ public final class CallbackDispatcher implements ResponseListener, ActionHandler
         OrdersDetailsActivity activity = (OrdersDetailsActivity) this.target;
         HashMap<String, String> params = new HashMap<>();
         params.put("order_id", AppHelper.encryptAes(activity.orderId));
-        new ApiRequest(activity, activity, ApiUrls.CANCEL_ORDER, params, new Dispatcher(0, activity, activity), true).b();
+        new ApiRequest(activity, activity, ApiUrls.CANCEL_ORDER, params, new Dispatcher(0, activity, activity), true).send();
     }
 
     @Override

@@ -52,6 +52,6 @@ public final class MultiClickListener implements ActionHandler {
         params.put("package_id", AppHelper.encryptAes(editPackage.selectedPackage.code));
         params.put("details", AppHelper.encryptAes(rows.toString()));
         editPackage.requestState = editPackage.STATE_DELETE;
-        new ApiRequest(editPackage, editPackage, ApiUrls.SAVE_PACKAGE_COMMISSION, params, editPackage, true).b();
+        new ApiRequest(editPackage, editPackage, ApiUrls.SAVE_PACKAGE_COMMISSION, params, editPackage, true).send();
     }
 }

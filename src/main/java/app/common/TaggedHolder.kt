@@ -218,13 +218,13 @@ class TaggedHolder : ValueFunction, TransportListener, UsageCounter, Provider<An
 
     override fun get(): Any {
         val factory = value as ApiRequest
-        val firstProvider = factory.a as Provider<*>
-        val options = factory.e as ComponentOptions
-        val settings = factory.f as ComponentSettings
-        val secondProvider = factory.b as Provider<*>
-        val thirdProvider = factory.c as Provider<*>
-        val fourthProvider = factory.d as Provider<*>
-        val animation = factory.g as Any
+        val firstProvider = factory.context as Provider<*>
+        val options = factory.listener as ComponentOptions
+        val settings = factory.showProgress as ComponentSettings
+        val secondProvider = factory.activity as Provider<*>
+        val thirdProvider = factory.url as Provider<*>
+        val fourthProvider = factory.params as Provider<*>
+        val animation = factory.progressDialog as Any
         return Component(firstProvider, secondProvider, thirdProvider, fourthProvider, options, settings, animation)
     }
 

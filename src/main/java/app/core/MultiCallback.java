@@ -207,7 +207,7 @@ public class MultiCallback implements Function, ResponseListener, Response.Liste
             default:
                 f.dismiss();
                 HashMap<String, String> data = new HashMap<>();
-                new ApiRequest(((ProfileFragment) target).requireContext(), ((ProfileFragment) target).requireActivity(), ApiUrls.LOGOUT, data, (ProfileFragment) target, Boolean.TRUE).b();
+                new ApiRequest(((ProfileFragment) target).requireContext(), ((ProfileFragment) target).requireActivity(), ApiUrls.LOGOUT, data, (ProfileFragment) target, Boolean.TRUE).send();
                 Utils.logout(((ProfileFragment) target).requireContext());
                 break;
         }
@@ -274,10 +274,10 @@ public class MultiCallback implements Function, ResponseListener, Response.Liste
         switch (kind) {
             case 5:
                 ApiRequest apiRequest = (ApiRequest) target;
-                ApiRequest.a(apiRequest);
+                ApiRequest.dismissProgress(apiRequest);
                 String decrypted = Utils.decryptAes(res);
-                ResponseListener listener = (ResponseListener) apiRequest.e;
-                Context context = (Context) apiRequest.a;
+                ResponseListener listener = apiRequest.listener;
+                Context context = apiRequest.context;
                 if (decrypted != null) {
                     int invalidErrCode = 0;
                     // Status checks run in this order and the first match wins. The branches for
@@ -315,11 +315,11 @@ public class MultiCallback implements Function, ResponseListener, Response.Liste
                 } else {
                     // The request's c field and the raw reply are logged before the exception, so
                     // the report shows what failed to decrypt.
-                    FirebaseCrashlytics.getInstance().log((String) apiRequest.c);
+                    FirebaseCrashlytics.getInstance().log(apiRequest.url);
                     FirebaseCrashlytics.getInstance().log(res);
                     FirebaseCrashlytics.getInstance().recordException(new RuntimeException("Decryption Error"));
 
-                    AlertDialogBuilder builder = new AlertDialogBuilder((Activity) apiRequest.b);
+                    AlertDialogBuilder builder = new AlertDialogBuilder(apiRequest.activity);
                     builder.setTitle(context.getResources().getString(R.string.invalid_data));
                     builder.setMessage(context.getResources().getString(R.string.invalid_response_message));
                     // Not cancelable, so the dialog can only close through one of its two buttons.
@@ -354,7 +354,7 @@ public class MultiCallback implements Function, ResponseListener, Response.Liste
                 ((ErrorHolder) target).profile.requestType = ((ErrorHolder) target).profile.kycVerifyType;
                 // The dialog is dismissed as soon as the request is started, before any reply
                 // arrives.
-                new ApiRequest(((ErrorHolder) target).profile, ((ErrorHolder) target).profile, ApiUrls.EKYC_SUBMIT, data, ((ErrorHolder) target).profile, Boolean.TRUE).b();
+                new ApiRequest(((ErrorHolder) target).profile, ((ErrorHolder) target).profile, ApiUrls.EKYC_SUBMIT, data, ((ErrorHolder) target).profile, Boolean.TRUE).send();
 
                 ((ErrorHolder) target).dialog.dismiss();
                 break;

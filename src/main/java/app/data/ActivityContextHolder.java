@@ -80,7 +80,7 @@ public class ActivityContextHolder implements ResponseListener {
             }).start();
         } else {
             // The screen closes right after sending, so no progress dialog and no reply handling.
-            new ApiRequest(context, activity, ApiUrls.SERVICE_PAYMENT_URL, params, this, false).b();
+            new ApiRequest(context, activity, ApiUrls.SERVICE_PAYMENT_URL, params, this, false).send();
         }
     }
 

@@ -320,7 +320,7 @@ class CallbackHandler : Response.ErrorListener, ResponseListener, Response.Liste
                 ApiRequest(
                     adapter.context, adapter.host as DeliveryAddressList?,
                     Constants.DELETE_ADDRESS_URL, hashMap, adapter, true
-                ).b()
+                ).send()
             }
 
             11 -> {
@@ -343,7 +343,7 @@ class CallbackHandler : Response.ErrorListener, ResponseListener, Response.Liste
                     Utils.encodeParam(if (nsdlPan.physicalModeRadio.isChecked) "P" else "E")
                 hashMap["email"] =
                     Utils.encodeParam(nsdlPan.emailInput.text.toString().trim { it <= ' ' })
-                ApiRequest(nsdlPan, nsdlPan, Constants.NSDL_PAN_URL, hashMap, nsdlPan, true).b()
+                ApiRequest(nsdlPan, nsdlPan, Constants.NSDL_PAN_URL, hashMap, nsdlPan, true).send()
             }
 
             else -> {
@@ -406,7 +406,7 @@ class CallbackHandler : Response.ErrorListener, ResponseListener, Response.Liste
                     hashMap,
                     eKYCProfile,
                     true
-                ).b()
+                ).send()
             }
         }
     }

@@ -65,7 +65,7 @@ public final class LocationFailureListener implements OnCompleteListener, OnFail
                     HashMap<String, String> params = new HashMap<>();
                     params.put("email", AppHelper.encryptAes(activity.firebaseUser.getEmail()));
                     activity.requestType = activity.registerRequestType;
-                    new ApiRequest(activity, activity, ApiUrls.googleLoginUrl, params, activity, true).b();
+                    new ApiRequest(activity, activity, ApiUrls.googleLoginUrl, params, activity, true).send();
                 } else {
                     AppHelper.showToast(activity, activity.getResources().getString(R.string.failed_please_try_again));
                 }
@@ -133,7 +133,7 @@ public final class LocationFailureListener implements OnCompleteListener, OnFail
                 BeneficiaryClickListener row = (BeneficiaryClickListener) target;
                 Pay2NewAEPSBeneficiaries activity = (Pay2NewAEPSBeneficiaries) row.holder.host;
                 params.put("id", AppHelper.encryptAes(row.beneficiary.sessionKey));
-                new ApiRequest(activity, activity, ApiUrls.REMOVE_AEPS_BENEFICIARY, params, this, true).b();
+                new ApiRequest(activity, activity, ApiUrls.REMOVE_AEPS_BENEFICIARY, params, this, true).send();
                 break;
             }
             case 27: {

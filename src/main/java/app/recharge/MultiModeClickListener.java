@@ -107,7 +107,7 @@ public final class MultiModeClickListener implements View.OnClickListener {
                 params.put("promocode_id", AppHelper.encryptAes(activity.selectedPromocodeId));
                 params.put("amount", AppHelper.encryptAes(activity.activity.rechargeAmount));
                 params.put("operator_id", AppHelper.encryptAes(activity.activity.operatorId));
-                new ApiRequest(activity.context, activity.activity, ApiUrls.PROMO_URL, params, activity, Boolean.TRUE).b();
+                new ApiRequest(activity.context, activity.activity, ApiUrls.PROMO_URL, params, activity, Boolean.TRUE).send();
                 return;
 
             default: // Any Context

@@ -63,7 +63,7 @@ public final class PrepaidNumberWatcher implements TextWatcher {
                         this.activity.requestState = this.activity.CIRCLE_REQUEST;
 
                         new ApiRequest(this.activity, this.activity, ApiUrls.CIRCLE_URL,
-                                params, this.activity, Boolean.TRUE).b();
+                                params, this.activity, Boolean.TRUE).send();
                     }
                 }
                 return;
@@ -77,7 +77,7 @@ public final class PrepaidNumberWatcher implements TextWatcher {
                     HashMap params = new HashMap<>();
                     params.put("operator_id", AppHelper.encryptAes(this.activity.operatorIdView.getText().toString().trim()));
                     new ApiRequest(this.activity, this.activity, ApiUrls.PLAN_URL, params, this.activity,
-                            Boolean.FALSE).b();
+                            Boolean.FALSE).send();
                 }
         }
     }

@@ -264,7 +264,7 @@ public final class ServiceClickListener implements View.OnClickListener {
                         // Get Service Bill
                         service.stage = service.STAGE_BILL;
                         ApiRequest apiRequest = new ApiRequest(service, service, ApiUrls.SERVICE_URL, details, service, true);
-                        apiRequest.b();
+                        apiRequest.send();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

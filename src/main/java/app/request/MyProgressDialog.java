@@ -34,7 +34,7 @@ public final class MyProgressDialog implements ResponseListener {
     }
 
     public void start() {
-        new ApiRequest(activity, activity, ApiUrls.rechargeUrl, params, this, false).b();
+        new ApiRequest(activity, activity, ApiUrls.rechargeUrl, params, this, false).send();
     }
 
     @Override

@@ -162,7 +162,7 @@ public final class ActionTextWatcher implements TextWatcher {
                     ValidationUtils.putText(((Registration) this.target).pincodeField, addressPostData, "pincode");
                     ((Registration) this.target).pendingStep = ((Registration) this.target).STEP_PIN;
                     ApiRequest getPincodeRequest = new ApiRequest((Registration) this.target, (Registration) this.target, ApiUrls.pincodeUrl, addressPostData, (Registration) this.target, Boolean.TRUE);
-                    getPincodeRequest.b();
+                    getPincodeRequest.send();
                 }
                 break;
             case 2:
@@ -171,7 +171,7 @@ public final class ActionTextWatcher implements TextWatcher {
                     ValidationUtils.putFieldText(((UserRegistration) this.target).pincodeInput, addressPostData, "pincode");
                     ((UserRegistration) this.target).currentStep = ((UserRegistration) this.target).STEP_PINCODE_LOOKUP;
                     ApiRequest getPincodeRequest = new ApiRequest((UserRegistration) this.target, (UserRegistration) this.target, ApiUrls.pincodeUrl, addressPostData, (UserRegistration) this.target, Boolean.TRUE);
-                    getPincodeRequest.b();
+                    getPincodeRequest.send();
                 }
                 break;
             case 3:
@@ -196,7 +196,7 @@ public final class ActionTextWatcher implements TextWatcher {
                     ((Service) this.target).stage = ((Service) this.target).STAGE_CIRCLE;
 
                     ApiRequest apiRequest = new ApiRequest((Service) this.target, (Service) this.target, ApiUrls.operatorCircleUrl, params, (Service) this.target, Boolean.TRUE);
-                    apiRequest.b();
+                    apiRequest.send();
                 }
                 return;
             case 6:
@@ -207,7 +207,7 @@ public final class ActionTextWatcher implements TextWatcher {
                     ValidationUtils.putFieldText(((EKYCProfile) this.target).pincodeField, addressPostData, "pincode");
                     ((EKYCProfile) this.target).requestType = ((EKYCProfile) this.target).pincodeRequestType;
                     ApiRequest getPincodeRequest = new ApiRequest((EKYCProfile) this.target, (EKYCProfile) this.target, ApiUrls.pincodeUrl, addressPostData, (EKYCProfile) this.target, Boolean.TRUE);
-                    getPincodeRequest.b();
+                    getPincodeRequest.send();
                 }
                 break;
             case 7:
@@ -261,7 +261,7 @@ public final class ActionTextWatcher implements TextWatcher {
                     ValidationUtils.putFieldText(memberRegistration.pincodeInput, addressPostData, "pincode");
                     ((MemberRegistration) this.target).requestState = ((MemberRegistration) this.target).pincodeLookup;
                     ApiRequest getPincodeRequest = new ApiRequest((MemberRegistration) this.target, (MemberRegistration) this.target, ApiUrls.pincodeUrl, addressPostData, (MemberRegistration) this.target, Boolean.TRUE);
-                    getPincodeRequest.b();
+                    getPincodeRequest.send();
                 }
                 break;
         }

@@ -271,7 +271,7 @@ class MultiTypeHolder(
                 activity,
                 url, params, record, true
             )
-                .b()
+                .send()
         }
     }
 

@@ -74,7 +74,7 @@ public class CustomerEmailVerification extends AppCompatActivity implements Resp
             ValidationUtils.putText(emailInput, params, "email");
 
             requestState = STATE_VERIFY_EMAIL;
-            new ApiRequest(CustomerEmailVerification.this, CustomerEmailVerification.this, ApiUrls.VERIFY_OTP_URL, params, CustomerEmailVerification.this, true).b();
+            new ApiRequest(CustomerEmailVerification.this, CustomerEmailVerification.this, ApiUrls.VERIFY_OTP_URL, params, CustomerEmailVerification.this, true).send();
         }
     }
 
@@ -83,7 +83,7 @@ public class CustomerEmailVerification extends AppCompatActivity implements Resp
         ValidationUtils.putText(emailInput, params, "email");
 
         requestState = STATE_SEND_OTP;
-        new ApiRequest(CustomerEmailVerification.this, this, ApiUrls.SEND_OTP_URL, params, this, true).b();
+        new ApiRequest(CustomerEmailVerification.this, this, ApiUrls.SEND_OTP_URL, params, this, true).send();
     }
 
     @Override

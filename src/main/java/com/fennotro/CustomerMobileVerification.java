@@ -82,7 +82,7 @@ public class CustomerMobileVerification extends AppCompatActivity implements Res
             ValidationUtils.putText(mobileField, postData, "mobile");
 
             requestState = requestStateSent;
-            new ApiRequest(CustomerMobileVerification.this, CustomerMobileVerification.this, ApiUrls.VERIFY_MOBILE, postData, CustomerMobileVerification.this, Boolean.TRUE).b();
+            new ApiRequest(CustomerMobileVerification.this, CustomerMobileVerification.this, ApiUrls.VERIFY_MOBILE, postData, CustomerMobileVerification.this, Boolean.TRUE).send();
         }
     }
 

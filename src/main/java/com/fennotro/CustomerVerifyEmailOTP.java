@@ -102,7 +102,7 @@ public class CustomerVerifyEmailOTP extends AppCompatActivity implements Keyboar
     public void onResendCodeClick(View view) {
         HashMap<String, String> params = new HashMap<>();
         params.put("email", AppHelper.encryptAes(emailId));
-        new ApiRequest(this, this, ApiUrls.RESEND_EMAIL_OTP_URL, params, this, true).b();
+        new ApiRequest(this, this, ApiUrls.RESEND_EMAIL_OTP_URL, params, this, true).send();
     }
 
     @Override

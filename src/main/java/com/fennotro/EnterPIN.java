@@ -193,7 +193,7 @@ public class EnterPIN extends AppCompatActivity implements KeyboardSubmitListene
             params.put("pin", AppHelper.encryptAes(otpView.getText().toString().trim()));
 
             ApiRequest apiRequest = new ApiRequest(EnterPIN.this, EnterPIN.this, url, params, this, true);
-            apiRequest.b();
+            apiRequest.send();
         }
     }
 

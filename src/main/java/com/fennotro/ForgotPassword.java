@@ -77,7 +77,7 @@ public class ForgotPassword extends AppCompatActivity implements ResponseListene
             params.put("new_password", AppHelper.encryptAes(newPasswordField.getText().toString().trim()));
 
             ApiRequest apiRequest = new ApiRequest(ForgotPassword.this, ForgotPassword.this, url, params, this, true);
-            apiRequest.b();
+            apiRequest.send();
         }
     }
 

@@ -421,7 +421,7 @@ class HomeActivity : AppCompatActivity(), UpdateCallback, UserInfoListener, Resp
                 ApiUrls.SUPPORT,
                 HashMap(),
                 this, true
-            ).b()
+            ).send()
         } else if (item.itemId == R.id.appBarRefer) {
             pendingAction = referMode
             ApiRequest(
@@ -430,7 +430,7 @@ class HomeActivity : AppCompatActivity(), UpdateCallback, UserInfoListener, Resp
                 ApiUrls.REFER,
                 HashMap(),
                 this, true
-            ).b()
+            ).send()
         }
         return super.onOptionsItemSelected(item)
     }

@@ -276,7 +276,7 @@ public class LoginActivity extends AppCompatActivity implements ResponseListener
 
         requestType = loginRequestType;
         ApiRequest apiRequest = new ApiRequest(LoginActivity.this, LoginActivity.this, ApiUrls.loginUrl, params, this, Boolean.TRUE);
-        apiRequest.b();
+        apiRequest.send();
     }
 
     public void onForgotPasswordClick(View view) {
@@ -458,7 +458,7 @@ public class LoginActivity extends AppCompatActivity implements ResponseListener
 
                 requestType = googleRegisterRequestType;
                 ApiRequest apiRequest = new ApiRequest(LoginActivity.this, LoginActivity.this, ApiUrls.googleRegisterUrl, param, this, Boolean.TRUE);
-                apiRequest.b();
+                apiRequest.send();
             }
         }
     }

@@ -113,7 +113,7 @@ public class MainActivity extends AppCompatActivity implements ResponseListener,
 
             requestType = checkUserRequestType;
             ApiRequest apiRequest = new ApiRequest(MainActivity.this, MainActivity.this, ApiUrls.googleLoginUrl, params, this, Boolean.FALSE);
-            apiRequest.b();
+            apiRequest.send();
         } else {
             autoLogin();
         }
@@ -308,6 +308,6 @@ public class MainActivity extends AppCompatActivity implements ResponseListener,
 
         requestType = loginRequestType;
         ApiRequest apiRequest = new ApiRequest(MainActivity.this, MainActivity.this, ApiUrls.loginUrl, params, this, Boolean.FALSE);
-        apiRequest.b();
+        apiRequest.send();
     }
 }

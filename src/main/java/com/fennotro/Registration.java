@@ -395,7 +395,7 @@ public class Registration extends AppCompatActivity implements ResponseListener 
 
             // Set before the request so the reply is handled as a registration result.
             pendingStep = STEP_MOBILE;
-            new ApiRequest(Registration.this, Registration.this, ApiUrls.registerUrl, params, Registration.this, Boolean.TRUE).b();
+            new ApiRequest(Registration.this, Registration.this, ApiUrls.registerUrl, params, Registration.this, Boolean.TRUE).send();
 
         }
     }

@@ -109,7 +109,7 @@ public class UserRegistration extends AppCompatActivity implements ResponseListe
             HashMap<String, String> map = new HashMap<>();
             ValidationUtils.putText(mobileInput, map, "mobile");
             currentStep = STEP_MOBILE_OTP;
-            new ApiRequest(this, this, ApiUrls.SEND_MOBILE_OTP, map, this, Boolean.TRUE).b();
+            new ApiRequest(this, this, ApiUrls.SEND_MOBILE_OTP, map, this, Boolean.TRUE).send();
         }
     }
 

@@ -62,7 +62,7 @@ public class VerifyLoginEmailOTP extends AppCompatActivity implements KeyboardSu
             timerText.setText("60");
             HashMap<String, String> map = new HashMap<>();
             map.put("email", Utils.encryptAes(email));
-            new ApiRequest(this, this, ApiUrls.SEND_EMAIL_OTP, map, this, Boolean.TRUE).b();
+            new ApiRequest(this, this, ApiUrls.SEND_EMAIL_OTP, map, this, Boolean.TRUE).send();
         }
 
         ViewHelper.applyInputStyle(resendText);
@@ -129,6 +129,6 @@ public class VerifyLoginEmailOTP extends AppCompatActivity implements KeyboardSu
     public void onResendCodeClick(View view) {
         HashMap<String, String> map = new HashMap<>();
         map.put("email", Utils.encryptAes(email));
-        new ApiRequest(this, this, ApiUrls.SEND_EMAIL_OTP, map, this, Boolean.TRUE).b();
+        new ApiRequest(this, this, ApiUrls.SEND_EMAIL_OTP, map, this, Boolean.TRUE).send();
     }
 }

@@ -56,7 +56,7 @@ public class VerifyMobile extends AppCompatActivity implements ResponseListener 
             ValidationUtils.putText(mobileField, postData, "mobile");
 
             requestState = requestStateSent;
-            new ApiRequest(VerifyMobile.this, VerifyMobile.this, ApiUrls.VERIFY_MOBILE, postData, VerifyMobile.this, Boolean.TRUE).b();
+            new ApiRequest(VerifyMobile.this, VerifyMobile.this, ApiUrls.VERIFY_MOBILE, postData, VerifyMobile.this, Boolean.TRUE).send();
         }
     }
 

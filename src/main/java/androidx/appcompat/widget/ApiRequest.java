@@ -26,38 +26,38 @@ import java.util.Map;
 public class ApiRequest {
     private static RequestQueue queue;
 
-    public Context a;
-    public Activity b;
-    public String c;
-    public HashMap<String, String> d;
-    public ResponseListener e;
-    public Boolean f;
-    public ProgressDialog g;
+    public Context context;
+    public Activity activity;
+    public String url;
+    public HashMap<String, String> params;
+    public ResponseListener listener;
+    public Boolean showProgress;
+    public ProgressDialog progressDialog;
 
     public ApiRequest(Context context, Activity activity, String url, HashMap<String, String> params, ResponseListener listener, Boolean showProgress) {
-        a = context;
-        b = activity;
-        c = url;
-        d = params;
-        e = listener;
-        f = showProgress;
+        this.context = context;
+        this.activity = activity;
+        this.url = url;
+        this.params = params;
+        this.listener = listener;
+        this.showProgress = showProgress;
     }
 
     /** Sends the request. */
-    public void b() {
-        if (f) {
-            g = new ProgressDialog(b);
-            g.setCancelable(false);
-            g.show();
+    public void send() {
+        if (showProgress) {
+            progressDialog = new ProgressDialog(activity);
+            progressDialog.setCancelable(false);
+            progressDialog.show();
         }
-        HashMap<String, String> form = new HashMap<>(d);
+        HashMap<String, String> form = new HashMap<>(params);
         form.put("customer_id", AppHelper.encryptAes(AppHelper.username));
         form.put("comman_token", AppHelper.encryptAes(AppHelper.password));
         form.put("firebase_token", AppHelper.encryptAes(AppHelper.pin));
-        StringRequest request = new StringRequest(Request.Method.POST, c, new MultiCallback(this, 5),
+        StringRequest request = new StringRequest(Request.Method.POST, url, new MultiCallback(this, 5),
                 error -> {
-                    a(this);
-                    e.onResponse("", true);
+                    dismissProgress(this);
+                    listener.onResponse("", true);
                 }) {
             @Override
             protected Map<String, String> getParams() {
@@ -66,7 +66,7 @@ public class ApiRequest {
         };
         // One attempt only: a timed-out payment must not be posted twice.
         request.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0f));
-        queue(a).add(request);
+        queue(context).add(request);
     }
 
     /** The app's one request queue, made on first use. */
@@ -78,9 +78,9 @@ public class ApiRequest {
     }
 
     /** Dismisses the request's progress dialog, if it showed one. */
-    public static void a(ApiRequest request) {
-        if (request.g != null && request.g.isShowing()) {
-            request.g.dismiss();
+    public static void dismissProgress(ApiRequest request) {
+        if (request.progressDialog != null && request.progressDialog.isShowing()) {
+            request.progressDialog.dismiss();
         }
     }
 }

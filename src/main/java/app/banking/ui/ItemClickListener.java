@@ -201,7 +201,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
 							typeCode = String.valueOf(4);
 						}
 						data.put("type", AppHelper.encryptAes(typeCode));
-						new ApiRequest(memberRegistration, memberRegistration, ApiUrls.packageList, data, memberRegistration, true).b();
+						new ApiRequest(memberRegistration, memberRegistration, ApiUrls.packageList, data, memberRegistration, true).send();
 					}
 					// The package id and date reset whenever type "1" is active, even when only
 					// the toast was shown.

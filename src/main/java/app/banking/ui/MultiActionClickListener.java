@@ -180,7 +180,7 @@ import app.util.ValidationUtils;
                     String url = ApiUrls.SERVICE_REQUEST_URL;
                     HashMap map = new HashMap<>();
                     new androidx.appcompat.widget.ApiRequest((Context) holder.context, (Activity) holder.activity, url,
-                            map, holder, Boolean.TRUE).b();
+                            map, holder, Boolean.TRUE).send();
                 } else {
                     Intent intent;
                     int requestCode;

@@ -53,7 +53,7 @@ public final class CartItemClickListener implements View.OnClickListener {
                         map,
                         listener,
                         true
-                ).b();
+                ).send();
                 break;
             default:
                 Intent productIntent = new Intent(

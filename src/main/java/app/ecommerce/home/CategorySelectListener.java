@@ -99,6 +99,6 @@ public final class CategorySelectListener implements View.OnClickListener {
                 (HashMap) callback.extra,
                 callback,
                 false
-        ).b();
+        ).send();
     }
 }

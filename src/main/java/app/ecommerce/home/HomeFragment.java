@@ -253,17 +253,17 @@ public class HomeFragment extends Fragment implements ResponseListener, DataCall
         // Load main banner slider
         this.bannerShimmer.setVisibility(0);
         this.bannerCarousel.setVisibility(8);
-        new ApiRequest(requireContext(), requireActivity(), ApiUrls.sliderUrl, new HashMap(), this, false).b();
+        new ApiRequest(requireContext(), requireActivity(), ApiUrls.sliderUrl, new HashMap(), this, false).send();
 
         CallbackHandler promoHandler = new CallbackHandler(6);
         promoHandler.Constructor = this;
-        new ApiRequest(requireContext(), requireActivity(), ApiUrls.promoUrl, new HashMap(), promoHandler, false).b();
+        new ApiRequest(requireContext(), requireActivity(), ApiUrls.promoUrl, new HashMap(), promoHandler, false).send();
 
         // Load categories
         this.categoryShimmer.setVisibility(0);
         this.categoryGrid.setVisibility(8);
         ApiCallback apiCallback = new ApiCallback(requireContext(), requireActivity(), new HashMap(), this);
-        new ApiRequest((Context) apiCallback.context, (Activity) apiCallback.key, (String) apiCallback.url, (HashMap) apiCallback.extra, apiCallback, false).b();
+        new ApiRequest((Context) apiCallback.context, (Activity) apiCallback.key, (String) apiCallback.url, (HashMap) apiCallback.extra, apiCallback, false).send();
 
         // Load products (type 4)
         this.productsShimmer.setVisibility(0);
@@ -274,7 +274,7 @@ public class HomeFragment extends Fragment implements ResponseListener, DataCall
         params4.put("type", AppHelper.encryptAes(Integer.valueOf(4).toString()));
         CallbackDispatcher dispatcher8 = new CallbackDispatcher(8);
         dispatcher8.quickDelivery = this;
-        new ApiRequest(requireContext(), requireActivity(), ApiUrls.productUrl, params4, dispatcher8, false).b();
+        new ApiRequest(requireContext(), requireActivity(), ApiUrls.productUrl, params4, dispatcher8, false).send();
 
         // Load products (type 1)
         this.offersShimmer.setVisibility(0);
@@ -283,7 +283,7 @@ public class HomeFragment extends Fragment implements ResponseListener, DataCall
         params1.put("type", AppHelper.encryptAes(Integer.valueOf(1).toString()));
         CallbackDispatcher dispatcher9 = new CallbackDispatcher(9);
         dispatcher9.quickDelivery = this;
-        new ApiRequest(requireContext(), requireActivity(), ApiUrls.productUrl, params1, dispatcher9, false).b();
+        new ApiRequest(requireContext(), requireActivity(), ApiUrls.productUrl, params1, dispatcher9, false).send();
 
         // Load products (type 3)
         this.featuredShimmer.setVisibility(0);
@@ -292,7 +292,7 @@ public class HomeFragment extends Fragment implements ResponseListener, DataCall
         params3.put("type", AppHelper.encryptAes(Integer.valueOf(3).toString()));
         CallbackHandler handler5 = new CallbackHandler(5);
         handler5.Constructor = this;
-        new ApiRequest(requireContext(), requireActivity(), ApiUrls.productUrl, params3, handler5, false).b();
+        new ApiRequest(requireContext(), requireActivity(), ApiUrls.productUrl, params3, handler5, false).send();
 
         // Load products (type 2)
         this.bestSellerShimmer.setVisibility(0);
@@ -301,7 +301,7 @@ public class HomeFragment extends Fragment implements ResponseListener, DataCall
         params2.put("type", AppHelper.encryptAes(Integer.valueOf(2).toString()));
         MultiCallback multiCallback = new MultiCallback(10, false);
         multiCallback.target = this;
-        new ApiRequest(requireContext(), requireActivity(), ApiUrls.productUrl, params2, multiCallback, false).b();
+        new ApiRequest(requireContext(), requireActivity(), ApiUrls.productUrl, params2, multiCallback, false).send();
 
         return view;
     }
@@ -346,6 +346,6 @@ public class HomeFragment extends Fragment implements ResponseListener, DataCall
         callbackDispatcher.quickDelivery = this;
         HashMap<String, String> params = new HashMap<>();
         params.put("type", AppHelper.encryptAes(Integer.valueOf(1).toString()));
-        new ApiRequest(requireContext(), requireActivity(), ApiUrls.orderUrl, params, callbackDispatcher, false).b();
+        new ApiRequest(requireContext(), requireActivity(), ApiUrls.orderUrl, params, callbackDispatcher, false).send();
     }
 }

@@ -43,7 +43,7 @@ public final class OrdersChipListener implements ChipGroup.OnCheckedChangeListen
         params.put("type", AppHelper.encryptAes(Integer.valueOf(2).toString()));
         // Status is sent as 1 for all, 2 for pending, 3 for delivered, or the previous value.
         params.put("status", AppHelper.encryptAes(actionType.toString()));
-        new ApiRequest(activity, activity, ApiUrls.orderUrl, params, callback, false).b();
+        new ApiRequest(activity, activity, ApiUrls.orderUrl, params, callback, false).send();
     }
 
     public OrdersChipListener(OrdersActivity activity) {

@@ -110,7 +110,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 return;
             case 2:
                 ForgotPIN forgotPIN = (ForgotPIN) this.target;
-                new ApiRequest(forgotPIN, forgotPIN, ApiUrls.FORGOT_PIN, new HashMap(), forgotPIN, Boolean.TRUE).b();
+                new ApiRequest(forgotPIN, forgotPIN, ApiUrls.FORGOT_PIN, new HashMap(), forgotPIN, Boolean.TRUE).send();
                 return;
             case 3:
                 LoginActivity activity = (LoginActivity) this.target;
@@ -214,7 +214,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                     ValidationUtils.putText(addNewAddress.cityInput, hashMap, "city");
                     ValidationUtils.putText(addNewAddress.districtInput, hashMap, "district");
                     hashMap.put("state", AppHelper.encryptAes(addNewAddress.stateInput.getText().toString().trim()));
-                    new ApiRequest(addNewAddress.getApplicationContext(), addNewAddress, str2, hashMap, addNewAddress, Boolean.FALSE).b();
+                    new ApiRequest(addNewAddress.getApplicationContext(), addNewAddress, str2, hashMap, addNewAddress, Boolean.FALSE).send();
                     return;
                 }
                 return;
@@ -281,7 +281,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                     // The rating is sent as a float string, for example 4 stars becomes "4.0".
                     hashMap2.put("rating", AppHelper.encryptAes(String.valueOf(((RatingBar) ratingSubmitter.ratingBarOrDispatchers).getRating())));
                     hashMap2.put("review", AppHelper.encryptAes(((EditText) ratingSubmitter.reviewInput).getText().toString().trim()));
-                    new ApiRequest((Context) ratingSubmitter.contextOrSequence, (Activity) ratingSubmitter.activityOrCurrentRequests, ApiUrls.ADD_RATING, hashMap2, ratingSubmitter, Boolean.TRUE).b();
+                    new ApiRequest((Context) ratingSubmitter.contextOrSequence, (Activity) ratingSubmitter.activityOrCurrentRequests, ApiUrls.ADD_RATING, hashMap2, ratingSubmitter, Boolean.TRUE).send();
                     return;
                 }
                 return;
@@ -313,7 +313,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                     hashMap3.put("product_details_id", AppHelper.encryptAes(orderCancelHandler.orderStatus));
                     ValidationUtils.putText(orderCancelHandler.reasonInput, hashMap3, "reason");
                     hashMap3.put("amount", AppHelper.encryptAes(orderCancelHandler.orderDate));
-                    new ApiRequest(orderCancelHandler.context, orderCancelHandler.activity, ApiUrls.CANCEL_ITEM, hashMap3, orderCancelHandler, Boolean.TRUE).b();
+                    new ApiRequest(orderCancelHandler.context, orderCancelHandler.activity, ApiUrls.CANCEL_ITEM, hashMap3, orderCancelHandler, Boolean.TRUE).send();
                     return;
                 }
                 return;

@@ -106,11 +106,11 @@ public class AddMoney extends AppCompatActivity implements ResponseListener {
                 currentRequest = requestBalance;
                 HashMap<String, String> postData = new HashMap<>();
 
-                new ApiRequest(AddMoney.this, AddMoney.this, ApiUrls.FUND_REQUEST_LOCK, postData, AddMoney.this, Boolean.TRUE).b();
+                new ApiRequest(AddMoney.this, AddMoney.this, ApiUrls.FUND_REQUEST_LOCK, postData, AddMoney.this, Boolean.TRUE).send();
             }
         } else {
             currentRequest = requestAccountInfo;
-            new ApiRequest(AddMoney.this, AddMoney.this, ApiUrls.ADD_MONEY_ACCOUNT, new HashMap<>(), AddMoney.this, Boolean.TRUE).b();
+            new ApiRequest(AddMoney.this, AddMoney.this, ApiUrls.ADD_MONEY_ACCOUNT, new HashMap<>(), AddMoney.this, Boolean.TRUE).send();
         }
 
         ViewHelper.applyStyle(payButton);
@@ -129,7 +129,7 @@ public class AddMoney extends AppCompatActivity implements ResponseListener {
         params.put("upi_app_name", AppHelper.encryptAes(upiAppName));
 
         currentRequest = requestFailedStatus;
-        new ApiRequest(this, this, ApiUrls.ADD_MONEY_TRANSACTION, params, this, Boolean.TRUE).b();
+        new ApiRequest(this, this, ApiUrls.ADD_MONEY_TRANSACTION, params, this, Boolean.TRUE).send();
     }
 
     /* Show Transaction Status on Dialog box. */
@@ -233,7 +233,7 @@ public class AddMoney extends AppCompatActivity implements ResponseListener {
             params.put("txn_status", AppHelper.encryptAes("1"));
             params.put("upi_app_name", AppHelper.encryptAes(upiAppName));
             currentRequest = requestSuccessStatus;
-            new ApiRequest(this, this, ApiUrls.ADD_MONEY_TRANSACTION, params, this, Boolean.TRUE).b();
+            new ApiRequest(this, this, ApiUrls.ADD_MONEY_TRANSACTION, params, this, Boolean.TRUE).send();
         } else if (payment_status.equals("submitted")) {
             // Code for Pending Transaction
             HashMap<String, String> params = new HashMap<>();
@@ -246,7 +246,7 @@ public class AddMoney extends AppCompatActivity implements ResponseListener {
             params.put("txn_status", AppHelper.encryptAes("2"));
             params.put("upi_app_name", AppHelper.encryptAes(upiAppName));
             currentRequest = requestPendingStatus;
-            new ApiRequest(this, this, ApiUrls.ADD_MONEY_TRANSACTION, params, this, Boolean.TRUE).b();
+            new ApiRequest(this, this, ApiUrls.ADD_MONEY_TRANSACTION, params, this, Boolean.TRUE).send();
         } else {
             // Failed or cancelled transactions are submitted with failed status
             if (!payment_status.equals("failure")) {
@@ -292,7 +292,7 @@ public class AddMoney extends AppCompatActivity implements ResponseListener {
         if (valid) {
             currentRequest = requestPay;
             HashMap<String, String> postData = new HashMap<>();
-            new ApiRequest(AddMoney.this, AddMoney.this, ApiUrls.PAYMENT_REFERENCE, postData, AddMoney.this, Boolean.TRUE).b();
+            new ApiRequest(AddMoney.this, AddMoney.this, ApiUrls.PAYMENT_REFERENCE, postData, AddMoney.this, Boolean.TRUE).send();
         }
     }
 
@@ -332,7 +332,7 @@ public class AddMoney extends AppCompatActivity implements ResponseListener {
 
             currentRequest = requestBalance;
             HashMap<String, String> postData = new HashMap<>();
-            new ApiRequest(AddMoney.this, AddMoney.this, ApiUrls.FUND_REQUEST_LOCK, postData, AddMoney.this, Boolean.TRUE).b();
+            new ApiRequest(AddMoney.this, AddMoney.this, ApiUrls.FUND_REQUEST_LOCK, postData, AddMoney.this, Boolean.TRUE).send();
         } else if (currentRequest.compareTo(requestBalance) == 0) {
             try {
                 JSONObject jsonObject = new JSONObject(response);

@@ -137,7 +137,7 @@ public class FundRequest extends AppCompatActivity implements ResponseListener {
                 // Get Fund Request Block Amount
                 requestState = STATE_LOCK;
                 HashMap<String, String> user = new HashMap<>();
-                new ApiRequest(this, this, ApiUrls.getFundRequestLock, user, this, true).b();
+                new ApiRequest(this, this, ApiUrls.getFundRequestLock, user, this, true).send();
             } else if (requestState.compareTo(STATE_LOCK) == 0) {
                 // Get Fund Request Block Amount
                 try {
@@ -161,7 +161,7 @@ public class FundRequest extends AppCompatActivity implements ResponseListener {
                 // The chain goes on to the from-bank list whether or not the lock amount parsed.
                 requestState = STATE_BANK_LIST;
                 HashMap<String, String> user = new HashMap<>();
-                new ApiRequest(this, this, ApiUrls.getBankList, user, this, true).b();
+                new ApiRequest(this, this, ApiUrls.getBankList, user, this, true).send();
             } else if (requestState.compareTo(STATE_SUBMIT) == 0) {
                 // Status 1 closes the screen. Status 2 keeps it open for a new UTR. Status 3
                 // builds its message from the UTR field's hint. Any other status shows nothing.
@@ -185,7 +185,7 @@ public class FundRequest extends AppCompatActivity implements ResponseListener {
         if(requestCode == 1 && resultCode == RESULT_OK) {
             requestState = STATE_BANK_LIST;
             HashMap<String, String> user = new HashMap<>();
-            new ApiRequest(this, this, ApiUrls.getBankList, user, this, true).b();
+            new ApiRequest(this, this, ApiUrls.getBankList, user, this, true).send();
         }
     }
 
@@ -290,7 +290,7 @@ public class FundRequest extends AppCompatActivity implements ResponseListener {
 
             // This is set before the call so that the response reaches the submit branch.
             requestState = STATE_SUBMIT;
-            new ApiRequest(this, this, ApiUrls.sendFundRequest, user, this, true).b();
+            new ApiRequest(this, this, ApiUrls.sendFundRequest, user, this, true).send();
         }
     }
 
@@ -358,7 +358,7 @@ public class FundRequest extends AppCompatActivity implements ResponseListener {
         // Load Data
         requestState = STATE_INIT;
         HashMap<String, String> user = new HashMap<>();
-        new ApiRequest(this, this, ApiUrls.getFundRequestToBankList, user, this, true).b();
+        new ApiRequest(this, this, ApiUrls.getFundRequestToBankList, user, this, true).send();
 
         ViewHelper.addTouchFeedback(submitButton, dateInput);
     }

@@ -83,7 +83,7 @@ public class SelectUPIApp extends AppCompatActivity implements ResponseListener 
 
         HashMap<String, String> user = new HashMap<>();
         // The call sends no request parameters.
-        new ApiRequest(SelectUPIApp.this, SelectUPIApp.this, ApiUrls.getUPIApps, user, this, true).b();
+        new ApiRequest(SelectUPIApp.this, SelectUPIApp.this, ApiUrls.getUPIApps, user, this, true).send();
     }
 
     @Override

@@ -186,7 +186,7 @@ public class MoneyTransferAEPS extends AppCompatActivity implements UserInfoList
                 if (AppHelper.session.code.startsWith("DT") || AppHelper.session.code.startsWith("MD")) {
                     ActivityContextHolder holder = new ActivityContextHolder(this, this, this, 22);
                     HashMap<String, String> user = new HashMap<>();
-                    new ApiRequest((Context) holder.context, (Activity) holder.activity, ApiUrls.DISTRIBUTOR_SERVICES_URL, user, holder, true).b();
+                    new ApiRequest((Context) holder.context, (Activity) holder.activity, ApiUrls.DISTRIBUTOR_SERVICES_URL, user, holder, true).send();
                 } else {
                     addServiceTiles();
                 }
@@ -270,7 +270,7 @@ public class MoneyTransferAEPS extends AppCompatActivity implements UserInfoList
 
             String url = ApiUrls.MONEY_TRANSFER_HOME_URL;
             HashMap<String, String> user = new HashMap<>();
-            new ApiRequest(this, this, url, user, this, false).b();
+            new ApiRequest(this, this, url, user, this, false).send();
         }
     }
 

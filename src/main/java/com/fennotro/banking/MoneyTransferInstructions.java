@@ -108,7 +108,7 @@ public class MoneyTransferInstructions extends AppCompatActivity implements Resp
                 CarouselListener listener = new CarouselListener(6);
                 listener.responseListener = MoneyTransferInstructions.this;
                 listener.context = MoneyTransferInstructions.this;
-                new ApiRequest(MoneyTransferInstructions.this, MoneyTransferInstructions.this, ApiUrls.MONEY_TRANSFER_REQUEST, postData, listener, showProgress).b();
+                new ApiRequest(MoneyTransferInstructions.this, MoneyTransferInstructions.this, ApiUrls.MONEY_TRANSFER_REQUEST, postData, listener, showProgress).send();
             } else {
                 AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(MoneyTransferInstructions.this);
                 dialogBuilder.setTitle(getResources().getString(R.string.pan_card_not_verified));
@@ -204,7 +204,7 @@ public class MoneyTransferInstructions extends AppCompatActivity implements Resp
         Boolean showProgress = true;
         // The charges are fetched again on every onCreate with an empty body. onResponse fills the
         // labels.
-        new ApiRequest(MoneyTransferInstructions.this, MoneyTransferInstructions.this, ApiUrls.ACTIVATION_CHARGES, new HashMap<String, String>(), this, showProgress).b();
+        new ApiRequest(MoneyTransferInstructions.this, MoneyTransferInstructions.this, ApiUrls.ACTIVATION_CHARGES, new HashMap<String, String>(), this, showProgress).send();
 
         ViewHelper.prepareButtons(proceedButton);
     }

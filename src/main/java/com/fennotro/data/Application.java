@@ -135,7 +135,7 @@ public class Application extends android.app.Application implements android.app.
         if (++startedActivityCount == 1 && !wasChangingConfigurations && lockPending && !AppHelper.username.equals("") && !(activity instanceof AddMoney) && !(activity instanceof EnterPIN) && !(activity instanceof CustomerVerifyEmailOTP) && !(activity instanceof CustomerVerifyMobileOTP) && !(activity instanceof VerifyEmailOTP) && !(activity instanceof VerifyLoginOTP) && !(activity instanceof VerifyOTP) && !(activity instanceof VerifyFirebaseMobileOTP) && !(activity instanceof VerifyLoginEmailOTP) && !(activity instanceof EKYCProfile) && !(activity instanceof AddMoneyCashfreeVPA) && !(activity instanceof FundRequest) && !(activity instanceof UserRegVerifyOTP) && !(activity instanceof Pay2NewDMTVerificationCode)) {
             lockState = STATE_STARTED;
             HashMap<String, String> data = new HashMap<>();
-            new ApiRequest(activity, activity, Constants.API_URL_SESSION, data, this, false).b();
+            new ApiRequest(activity, activity, Constants.API_URL_SESSION, data, this, false).send();
             // Cleared as soon as the request is sent, not when it answers.
             lockPending = false;
         }
@@ -175,7 +175,7 @@ public class Application extends android.app.Application implements android.app.
                     lockPending = true;
                     lockState = STATE_STOPPED;
                     HashMap<String, String> data = new HashMap<>();
-                    new ApiRequest(activity, activity, Constants.API_URL_LOGOUT, data, this, false).b();
+                    new ApiRequest(activity, activity, Constants.API_URL_LOGOUT, data, this, false).send();
                 }
             }
         }

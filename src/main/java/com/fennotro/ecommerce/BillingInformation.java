@@ -133,7 +133,7 @@ public class BillingInformation extends AppCompatActivity implements BillingCall
             HashMap<String, String> params = new HashMap<>();
             params.put("amount", AppHelper.encryptAes(cartTotal));
 
-            new ApiRequest(BillingInformation.this, this, ApiUrls.CALCULATE_SHIPPING_CHARGES, params, BillingInformation.this, true).b();
+            new ApiRequest(BillingInformation.this, this, ApiUrls.CALCULATE_SHIPPING_CHARGES, params, BillingInformation.this, true).send();
         }
 
         changeAddressButton.setOnClickListener(new BillingClickListener(BillingInformation.this, 0));
@@ -147,7 +147,7 @@ public class BillingInformation extends AppCompatActivity implements BillingCall
         // reply it gets as a shipping amount.
         CallbackDispatcher addressCallback = new CallbackDispatcher(6);
         addressCallback.listener = this;
-        new ApiRequest(BillingInformation.this, this, ApiUrls.GET_DEFAULT_DELIVERY_ADDRESS, new HashMap<>(), addressCallback, true).b();
+        new ApiRequest(BillingInformation.this, this, ApiUrls.GET_DEFAULT_DELIVERY_ADDRESS, new HashMap<>(), addressCallback, true).send();
     }
 
     @Override

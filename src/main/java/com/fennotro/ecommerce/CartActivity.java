@@ -61,7 +61,7 @@ public class CartActivity extends AppCompatActivity implements ResponseListener,
         loader.setVisibility(View.VISIBLE);
         cartContainer.setVisibility(View.GONE);
 
-        new ApiRequest(CartActivity.this, this, ApiUrls.GET_CART_LIST, new HashMap<>(), CartActivity.this, false).b();
+        new ApiRequest(CartActivity.this, this, ApiUrls.GET_CART_LIST, new HashMap<>(), CartActivity.this, false).send();
     }
 
     @Override

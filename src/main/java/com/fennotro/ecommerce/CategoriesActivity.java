@@ -161,7 +161,7 @@ public class CategoriesActivity extends AppCompatActivity implements ListLoadedL
             Context context = (Context) apiCallback.context;
             Activity activity = (Activity) apiCallback.key;
             String url = (String) apiCallback.url;
-            new ApiRequest(context, activity, url, params, apiCallback, showProgress).b();
+            new ApiRequest(context, activity, url, params, apiCallback, showProgress).send();
         }
     }
 

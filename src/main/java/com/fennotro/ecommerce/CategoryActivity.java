@@ -144,7 +144,7 @@ public class CategoryActivity extends AppCompatActivity implements ItemsCallback
             Context context = (Context) apiCallback.context;
             Activity activity = (Activity) apiCallback.key;
             String url = (String) apiCallback.url;
-            new ApiRequest(context, activity, url, params, apiCallback, showProgress).b();
+            new ApiRequest(context, activity, url, params, apiCallback, showProgress).send();
 
             loadingShimmer.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);

@@ -50,7 +50,7 @@ public class DeliveryAddressList extends AppCompatActivity implements ResponseLi
         loadingShimmer.setVisibility(View.VISIBLE);
         addressList.setVisibility(View.GONE);
 
-        new ApiRequest(this, this, ApiUrls.ADDRESS_LIST, new HashMap(), this, Boolean.FALSE).b();
+        new ApiRequest(this, this, ApiUrls.ADDRESS_LIST, new HashMap(), this, Boolean.FALSE).send();
     }
 
     @Override

@@ -63,7 +63,7 @@ public class OrdersActivity extends AppCompatActivity implements OrderListener, 
         hashMap.put("offset", AppHelper.encryptAes(String.valueOf(offset)));
         hashMap.put("status", AppHelper.encryptAes(statusFilter.toString()));
 
-        new ApiRequest(this, this, ApiUrls.ORDERS_LIST, hashMap, this, Boolean.FALSE).b();
+        new ApiRequest(this, this, ApiUrls.ORDERS_LIST, hashMap, this, Boolean.FALSE).send();
     }
 
     @Override

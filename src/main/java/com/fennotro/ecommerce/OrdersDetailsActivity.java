@@ -117,7 +117,7 @@ public class OrdersDetailsActivity extends AppCompatActivity implements Response
         // The id is sent encrypted. The track request encrypts it the same way.
         params.put("order_id", AppHelper.encryptAes(orderId));
         ApiRequest apiRequest = new ApiRequest(this, this, ApiUrls.ORDER_DETAILS, params, this, true);
-        apiRequest.b();
+        apiRequest.send();
     }
 
     @Override
@@ -388,7 +388,7 @@ public class OrdersDetailsActivity extends AppCompatActivity implements Response
 
         HashMap<String, String> params = new HashMap<>();
         ApiRequest apiRequest = new ApiRequest(this, this, ApiUrls.ORDER_CAN_BE_CANCELLED, params, callback, true);
-        apiRequest.b();
+        apiRequest.send();
     }
 
     public void onTrackOrderClick(View view) {
@@ -396,7 +396,7 @@ public class OrdersDetailsActivity extends AppCompatActivity implements Response
         HashMap<String, String> params = new HashMap<>();
         params.put("order_id", AppHelper.encryptAes(orderId));
         ApiRequest apiRequest = new ApiRequest(this, this, ApiUrls.TRACK_ORDER, params, this, true);
-        apiRequest.b();
+        apiRequest.send();
     }
 
     /**

@@ -217,6 +217,6 @@ public class PaymentActivity extends AppCompatActivity implements MessageListene
         params.put("total_discount", AppHelper.encryptAes(totalDiscountAmount.toPlainString()));
         params.put("order_details_list", AppHelper.encryptAes(orderDetails.toString()));
 
-        new ApiRequest(this, this, ApiUrls.placeOrderUrl, params, this, true).b();
+        new ApiRequest(this, this, ApiUrls.placeOrderUrl, params, this, true).send();
     }
 }

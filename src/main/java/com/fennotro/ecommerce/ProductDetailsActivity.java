@@ -145,7 +145,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements ListRea
             reviewParams.put("product_id", AppHelper.encryptAes(productID));
             reviewParams.put("offset", AppHelper.encryptAes("0"));
             ApiCallback reviewRequest = new ApiCallback(this, this, reviewParams, this);
-            new ApiRequest((Context) reviewRequest.context, (Activity) reviewRequest.key, (String) reviewRequest.url, (HashMap) reviewRequest.extra, reviewRequest, false).b();
+            new ApiRequest((Context) reviewRequest.context, (Activity) reviewRequest.key, (String) reviewRequest.url, (HashMap) reviewRequest.extra, reviewRequest, false).send();
 
             new ApiCallback(this, this, productID, this).send();
         }

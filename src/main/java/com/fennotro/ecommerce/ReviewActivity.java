@@ -82,7 +82,7 @@ public class ReviewActivity extends AppCompatActivity implements ListFetchedList
             HashMap<String, String> params = new HashMap<>();
             params.put("type", AppHelper.encryptAes(Integer.valueOf(3).toString()));
             params.put("product_id", AppHelper.encryptAes(productId));
-            new ApiRequest(this, this, ApiUrls.itemCount, params, countCallback, false).b();
+            new ApiRequest(this, this, ApiUrls.itemCount, params, countCallback, false).send();
         }
     }
 
@@ -101,7 +101,7 @@ public class ReviewActivity extends AppCompatActivity implements ListFetchedList
         params.put("offset", AppHelper.encryptAes(String.valueOf(offset)));
         ApiCallback callback = new ApiCallback(this, this, params, this);
         new ApiRequest((Context) callback.context, (Activity) callback.key, (String) callback.url,
-                (HashMap) callback.extra, callback, false).b();
+                (HashMap) callback.extra, callback, false).send();
     }
 
     @Override

@@ -111,7 +111,7 @@ public class SearchActivity extends AppCompatActivity implements IntegerCallback
 
             HashMap<String, String> params = new HashMap<>();
             params.put("string", AppHelper.encryptAes(query));
-            new ApiRequest(activity, activity, ApiUrls.searchSuggestions, params, activity, false).b();
+            new ApiRequest(activity, activity, ApiUrls.searchSuggestions, params, activity, false).send();
         }
     }
 

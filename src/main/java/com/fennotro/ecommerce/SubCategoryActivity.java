@@ -92,7 +92,7 @@ public class SubCategoryActivity extends AppCompatActivity implements IntegerCal
             params.put("sub_category_id", AppHelper.encryptAes(item.id));
             // The brand list arrives in onResponse, separately from the product list, so the two
             // can finish in either order.
-            new ApiRequest(this, this, ApiUrls.brands, params, this, false).b();
+            new ApiRequest(this, this, ApiUrls.brands, params, this, false).send();
             shimmerLayout.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
             new ApiCallback(this, this, Integer.valueOf(2).toString(),

@@ -104,7 +104,7 @@ public class DTHPlansActivity extends AppCompatActivity implements ResponseListe
             HashMap<String, String> data = new HashMap<>();
             data.put("operator_id", AppHelper.encryptAes(operatorID));
 
-            new ApiRequest(this, DTHPlansActivity.this, ApiUrls.planUrl, data, DTHPlansActivity.this, true).b();
+            new ApiRequest(this, DTHPlansActivity.this, ApiUrls.planUrl, data, DTHPlansActivity.this, true).send();
         }
 
         LayoutInflater inflater = getLayoutInflater();

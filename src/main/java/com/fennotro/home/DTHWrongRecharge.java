@@ -152,7 +152,7 @@ public class DTHWrongRecharge extends AppCompatActivity implements ResponseListe
             ValidationUtils.putText(descriptionInput, data, "description");
             // Set before sending so the reply is handled by the submit branch.
             pendingRequest = submitRequest;
-            new ApiRequest(DTHWrongRecharge.this, DTHWrongRecharge.this, ApiUrls.submitWrongRechargeUrl, data, DTHWrongRecharge.this, true).b();
+            new ApiRequest(DTHWrongRecharge.this, DTHWrongRecharge.this, ApiUrls.submitWrongRechargeUrl, data, DTHWrongRecharge.this, true).send();
         }
     }
 
@@ -175,7 +175,7 @@ public class DTHWrongRecharge extends AppCompatActivity implements ResponseListe
         pendingRequest = operatorsRequest;
         HashMap<String, String> data = new HashMap<>();
         data.put("service_id", AppHelper.encryptAes(String.valueOf(Integer.valueOf(4))));
-        new ApiRequest(DTHWrongRecharge.this, DTHWrongRecharge.this, ApiUrls.operatorsUrl, data, DTHWrongRecharge.this, true).b();
+        new ApiRequest(DTHWrongRecharge.this, DTHWrongRecharge.this, ApiUrls.operatorsUrl, data, DTHWrongRecharge.this, true).send();
 
         ViewHelper.addTouchFeedback(submitButton);
     }

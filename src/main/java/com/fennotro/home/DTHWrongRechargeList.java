@@ -73,7 +73,7 @@ public class DTHWrongRechargeList extends AppCompatActivity implements ResponseL
         recyclerView.setVisibility(View.GONE);
 
         requestType = countRequest;
-        new ApiRequest(DTHWrongRechargeList.this, DTHWrongRechargeList.this, ApiUrls.countUrl, new HashMap<>(), DTHWrongRechargeList.this, false).b();
+        new ApiRequest(DTHWrongRechargeList.this, DTHWrongRechargeList.this, ApiUrls.countUrl, new HashMap<>(), DTHWrongRechargeList.this, false).send();
     }
 
 
@@ -81,7 +81,7 @@ public class DTHWrongRechargeList extends AppCompatActivity implements ResponseL
         requestType = listRequest;
         HashMap<String, String> data = new HashMap<>();
         data.put("offset", AppHelper.encryptAes(String.valueOf(loadedCount)));
-        new ApiRequest(DTHWrongRechargeList.this, DTHWrongRechargeList.this, ApiUrls.listUrl, data, DTHWrongRechargeList.this, false).b();
+        new ApiRequest(DTHWrongRechargeList.this, DTHWrongRechargeList.this, ApiUrls.listUrl, data, DTHWrongRechargeList.this, false).send();
     }
 
     @Override

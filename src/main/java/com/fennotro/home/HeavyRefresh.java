@@ -176,7 +176,7 @@ public class HeavyRefresh extends AppCompatActivity implements ResponseListener 
         HashMap<String, String> params = new HashMap<>();
         params.put("service_id", AppHelper.encryptAes(serviceId));
         ApiRequest apiRequest = new ApiRequest(HeavyRefresh.this, HeavyRefresh.this, ApiUrls.operatorListUrl, params, HeavyRefresh.this, true);
-        apiRequest.b();
+        apiRequest.send();
         ViewHelper.setupButton(proceedButton);
     }
 
@@ -214,7 +214,7 @@ public class HeavyRefresh extends AppCompatActivity implements ResponseListener 
             // rebuilding the grid.
             stage = stageSubmit;
             ApiRequest apiRequest = new ApiRequest(HeavyRefresh.this, HeavyRefresh.this, ApiUrls.rechargeUrl, params, HeavyRefresh.this, true);
-            apiRequest.b();
+            apiRequest.send();
         }
     }
 }

@@ -124,7 +124,7 @@ public class MobilePlansActivity extends AppCompatActivity implements ResponseLi
 
 
             ApiRequest apiRequest = new ApiRequest(MobilePlansActivity.this, MobilePlansActivity.this, ApiUrls.mobilePlansUrl, params, MobilePlansActivity.this, true);
-            apiRequest.b();
+            apiRequest.send();
         }
     }
 

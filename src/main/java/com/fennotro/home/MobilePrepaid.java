@@ -266,11 +266,11 @@ public class MobilePrepaid extends AppCompatActivity implements ApiResponseListe
         // The service id travels encrypted, in the "service_id" parameter here and in
         // "service_type" for the service-type request below.
         operatorParams.put("service_id", AppHelper.encryptAes(serviceStatus.serviceId));
-        new ApiRequest(MobilePrepaid.this, MobilePrepaid.this, ApiUrls.OPERATORS_URL, operatorParams, MobilePrepaid.this, true).b();
+        new ApiRequest(MobilePrepaid.this, MobilePrepaid.this, ApiUrls.OPERATORS_URL, operatorParams, MobilePrepaid.this, true).send();
 
         ActivityContextHolder contextHolder = new ActivityContextHolder(MobilePrepaid.this, MobilePrepaid.this, MobilePrepaid.this, 21);
         HashMap<String, String> dataParams = new HashMap<>();
-        new ApiRequest((Context) contextHolder.context, (Activity) contextHolder.activity, ApiUrls.DATA_URL, dataParams, contextHolder, true).b();
+        new ApiRequest((Context) contextHolder.context, (Activity) contextHolder.activity, ApiUrls.DATA_URL, dataParams, contextHolder, true).send();
 
         mobileNumberInput.addTextChangedListener(new PrepaidNumberWatcher(this, 0));
         operatorNameInput.setOnClickListener(new PrepaidClickListener(this, 0));
@@ -283,7 +283,7 @@ public class MobilePrepaid extends AppCompatActivity implements ApiResponseListe
         HashMap<String, String> serviceParams = new HashMap<>();
         serviceParams.put("service_type", AppHelper.encryptAes(serviceStatus.serviceId));
         MultiCallback multiCallback = new MultiCallback(MobilePrepaid.this, MobilePrepaid.this, MobilePrepaid.this, serviceParams);
-        new ApiRequest(MobilePrepaid.this, MobilePrepaid.this, ApiUrls.SERVICE_TYPE_URL, serviceParams, multiCallback, false).b();
+        new ApiRequest(MobilePrepaid.this, MobilePrepaid.this, ApiUrls.SERVICE_TYPE_URL, serviceParams, multiCallback, false).send();
         // A TextWatcher also fires on programmatic setText. Every operator id written by
         // onActivityResult or onResponse therefore reaches this watcher too.
         operatorIdView.addTextChangedListener(new PrepaidNumberWatcher(this, 1));

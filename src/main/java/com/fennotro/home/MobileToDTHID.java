@@ -84,7 +84,7 @@ public class MobileToDTHID extends AppCompatActivity implements ResponseListener
         HashMap<String, String> params = new HashMap<>();
         params.put("service_id", AppHelper.encryptAes(serviceId));
 
-        (new ApiRequest(this, this, ApiUrls.GET_OPERATORS, params, MobileToDTHID.this, true)).b();
+        (new ApiRequest(this, this, ApiUrls.GET_OPERATORS, params, MobileToDTHID.this, true)).send();
 
         ViewHelper.decorateViews(proceedButton);
     }
@@ -126,7 +126,7 @@ public class MobileToDTHID extends AppCompatActivity implements ResponseListener
 
             requestState = stateValidateCustomer;
 
-            (new ApiRequest(this, this, ApiUrls.FETCH_DTH_CUSTOMER_ID, params, MobileToDTHID.this, true)).b();
+            (new ApiRequest(this, this, ApiUrls.FETCH_DTH_CUSTOMER_ID, params, MobileToDTHID.this, true)).send();
         }
     }
 

@@ -59,7 +59,7 @@ public class PlansActivity extends AppCompatActivity implements ResponseListener
             params.put("number", AppHelper.encryptAes(mobileNumber));
             params.put("operator", AppHelper.encryptAes(operatorId));
 
-            new ApiRequest(PlansActivity.this, this, ApiUrls.FETCH_PLANS, params, PlansActivity.this, true).b();
+            new ApiRequest(PlansActivity.this, this, ApiUrls.FETCH_PLANS, params, PlansActivity.this, true).send();
         }
     }
 

@@ -52,7 +52,7 @@ public class RTToRTTransferPayment extends AppCompatActivity implements MessageL
         // has already refused an empty one.
         ValidationUtils.putText(amountInput, params, "amount");
         params.put("remark", AppHelper.encryptAes(remarkInput.getText().toString().trim()));
-        new ApiRequest(this, this, ApiUrls.transferUrl, params, this, true).b();
+        new ApiRequest(this, this, ApiUrls.transferUrl, params, this, true).send();
     }
 
     @Override

@@ -171,7 +171,7 @@ public class RetailerQRView extends AppCompatActivity implements ProfileListener
         String url = ApiUrls.baseUrl;
         ApiCallback callback = new ApiCallback(this, this, params, this);
         new ApiRequest((Context) callback.context, (Activity) callback.key, (String) callback.url,
-                (HashMap) callback.extra, callback, Boolean.TRUE).b();
+                (HashMap) callback.extra, callback, Boolean.TRUE).send();
         ViewHelper.configureViews(titleView, subtitleView);
     }
 

@@ -91,7 +91,7 @@ public class SelectBillingUnit extends AppCompatActivity implements ResponseList
         // API Calling to get billing unit list
         HashMap<String, String> params = new HashMap<>();
         ApiRequest apiRequest = new ApiRequest(this, this, Constants.BILLING_UNIT_LIST, params, this, true);
-        apiRequest.b();
+        apiRequest.send();
         searchView.setOnQueryTextListener(new SearchQueryListener(this, 3));
     }
 

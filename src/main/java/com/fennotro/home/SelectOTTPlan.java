@@ -97,7 +97,7 @@ public class SelectOTTPlan extends AppCompatActivity implements ResponseListener
             // The operator id is encrypted before it goes into the request parameters.
             params.put("operator_id", AppHelper.encryptAes(intent.getStringExtra("OperatorID")));
             ApiRequest apiRequest = new ApiRequest(this, this, Constants.OTT_PLAN_LIST, params, this, true);
-            apiRequest.b();
+            apiRequest.send();
         }
     }
 

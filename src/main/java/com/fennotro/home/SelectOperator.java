@@ -165,7 +165,7 @@ public class SelectOperator extends AppCompatActivity implements ResponseListene
             }
 
             ApiRequest apiRequest = new ApiRequest(this, this, Constants.OPERATOR_LIST, data, this, true);
-            apiRequest.b();
+            apiRequest.send();
 
             if (intent.hasExtra("Number") && intent.hasExtra("Amount")) {
                 String number = intent.getStringExtra("Number");

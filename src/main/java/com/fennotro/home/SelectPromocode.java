@@ -120,7 +120,7 @@ public class SelectPromocode extends AppCompatActivity implements ResponseListen
 
         // The promocode request carries no parameters.
         ApiRequest apiRequest = new ApiRequest(this, this, Constants.PROMOCODE_LIST, new HashMap<>(), this, true);
-        apiRequest.b();
+        apiRequest.send();
 
         // The empty view is inflated and added over the content with the list's layout params, so
         // it appears in the list's place when there are no rows.

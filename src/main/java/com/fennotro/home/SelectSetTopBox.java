@@ -99,7 +99,7 @@ public class SelectSetTopBox extends AppCompatActivity implements ResponseListen
             HashMap<String, String> params = new HashMap<>();
             params.put("operator_id", AppHelper.encryptAes(intent.getStringExtra("OperatorID")));
             ApiRequest apiRequest = new ApiRequest(this, this, Constants.SET_TOP_BOX_LIST, params, this, true);
-            apiRequest.b();
+            apiRequest.send();
         }
 
         searchView.setOnQueryTextListener(new SearchQueryListener(this, 7));

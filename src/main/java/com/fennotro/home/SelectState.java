@@ -126,7 +126,7 @@ public class SelectState extends AppCompatActivity implements ResponseListener {
         HashMap<String, String> params = new HashMap<>();
         // The state list is requested whether or not any extras were given.
         ApiRequest apiRequest = new ApiRequest(this, this, Constants.STATE_LIST, params, this, true);
-        apiRequest.b();
+        apiRequest.send();
 
         searchView.setOnQueryTextListener(new SearchQueryListener(this, 8));
     }

@@ -117,7 +117,7 @@ public class SelectVIPNumber extends AppCompatActivity implements ResponseListen
         // The request carries no parameters.
         HashMap map = new HashMap();
         ApiRequest apiRequest = new ApiRequest(SelectVIPNumber.this, this, ApiUrls.VIP_NUMBERS, map, SelectVIPNumber.this, true);
-        apiRequest.b();
+        apiRequest.send();
 
         searchView.setOnQueryTextListener(new SearchQueryListener(this, 9));
     }

@@ -155,7 +155,7 @@ public class Service extends AppCompatActivity implements ResponseListener, ApiR
         stage = STAGE_OPERATORS;
         HashMap<String, String> request = new HashMap<>();
         request.put("service_id", AppHelper.encryptAes(serviceStatus.serviceId));
-        new ApiRequest(this, this, ApiUrls.OPERATORS, request, this, true).b();
+        new ApiRequest(this, this, ApiUrls.OPERATORS, request, this, true).send();
         operatorNameView.setOnClickListener(new ServiceClickListener(this, 2));
         ViewHelper.applyRipple(proceedButton);
         HashMap<String, String> params = new HashMap<>();
@@ -163,7 +163,7 @@ public class Service extends AppCompatActivity implements ResponseListener, ApiR
         MultiCallback multi = new MultiCallback(this, this, this, params);
         // This reply goes to the MultiCallback, not to onApiResponse, so the stage set above
         // doesn't govern how it is read.
-        new ApiRequest(this, this, ApiUrls.SERVICE_PARAMETERS, params, multi, false).b();
+        new ApiRequest(this, this, ApiUrls.SERVICE_PARAMETERS, params, multi, false).send();
     }
 
     @Override
@@ -741,7 +741,7 @@ public class Service extends AppCompatActivity implements ResponseListener, ApiR
         stage = STAGE_DETAILS;
         HashMap<String, String> request = new HashMap<>();
         request.put("operator_id", AppHelper.encryptAes(operatorIdView.getText().toString().trim()));
-        new ApiRequest(this, this, ApiUrls.OPERATOR_DETAILS, request, this, true).b();
+        new ApiRequest(this, this, ApiUrls.OPERATOR_DETAILS, request, this, true).send();
     }
 
     @Override
@@ -948,7 +948,7 @@ public class Service extends AppCompatActivity implements ResponseListener, ApiR
             stage = STAGE_PACKAGES;
             HashMap<String, String> req = new HashMap<>();
             req.put("box_id", AppHelper.encryptAes(boxId));
-            new ApiRequest(this, this, ApiUrls.BOX_DETAILS, req, this, true).b();
+            new ApiRequest(this, this, ApiUrls.BOX_DETAILS, req, this, true).send();
         } else if (reqCode == 5555 && resCode == -1 && data != null) {
             String pkgName = data.getStringExtra("Name");
             String amt = data.getStringExtra("Amount");

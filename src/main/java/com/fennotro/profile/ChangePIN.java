@@ -93,7 +93,7 @@ public class ChangePIN extends AppCompatActivity implements
             user.put("new_pin", AppHelper.encryptAes(newPinInput.getText().toString().trim()));
 
             ApiRequest ApiRequest = new ApiRequest(ChangePIN.this, ChangePIN.this, ApiUrls.CHANGE_PIN_URL, user, (ResponseListener) ChangePIN.this, true);
-            ApiRequest.b();
+            ApiRequest.send();
         }
     }
 }

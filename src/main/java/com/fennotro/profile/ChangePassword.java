@@ -110,7 +110,7 @@ public class ChangePassword extends AppCompatActivity implements
             user.put("new_password", ENCRYPTED_NEW_PASSWORD);
 
             ApiRequest ApiRequest = new ApiRequest(ChangePassword.this, ChangePassword.this, ApiUrls.CHANGE_PASSWORD_URL, user, (ResponseListener) ChangePassword.this, true);
-            ApiRequest.b();
+            ApiRequest.send();
         }
     }
 }

@@ -586,7 +586,7 @@ public class EKYCProfile extends AppCompatActivity implements Refreshable, Respo
             requestType = bankListType;
             HashMap<String, String> hashMap = new HashMap<>();
             ApiRequest apiRequest = new ApiRequest(this, this, ApiUrls.bankListUrl, hashMap, this, true);
-            apiRequest.b();
+            apiRequest.send();
         }
     }
 
@@ -911,7 +911,7 @@ public class EKYCProfile extends AppCompatActivity implements Refreshable, Respo
                     requestType = bankListType;
                     HashMap<String, String> hashMap = new HashMap<>();
                     ApiRequest apiRequest = new ApiRequest(this, this, ApiUrls.bankListUrl, hashMap, this, true);
-                    apiRequest.b();
+                    apiRequest.send();
                 }
                 return;
             }

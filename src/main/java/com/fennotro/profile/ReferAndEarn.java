@@ -62,7 +62,7 @@ public class ReferAndEarn extends AppCompatActivity implements
         // The request carries an empty parameter map. Everything below the heading is filled in
         // from onResponse.
         ApiRequest ApiRequest = new ApiRequest(ReferAndEarn.this, ReferAndEarn.this, ApiUrls.REFER_AND_EARN_URL, user, (ResponseListener) ReferAndEarn.this, true);
-        ApiRequest.b();
+        ApiRequest.send();
     }
 
     @SuppressLint("SetTextI18n")

@@ -74,7 +74,7 @@ public class CommissionReport extends AppCompatActivity implements ResponseListe
 
         details.put("from_date", AppHelper.encryptAes(selectedFromDate));
         details.put("to_date", AppHelper.encryptAes(selectedToDate));
-        new ApiRequest(this, this, ApiUrls.commissionReportUrl, details, this, true).b();
+        new ApiRequest(this, this, ApiUrls.commissionReportUrl, details, this, true).send();
     }
 
     @Override

@@ -305,7 +305,7 @@ public class FundRequestSummary extends AppCompatActivity implements ResponseLis
         ValidationUtils.putText(txnIdInput, details, "txn_id");
 
         String url = ApiUrls.fundRequestSummaryUrl;
-        new ApiRequest(FundRequestSummary.this, FundRequestSummary.this, url, details, FundRequestSummary.this, true).b();
+        new ApiRequest(FundRequestSummary.this, FundRequestSummary.this, url, details, FundRequestSummary.this, true).send();
     }
 
     @Override
@@ -338,7 +338,7 @@ public class FundRequestSummary extends AppCompatActivity implements ResponseLis
         shimmerLayout.setVisibility(View.VISIBLE);
 
         String url = ApiUrls.fundRequestSummaryUrl;
-        new ApiRequest(FundRequestSummary.this, FundRequestSummary.this, url, details, FundRequestSummary.this, false).b();
+        new ApiRequest(FundRequestSummary.this, FundRequestSummary.this, url, details, FundRequestSummary.this, false).send();
         ViewHelper.setupViews(searchButton,fromDateInput,toDateInput);
 
     }

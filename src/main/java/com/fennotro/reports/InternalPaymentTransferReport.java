@@ -191,7 +191,7 @@ public class InternalPaymentTransferReport extends AppCompatActivity implements 
         postData.put("from_date", AppHelper.encryptAes(fromDateStr));
         postData.put("to_date", AppHelper.encryptAes(toDateStr));
         ApiRequest apiRequest = new ApiRequest(InternalPaymentTransferReport.this, InternalPaymentTransferReport.this, ApiUrls.INTERNAL_PAYMENT_TRANSFER_REPORT, postData, InternalPaymentTransferReport.this, true);
-        apiRequest.b();
+        apiRequest.send();
     }
 
     /**

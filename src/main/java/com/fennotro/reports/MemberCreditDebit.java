@@ -131,7 +131,7 @@ public class MemberCreditDebit extends AppCompatActivity implements ResponseList
             url = ApiUrls.MEMBER_CREDIT_DEBIT_REPORT;
         }
         ApiRequest apiRequest = new ApiRequest(MemberCreditDebit.this, MemberCreditDebit.this, url, postData, MemberCreditDebit.this, isLoader);
-        apiRequest.b();
+        apiRequest.send();
     }
 
     @Override

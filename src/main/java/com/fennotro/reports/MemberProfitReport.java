@@ -180,7 +180,7 @@ public class MemberProfitReport extends AppCompatActivity implements ResponseLis
         postData.put("to_date", AppHelper.encryptAes(toDateStr));
 
         ApiRequest apiRequest = new ApiRequest(MemberProfitReport.this, MemberProfitReport.this, ApiUrls.MEMBER_PROFIT_REPORT, postData, MemberProfitReport.this, isLoader);
-        apiRequest.b();
+        apiRequest.send();
     }
 
     @Override

@@ -143,7 +143,7 @@ public class MemberReport extends AppCompatActivity implements ResponseListener 
 
         // This request sends no parameters.
         HashMap<String, String> map = new HashMap<>();
-        new ApiRequest(this, this, ApiUrls.MEMBER_REPORT, map, this, false).b();
+        new ApiRequest(this, this, ApiUrls.MEMBER_REPORT, map, this, false).send();
     }
 
     @Override

@@ -145,7 +145,7 @@ public class MemberTransactionHistory extends AppCompatActivity implements Respo
 
         // This request sends no parameters.
         HashMap<String, String> map = new HashMap<>();
-        new ApiRequest(this, this, ApiUrls.MEMBER_LIST, map, this, false).b();
+        new ApiRequest(this, this, ApiUrls.MEMBER_LIST, map, this, false).send();
     }
 
     @Override

@@ -116,7 +116,7 @@ public class MemberTransactionHistoryDetails extends AppCompatActivity implement
         // Encrypted and sent even when empty.
         map.put("from_date", AppHelper.encryptAes(fromDateFormat));
         map.put("to_date", AppHelper.encryptAes(toDateFormat));
-        new ApiRequest(this, this, ApiUrls.MEMBER_TRANSACTIONS, map, this, isProgressShow).b();
+        new ApiRequest(this, this, ApiUrls.MEMBER_TRANSACTIONS, map, this, isProgressShow).send();
     }
 
     @Override

@@ -195,7 +195,7 @@ public class MyEarning extends AppCompatActivity implements ResponseListener{
         listView.setVisibility(View.GONE);
         shimmerLayout.setVisibility(View.VISIBLE);
 
-        new ApiRequest(this, this, Constants.EARNING_LIST_URL, params, this, Boolean.FALSE).b();
+        new ApiRequest(this, this, Constants.EARNING_LIST_URL, params, this, Boolean.FALSE).send();
 
         ViewHelper.addTouchFeedback(fromDateEdit, toDateEdit, searchButton);
     }
@@ -293,7 +293,7 @@ public class MyEarning extends AppCompatActivity implements ResponseListener{
         params.put("from_date", AppHelper.encryptAes(fromDate));
         params.put("to_date", AppHelper.encryptAes(toDate));
 
-        new ApiRequest(this, this, Constants.EARNING_LIST_URL, params, this, Boolean.TRUE).b();
+        new ApiRequest(this, this, Constants.EARNING_LIST_URL, params, this, Boolean.TRUE).send();
     }
 
     /**

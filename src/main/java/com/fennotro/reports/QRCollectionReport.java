@@ -72,7 +72,7 @@ public class QRCollectionReport extends AppCompatActivity implements ReportListe
         params.put("offset", AppHelper.encryptAes(String.valueOf(loadedCount)));
         CallbackDispatcher dispatcher = new CallbackDispatcher(1);
         dispatcher.activity = this;
-        new ApiRequest(this, this, Constants.QR_REPORTS_URL, params, dispatcher, Boolean.FALSE).b();
+        new ApiRequest(this, this, Constants.QR_REPORTS_URL, params, dispatcher, Boolean.FALSE).send();
     }
 
     /**
@@ -257,8 +257,8 @@ public class QRCollectionReport extends AppCompatActivity implements ReportListe
         CallbackHandler callback = new CallbackHandler(2);
         callback.Constructor = this;
 
-        new ApiRequest(this, this, Constants.QR_CHART_URL, new HashMap<>(), callback, Boolean.FALSE).b();
-        new ApiRequest(this, this, Constants.QR_SUMMARY_URL, new HashMap<>(), this, Boolean.FALSE).b();
+        new ApiRequest(this, this, Constants.QR_CHART_URL, new HashMap<>(), callback, Boolean.FALSE).send();
+        new ApiRequest(this, this, Constants.QR_SUMMARY_URL, new HashMap<>(), this, Boolean.FALSE).send();
     }
 
     @Override

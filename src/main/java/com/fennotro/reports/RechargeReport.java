@@ -98,7 +98,7 @@ public class RechargeReport extends AppCompatActivity implements CallbackTarget 
 
         // The summary request is sent with no parameters.
         HashMap<String, String> data = new HashMap<>();
-        new ApiRequest(this, this, ApiUrls.rechargeSummaryUrl, data, dispatcher, Boolean.TRUE).b();
+        new ApiRequest(this, this, ApiUrls.rechargeSummaryUrl, data, dispatcher, Boolean.TRUE).send();
     }
 
     @Override

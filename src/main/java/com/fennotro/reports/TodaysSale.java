@@ -108,7 +108,7 @@ public class TodaysSale extends AppCompatActivity implements ResponseListener {
             data.put("report_type", AppHelper.encryptAes(String.valueOf(type)));
         }
 
-        new ApiRequest(this, this, ApiUrls.salesByOperatorUrl, data, this, Boolean.TRUE).b();
+        new ApiRequest(this, this, ApiUrls.salesByOperatorUrl, data, this, Boolean.TRUE).send();
     }
 
     @Override

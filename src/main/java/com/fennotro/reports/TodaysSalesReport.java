@@ -121,7 +121,7 @@ public class TodaysSalesReport extends AppCompatActivity implements Refreshable,
         // Both keys are always sent, even when empty.
         map.put("from_date", AppHelper.encryptAes(fromDate));
         map.put("to_date", AppHelper.encryptAes(toDate));
-        new ApiRequest(this, this, ApiUrls.todaysSalesUrl, map, this, Boolean.TRUE).b();
+        new ApiRequest(this, this, ApiUrls.todaysSalesUrl, map, this, Boolean.TRUE).send();
     }
 
     @Override

@@ -176,13 +176,13 @@ public class TransactionHistory extends AppCompatActivity implements ResponseLis
 
             transactionList.setVisibility(View.GONE);
             shimmerLoader.setVisibility(View.VISIBLE);
-            new ApiRequest(this, this, ApiUrls.transactionHistoryUrl, data, this, Boolean.FALSE).b();
+            new ApiRequest(this, this, ApiUrls.transactionHistoryUrl, data, this, Boolean.FALSE).send();
         } else {
             HashMap<String, String> data = new HashMap<>();
             data.put("id", AppHelper.encryptAes(AppHelper.username));
             transactionList.setVisibility(View.GONE);
             shimmerLoader.setVisibility(View.VISIBLE);
-            new ApiRequest(this, this, ApiUrls.transactionHistoryUrl, data, this, Boolean.FALSE).b();
+            new ApiRequest(this, this, ApiUrls.transactionHistoryUrl, data, this, Boolean.FALSE).send();
         }
 
         ViewHelper.applyStyle(searchButton);
@@ -202,6 +202,6 @@ public class TransactionHistory extends AppCompatActivity implements ResponseLis
         HashMap<String, String> data = new HashMap<>();
         data.put("id", AppHelper.encryptAes(AppHelper.username));
         ValidationUtils.putText(searchInput, data, "number");
-        new ApiRequest(this, this, ApiUrls.transactionHistoryUrl, data, this, Boolean.TRUE).b();
+        new ApiRequest(this, this, ApiUrls.transactionHistoryUrl, data, this, Boolean.TRUE).send();
     }
 }

@@ -140,7 +140,7 @@ public class TransactionHistoryDetails extends AppCompatActivity implements Resp
         params.put("txn_id", AppHelper.encryptAes(transaction.transactionId));
         pendingAction = ACTION_CHECK_STATUS;
         new ApiRequest(this, this,
-                ApiUrls.CHECK_STATUS_URL, params, this, Boolean.TRUE).b();
+                ApiUrls.CHECK_STATUS_URL, params, this, Boolean.TRUE).send();
     }
 
     @Override
@@ -306,7 +306,7 @@ public class TransactionHistoryDetails extends AppCompatActivity implements Resp
             }
         } else {
             pendingAction = ACTION_CALL_SUPPORT;
-            new ApiRequest(this, this, ApiUrls.SUPPORT_URL, new HashMap<>(), this, Boolean.TRUE).b();
+            new ApiRequest(this, this, ApiUrls.SUPPORT_URL, new HashMap<>(), this, Boolean.TRUE).send();
         }
     }
 
@@ -320,7 +320,7 @@ public class TransactionHistoryDetails extends AppCompatActivity implements Resp
                     pendingAction = ACTION_CALL_SUPPORT;
                     new ApiRequest(TransactionHistoryDetails.this, this,
                             ApiUrls.SUPPORT_URL, new HashMap<>(),
-                            this, Boolean.TRUE).b();
+                            this, Boolean.TRUE).send();
                 } else
                     AppHelper.showToast(this, getResources().getString(R.string.call_phone_permission_required));
                 break;

@@ -137,7 +137,7 @@ public class TransactionReport extends AppCompatActivity implements ResponseList
             params.put("from_date", AppHelper.encryptAes(fromDate));
             params.put("to_date", AppHelper.encryptAes(toDate));
         }
-        new ApiRequest(this, this, ApiUrls.TRANSACTION_REPORT_URL, params, this, loadAnimation).b();
+        new ApiRequest(this, this, ApiUrls.TRANSACTION_REPORT_URL, params, this, loadAnimation).send();
     }
 
     @Override

@@ -95,7 +95,7 @@ public class WalletSummary extends AppCompatActivity implements ResponseListener
         currentState = stateLoading;
 
         ApiRequest getWallets = new ApiRequest(this, this, ApiUrls.WALLET_SUMMARY, params, this, false);
-        getWallets.b();
+        getWallets.send();
 
         DataLoader dataLoader = new DataLoader(this, this, this, false, 7);
         dataLoader.load();
@@ -260,7 +260,7 @@ public class WalletSummary extends AppCompatActivity implements ResponseListener
         currentState = stateLoading;
 
         ApiRequest getWallets = new ApiRequest(this, this, ApiUrls.WALLET_SUMMARY, params, this, true);
-        getWallets.b();
+        getWallets.send();
     }
 
     public void onToDateClick(View v) {

@@ -173,7 +173,7 @@ public class WalletTopup extends AppCompatActivity implements ResponseListener {
         params.put("downline_id", AppHelper.encryptAes(downlineId));
 
         ApiRequest getWalletTopupReport = new ApiRequest(this, this, ApiUrls.WALLET_TOPUP, params, this, true);
-        getWalletTopupReport.b();
+        getWalletTopupReport.send();
     }
 
     public void onToDateClick(View v) {

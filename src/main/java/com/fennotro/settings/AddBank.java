@@ -126,7 +126,7 @@ public class AddBank extends AppCompatActivity implements AddBankListener, Respo
         Boolean showProgress = true;
         MultiCallback api = new MultiCallback(2, false);
         api.target = this;
-        new ApiRequest(this, this, url, postData, api, showProgress).b();
+        new ApiRequest(this, this, url, postData, api, showProgress).send();
 
         ViewHelper.applyStyle(submitButton);
     }
@@ -207,7 +207,7 @@ public class AddBank extends AppCompatActivity implements AddBankListener, Respo
             String url = ApiUrls.ADD_BANK;
             // This is set before sending so that onResponse handles the reply to this request.
             requestStatus = expectedStatus;
-            new ApiRequest(this, this, url, postData, this, true).b();
+            new ApiRequest(this, this, url, postData, this, true).send();
         }
     }
 

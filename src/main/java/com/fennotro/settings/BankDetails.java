@@ -54,7 +54,7 @@ public class BankDetails extends AppCompatActivity implements ResponseListener {
 
         String url = ApiUrls.BANK_DETAILS;
         HashMap<String, String> postData = new HashMap<>();
-        new ApiRequest( this, this, url, postData, this, false).b();
+        new ApiRequest( this, this, url, postData, this, false).send();
     }
 
     @Override

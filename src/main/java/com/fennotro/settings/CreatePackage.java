@@ -74,7 +74,7 @@ public class CreatePackage extends AppCompatActivity implements ResponseListener
             // package_id comes from the Operator's code field and is sent only in edit mode.
             postData.put("package_id", AppHelper.encryptAes(packageToEdit.code));
         }
-        new ApiRequest(this, this, ApiUrls.SAVE_PACKAGE, postData, this, true).b();
+        new ApiRequest(this, this, ApiUrls.SAVE_PACKAGE, postData, this, true).send();
     }
 
     @Override

@@ -60,7 +60,7 @@ public class CustomerBanks extends AppCompatActivity implements ResponseListener
 
         String url = ApiUrls.CUSTOMER_BANKS;
         HashMap<String, String> postData = new HashMap<>();
-        new ApiRequest( this, this, url, postData, this, false).b();
+        new ApiRequest( this, this, url, postData, this, false).send();
 
         ViewHelper.applyStyle(addButton);
     }
@@ -75,7 +75,7 @@ public class CustomerBanks extends AppCompatActivity implements ResponseListener
             String url = ApiUrls.CUSTOMER_BANKS;
             HashMap<String, String> postData = new HashMap<>();
             // The reload does not hide the list or show the shimmer again.
-            new ApiRequest( this, this, url, postData, this, true).b();
+            new ApiRequest( this, this, url, postData, this, true).send();
         }
     }
 

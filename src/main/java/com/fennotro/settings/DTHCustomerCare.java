@@ -94,7 +94,7 @@ public class DTHCustomerCare extends AppCompatActivity implements ResponseListen
         shimmerLayout.setVisibility(View.VISIBLE);
 
         HashMap<String, String> postData = new HashMap<>();
-        new ApiRequest(DTHCustomerCare.this, DTHCustomerCare.this, ApiUrls.DTH_CARE_LIST, postData, DTHCustomerCare.this, false).b();
+        new ApiRequest(DTHCustomerCare.this, DTHCustomerCare.this, ApiUrls.DTH_CARE_LIST, postData, DTHCustomerCare.this, false).send();
     }
 
     @Override

@@ -132,7 +132,7 @@ public class Dispute1 extends AppCompatActivity implements ResponseListener {
                     // The step is switched before the request so that its reply is parsed as a
                     // complaint result.
                     currentStep = stepComplaintNo;
-                    new ApiRequest(Dispute1.this, Dispute1.this, ApiUrls.SUBMIT_DISPUTE, postData, Dispute1.this, true).b();
+                    new ApiRequest(Dispute1.this, Dispute1.this, ApiUrls.SUBMIT_DISPUTE, postData, Dispute1.this, true).send();
                 } else if (ValidationUtils.checkRule(2, response)) {
                     transactionIdInput.setError(getResources().getString(R.string.invalid_transaction_id));
                     transactionIdInput.requestFocus();
@@ -192,7 +192,7 @@ public class Dispute1 extends AppCompatActivity implements ResponseListener {
             }
 
             currentStep = stepSubmitDispute;
-            new ApiRequest(Dispute1.this, Dispute1.this, ApiUrls.VERIFY_DISPUTE, postData, Dispute1.this, true).b();
+            new ApiRequest(Dispute1.this, Dispute1.this, ApiUrls.VERIFY_DISPUTE, postData, Dispute1.this, true).send();
         }
     }
 
@@ -226,7 +226,7 @@ public class Dispute1 extends AppCompatActivity implements ResponseListener {
         ViewHelper.configureView(submitButton);
 
         currentStep = stepLoadTypes;
-        new ApiRequest(Dispute1.this, Dispute1.this, ApiUrls.DISPUTE_TYPES, new HashMap<>(), Dispute1.this, true).b();
+        new ApiRequest(Dispute1.this, Dispute1.this, ApiUrls.DISPUTE_TYPES, new HashMap<>(), Dispute1.this, true).send();
     }
 
     @Override

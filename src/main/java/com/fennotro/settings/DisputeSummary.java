@@ -57,7 +57,7 @@ public class DisputeSummary extends AppCompatActivity implements ResponseListene
         if (isDmt) {
             postData.put("dispute_type", AppHelper.encryptAes("2"));
         }
-        new ApiRequest(DisputeSummary.this, DisputeSummary.this, ApiUrls.DISPUTE_LIST, postData, DisputeSummary.this, load).b();
+        new ApiRequest(DisputeSummary.this, DisputeSummary.this, ApiUrls.DISPUTE_LIST, postData, DisputeSummary.this, load).send();
     }
 
     @Override

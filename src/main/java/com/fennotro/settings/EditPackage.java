@@ -207,7 +207,7 @@ public class EditPackage extends AppCompatActivity implements ResponseListener {
             params.put("package_id", AppHelper.encryptAes(selectedPackage.code));
 
             requestState = STATE_LOAD;
-            new ApiRequest(EditPackage.this, this, ApiUrls.PACKAGE_DETAILS_URL, params, this, true).b();
+            new ApiRequest(EditPackage.this, this, ApiUrls.PACKAGE_DETAILS_URL, params, this, true).send();
         }
 
         ViewHelper.setupButton(actionButton);

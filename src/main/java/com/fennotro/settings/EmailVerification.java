@@ -71,7 +71,7 @@ public class EmailVerification extends AppCompatActivity implements ResponseList
             ValidationUtils.putText(emailInput, params, "email");
 
             requestState = STATE_VERIFY_OTP;
-            new ApiRequest(EmailVerification.this, EmailVerification.this, ApiUrls.VERIFY_OTP_URL, params, EmailVerification.this, true).b();
+            new ApiRequest(EmailVerification.this, EmailVerification.this, ApiUrls.VERIFY_OTP_URL, params, EmailVerification.this, true).send();
         }
     }
 
@@ -80,7 +80,7 @@ public class EmailVerification extends AppCompatActivity implements ResponseList
         ValidationUtils.putText(emailInput, params, "email");
 
         requestState = STATE_SEND_OTP;
-        new ApiRequest(EmailVerification.this, this, ApiUrls.SEND_OTP_URL, params, this, true).b();
+        new ApiRequest(EmailVerification.this, this, ApiUrls.SEND_OTP_URL, params, this, true).send();
     }
 
     @Override
@@ -108,7 +108,7 @@ public class EmailVerification extends AppCompatActivity implements ResponseList
                 if (requestState.compareTo(STATE_VERIFY_OTP) == 0) {
                     if (ValidationUtils.isResponseCode(2, response)) {
                         requestState = STATE_CHECK_EMAIL;
-                        new ApiRequest(EmailVerification.this, EmailVerification.this, ApiUrls.CHECK_EMAIL_URL, new HashMap<String, String>(), EmailVerification.this, true).b();
+                        new ApiRequest(EmailVerification.this, EmailVerification.this, ApiUrls.CHECK_EMAIL_URL, new HashMap<String, String>(), EmailVerification.this, true).send();
                     } else if (ValidationUtils.isResponseCode(1, response)) {
                         AppHelper.showToast(EmailVerification.this, getResources().getString(2132017528));
                     }

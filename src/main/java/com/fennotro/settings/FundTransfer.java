@@ -82,7 +82,7 @@ public class FundTransfer extends AppCompatActivity implements ResponseListener 
         String url = isDmtWallet ? ApiUrls.DMT_CUSTOMERS_URL : ApiUrls.CUSTOMERS_URL;
         transferList.setVisibility(View.GONE);
         shimmerLayout.setVisibility(View.VISIBLE);
-        new ApiRequest(FundTransfer.this, this, url, params, this, false).b();
+        new ApiRequest(FundTransfer.this, this, url, params, this, false).send();
     }
 
     @Override

@@ -243,7 +243,7 @@ public class FundTransferRequest extends AppCompatActivity implements ResponseLi
         if (isDmtWallet) {
             url = ApiUrls.DMT_FUND_TRANSFER_URL;
         }
-        new ApiRequest(this, this, url, postData, this, true).b();
+        new ApiRequest(this, this, url, postData, this, true).send();
     }
 
     /**

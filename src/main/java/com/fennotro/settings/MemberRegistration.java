@@ -295,7 +295,7 @@ public class MemberRegistration extends AppCompatActivity implements ResponseLis
         // The response of this request is delivered to the callback, which reports back to this screen
         MultiCallback callback = new MultiCallback(3, false);
         callback.target = this;
-        new ApiRequest(this, this, ApiUrls.REGISTRATION_DETAILS, map, callback, true).b();
+        new ApiRequest(this, this, ApiUrls.REGISTRATION_DETAILS, map, callback, true).send();
     }
 
     public void onRegisterClick(View view) {
@@ -506,7 +506,7 @@ public class MemberRegistration extends AppCompatActivity implements ResponseLis
                         // Must be set before the request so onResponse treats the reply as a
                         // submit result.
                         requestState = submitRequest;
-                        new ApiRequest(this, this, ApiUrls.MEMBER_REGISTRATION, map, this, true).b();
+                        new ApiRequest(this, this, ApiUrls.MEMBER_REGISTRATION, map, this, true).send();
                     } else {
                         isValid = false;
                         tabHost.setCurrentTab(0);

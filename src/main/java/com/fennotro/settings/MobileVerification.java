@@ -97,7 +97,7 @@ public class MobileVerification extends AppCompatActivity implements ResponseLis
 
             // Set before sending so onResponse knows this reply is for the OTP request.
             requestState = otpRequest;
-            new ApiRequest(this, this, ApiUrls.VERIFY_MOBILE, map, this, true).b();
+            new ApiRequest(this, this, ApiUrls.VERIFY_MOBILE, map, this, true).send();
         }
     }
 

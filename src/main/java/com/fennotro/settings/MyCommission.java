@@ -62,7 +62,7 @@ public class MyCommission extends AppCompatActivity implements ResponseListener 
         params.put("user_id", AppHelper.encryptAes(AppHelper.username));
         operatorList.setVisibility(View.GONE);
         shimmerLayout.setVisibility(View.VISIBLE);
-        new ApiRequest(this, this, ApiUrls.COMMISSION_URL, params, this, false).b();
+        new ApiRequest(this, this, ApiUrls.COMMISSION_URL, params, this, false).send();
 
         chipGroup.setOnCheckedChangeListener(new CommissionFilterListener(this));
     }

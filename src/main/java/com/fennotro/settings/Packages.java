@@ -74,7 +74,7 @@ public class Packages extends AppCompatActivity implements ResponseListener {
 
     public final void fetchPackages(Boolean showLoader) {
         HashMap<String, String> params = new HashMap<>();
-        new ApiRequest(this, this, ApiUrls.PACKAGES_URL, params, this, showLoader).b();
+        new ApiRequest(this, this, ApiUrls.PACKAGES_URL, params, this, showLoader).send();
     }
 
     @Override

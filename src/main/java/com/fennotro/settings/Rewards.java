@@ -43,7 +43,7 @@ public class Rewards extends AppCompatActivity implements ResponseListener {
         emptyLayout = findViewById(R.id.emptyLayout);
 
         HashMap<String, String> params = new HashMap<String, String>();
-        new ApiRequest(this, this, ApiUrls.REWARDS_URL, params, this, true).b();
+        new ApiRequest(this, this, ApiUrls.REWARDS_URL, params, this, true).send();
     }
 
     @Override

@@ -81,7 +81,7 @@ public class Support extends AppCompatActivity implements ResponseListener {
         addressText.setOnClickListener(new SupportClickListener(this, 5));
 
         selectedRequest = REQUEST_CALL;
-        new ApiRequest(this, this, ApiUrls.SUPPORT_URL, new HashMap<>(), this, true).b();
+        new ApiRequest(this, this, ApiUrls.SUPPORT_URL, new HashMap<>(), this, true).send();
 
         ViewHelper.applyFonts(customerSupportText1, customerSupportText2, salesSupportText1, salesSupportText2, whatsappText, addressText);
     }

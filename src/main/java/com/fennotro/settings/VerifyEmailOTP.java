@@ -106,7 +106,7 @@ public class VerifyEmailOTP extends AppCompatActivity implements KeyboardSubmitL
     public void onResendCodeClick(View view) {
         HashMap<String, String> parmas = new HashMap<>();
         parmas.put("email", AppHelper.encryptAes(emailId));
-        new ApiRequest(this, this, ApiUrls.RESEND_EMAIL_OTP_URL, parmas, this, true).b();
+        new ApiRequest(this, this, ApiUrls.RESEND_EMAIL_OTP_URL, parmas, this, true).send();
     }
 
     @Override

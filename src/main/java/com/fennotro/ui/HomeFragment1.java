@@ -141,7 +141,7 @@ public class HomeFragment1 extends Fragment implements ResponseListener, Refresh
         // This request reports to homeRequest, not to this fragment, so its reply does not pass
         // through onResponse.
         ApiCallback homeRequest = new ApiCallback(requireContext(), requireActivity(), postData, this);
-        new ApiRequest((Context) homeRequest.context, (Activity) homeRequest.key, (String) homeRequest.url, (HashMap) homeRequest.extra, homeRequest, true).b();
+        new ApiRequest((Context) homeRequest.context, (Activity) homeRequest.key, (String) homeRequest.url, (HashMap) homeRequest.extra, homeRequest, true).send();
 
         // The integer selects the action inside HomeMenuClickListener. 5 belongs to offersCard,
         // which stays hidden unless showInfoDialog enables it.
@@ -185,7 +185,7 @@ public class HomeFragment1 extends Fragment implements ResponseListener, Refresh
 
         HashMap<String, String> postData = new HashMap<>();
         state = STATE_HOME;
-        new ApiRequest(requireContext(), requireActivity(), ApiUrls.homeUrl, postData, this, false).b();
+        new ApiRequest(requireContext(), requireActivity(), ApiUrls.homeUrl, postData, this, false).send();
     }
 
     /**
@@ -430,7 +430,7 @@ public class HomeFragment1 extends Fragment implements ResponseListener, Refresh
                         secondaryGrid.setVisibility(View.GONE);
                         shimmerContainer.setVisibility(View.VISIBLE);
                         shimmerLoader.setVisibility(View.VISIBLE);
-                        new ApiRequest(requireContext(), requireActivity(), ApiUrls.balanceUrl, postData, this, false).b();
+                        new ApiRequest(requireContext(), requireActivity(), ApiUrls.balanceUrl, postData, this, false).send();
                     }
                 }
             }

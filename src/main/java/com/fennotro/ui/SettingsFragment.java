@@ -81,7 +81,7 @@ public class SettingsFragment extends Fragment implements FeatureFlagsListener {
             // The feature flags arrive later through onFeatureFlagsChanged.
             ActivityContextHolder holder = new ActivityContextHolder(requireContext(), requireActivity(), this, 22);
             HashMap<String, String> params = new HashMap<>();
-            new ApiRequest((Context) holder.context, (Activity) holder.activity, ApiUrls.requestUrl, params, holder, true).b();
+            new ApiRequest((Context) holder.context, (Activity) holder.activity, ApiUrls.requestUrl, params, holder, true).send();
         } else {
             // Neither "DT" nor "MD": build the tiles immediately.
             buildTiles();

@@ -74,7 +74,7 @@ public class AddMoneyCashfree extends AppCompatActivity implements ResponseListe
         HashMap<String, String> hashMap = new HashMap<>();
         new ApiRequest(this, this,
                 ApiUrls.FUND_REQUEST_LOCK_URL,
-                hashMap, this, Boolean.TRUE).b();
+                hashMap, this, Boolean.TRUE).send();
 
         // A missing extra keeps its default: the mode stays off and its message stays "".
         Intent intent = getIntent();
@@ -303,7 +303,7 @@ public class AddMoneyCashfree extends AppCompatActivity implements ResponseListe
             requestType = requestTypeOrder;
             new ApiRequest(this, this,
                     ApiUrls.CASHFREE_ORDER_URL,
-                    hashMap, this, Boolean.TRUE).b();
+                    hashMap, this, Boolean.TRUE).send();
         }
     }
 

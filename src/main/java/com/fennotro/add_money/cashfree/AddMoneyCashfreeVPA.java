@@ -68,7 +68,7 @@ public class AddMoneyCashfreeVPA extends AppCompatActivity implements ResponseLi
                 HashMap<String, String> requestParams = new HashMap<>();
                 ApiCallback vpaRequest = new ApiCallback(this, this, requestParams, (InfoCallback) this);
                 new ApiRequest((Context) vpaRequest.context, (Activity) vpaRequest.key, (String) vpaRequest.url,
-                        (HashMap) vpaRequest.extra, vpaRequest, Boolean.TRUE).b();
+                        (HashMap) vpaRequest.extra, vpaRequest, Boolean.TRUE).send();
             } else {
                 vpaText.setText(vpaValue);
             }
@@ -78,7 +78,7 @@ public class AddMoneyCashfreeVPA extends AppCompatActivity implements ResponseLi
         HashMap<String, String> hashMap = new HashMap<>();
         new ApiRequest(this, this,
                 ApiUrls.FUND_REQUEST_LOCK_URL,
-                hashMap, this, Boolean.TRUE).b();
+                hashMap, this, Boolean.TRUE).send();
     }
 
     @Override
@@ -90,7 +90,7 @@ public class AddMoneyCashfreeVPA extends AppCompatActivity implements ResponseLi
 
         ApiCallback vpaRequest = new ApiCallback(this, this, hashMap, (ErrorCallback) this);
         new ApiRequest((Context) vpaRequest.context, (Activity) vpaRequest.key, (String) vpaRequest.url,
-                (HashMap) vpaRequest.extra, vpaRequest, Boolean.TRUE).b();
+                (HashMap) vpaRequest.extra, vpaRequest, Boolean.TRUE).send();
     }
 
     @Override

@@ -138,7 +138,7 @@ public class CashfreeQR extends AppCompatActivity implements ResponseListener, I
         params.put("token", AppHelper.encryptAes(token));
 
         requestType = REQUEST_QR;
-        new ApiRequest(CashfreeQR.this, CashfreeQR.this, ApiUrls.CASHFREE_QR, params, CashfreeQR.this, true).b();
+        new ApiRequest(CashfreeQR.this, CashfreeQR.this, ApiUrls.CASHFREE_QR, params, CashfreeQR.this, true).send();
     }
 
     public final void checkStoragePermission() {
@@ -213,12 +213,12 @@ public class CashfreeQR extends AppCompatActivity implements ResponseListener, I
                     noVpa = true;
                     hasVpa = false;
                     ApiCallback callbackRequest = new ApiCallback(CashfreeQR.this, CashfreeQR.this, new HashMap<>(), (InfoCallback) CashfreeQR.this);
-                    new ApiRequest((Context) callbackRequest.context, (Activity) callbackRequest.key, (String) callbackRequest.url, (HashMap) callbackRequest.extra, callbackRequest, true).b();
+                    new ApiRequest((Context) callbackRequest.context, (Activity) callbackRequest.key, (String) callbackRequest.url, (HashMap) callbackRequest.extra, callbackRequest, true).send();
                 } else {
                     noVpa = false;
                     hasVpa = true;
                     ApiCallback callbackRequest = new ApiCallback(CashfreeQR.this, CashfreeQR.this, new HashMap<>(), (InfoCallback) CashfreeQR.this);
-                    new ApiRequest((Context) callbackRequest.context, (Activity) callbackRequest.key, (String) callbackRequest.url, (HashMap) callbackRequest.extra, callbackRequest, true).b();
+                    new ApiRequest((Context) callbackRequest.context, (Activity) callbackRequest.key, (String) callbackRequest.url, (HashMap) callbackRequest.extra, callbackRequest, true).send();
                 }
             }
         }
@@ -232,7 +232,7 @@ public class CashfreeQR extends AppCompatActivity implements ResponseListener, I
             params.put("token", AppHelper.encryptAes(token));
 
             ApiCallback callbackRequest = new ApiCallback(CashfreeQR.this, CashfreeQR.this, params, (ErrorCallback) CashfreeQR.this);
-            new ApiRequest((Context) callbackRequest.context, (Activity) callbackRequest.key, (String) callbackRequest.url, (HashMap) callbackRequest.extra, callbackRequest, true).b();
+            new ApiRequest((Context) callbackRequest.context, (Activity) callbackRequest.key, (String) callbackRequest.url, (HashMap) callbackRequest.extra, callbackRequest, true).send();
         } else if (hasVpa) {
             fetchQrCode();
         }
@@ -272,7 +272,7 @@ public class CashfreeQR extends AppCompatActivity implements ResponseListener, I
         // onResponse picks its branch from requestType, so it must be set before each request. The
         // field only holds the latest type, so one request is expected to be pending at a time.
         requestType = REQUEST_SUPPORT;
-        new ApiRequest(CashfreeQR.this, CashfreeQR.this, ApiUrls.CUSTOMER_SUPPORT, new HashMap<>(), CashfreeQR.this, true).b();
+        new ApiRequest(CashfreeQR.this, CashfreeQR.this, ApiUrls.CUSTOMER_SUPPORT, new HashMap<>(), CashfreeQR.this, true).send();
     }
 
     @Override

@@ -61,7 +61,7 @@ public class FreePayment extends AppCompatActivity implements ResponseListener {
 
         requestType = REQUEST_BALANCE;
         HashMap<String, String> params = new HashMap<>();
-        new ApiRequest(FreePayment.this, FreePayment.this, ApiUrls.FUND_REQUEST_LOCK, params, FreePayment.this, true).b();
+        new ApiRequest(FreePayment.this, FreePayment.this, ApiUrls.FUND_REQUEST_LOCK, params, FreePayment.this, true).send();
     }
 
     @Override
@@ -104,7 +104,7 @@ public class FreePayment extends AppCompatActivity implements ResponseListener {
 
             // Set before sending because onResponse dispatches on requestType.
             requestType = REQUEST_PAY;
-            new ApiRequest(FreePayment.this, FreePayment.this, ApiUrls.FREE_PAYMENT, params, FreePayment.this, true).b();
+            new ApiRequest(FreePayment.this, FreePayment.this, ApiUrls.FREE_PAYMENT, params, FreePayment.this, true).send();
         }
     }
 

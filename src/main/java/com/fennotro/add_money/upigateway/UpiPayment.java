@@ -71,7 +71,7 @@ public class UpiPayment extends AppCompatActivity implements ResponseListener {
 
         requestState = balanceRequest;
         HashMap<String, String> user = new HashMap<>();
-        new ApiRequest(this, this, ApiUrls.FUND_REQUEST_LOCK_URL, user, this, true).b();
+        new ApiRequest(this, this, ApiUrls.FUND_REQUEST_LOCK_URL, user, this, true).send();
     }
 
     @Override
@@ -118,7 +118,7 @@ public class UpiPayment extends AppCompatActivity implements ResponseListener {
             // The state is switched before sending so the reply is read as a payment result, not
             // as the minimum amount.
             requestState = paymentRequest;
-            new ApiRequest(this, this, ApiUrls.UPI_GATEWAY_PAYMENT_URL, user, this, true).b();
+            new ApiRequest(this, this, ApiUrls.UPI_GATEWAY_PAYMENT_URL, user, this, true).send();
         }
     }
 

@@ -111,7 +111,7 @@ public class SettlementTransfer extends AppCompatActivity implements ResponseLis
                     postData.put("transfer_type", AppHelper.encryptAes(settlementType.toString()));
 
                     Boolean showProgress = true;
-                    new ApiRequest(SettlementTransfer.this, SettlementTransfer.this, ApiUrls.SETTLEMENT_TRANSFER, postData, this, showProgress).b();
+                    new ApiRequest(SettlementTransfer.this, SettlementTransfer.this, ApiUrls.SETTLEMENT_TRANSFER, postData, this, showProgress).send();
                 }
             }
         }

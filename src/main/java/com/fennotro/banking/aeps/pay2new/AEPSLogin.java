@@ -336,7 +336,7 @@ public class AEPSLogin extends AppCompatActivity implements ResponseListener {
                     // Set before sending so that the reply takes the login branch in onResponse.
                     requestStep = stepLogin;
                     Boolean showProgress = true;
-                    new ApiRequest(AEPSLogin.this, AEPSLogin.this, ApiUrls.AEPS_DAILY_LOGIN, postData, this, showProgress).b();
+                    new ApiRequest(AEPSLogin.this, AEPSLogin.this, ApiUrls.AEPS_DAILY_LOGIN, postData, this, showProgress).send();
                 } else {
                     AppHelper.showToast(AEPSLogin.this, getResources().getString(R.string.biometric_capture_failed));
                 }
@@ -391,7 +391,7 @@ public class AEPSLogin extends AppCompatActivity implements ResponseListener {
         // stepInstruction before it goes out.
         requestStep = stepInstruction;
         Boolean showProgress = true;
-        new ApiRequest(AEPSLogin.this, AEPSLogin.this, ApiUrls.AEPS_INSTRUCTION, new HashMap<String, String>(), this, showProgress).b();
+        new ApiRequest(AEPSLogin.this, AEPSLogin.this, ApiUrls.AEPS_INSTRUCTION, new HashMap<String, String>(), this, showProgress).send();
 
         ViewHelper.prepareButtons(loginButton);
 

@@ -302,7 +302,7 @@ public class AEPSLogin2FA extends AppCompatActivity implements ResponseListener 
                         params.put("type", AppHelper.encode("TXN_AUTH"));
                         params.put("bankiin", AppHelper.encode(bankInfo.description));
                         requestState = requestStateAuth;
-                        new ApiRequest(AEPSLogin2FA.this, AEPSLogin2FA.this, ApiUrls.aepsTwoFactorAuth, params, AEPSLogin2FA.this, true).b();
+                        new ApiRequest(AEPSLogin2FA.this, AEPSLogin2FA.this, ApiUrls.aepsTwoFactorAuth, params, AEPSLogin2FA.this, true).send();
                     } else {
                         AppHelper.showToast(AEPSLogin2FA.this, getResources().getString(R.string.finger_print_not_recognized));
                     }

@@ -201,7 +201,7 @@ public class Pay2NewAEPSActivity extends AppCompatActivity implements ResponseLi
         // Load bank list
         pendingRequest = bankListRequest;
         HashMap<String, String> params = new HashMap<>();
-        new ApiRequest(this, this, ApiUrls.BANK_LIST, params, this, TRUE).b();
+        new ApiRequest(this, this, ApiUrls.BANK_LIST, params, this, TRUE).send();
 
         // Chip listeners
         devicChipGroup.setOnCheckedChangeListener(new BankChipListener(this));
@@ -968,7 +968,7 @@ public class Pay2NewAEPSActivity extends AppCompatActivity implements ResponseLi
                 // This is set before sending so the reply is parsed as a transaction and not as a
                 // bank list.
                 pendingRequest = transactionRequest;
-                new ApiRequest(this, this, ApiUrls.AEPS_TRANSACTION, params, this, TRUE).b();
+                new ApiRequest(this, this, ApiUrls.AEPS_TRANSACTION, params, this, TRUE).send();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -94,7 +94,7 @@ public class Pay2NewAEPSAddBeneficiary extends AppCompatActivity implements Resp
         ifscInput.setFilters(new InputFilter[]{new InputFilter.AllCaps(), new InputFilter.LengthFilter(11)});
 
         requestState = requestStateBanks;
-        new ApiRequest(Pay2NewAEPSAddBeneficiary.this, Pay2NewAEPSAddBeneficiary.this, ApiUrls.aepsBankList, new HashMap<>(), Pay2NewAEPSAddBeneficiary.this, true).b();
+        new ApiRequest(Pay2NewAEPSAddBeneficiary.this, Pay2NewAEPSAddBeneficiary.this, ApiUrls.aepsBankList, new HashMap<>(), Pay2NewAEPSAddBeneficiary.this, true).send();
 
         ViewHelper.setupButton(addButton);
 
@@ -264,7 +264,7 @@ public class Pay2NewAEPSAddBeneficiary extends AppCompatActivity implements Resp
         params.put("longitude", AppHelper.encode(longitude.toString()));
         params.put("ip", AppHelper.encode(ipAddress));
         requestState = requestStateAdd;
-        new ApiRequest(Pay2NewAEPSAddBeneficiary.this, Pay2NewAEPSAddBeneficiary.this, ApiUrls.addAepsBeneficiary, params, Pay2NewAEPSAddBeneficiary.this, true).b();
+        new ApiRequest(Pay2NewAEPSAddBeneficiary.this, Pay2NewAEPSAddBeneficiary.this, ApiUrls.addAepsBeneficiary, params, Pay2NewAEPSAddBeneficiary.this, true).send();
     }
 
     @Override

@@ -69,7 +69,7 @@ public class Pay2NewAEPSBeneficiaries extends AppCompatActivity implements Respo
 
         params.put("mobile_number", AppHelper.encode(AppHelper.session.mobile));
         requestState = requestStateLoad;
-        new ApiRequest(Pay2NewAEPSBeneficiaries.this, Pay2NewAEPSBeneficiaries.this, URL, params, Pay2NewAEPSBeneficiaries.this, true).b();
+        new ApiRequest(Pay2NewAEPSBeneficiaries.this, Pay2NewAEPSBeneficiaries.this, URL, params, Pay2NewAEPSBeneficiaries.this, true).send();
     }
 
     public void showBeneficiaries(ArrayList beneficiaries) {

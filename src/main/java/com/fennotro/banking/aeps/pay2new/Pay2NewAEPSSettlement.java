@@ -270,7 +270,7 @@ public class Pay2NewAEPSSettlement extends AppCompatActivity implements IpAddres
         data.put("amount", AppHelper.encryptAes(amountField.getText().toString().trim()));
 
         ApiRequest apiRequest = new ApiRequest(Pay2NewAEPSSettlement.this, this, ApiUrls.AEPS_SETTLEMENT_URL, data, this, true);
-        apiRequest.b();
+        apiRequest.send();
     }
 
     @Override

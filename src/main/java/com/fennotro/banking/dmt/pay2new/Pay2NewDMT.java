@@ -426,7 +426,7 @@ public class Pay2NewDMT extends AppCompatActivity implements ResponseListener, I
             requestType = COMMISSION_REQUEST;
             HashMap<String, String> params = new HashMap<>();
             // The commission request sends no parameters.
-            new ApiRequest(this, Pay2NewDMT.this, ApiUrls.PAY2NEW_COMMISSION_URL, params, this, true).b();
+            new ApiRequest(this, Pay2NewDMT.this, ApiUrls.PAY2NEW_COMMISSION_URL, params, this, true).send();
         }
     }
 
@@ -490,7 +490,7 @@ public class Pay2NewDMT extends AppCompatActivity implements ResponseListener, I
             ValidationUtils.putText(amountField, params, "amount");
             // The mode is encrypted, while the amount goes in through putText.
             params.put("mode", AppHelper.encryptAes(transferModeField.getText().toString().trim()));
-            new ApiRequest(this, Pay2NewDMT.this, ApiUrls.PAY2NEW_CHARGES_URL, params, this, true).b();
+            new ApiRequest(this, Pay2NewDMT.this, ApiUrls.PAY2NEW_CHARGES_URL, params, this, true).send();
         }
     }
 
@@ -510,7 +510,7 @@ public class Pay2NewDMT extends AppCompatActivity implements ResponseListener, I
         params.put("ifsc", AppHelper.encryptAes(beneficiary.address));
         // This must be set before the request starts so onResponse picks the transfer branch.
         requestType = TRANSFER_REQUEST;
-        new ApiRequest(this, Pay2NewDMT.this, ApiUrls.PAY2NEW_TRANSFER_URL, params, this, true).b();
+        new ApiRequest(this, Pay2NewDMT.this, ApiUrls.PAY2NEW_TRANSFER_URL, params, this, true).send();
     }
 
     @Override

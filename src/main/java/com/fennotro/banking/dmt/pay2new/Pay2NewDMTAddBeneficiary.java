@@ -120,7 +120,7 @@ public class Pay2NewDMTAddBeneficiary extends AppCompatActivity implements Respo
         ifscInput.setFilters(new InputFilter[]{new InputFilter.AllCaps(), new InputFilter.LengthFilter(11)});
 
         requestType = banksRequest;
-        new ApiRequest(Pay2NewDMTAddBeneficiary.this, Pay2NewDMTAddBeneficiary.this, ApiUrls.PAY2NEW_BANK_LIST, new HashMap<>(), Pay2NewDMTAddBeneficiary.this, true).b();
+        new ApiRequest(Pay2NewDMTAddBeneficiary.this, Pay2NewDMTAddBeneficiary.this, ApiUrls.PAY2NEW_BANK_LIST, new HashMap<>(), Pay2NewDMTAddBeneficiary.this, true).send();
 
         ViewHelper.styleButton(verifyButton);
 
@@ -207,7 +207,7 @@ public class Pay2NewDMTAddBeneficiary extends AppCompatActivity implements Respo
             data.put("bankId", AppHelper.encryptAes(matchedBankId.trim()));
 
             requestType = addRequest;
-            new ApiRequest(Pay2NewDMTAddBeneficiary.this, Pay2NewDMTAddBeneficiary.this, ApiUrls.PAY2NEW_ADD_BENEFICIARY, data, Pay2NewDMTAddBeneficiary.this, true).b();
+            new ApiRequest(Pay2NewDMTAddBeneficiary.this, Pay2NewDMTAddBeneficiary.this, ApiUrls.PAY2NEW_ADD_BENEFICIARY, data, Pay2NewDMTAddBeneficiary.this, true).send();
         }
     }
 
@@ -246,7 +246,7 @@ public class Pay2NewDMTAddBeneficiary extends AppCompatActivity implements Respo
             requestType = commissionRequest;
             // The charge request carries no parameters. Its answer only opens a confirmation
             // dialog showing the charge.
-            new ApiRequest(Pay2NewDMTAddBeneficiary.this, Pay2NewDMTAddBeneficiary.this, ApiUrls.PAY2NEW_VERIFICATION_CHARGE, new HashMap<String, String>(), Pay2NewDMTAddBeneficiary.this, true).b();
+            new ApiRequest(Pay2NewDMTAddBeneficiary.this, Pay2NewDMTAddBeneficiary.this, ApiUrls.PAY2NEW_VERIFICATION_CHARGE, new HashMap<String, String>(), Pay2NewDMTAddBeneficiary.this, true).send();
         }
     }
 

@@ -147,7 +147,7 @@ public class Pay2NewDMTBeneficiaries extends AppCompatActivity implements Benefi
         HashMap<String, String> data = new HashMap<>();
         data.put("mobile", AppHelper.encryptAes(mobileView.getText().toString().trim()));
         ApiCallback request = new ApiCallback(Pay2NewDMTBeneficiaries.this, Pay2NewDMTBeneficiaries.this, data, Pay2NewDMTBeneficiaries.this);
-        new ApiRequest((Context) request.context, (Activity) request.key, (String) request.url, (HashMap) request.extra, request, true).b();
+        new ApiRequest((Context) request.context, (Activity) request.key, (String) request.url, (HashMap) request.extra, request, true).send();
     }
 
     /**

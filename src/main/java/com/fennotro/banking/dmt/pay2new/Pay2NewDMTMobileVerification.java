@@ -79,7 +79,7 @@ public class Pay2NewDMTMobileVerification extends AppCompatActivity implements K
         HashMap<String, String> data = new HashMap<>();
         data.put("mobile", AppHelper.encryptAes(mobileInput.getText().toString().trim()));
         ApiCallback request = new ApiCallback(Pay2NewDMTMobileVerification.this, Pay2NewDMTMobileVerification.this, data, Pay2NewDMTMobileVerification.this);
-        new ApiRequest((Context) request.context, (Activity) request.key, (String) request.url, (HashMap) request.extra, request, true).b();
+        new ApiRequest((Context) request.context, (Activity) request.key, (String) request.url, (HashMap) request.extra, request, true).send();
     }
 
     @Override

@@ -112,7 +112,7 @@ public class Pay2NewDMTRemitterRegistration extends AppCompatActivity implements
         ValidationUtils.putText(cityInput, data, "city");
         ValidationUtils.putText(stateInput, data, "state");
         ValidationUtils.putText(pincodeInput, data, "pincode");
-        new ApiRequest(this, this, ApiUrls.PAY2NEW_REMITTER_REGISTRATION, data, this, true).b();
+        new ApiRequest(this, this, ApiUrls.PAY2NEW_REMITTER_REGISTRATION, data, this, true).send();
     }
 
     @Override

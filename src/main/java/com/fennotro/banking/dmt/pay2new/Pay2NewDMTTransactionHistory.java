@@ -112,7 +112,7 @@ public class Pay2NewDMTTransactionHistory extends AppCompatActivity implements R
         data.put("to_date", AppHelper.encryptAes(serverDate(toDateInput)));
 
         String url = isDMT ? ApiUrls.DMT_TRANSACTION_HISTORY : ApiUrls.AEPS_TRANSACTION_HISTORY;
-        new ApiRequest(this, this, url, data, this, false).b();
+        new ApiRequest(this, this, url, data, this, false).send();
     }
 
     @Override

@@ -76,7 +76,7 @@ public class Pay2NewDMTVerificationCode extends AppCompatActivity implements Key
             data.put("otpReference", AppHelper.encryptAes(otpReference));
             String url = ApiUrls.DMT_VERIFY_OTP;
             ApiRequest apiRequest = new ApiRequest(this, this, url, data, this, true);
-            apiRequest.b();
+            apiRequest.send();
         } else {
             AppHelper.showToast(this, getResources().getString(R.string.invalid_verification_code_and_password));
         }

@@ -120,7 +120,7 @@ public class Pay2NewDMTWalletSummary extends AppCompatActivity implements Respon
 
         String url = isDMT ? ApiUrls.DMT_WALLET_TRANSACTION_HISTORY : ApiUrls.WALLET_TRANSACTION_HISTORY;
         ApiRequest apiRequest = new ApiRequest(Pay2NewDMTWalletSummary.this, this, url, data, this, false);
-        apiRequest.b();
+        apiRequest.send();
     }
 
     @Override
