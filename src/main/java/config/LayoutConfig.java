@@ -14,6 +14,7 @@ import app.adapters.ProductSummary;
 import app.adapters.RatingViewHolder;
 import app.base.BindingViewHolder;
 import app.base.ItemBinder;
+import com.fennotro.R;
 
 /**
  * Binder of the review list (kind 1): each ProductSummary row, inflated from layoutId, shows the
@@ -36,10 +37,10 @@ public final class LayoutConfig extends ItemBinder {
     public final BindingViewHolder createViewHolder(ViewGroup parent) {
         View view = ItemBinder.inflateView(parent, this.layoutId);
         RatingViewHolder holder = new RatingViewHolder(view);
-        holder.ratingBar = (RatingBar) view.findViewById(2131362736);
-        holder.titleText = (TextView) view.findViewById(2131363106);
-        holder.priceText = (TextView) view.findViewById(2131363249);
-        holder.dateText = (TextView) view.findViewById(2131363250);
+        holder.ratingBar = (RatingBar) view.findViewById(R.id.productRating);
+        holder.titleText = (TextView) view.findViewById(R.id.customerNameText);
+        holder.priceText = (TextView) view.findViewById(R.id.userReviewText);
+        holder.dateText = (TextView) view.findViewById(R.id.reviewDateText);
         return holder;
     }
 

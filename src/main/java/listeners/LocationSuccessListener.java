@@ -28,6 +28,7 @@ import images.ImageHandle;
 import images.PendingRequest;
 
 import java.util.HashMap;
+import com.fennotro.R;
 
 /**
  * A screen's next step once something it waited for has arrived, chosen by kind:
@@ -86,7 +87,7 @@ public final class LocationSuccessListener implements OnSuccessListener, OnCompl
             share.putExtra(Intent.EXTRA_TEXT, activity.referMessage + "\n" + link);
             activity.startActivity(Intent.createChooser(share, null));
         } else {
-            AppHelper.showToast(activity, activity.getResources().getString(2132017560));
+            AppHelper.showToast(activity, activity.getResources().getString(R.string.referral_link_failed));
         }
     }
 

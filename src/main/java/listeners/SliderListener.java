@@ -19,6 +19,7 @@ import app.callbacks.AppConstants;
 import app.capture.ResponseTask;
 import app.list.ChildClickListener;
 import app.ui.banking.ImageLoadTask;
+import com.fennotro.R;
 
 /**
  * Several small listeners under one class, picked by kind:
@@ -62,7 +63,7 @@ public final class SliderListener implements OnSuccessListener, ChildClickListen
      */
     @Override
     public final void onChildClick(int position, View view) {
-        ImageView imageView = (ImageView) view.findViewById(2131362878);
+        ImageView imageView = (ImageView) view.findViewById(R.id.carouselImage);
         new ImageLoadTask(imageView, 0).execute(new String[]{AppConstants.f2 + (String) ((ArrayList) this.extra).get(position)});
     }
 

@@ -103,6 +103,7 @@ import java.util.Date;
 import java.util.HashMap;
 
 import org.json.JSONObject;
+import com.fennotro.R;
 
 /**
  * One adapter serves many screens. The constructor picks adapterType, and with it the row layout,
@@ -130,12 +131,12 @@ public final class ReportListAdapter extends ArrayAdapter implements ResponseLis
      * Type 7 never reads host, so the fragment is only stored here.
      */
     public ReportListAdapter(PlansFragment owner, Context context, ArrayList list) {
-        super(context, 2131558798, list);
+        super(context, R.layout.row_validity_plan, list);
         this.adapterType = 7;
         this.host = owner;
         this.context = context;
         this.items = list;
-        this.layoutRes = 2131558798;
+        this.layoutRes = R.layout.row_validity_plan;
     }
 
     /**
@@ -145,14 +146,14 @@ public final class ReportListAdapter extends ArrayAdapter implements ResponseLis
      */
     private final View buildTransferRow(int position, View convertView, ViewGroup parent) {
         View rowView = LayoutInflater.from(this.context).inflate(this.layoutRes, null);
-        TextView amt = (TextView) rowView.findViewById(2131363052);
-        TextView txn = (TextView) rowView.findViewById(2131363291);
-        TextView party = (TextView) rowView.findViewById(2131363133);
-        TextView remark = (TextView) rowView.findViewById(2131363278);
-        TextView status = (TextView) rowView.findViewById(2131363268);
-        TextView date = (TextView) rowView.findViewById(2131363245);
-        RelativeLayout layoutStatus = (RelativeLayout) rowView.findViewById(2131363012);
-        TextView label = (TextView) rowView.findViewById(2131363037);
+        TextView amt = (TextView) rowView.findViewById(R.id.amountText);
+        TextView txn = (TextView) rowView.findViewById(R.id.txnNoText);
+        TextView party = (TextView) rowView.findViewById(R.id.partyText);
+        TextView remark = (TextView) rowView.findViewById(R.id.remarkText);
+        TextView status = (TextView) rowView.findViewById(R.id.statusText);
+        TextView date = (TextView) rowView.findViewById(R.id.dateTimeText);
+        RelativeLayout layoutStatus = (RelativeLayout) rowView.findViewById(R.id.statusLayout);
+        TextView label = (TextView) rowView.findViewById(R.id.partyLabel);
         amt.setText("");
         txn.setText("");
         party.setText("");
@@ -218,11 +219,11 @@ public final class ReportListAdapter extends ArrayAdapter implements ResponseLis
         InternalPaymentTransferReport activity = (InternalPaymentTransferReport) this.host;
         try {
             if (isSuccess) {
-                status.setTextColor(activity.getResources().getColor(2131099783));
-                status.setText(2132017453);
+                status.setTextColor(activity.getResources().getColor(R.color.green));
+                status.setText(R.string.credited);
             } else {
                 status.setTextColor(activity.getResources().getColor(android.R.color.holo_red_dark));
-                status.setText(2132017479);
+                status.setText(R.string.debited);
             }
             // When someone other than the logged-in user sent the money, the row is incoming and
             // names the sender. transferer_id "1" is always shown as ADMIN.
@@ -252,14 +253,14 @@ public final class ReportListAdapter extends ArrayAdapter implements ResponseLis
      */
     private final View buildWalletRow(int position, View convertView, ViewGroup parent) {
         View rowView = LayoutInflater.from(this.context).inflate(this.layoutRes, null);
-        TextView amt = (TextView) rowView.findViewById(2131363052);
-        TextView txn = (TextView) rowView.findViewById(2131363291);
-        TextView benef = (TextView) rowView.findViewById(2131363133);
-        TextView mode = (TextView) rowView.findViewById(2131363278);
-        TextView status = (TextView) rowView.findViewById(2131363268);
-        TextView date = (TextView) rowView.findViewById(2131363245);
-        RelativeLayout layoutStatus = (RelativeLayout) rowView.findViewById(2131363012);
-        TextView label = (TextView) rowView.findViewById(2131363037);
+        TextView amt = (TextView) rowView.findViewById(R.id.amountText);
+        TextView txn = (TextView) rowView.findViewById(R.id.txnNoText);
+        TextView benef = (TextView) rowView.findViewById(R.id.partyText);
+        TextView mode = (TextView) rowView.findViewById(R.id.remarkText);
+        TextView status = (TextView) rowView.findViewById(R.id.statusText);
+        TextView date = (TextView) rowView.findViewById(R.id.dateTimeText);
+        RelativeLayout layoutStatus = (RelativeLayout) rowView.findViewById(R.id.statusLayout);
+        TextView label = (TextView) rowView.findViewById(R.id.partyLabel);
         amt.setText("");
         txn.setText("");
         benef.setText("");
@@ -342,8 +343,8 @@ public final class ReportListAdapter extends ArrayAdapter implements ResponseLis
                 txn.setText("Tx. No. " + utrNumber);
                 benef.setText(fromBank);
                 mode.setText(toBank);
-                status.setTextColor(activity.getResources().getColor(2131099783));
-                status.setText(2132017259);
+                status.setTextColor(activity.getResources().getColor(R.color.green));
+                status.setText(R.string.approved);
                 return rowView;
             }
             if (transactionType.equals(String.valueOf(4))) {
@@ -353,11 +354,11 @@ public final class ReportListAdapter extends ArrayAdapter implements ResponseLis
                 // The credit decides the direction: above zero reads as credited, zero or negative
                 // as debited.
                 if (creditValue.compareTo(zero) == 1) {
-                    status.setTextColor(activity.getResources().getColor(2131099783));
-                    status.setText(2132017453);
+                    status.setTextColor(activity.getResources().getColor(R.color.green));
+                    status.setText(R.string.credited);
                 } else {
                     status.setTextColor(activity.getResources().getColor(android.R.color.holo_red_dark));
-                    status.setText(2132017479);
+                    status.setText(R.string.debited);
                 }
                 label.setText(creditValue.compareTo(zero) == 1 ? "Credited by:" : "Debited by:");
                 // transferer_id "1" is always shown as ADMIN, as in transfer rows.
@@ -376,19 +377,19 @@ public final class ReportListAdapter extends ArrayAdapter implements ResponseLis
     private final View buildBankDetailRow(int position, View convertView, ViewGroup parent) {
         Context context = this.context;
         View rowView = LayoutInflater.from(context).inflate(this.layoutRes, null);
-        TextView holder = (TextView) rowView.findViewById(2131363068);
-        TextView num = (TextView) rowView.findViewById(2131363042);
-        TextView branch = (TextView) rowView.findViewById(2131363041);
-        TextView holderLabel = (TextView) rowView.findViewById(2131363044);
-        TextView status = (TextView) rowView.findViewById(2131363043);
-        TextView accLabel = (TextView) rowView.findViewById(2131363074);
-        TextView ifsc = (TextView) rowView.findViewById(2131363073);
-        TextView type = (TextView) rowView.findViewById(2131363143);
-        ImageButton btnDelete = (ImageButton) rowView.findViewById(2131362361);
-        ImageView iv = (ImageView) rowView.findViewById(2131362403);
+        TextView holder = (TextView) rowView.findViewById(R.id.bankHolderText);
+        TextView num = (TextView) rowView.findViewById(R.id.bankAccountText);
+        TextView branch = (TextView) rowView.findViewById(R.id.bankBranchText);
+        TextView holderLabel = (TextView) rowView.findViewById(R.id.holderLabel);
+        TextView status = (TextView) rowView.findViewById(R.id.bankStatusText);
+        TextView accLabel = (TextView) rowView.findViewById(R.id.accountLabel);
+        TextView ifsc = (TextView) rowView.findViewById(R.id.accountTypeText);
+        TextView type = (TextView) rowView.findViewById(R.id.ifscText);
+        ImageButton btnDelete = (ImageButton) rowView.findViewById(R.id.deleteBankButton);
+        ImageView iv = (ImageView) rowView.findViewById(R.id.bankLogo);
         BankDetails owner = (BankDetails) this.host;
-        holderLabel.setText(owner.getResources().getString(2132017201) + ":");
-        accLabel.setText(owner.getResources().getString(2132017307) + ":");
+        holderLabel.setText(owner.getResources().getString(R.string.account_status_label) + ":");
+        accLabel.setText(owner.getResources().getString(R.string.branch) + ":");
         BankDetailItem item = (BankDetailItem) this.items.get(position);
         holder.setText(item.accountHolderName);
         num.setText(item.accountNumber);
@@ -396,9 +397,9 @@ public final class ReportListAdapter extends ArrayAdapter implements ResponseLis
         // Status "1" and code 2 map to their own texts. Any other status leaves the layout's
         // default text.
         if (item.accountType.equals(String.valueOf(1))) {
-            status.setText(2132018218);
+            status.setText(R.string.verified);
         } else if (ValidationUtils.matchesCode(2, item.accountType)) {
-            status.setText(2132017465);
+            status.setText(R.string.deactivated);
         }
         ifsc.setText(item.ifsc);
         type.setText(item.accountType);
@@ -420,19 +421,19 @@ public final class ReportListAdapter extends ArrayAdapter implements ResponseLis
      */
     private final View buildDisputeRow(int position, View convertView, ViewGroup parent) {
         View convertView2 = LayoutInflater.from(this.context).inflate(this.layoutRes, null);
-        TextView tvPlanName = (TextView) convertView2.findViewById(2131363290);
-        TextView tvStatus = (TextView) convertView2.findViewById(2131363268);
-        TextView tvCommission = (TextView) convertView2.findViewById(2131363112);
-        TextView tvPlanCode = (TextView) convertView2.findViewById(2131363156);
-        TextView tvAmount = (TextView) convertView2.findViewById(2131363051);
-        LinearLayout linearLayout = (LinearLayout) convertView2.findViewById(2131362120);
-        TextView tvStatusText = (TextView) convertView2.findViewById(2131363097);
+        TextView tvPlanName = (TextView) convertView2.findViewById(R.id.txnIdText);
+        TextView tvStatus = (TextView) convertView2.findViewById(R.id.statusText);
+        TextView tvCommission = (TextView) convertView2.findViewById(R.id.dateText);
+        TextView tvPlanCode = (TextView) convertView2.findViewById(R.id.planCodeText);
+        TextView tvAmount = (TextView) convertView2.findViewById(R.id.planAmountText);
+        LinearLayout linearLayout = (LinearLayout) convertView2.findViewById(R.id.statusContainer);
+        TextView tvStatusText = (TextView) convertView2.findViewById(R.id.disputeStatusText);
         PlanDetails details = (PlanDetails) this.items.get(position);
         tvPlanName.setText(details.planName);
         tvCommission.setText(details.commission);
         tvPlanCode.setText(details.planCode);
         DisputeSummary owner = (DisputeSummary) this.host;
-        tvAmount.setText(owner.getResources().getString(2132017230) + ": " + details.amount);
+        tvAmount.setText(owner.getResources().getString(R.string.amount) + ": " + details.amount);
         String str = details.status;
         tvStatusText.setText(str);
         // An empty status hides its whole container, not just the text.
@@ -442,14 +443,14 @@ public final class ReportListAdapter extends ArrayAdapter implements ResponseLis
         // Validity codes "3", "2" and "1" are compared case-insensitively. Other values keep the
         // layout's default status text and colour.
         if (details.validity.equalsIgnoreCase(String.valueOf(3))) {
-            tvStatus.setTextColor(owner.getResources().getColor(2131099783));
-            tvStatus.setText(2132018115);
+            tvStatus.setTextColor(owner.getResources().getColor(R.color.green));
+            tvStatus.setText(R.string.resolved);
         } else if (details.validity.equalsIgnoreCase(String.valueOf(2))) {
-            tvStatus.setTextColor(owner.getResources().getColor(2131100503));
-            tvStatus.setText(2132018116);
+            tvStatus.setTextColor(owner.getResources().getColor(R.color.pending));
+            tvStatus.setText(R.string.requested);
         } else if (details.validity.equalsIgnoreCase(String.valueOf(1))) {
-            tvStatus.setTextColor(owner.getResources().getColor(2131100503));
-            tvStatus.setText(2132017998);
+            tvStatus.setTextColor(owner.getResources().getColor(R.color.pending));
+            tvStatus.setText(R.string.pending);
         }
         return convertView2;
     }
@@ -461,9 +462,9 @@ public final class ReportListAdapter extends ArrayAdapter implements ResponseLis
     private final View buildPackageRow(int position, View convertView, ViewGroup parent) {
         Context context = this.context;
         View rowView = LayoutInflater.from(context).inflate(this.layoutRes, null);
-        ImageView ivEdit = (ImageView) rowView.findViewById(2131362351);
-        TextView tvCaption = (TextView) rowView.findViewById(2131362962);
-        ImageView ivCheck = (ImageView) rowView.findViewById(2131362389);
+        ImageView ivEdit = (ImageView) rowView.findViewById(R.id.itemImage);
+        TextView tvCaption = (TextView) rowView.findViewById(R.id.serviceCaption);
+        ImageView ivCheck = (ImageView) rowView.findViewById(R.id.checkIcon);
         DetailsHolder holder = (DetailsHolder) this.items.get(position);
         ServiceStatus item = holder.details;
         AppHelper.loadImage(context, ivEdit, ApiUrls.serviceIconUrl + item.imagePath);
@@ -489,8 +490,8 @@ public final class ReportListAdapter extends ArrayAdapter implements ResponseLis
         switch (this.adapterType) {
             case 0: {
                 View rowView = LayoutInflater.from(context).inflate(layoutRes, null);
-                ImageView icon = (ImageView) rowView.findViewById(2131362382);
-                TextView name = (TextView) rowView.findViewById(2131363057);
+                ImageView icon = (ImageView) rowView.findViewById(R.id.upiAppIcon);
+                TextView name = (TextView) rowView.findViewById(R.id.upiAppName);
                 UpiApp app = (UpiApp) items.get(position);
                 name.setText(app.appName);
                 AppHelper.loadImage(context, icon, ApiUrls.IMAGE_BASE_URL + app.appLogo);
@@ -500,13 +501,13 @@ public final class ReportListAdapter extends ArrayAdapter implements ResponseLis
             }
             case 1: {
                 View rowView = LayoutInflater.from(context).inflate(layoutRes, null);
-                TextView name = (TextView) rowView.findViewById(2131363071);
-                TextView bankName = (TextView) rowView.findViewById(2131363065);
-                TextView accountNumber = (TextView) rowView.findViewById(2131363047);
-                TextView ifsc = (TextView) rowView.findViewById(2131363143);
-                Button actionButton = (Button) rowView.findViewById(2131361998);
-                Button removeButton = (Button) rowView.findViewById(2131361971);
-                TextView status = (TextView) rowView.findViewById(2131363304);
+                TextView name = (TextView) rowView.findViewById(R.id.nameText);
+                TextView bankName = (TextView) rowView.findViewById(R.id.bankNameText);
+                TextView accountNumber = (TextView) rowView.findViewById(R.id.accountNumberText);
+                TextView ifsc = (TextView) rowView.findViewById(R.id.ifscText);
+                Button actionButton = (Button) rowView.findViewById(R.id.transferButton);
+                Button removeButton = (Button) rowView.findViewById(R.id.removeButton);
+                TextView status = (TextView) rowView.findViewById(R.id.bankAccountStatus);
                 SessionInfo beneficiary = (SessionInfo) items.get(position);
                 name.setText(beneficiary.deviceId);
                 bankName.setText(beneficiary.userId);
@@ -515,11 +516,11 @@ public final class ReportListAdapter extends ArrayAdapter implements ResponseLis
                 // Only status "1" shows the action button. The listener is attached either way, so
                 // it is only unreachable while the button is hidden.
                 if (beneficiary.signature.equals("1")) {
-                    status.setText(2132018389);
-                    status.setTextColor(ContextCompat.getColor(context, 2131099783));
+                    status.setText(R.string.active);
+                    status.setTextColor(ContextCompat.getColor(context, R.color.green));
                     actionButton.setVisibility(0);
                 } else {
-                    status.setText(2132017917);
+                    status.setText(R.string.not_verified);
                     status.setTextColor(ContextCompat.getColor(context, android.R.color.holo_red_dark));
                     actionButton.setVisibility(8);
                 }
@@ -530,7 +531,7 @@ public final class ReportListAdapter extends ArrayAdapter implements ResponseLis
             }
             case 2: {
                 View rowView = LayoutInflater.from(context).inflate(layoutRes, null);
-                TextView name = (TextView) rowView.findViewById(2131363085);
+                TextView name = (TextView) rowView.findViewById(R.id.optionName);
                 ErrorInfo option = (ErrorInfo) items.get(position);
                 name.setText(option.code);
                 rowView.setOnClickListener(new ClickHandler(3, this, option));
@@ -539,15 +540,15 @@ public final class ReportListAdapter extends ArrayAdapter implements ResponseLis
             }
             case 3: {
                 View rowView = LayoutInflater.from(context).inflate(layoutRes, null);
-                TextView amountView = (TextView) rowView.findViewById(2131363052);
-                TextView statusView = (TextView) rowView.findViewById(2131363268);
-                ImageView iconView = (ImageView) rowView.findViewById(2131362407);
-                TextView operatorView = (TextView) rowView.findViewById(2131363176);
-                TextView senderView = (TextView) rowView.findViewById(2131363261);
-                TextView bankView = (TextView) rowView.findViewById(2131363065);
-                TextView accountView = (TextView) rowView.findViewById(2131363047);
-                TextView txnView = (TextView) rowView.findViewById(2131363290);
-                TextView dateView = (TextView) rowView.findViewById(2131363112);
+                TextView amountView = (TextView) rowView.findViewById(R.id.amountText);
+                TextView statusView = (TextView) rowView.findViewById(R.id.statusText);
+                ImageView iconView = (ImageView) rowView.findViewById(R.id.itemIcon);
+                TextView operatorView = (TextView) rowView.findViewById(R.id.careOperatorText);
+                TextView senderView = (TextView) rowView.findViewById(R.id.senderText);
+                TextView bankView = (TextView) rowView.findViewById(R.id.bankNameText);
+                TextView accountView = (TextView) rowView.findViewById(R.id.accountNumberText);
+                TextView txnView = (TextView) rowView.findViewById(R.id.txnIdText);
+                TextView dateView = (TextView) rowView.findViewById(R.id.dateText);
                 try {
                     // Type 3 items are raw JSON strings, parsed for each bind. The same string is
                     // handed to the click listener, not the parsed object.
@@ -567,22 +568,22 @@ public final class ReportListAdapter extends ArrayAdapter implements ResponseLis
                     // Status codes 1–5 each get a text and colour. Any other code keeps the layout
                     // defaults.
                     if (statusVal.equals(String.valueOf(1))) {
-                        statusView.setTextColor(context.getResources().getColor(2131099783));
-                        statusView.setText(2132018286);
+                        statusView.setTextColor(context.getResources().getColor(R.color.green));
+                        statusView.setText(R.string.successful);
                     } else if (statusVal.equals(String.valueOf(2))) {
                         statusView.setTextColor(context.getResources().getColor(android.R.color.holo_red_dark));
-                        statusView.setText(2132017551);
+                        statusView.setText(R.string.failed);
                     } else if (statusVal.equals(String.valueOf(3))) {
-                        statusView.setTextColor(context.getResources().getColor(2131100503));
-                        statusView.setText(2132017998);
+                        statusView.setTextColor(context.getResources().getColor(R.color.pending));
+                        statusView.setText(R.string.pending);
                     } else if (statusVal.equals(String.valueOf(4))) {
-                        statusView.setTextColor(context.getResources().getColor(2131099687));
-                        statusView.setText(2132018175);
+                        statusView.setTextColor(context.getResources().getColor(R.color.blue));
+                        statusView.setText(R.string.refunded);
                     } else if (statusVal.equals(String.valueOf(5))) {
                         // Only this branch takes colours from host, so it relies on host being the
                         // DMT history activity.
-                        statusView.setTextColor(((Pay2NewDMTTransactionHistory) host).getResources().getColor(2131099781));
-                        statusView.setText(2132018197);
+                        statusView.setTextColor(((Pay2NewDMTTransactionHistory) host).getResources().getColor(R.color.initiated));
+                        statusView.setText(R.string.initiated);
                     }
                     AppHelper.loadImage(context, iconView, ApiUrls.operatorIconUrl + report.getString("icon"));
                     operatorView.setText(report.getString("operator_name"));
@@ -606,14 +607,14 @@ public final class ReportListAdapter extends ArrayAdapter implements ResponseLis
             }
             case 4: {
                 View rowView = LayoutInflater.from(context).inflate(layoutRes, null);
-                ImageView iconView = (ImageView) rowView.findViewById(2131362407);
-                TextView statusView = (TextView) rowView.findViewById(2131363268);
-                TextView numberView = (TextView) rowView.findViewById(2131363168);
-                TextView amountView = (TextView) rowView.findViewById(2131363052);
-                TextView operatorView = (TextView) rowView.findViewById(2131363173);
-                TextView dateView = (TextView) rowView.findViewById(2131363112);
-                TextView txnView = (TextView) rowView.findViewById(2131363290);
-                TextView actionView = (TextView) rowView.findViewById(2131363120);
+                ImageView iconView = (ImageView) rowView.findViewById(R.id.itemIcon);
+                TextView statusView = (TextView) rowView.findViewById(R.id.statusText);
+                TextView numberView = (TextView) rowView.findViewById(R.id.numberText);
+                TextView amountView = (TextView) rowView.findViewById(R.id.amountText);
+                TextView operatorView = (TextView) rowView.findViewById(R.id.operatorNameText);
+                TextView dateView = (TextView) rowView.findViewById(R.id.dateText);
+                TextView txnView = (TextView) rowView.findViewById(R.id.txnIdText);
+                TextView actionView = (TextView) rowView.findViewById(R.id.raiseComplaintText);
                 // The action view starts hidden but still gets a listener. Showing it again needs
                 // no other change.
                 actionView.setVisibility(8);
@@ -630,30 +631,30 @@ public final class ReportListAdapter extends ArrayAdapter implements ResponseLis
                 // Each status sets four things together: text, text colour, badge background and
                 // Tx. ID colour. A code outside 1–5 leaves all four at the layout defaults.
                 if (statusCode.equals(String.valueOf(1))) {
-                    statusView.setTextColor(context.getResources().getColor(2131099783));
-                    statusView.setText(2132018286);
-                    statusView.setBackground(context.getDrawable(2131230978));
-                    txnView.setTextColor(context.getResources().getColor(2131099783));
+                    statusView.setTextColor(context.getResources().getColor(R.color.green));
+                    statusView.setText(R.string.successful);
+                    statusView.setBackground(context.getDrawable(R.drawable.status_completed_background));
+                    txnView.setTextColor(context.getResources().getColor(R.color.green));
                 } else if (ValidationUtils.matchesCode(2, statusCode)) {
                     statusView.setTextColor(context.getResources().getColor(android.R.color.holo_red_dark));
-                    statusView.setText(2132017551);
-                    statusView.setBackground(context.getDrawable(2131231274));
+                    statusView.setText(R.string.failed);
+                    statusView.setBackground(context.getDrawable(R.drawable.status_failed_background));
                     txnView.setTextColor(context.getResources().getColor(android.R.color.holo_red_dark));
                 } else if (ValidationUtils.matchesCode(3, statusCode)) {
-                    statusView.setTextColor(context.getResources().getColor(2131100503));
-                    statusView.setText(2132017998);
-                    statusView.setBackground(context.getDrawable(2131231290));
-                    txnView.setTextColor(context.getResources().getColor(2131100503));
+                    statusView.setTextColor(context.getResources().getColor(R.color.pending));
+                    statusView.setText(R.string.pending);
+                    statusView.setBackground(context.getDrawable(R.drawable.status_pending_background));
+                    txnView.setTextColor(context.getResources().getColor(R.color.pending));
                 } else if (ValidationUtils.matchesCode(4, statusCode)) {
-                    statusView.setTextColor(context.getResources().getColor(2131099687));
-                    statusView.setText(2132018175);
-                    statusView.setBackground(context.getDrawable(2131230880));
-                    txnView.setTextColor(context.getResources().getColor(2131099687));
+                    statusView.setTextColor(context.getResources().getColor(R.color.blue));
+                    statusView.setText(R.string.refunded);
+                    statusView.setBackground(context.getDrawable(R.drawable.status_refunded_background));
+                    txnView.setTextColor(context.getResources().getColor(R.color.blue));
                 } else if (ValidationUtils.matchesCode(5, statusCode)) {
-                    statusView.setTextColor(context.getResources().getColor(2131099781));
-                    statusView.setText(2132018197);
-                    statusView.setBackground(context.getDrawable(2131230977));
-                    txnView.setTextColor(context.getResources().getColor(2131099781));
+                    statusView.setTextColor(context.getResources().getColor(R.color.initiated));
+                    statusView.setText(R.string.initiated);
+                    statusView.setBackground(context.getDrawable(R.drawable.image_placeholder));
+                    txnView.setTextColor(context.getResources().getColor(R.color.initiated));
                 }
                 rowView.setOnClickListener(new TransactionActionListener(this, record, 0));
                 actionView.setOnClickListener(new TransactionActionListener(this, record, 1));
@@ -662,11 +663,11 @@ public final class ReportListAdapter extends ArrayAdapter implements ResponseLis
             }
             case 5: {
                 View rowView = LayoutInflater.from(context).inflate(layoutRes, null);
-                ImageView editView = (ImageView) rowView.findViewById(2131362393);
-                ImageView deleteView = (ImageView) rowView.findViewById(2131362392);
-                TextView nameView = (TextView) rowView.findViewById(2131363162);
-                TextView addressView = (TextView) rowView.findViewById(2131363050);
-                TextView phoneView = (TextView) rowView.findViewById(2131363160);
+                ImageView editView = (ImageView) rowView.findViewById(R.id.editIcon);
+                ImageView deleteView = (ImageView) rowView.findViewById(R.id.deleteIcon);
+                TextView nameView = (TextView) rowView.findViewById(R.id.itemName);
+                TextView addressView = (TextView) rowView.findViewById(R.id.addressText);
+                TextView phoneView = (TextView) rowView.findViewById(R.id.phoneText);
                 AddressItem address = (AddressItem) items.get(position);
                 nameView.setText(address.name);
                 phoneView.setText(address.mobileNo);
@@ -684,10 +685,10 @@ public final class ReportListAdapter extends ArrayAdapter implements ResponseLis
             }
             case 6: {
                 View rowView = LayoutInflater.from(context).inflate(layoutRes, null);
-                TextView priceView = (TextView) rowView.findViewById(2131363213);
-                TextView descriptionView = (TextView) rowView.findViewById(2131363116);
-                TextView titleView = (TextView) rowView.findViewById(2131363215);
-                ChipGroup chipGroup = (ChipGroup) rowView.findViewById(2131362090);
+                TextView priceView = (TextView) rowView.findViewById(R.id.priceText);
+                TextView descriptionView = (TextView) rowView.findViewById(R.id.descriptionText);
+                TextView titleView = (TextView) rowView.findViewById(R.id.planTitleText);
+                ChipGroup chipGroup = (ChipGroup) rowView.findViewById(R.id.variantChipGroup);
                 PlanGroup planGroup = (PlanGroup) items.get(position);
                 descriptionView.setText(planGroup.subtitle);
                 titleView.setText(planGroup.title);
@@ -700,7 +701,7 @@ public final class ReportListAdapter extends ArrayAdapter implements ResponseLis
                     if (index >= plans.size()) {
                         break;
                     }
-                    Chip chip = (Chip) LayoutInflater.from(context).inflate(2131558871, null);
+                    Chip chip = (Chip) LayoutInflater.from(context).inflate(R.layout.chip_plan, null);
                     NameValue plan = (NameValue) plans.get(index);
                     chip.setText(plan.key);
                     // The listener is attached before setChecked(true), so checking the first chip
@@ -719,9 +720,9 @@ public final class ReportListAdapter extends ArrayAdapter implements ResponseLis
             }
             case 7: {
                 View rowView = LayoutInflater.from(context).inflate(layoutRes, null);
-                TextView priceView = (TextView) rowView.findViewById(2131363213);
-                TextView descriptionView = (TextView) rowView.findViewById(2131363116);
-                TextView validityView = (TextView) rowView.findViewById(2131363302);
+                TextView priceView = (TextView) rowView.findViewById(R.id.priceText);
+                TextView descriptionView = (TextView) rowView.findViewById(R.id.descriptionText);
+                TextView validityView = (TextView) rowView.findViewById(R.id.validityText);
                 MobilePlanDetails plan = (MobilePlanDetails) items.get(position);
                 descriptionView.setText(plan.description);
                 priceView.setText(plan.rechargeAmount);
@@ -732,8 +733,8 @@ public final class ReportListAdapter extends ArrayAdapter implements ResponseLis
             }
             case 8: {
                 View rowView = LayoutInflater.from(context).inflate(layoutRes, null);
-                TextView priceView = (TextView) rowView.findViewById(2131363213);
-                TextView descriptionView = (TextView) rowView.findViewById(2131363116);
+                TextView priceView = (TextView) rowView.findViewById(R.id.priceText);
+                TextView descriptionView = (TextView) rowView.findViewById(R.id.descriptionText);
                 KeyValuePair plan = (KeyValuePair) items.get(position);
                 descriptionView.setText(plan.key);
                 priceView.setText(plan.value);
@@ -743,8 +744,8 @@ public final class ReportListAdapter extends ArrayAdapter implements ResponseLis
             }
             case 9: {
                 View rowView = LayoutInflater.from(context).inflate(layoutRes, null);
-                TextView nameView = (TextView) rowView.findViewById(2131363333);
-                TextView valueView = (TextView) rowView.findViewById(2131363334);
+                TextView nameView = (TextView) rowView.findViewById(R.id.billingUnitName);
+                TextView valueView = (TextView) rowView.findViewById(R.id.billingUnitValue);
                 SpinnerItem unit = (SpinnerItem) items.get(position);
                 nameView.setText(unit.name);
                 valueView.setText(unit.id);
@@ -754,7 +755,7 @@ public final class ReportListAdapter extends ArrayAdapter implements ResponseLis
             }
             case 10: {
                 View rowView = LayoutInflater.from(context).inflate(layoutRes, null);
-                TextView nameView = (TextView) rowView.findViewById(2131363085);
+                TextView nameView = (TextView) rowView.findViewById(R.id.optionName);
                 OperatorItem entry = (OperatorItem) items.get(position);
                 nameView.setText(entry.name);
                 rowView.setOnClickListener(new ClickHandler(16, this, entry));
@@ -763,9 +764,9 @@ public final class ReportListAdapter extends ArrayAdapter implements ResponseLis
             }
             case 11: {
                 View rowView = LayoutInflater.from(context).inflate(layoutRes, null);
-                TextView nameView = (TextView) rowView.findViewById(2131363162);
-                TextView descriptionView = (TextView) rowView.findViewById(2131363116);
-                TextView amountView = (TextView) rowView.findViewById(2131363052);
+                TextView nameView = (TextView) rowView.findViewById(R.id.itemName);
+                TextView descriptionView = (TextView) rowView.findViewById(R.id.descriptionText);
+                TextView amountView = (TextView) rowView.findViewById(R.id.amountText);
                 BillPackage boxPackage = (BillPackage) items.get(position);
                 nameView.setText(boxPackage.name);
                 descriptionView.setText(boxPackage.description);
@@ -776,15 +777,15 @@ public final class ReportListAdapter extends ArrayAdapter implements ResponseLis
             }
             case 12: {
                 View rowView = LayoutInflater.from(context).inflate(layoutRes, null);
-                TextView nameView = (TextView) rowView.findViewById(2131363214);
-                TextView descriptionView = (TextView) rowView.findViewById(2131363121);
-                TextView amountView = (TextView) rowView.findViewById(2131363052);
+                TextView nameView = (TextView) rowView.findViewById(R.id.packageName);
+                TextView descriptionView = (TextView) rowView.findViewById(R.id.packageDescription);
+                TextView amountView = (TextView) rowView.findViewById(R.id.amountText);
                 Order plan = (Order) items.get(position);
                 nameView.setText(plan.date);
                 // Validity and its unit string are appended in brackets: "desc [30 <unit>]". host
                 // must be SelectOTTPlan for the string lookup.
                 descriptionView.setText(plan.customer + " [" + plan.amount + " "
-                        + ((SelectOTTPlan) host).getResources().getString(2132017477) + "]");
+                        + ((SelectOTTPlan) host).getResources().getString(R.string.days) + "]");
                 amountView.setText(plan.status);
                 rowView.setOnClickListener(new ClickHandler(18, this, plan));
                 ViewHelper.addTouchFeedback(rowView);
@@ -792,8 +793,8 @@ public final class ReportListAdapter extends ArrayAdapter implements ResponseLis
             }
             case 13: {
                 View rowView = LayoutInflater.from(context).inflate(layoutRes, null);
-                ImageView iconView = (ImageView) rowView.findViewById(2131362679);
-                TextView nameView = (TextView) rowView.findViewById(2131363173);
+                ImageView iconView = (ImageView) rowView.findViewById(R.id.operatorLogo);
+                TextView nameView = (TextView) rowView.findViewById(R.id.operatorNameText);
                 OperatorItem operator = (OperatorItem) items.get(position);
                 nameView.setText(operator.name);
                 AppHelper.loadImage(context, iconView, ApiUrls.operatorIconUrl + operator.imagePath);
@@ -803,8 +804,8 @@ public final class ReportListAdapter extends ArrayAdapter implements ResponseLis
             }
             case 14: {
                 View rowView = LayoutInflater.from(context).inflate(layoutRes, null);
-                TextView nameView = (TextView) rowView.findViewById(2131363162);
-                TextView descriptionView = (TextView) rowView.findViewById(2131363116);
+                TextView nameView = (TextView) rowView.findViewById(R.id.itemName);
+                TextView descriptionView = (TextView) rowView.findViewById(R.id.descriptionText);
                 app.recharge.ServiceStatus box = (app.recharge.ServiceStatus) items.get(position);
                 nameView.setText(box.label);
                 descriptionView.setText(box.id);
@@ -814,7 +815,7 @@ public final class ReportListAdapter extends ArrayAdapter implements ResponseLis
             }
             case 15: {
                 View rowView = LayoutInflater.from(context).inflate(layoutRes, null);
-                TextView nameView = (TextView) rowView.findViewById(2131363267);
+                TextView nameView = (TextView) rowView.findViewById(R.id.stateName);
                 FilterItem state = (FilterItem) items.get(position);
                 nameView.setText(state.name);
                 rowView.setOnClickListener(new ClickHandler(21, this, state));
@@ -823,13 +824,13 @@ public final class ReportListAdapter extends ArrayAdapter implements ResponseLis
             }
             case 16: {
                 View rowView = LayoutInflater.from(context).inflate(layoutRes, null);
-                TextView numberView = (TextView) rowView.findViewById(2131363168);
-                TextView priceView = (TextView) rowView.findViewById(2131363052);
-                TextView strikeView = (TextView) rowView.findViewById(2131363252);
-                TextView originalPriceView = (TextView) rowView.findViewById(2131363283);
-                TextView discountView = (TextView) rowView.findViewById(2131363117);
-                TextView infoButton = (TextView) rowView.findViewById(2131363123);
-                TextView selectButton = (TextView) rowView.findViewById(2131363072);
+                TextView numberView = (TextView) rowView.findViewById(R.id.numberText);
+                TextView priceView = (TextView) rowView.findViewById(R.id.amountText);
+                TextView strikeView = (TextView) rowView.findViewById(R.id.strikePriceText);
+                TextView originalPriceView = (TextView) rowView.findViewById(R.id.totalAmountText);
+                TextView discountView = (TextView) rowView.findViewById(R.id.badgeText);
+                TextView infoButton = (TextView) rowView.findViewById(R.id.numberInfoButton);
+                TextView selectButton = (TextView) rowView.findViewById(R.id.selectNumberButton);
                 // 16 = Paint.STRIKE_THRU_TEXT_FLAG
                 strikeView.setPaintFlags(16);
                 originalPriceView.setPaintFlags(16);
@@ -876,12 +877,12 @@ public final class ReportListAdapter extends ArrayAdapter implements ResponseLis
             }
             case 17: {
                 View rowView = LayoutInflater.from(context).inflate(layoutRes, null);
-                TextView amountView = (TextView) rowView.findViewById(2131363052);
-                TextView txnView = (TextView) rowView.findViewById(2131363291);
-                TextView fromBankView = (TextView) rowView.findViewById(2131363133);
-                TextView toBankView = (TextView) rowView.findViewById(2131363278);
-                TextView statusView = (TextView) rowView.findViewById(2131363268);
-                TextView dateView = (TextView) rowView.findViewById(2131363245);
+                TextView amountView = (TextView) rowView.findViewById(R.id.amountText);
+                TextView txnView = (TextView) rowView.findViewById(R.id.txnNoText);
+                TextView fromBankView = (TextView) rowView.findViewById(R.id.partyText);
+                TextView toBankView = (TextView) rowView.findViewById(R.id.remarkText);
+                TextView statusView = (TextView) rowView.findViewById(R.id.statusText);
+                TextView dateView = (TextView) rowView.findViewById(R.id.dateTimeText);
                 FundRequestItem request = (FundRequestItem) items.get(position);
                 amountView.setText("₹ " + request.amount);
                 txnView.setText("Tx. No. " + request.transactionNumber);
@@ -893,17 +894,17 @@ public final class ReportListAdapter extends ArrayAdapter implements ResponseLis
                 // Fund request codes: 2 is green, 3 and 4 are red, 1 uses the pending colour. Any
                 // other code keeps the layout defaults.
                 if (statusCode.equals(String.valueOf(2))) {
-                    statusView.setTextColor(summary.getResources().getColor(2131099783));
-                    statusView.setText(2132017259);
+                    statusView.setTextColor(summary.getResources().getColor(R.color.green));
+                    statusView.setText(R.string.approved);
                 } else if (ValidationUtils.matchesCode(3, statusCode)) {
                     statusView.setTextColor(summary.getResources().getColor(android.R.color.holo_red_dark));
-                    statusView.setText(2132018187);
+                    statusView.setText(R.string.rejected);
                 } else if (ValidationUtils.matchesCode(1, statusCode)) {
-                    statusView.setTextColor(summary.getResources().getColor(2131100503));
-                    statusView.setText(2132018116);
+                    statusView.setTextColor(summary.getResources().getColor(R.color.pending));
+                    statusView.setText(R.string.requested);
                 } else if (ValidationUtils.matchesCode(4, statusCode)) {
                     statusView.setTextColor(summary.getResources().getColor(android.R.color.holo_red_dark));
-                    statusView.setText(2132017551);
+                    statusView.setText(R.string.failed);
                 }
                 return rowView;
             }
@@ -911,13 +912,13 @@ public final class ReportListAdapter extends ArrayAdapter implements ResponseLis
                 return buildTransferRow(position, convertView, parent);
             case 19: {
                 View rowView = LayoutInflater.from(context).inflate(layoutRes, null);
-                TextView nameView = (TextView) rowView.findViewById(2131363155);
-                TextView amountView = (TextView) rowView.findViewById(2131363052);
-                TextView dateView = (TextView) rowView.findViewById(2131363112);
-                TextView statusView = (TextView) rowView.findViewById(2131363268);
-                TextView businessView = (TextView) rowView.findViewById(2131363351);
-                TextView mobileView = (TextView) rowView.findViewById(2131363400);
-                Button actionButton = (Button) rowView.findViewById(2131361974);
+                TextView nameView = (TextView) rowView.findViewById(R.id.titleText);
+                TextView amountView = (TextView) rowView.findViewById(R.id.amountText);
+                TextView dateView = (TextView) rowView.findViewById(R.id.dateText);
+                TextView statusView = (TextView) rowView.findViewById(R.id.statusText);
+                TextView businessView = (TextView) rowView.findViewById(R.id.typeCodeText);
+                TextView mobileView = (TextView) rowView.findViewById(R.id.secondaryText);
+                Button actionButton = (Button) rowView.findViewById(R.id.memberActionButton);
                 // Business name, mobile and the action button are hidden but still filled and
                 // wired, so making them visible is enough to show them.
                 businessView.setVisibility(8);
@@ -929,13 +930,13 @@ public final class ReportListAdapter extends ArrayAdapter implements ResponseLis
                 nameView.setText((CharSequence) map.get("member_name"));
                 dateView.setText((CharSequence) map.get("date"));
                 MemberCreditDebit report = (MemberCreditDebit) host;
-                amountView.setText(report.getResources().getString(2132018208) + " " + (String) map.get("amount"));
+                amountView.setText(report.getResources().getString(R.string.rupee_symbol) + " " + (String) map.get("amount"));
                 int color;
                 if (((String) map.get("status")).equals("1")) {
-                    statusView.setText(2132017453);
-                    color = 2131099783;
+                    statusView.setText(R.string.credited);
+                    color = R.color.green;
                 } else {
-                    statusView.setText(2132017479);
+                    statusView.setText(R.string.debited);
                     color = android.R.color.holo_red_dark;
                 }
                 statusView.setTextColor(ContextCompat.getColor(context, color));
@@ -956,14 +957,14 @@ public final class ReportListAdapter extends ArrayAdapter implements ResponseLis
                 return buildBankDetailRow(position, convertView, parent);
             case 22: {
                 View rowView = LayoutInflater.from(context).inflate(layoutRes, null);
-                TextView holderView = (TextView) rowView.findViewById(2131363046);
-                TextView bankView = (TextView) rowView.findViewById(2131363065);
-                TextView statusView = (TextView) rowView.findViewById(2131363048);
-                TextView accountView = (TextView) rowView.findViewById(2131363047);
-                TextView ifscView = (TextView) rowView.findViewById(2131363143);
-                TextView typeView = (TextView) rowView.findViewById(2131363073);
-                TextView mobileView = (TextView) rowView.findViewById(2131363160);
-                Button actionButton = (Button) rowView.findViewById(2131361972);
+                TextView holderView = (TextView) rowView.findViewById(R.id.holderNameText);
+                TextView bankView = (TextView) rowView.findViewById(R.id.bankNameText);
+                TextView statusView = (TextView) rowView.findViewById(R.id.accountStatusText);
+                TextView accountView = (TextView) rowView.findViewById(R.id.accountNumberText);
+                TextView ifscView = (TextView) rowView.findViewById(R.id.ifscText);
+                TextView typeView = (TextView) rowView.findViewById(R.id.accountTypeText);
+                TextView mobileView = (TextView) rowView.findViewById(R.id.phoneText);
+                Button actionButton = (Button) rowView.findViewById(R.id.editButton);
                 ReportItem bank = (ReportItem) items.get(position);
                 holderView.setText(bank.accountHolderName);
                 bankView.setText(bank.bankName);
@@ -971,11 +972,11 @@ public final class ReportListAdapter extends ArrayAdapter implements ResponseLis
                 // Code 1 and code 2 have texts. Anything else explicitly clears the status, unlike
                 // bank detail rows, which keep the default.
                 if (statusCode.equals(String.valueOf(1))) {
-                    statusView.setText(2132018218);
+                    statusView.setText(R.string.verified);
                 } else if (!ValidationUtils.matchesCode(2, statusCode)) {
                     statusView.setText("");
                 } else {
-                    statusView.setText(2132017465);
+                    statusView.setText(R.string.deactivated);
                 }
                 accountView.setText(bank.accountNumber);
                 ifscView.setText(bank.ifsc);
@@ -991,9 +992,9 @@ public final class ReportListAdapter extends ArrayAdapter implements ResponseLis
                 return buildPackageRow(position, convertView, parent);
             default: {
                 View rowView = LayoutInflater.from(context).inflate(layoutRes, null);
-                TextView nameView = (TextView) rowView.findViewById(2131363197);
-                Button editButton = (Button) rowView.findViewById(2131361972);
-                Button deleteButton = (Button) rowView.findViewById(2131361985);
+                TextView nameView = (TextView) rowView.findViewById(R.id.circleName);
+                Button editButton = (Button) rowView.findViewById(R.id.editButton);
+                Button deleteButton = (Button) rowView.findViewById(R.id.deleteButton);
                 // The default branch assumes host is Packages. Without edit rights both buttons
                 // are hidden, but their listeners are still attached.
                 if (!((Packages) host).editPackage) {
@@ -1042,10 +1043,10 @@ public final class ReportListAdapter extends ArrayAdapter implements ResponseLis
                     boolean removed = ValidationUtils.matchesCode(1, response);
                     DeliveryAddressList list = (DeliveryAddressList) obj;
                     if (removed) {
-                        AppHelper.showToast(context, list.getResources().getString(2132017226));
+                        AppHelper.showToast(context, list.getResources().getString(R.string.address_deleted));
                         list.loadAddresses();
                     } else if (ValidationUtils.matchesCode(2, response)) {
-                        AppHelper.showToast(context, list.getResources().getString(2132017561));
+                        AppHelper.showToast(context, list.getResources().getString(R.string.address_delete_failed));
                     }
                 }
                 return;
@@ -1055,12 +1056,12 @@ public final class ReportListAdapter extends ArrayAdapter implements ResponseLis
                 // report.
                 if (!isError) {
                     if (response.equals("1")) {
-                        Toast.makeText(context, 2132018330, 1).show();
+                        Toast.makeText(context, R.string.member_updated, 1).show();
                         ((MemberCreditDebit) obj).fetchReport(Boolean.TRUE);
                     } else if (response.equals("2")) {
-                        Toast.makeText(context, 2132017565, 1).show();
+                        Toast.makeText(context, R.string.member_update_failed, 1).show();
                     } else if (response.equals("3")) {
-                        Toast.makeText(context, 2132018331, 1).show();
+                        Toast.makeText(context, R.string.member_update_not_allowed, 1).show();
                     }
                 }
                 return;
@@ -1071,10 +1072,10 @@ public final class ReportListAdapter extends ArrayAdapter implements ResponseLis
      * Selects type 4, whose binding never reads host, so a Boolean can be stored there.
      */
     public ReportListAdapter(Context context, ArrayList list, Boolean isSimpleMode) {
-        super(context, 2131558700, list);
+        super(context, R.layout.row_transaction_history, list);
         this.adapterType = 4;
         this.context = context;
-        this.layoutRes = 2131558700;
+        this.layoutRes = R.layout.row_transaction_history;
         this.items = list;
         this.host = isSimpleMode;
     }
@@ -1084,11 +1085,11 @@ public final class ReportListAdapter extends ArrayAdapter implements ResponseLis
      * activity must match the cast in that type's branch.
      */
     public ReportListAdapter(AppCompatActivity owner, Context context, ArrayList list, int type) {
-        super(context, 2131558632, list);
+        super(context, R.layout.row_select_item, list);
         this.adapterType = type;
         this.host = owner;
         this.context = context;
-        this.layoutRes = 2131558632;
+        this.layoutRes = R.layout.row_select_item;
         this.items = list;
     }
 
@@ -1097,92 +1098,92 @@ public final class ReportListAdapter extends ArrayAdapter implements ResponseLis
      * from the four-argument constructor.
      */
     public ReportListAdapter(AppCompatActivity owner, Context context, ArrayList list, int type, boolean alternate) {
-        super(context, 2131558697, list);
+        super(context, R.layout.row_transfer_report, list);
         this.adapterType = type;
         this.host = owner;
         this.context = context;
-        this.layoutRes = 2131558697;
+        this.layoutRes = R.layout.row_transfer_report;
         this.items = list;
     }
 
     public ReportListAdapter(SelectUPIApp owner, Context context, ArrayList list) {
-        super(context, 2131558870, list);
+        super(context, R.layout.row_upi_app, list);
         this.adapterType = 0;
         this.host = owner;
         this.context = context;
-        this.layoutRes = 2131558870;
+        this.layoutRes = R.layout.row_upi_app;
         this.items = list;
     }
 
     public ReportListAdapter(Pay2NewAEPSBeneficiaries owner, Context context, ArrayList list) {
-        super(context, 2131558788, list);
+        super(context, R.layout.row_aeps_beneficiary, list);
         this.adapterType = 1;
         this.host = owner;
         this.context = context;
-        this.layoutRes = 2131558788;
+        this.layoutRes = R.layout.row_aeps_beneficiary;
         this.items = list;
     }
 
     public ReportListAdapter(Pay2NewDMTTransactionHistory owner, Context context, ArrayList list) {
-        super(context, 2131558792, list);
+        super(context, R.layout.row_dmt_transaction, list);
         this.adapterType = 3;
         this.host = owner;
         this.context = context;
-        this.layoutRes = 2131558792;
+        this.layoutRes = R.layout.row_dmt_transaction;
         this.items = list;
     }
 
     public ReportListAdapter(DeliveryAddressList owner, Context context, ArrayList list) {
-        super(context, 2131558591, list);
+        super(context, R.layout.row_delivery_address, list);
         this.adapterType = 5;
         this.host = owner;
         this.context = context;
-        this.layoutRes = 2131558591;
+        this.layoutRes = R.layout.row_delivery_address;
         this.items = list;
     }
 
     public ReportListAdapter(DTHPlansActivity owner, Context context, ArrayList list) {
-        super(context, 2131558662, list);
+        super(context, R.layout.row_dth_plan_group, list);
         this.adapterType = 6;
         this.host = owner;
         this.context = context;
-        this.layoutRes = 2131558662;
+        this.layoutRes = R.layout.row_dth_plan_group;
         this.items = list;
     }
 
     public ReportListAdapter(PlansActivity owner, Context context, ArrayList list) {
-        super(context, 2131558797, list);
+        super(context, R.layout.row_plan, list);
         this.adapterType = 8;
         this.host = owner;
         this.context = context;
         this.items = list;
-        this.layoutRes = 2131558797;
+        this.layoutRes = R.layout.row_plan;
     }
 
     public ReportListAdapter(SelectBillingUnit owner, Context context, ArrayList list) {
-        super(context, 2131558598, list);
+        super(context, R.layout.row_billing_unit, list);
         this.adapterType = 9;
         this.host = owner;
         this.context = context;
-        this.layoutRes = 2131558598;
+        this.layoutRes = R.layout.row_billing_unit;
         this.items = list;
     }
 
     public ReportListAdapter(SelectDTHBoxPackage owner, Context context, ArrayList list) {
-        super(context, 2131558660, list);
+        super(context, R.layout.row_dth_box_package, list);
         this.adapterType = 11;
         this.host = owner;
         this.context = context;
-        this.layoutRes = 2131558660;
+        this.layoutRes = R.layout.row_dth_box_package;
         this.items = list;
     }
 
     public ReportListAdapter(SelectOTTPlan owner, Context context, ArrayList list) {
-        super(context, 2131558783, list);
+        super(context, R.layout.row_ott_plan, list);
         this.adapterType = 12;
         this.host = owner;
         this.context = context;
-        this.layoutRes = 2131558783;
+        this.layoutRes = R.layout.row_ott_plan;
         this.items = list;
     }
 
@@ -1200,74 +1201,74 @@ public final class ReportListAdapter extends ArrayAdapter implements ResponseLis
     }
 
     public ReportListAdapter(SelectSetTopBox owner, Context context, ArrayList list) {
-        super(context, 2131558832, list);
+        super(context, R.layout.row_set_top_box, list);
         this.adapterType = 14;
         this.host = owner;
         this.context = context;
-        this.layoutRes = 2131558832;
+        this.layoutRes = R.layout.row_set_top_box;
         this.items = list;
     }
 
     public ReportListAdapter(SelectState owner, Context context, ArrayList list) {
-        super(context, 2131558862, list);
+        super(context, R.layout.row_state, list);
         this.adapterType = 15;
         this.host = owner;
         this.context = context;
-        this.layoutRes = 2131558862;
+        this.layoutRes = R.layout.row_state;
         this.items = list;
     }
 
     public ReportListAdapter(SelectVIPNumber owner, Context context, ArrayList list) {
-        super(context, 2131558875, list);
+        super(context, R.layout.row_vip_number, list);
         this.adapterType = 16;
         this.host = owner;
         this.context = context;
-        this.layoutRes = 2131558875;
+        this.layoutRes = R.layout.row_vip_number;
         this.items = list;
     }
 
     public ReportListAdapter(MemberCreditDebit owner, Context context, ArrayList list) {
-        super(context, 2131558721, list);
+        super(context, R.layout.row_member_credit_debit, list);
         this.adapterType = 19;
         this.host = owner;
         this.context = context;
         this.items = list;
-        this.layoutRes = 2131558721;
+        this.layoutRes = R.layout.row_member_credit_debit;
     }
 
     public ReportListAdapter(BankDetails owner, Context context, ArrayList list) {
-        super(context, 2131558693, list);
+        super(context, R.layout.row_bank_detail, list);
         this.adapterType = 21;
         this.host = owner;
         this.context = context;
-        this.layoutRes = 2131558693;
+        this.layoutRes = R.layout.row_bank_detail;
         this.items = list;
     }
 
     public ReportListAdapter(CustomerBanks owner, Context context, ArrayList list) {
-        super(context, 2131558594, list);
+        super(context, R.layout.row_customer_bank, list);
         this.adapterType = 22;
         this.host = owner;
         this.context = context;
-        this.layoutRes = 2131558594;
+        this.layoutRes = R.layout.row_customer_bank;
         this.items = list;
     }
 
     public ReportListAdapter(DisputeSummary owner, Context context, ArrayList list) {
-        super(context, 2131558695, list);
+        super(context, R.layout.row_dispute_summary, list);
         this.adapterType = 23;
         this.host = owner;
         this.context = context;
-        this.layoutRes = 2131558695;
+        this.layoutRes = R.layout.row_dispute_summary;
         this.items = list;
     }
 
     public ReportListAdapter(EditPackage owner, Context context, ArrayList list) {
-        super(context, 2131558663, list);
+        super(context, R.layout.row_package_service, list);
         this.adapterType = 24;
         this.host = owner;
         this.context = context;
-        this.layoutRes = 2131558663;
+        this.layoutRes = R.layout.row_package_service;
         this.items = list;
     }
 
@@ -1275,11 +1276,11 @@ public final class ReportListAdapter extends ArrayAdapter implements ResponseLis
      * Type 25 has no case of its own in getView and is bound by the default branch.
      */
     public ReportListAdapter(Packages owner, Context context, ArrayList list) {
-        super(context, 2131558785, list);
+        super(context, R.layout.row_package, list);
         this.adapterType = 25;
         this.host = owner;
         this.context = context;
-        this.layoutRes = 2131558785;
+        this.layoutRes = R.layout.row_package;
         this.items = list;
     }
 }

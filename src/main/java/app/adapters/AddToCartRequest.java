@@ -12,6 +12,7 @@ import androidx.appcompat.widget.ApiRequest;
 import app.util.ValidationUtils;
 
 import java.util.HashMap;
+import com.fennotro.R;
 
 /**
  * Sends one cart quantity and reports the outcome through CartCallback. requestCode only chooses
@@ -65,13 +66,13 @@ public final class AddToCartRequest implements ResponseListener {
                 if (this.requestCode.compareTo(4576) == 0) {
                     ValidationUtils.showAlert(
                             this.context,
-                            2132017223,
+                            R.string.added_to_cart,
                             this.context
                     );
                 } else if (this.requestCode.compareTo(3127) == 0) {
                     ValidationUtils.showAlert(
                             this.context,
-                            2132018192,
+                            R.string.removed_from_cart,
                             this.context
                     );
                 }
@@ -81,13 +82,13 @@ public final class AddToCartRequest implements ResponseListener {
                 if (this.requestCode.compareTo(4576) == 0) {
                     ValidationUtils.showAlert(
                             this.context,
-                            2132017555,
+                            R.string.add_to_cart_failed,
                             this.context
                     );
                 } else if (this.requestCode.compareTo(3127) == 0) {
                     ValidationUtils.showAlert(
                             this.context,
-                            2132017567,
+                            R.string.remove_from_cart_failed,
                             this.context
                     );
                 }

@@ -22,6 +22,7 @@ import java.util.Date;
 
 import app.support.IpChecker;
 import app.util.ValidationUtils;
+import com.fennotro.R;
 
 /**
  * Binds history rows when viewType is 0 and wrong-recharge rows otherwise. The constructor used
@@ -44,7 +45,7 @@ public final class HistoryAdapter extends ItemBinder {
         this.viewType = 1;
         this.activity = activity;
         this.context = context;
-        this.layoutId = 2131558687;
+        this.layoutId = R.layout.row_wrong_recharge;
     }
 
     @Override // app.base.ItemBinder
@@ -66,14 +67,14 @@ public final class HistoryAdapter extends ItemBinder {
             default: {
                 View view = ItemBinder.inflateView(viewGroup, this.layoutId);
                 ItemViewHolder binder = new ItemViewHolder(view);
-                binder.iconView = (ImageView) view.findViewById(2131362407);
-                binder.titleView = (TextView) view.findViewById(2131363237);
-                binder.subtitleView = (TextView) view.findViewById(2131363268);
-                binder.priceView = (TextView) view.findViewById(2131363308);
-                binder.amountView = (TextView) view.findViewById(2131363251);
-                binder.detailView = (TextView) view.findViewById(2131363116);
-                binder.dateView = (TextView) view.findViewById(2131363242);
-                binder.statusView = (TextView) view.findViewById(2131363112);
+                binder.iconView = (ImageView) view.findViewById(R.id.itemIcon);
+                binder.titleView = (TextView) view.findViewById(R.id.wrongRechargeTitle);
+                binder.subtitleView = (TextView) view.findViewById(R.id.statusText);
+                binder.priceView = (TextView) view.findViewById(R.id.wrongRechargePrice);
+                binder.amountView = (TextView) view.findViewById(R.id.wrongRechargeAmount);
+                binder.detailView = (TextView) view.findViewById(R.id.descriptionText);
+                binder.dateView = (TextView) view.findViewById(R.id.transactionIdText);
+                binder.statusView = (TextView) view.findViewById(R.id.dateText);
                 return binder;
             }
         }
@@ -137,25 +138,25 @@ public final class HistoryAdapter extends ItemBinder {
                 TextView textView2 = itemViewHolder.subtitleView;
                 int i;
                 if (equals) {
-                    textView2.setTextColor(rechargeList.getResources().getColor(2131099783));
-                    i = 2132017259;
+                    textView2.setTextColor(rechargeList.getResources().getColor(R.color.green));
+                    i = R.string.approved;
                 } else if (ValidationUtils.matchesStatus(3, str6)) {
                     textView2.setTextColor(rechargeList.getResources().getColor(android.R.color.holo_red_dark));
-                    i = 2132018187;
+                    i = R.string.rejected;
                 } else if (ValidationUtils.matchesStatus(1, str6)) {
-                    textView2.setTextColor(rechargeList.getResources().getColor(2131100503));
-                    i = 2132018116;
+                    textView2.setTextColor(rechargeList.getResources().getColor(R.color.pending));
+                    i = R.string.requested;
                 } else if (ValidationUtils.matchesStatus(4, str6)) {
                     textView2.setTextColor(rechargeList.getResources().getColor(android.R.color.holo_red_dark));
-                    i = 2132017551;
+                    i = R.string.failed;
                 } else {
                     // Any other type returns here and leaves the subtitle's text and colour as
                     // they already were on the recycled view.
                     if (!str6.equals("0")) {
                         return;
                     }
-                    textView2.setTextColor(rechargeList.getResources().getColor(2131099781));
-                    i = 2132018197;
+                    textView2.setTextColor(rechargeList.getResources().getColor(R.color.initiated));
+                    i = R.string.initiated;
                 }
                 textView2.setText(i);
                 return;

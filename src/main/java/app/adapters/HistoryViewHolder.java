@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import app.base.BindingViewHolder;
 import app.ui.callbacks.DispatchClickListener;
+import com.fennotro.R;
 
 public final class HistoryViewHolder extends BindingViewHolder {
     public final HistoryAdapter adapter;
@@ -20,11 +21,11 @@ public final class HistoryViewHolder extends BindingViewHolder {
     public HistoryViewHolder(final HistoryAdapter adapter, final View view) {
         super(view);
         this.adapter = adapter;
-        this.amountText = (TextView)view.findViewById(2131363268);
-        this.numberText = (TextView)view.findViewById(2131363189);
-        this.dateText = (TextView)view.findViewById(2131363188);
-        this.statusText = (TextView)view.findViewById(2131363286);
-        this.operatorText = (TextView)view.findViewById(2131363142);
+        this.amountText = (TextView)view.findViewById(R.id.statusText);
+        this.numberText = (TextView)view.findViewById(R.id.orderNumberText);
+        this.dateText = (TextView)view.findViewById(R.id.orderDateLabel);
+        this.statusText = (TextView)view.findViewById(R.id.orderStatusText);
+        this.operatorText = (TextView)view.findViewById(R.id.orderOperatorText);
         // Row clicks go through the shared dispatcher with code 12.
         view.setOnClickListener(new DispatchClickListener(this, 12));
     }

@@ -14,6 +14,7 @@ import com.fennotro.ecommerce.OrdersDetailsActivity;
 import io.github.florent37.shapeofview.shapes.RoundRectView;
 
 import app.util.ValidationUtils;
+import com.fennotro.R;
 
 /**
  * Handles the cancel-order response. Its public fields must be set before onStatusChanged runs.
@@ -44,20 +45,20 @@ public final class OrderCancelHandler implements ResponseListener {
         // On success the sheet is closed and the order details are reloaded. This needs activity
         // to be an OrdersDetailsActivity.
         if (cancelled) {
-            ValidationUtils.showMessage(context, 2132018285, context);
+            ValidationUtils.showMessage(context, R.string.review_submitted, context);
             this.dialog.dismiss();
             ((OrdersDetailsActivity) this.activity).loadOrderDetails();
             return;
         }
         int i;
         if (ValidationUtils.matchesStatus(2, status)) {
-            i = 2132017571;
+            i = R.string.review_submit_failed;
         } else if (status.equals("3")) {
-            i = 2132018118;
+            i = R.string.order_already_cancelled;
         } else if (status.equals("4")) {
-            i = 2132018120;
+            i = R.string.order_already_shipped;
         } else if (status.equals("5")) {
-            i = 2132018119;
+            i = R.string.order_already_delivered;
         } else {
             // Unrecognised statuses show nothing.
             return;

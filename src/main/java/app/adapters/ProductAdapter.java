@@ -17,6 +17,7 @@ import format.CurrencyFormatter;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import com.fennotro.R;
 
 /**
  * Binds Product rows. It shares the outer SectionAdapter and section with its holders so that
@@ -32,7 +33,7 @@ public final class ProductAdapter extends ItemBinder {
     public ProductAdapter(Context context, Activity activity, SectionAdapter listAdapter, ListSection items) {
         this.context = context;
         this.activity = activity;
-        this.layoutId = 2131558802;
+        this.layoutId = R.layout.row_product;
         this.listAdapter = listAdapter;
         this.items2 = items;
     }

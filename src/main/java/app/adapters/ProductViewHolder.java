@@ -14,6 +14,7 @@ import com.fennotro.ecommerce.WishlistActivity;
 import io.github.florent37.shapeofview.shapes.RoundRectView;
 
 import java.util.ArrayList;
+import com.fennotro.R;
 
 /**
  * Row for one product. It wires every click action and applies wishlist and cart results to the
@@ -42,27 +43,27 @@ public final class ProductViewHolder extends BindingViewHolder implements CartCa
     public ProductViewHolder(ProductAdapter adapter, View view) {
         super(view);
         this.adapter = adapter;
-        this.card = (RoundRectView) view.findViewById(2131362194);
-        this.badgeText = (TextView) view.findViewById(2131363117);
-        this.wishlistOffIcon = (ImageView) view.findViewById(2131362380);
-        this.wishlistOnIcon = (ImageView) view.findViewById(2131362423);
-        this.productImage = (ImageView) view.findViewById(2131362414);
-        this.priceText = (TextView) view.findViewById(2131363221);
-        this.finalPriceText = (TextView) view.findViewById(2131363052);
-        this.discountLayout = (LinearLayout) view.findViewById(2131362491);
-        this.oldPriceText = (TextView) view.findViewById(2131363218);
-        this.originalPriceText = (TextView) view.findViewById(2131363217);
-        this.addToCartButton = (ImageView) view.findViewById(2131362379);
-        this.quantityLayout = (LinearLayout) view.findViewById(2131362135);
+        this.card = (RoundRectView) view.findViewById(R.id.productCard);
+        this.badgeText = (TextView) view.findViewById(R.id.badgeText);
+        this.wishlistOffIcon = (ImageView) view.findViewById(R.id.wishlistOffIcon);
+        this.wishlistOnIcon = (ImageView) view.findViewById(R.id.wishlistOnIcon);
+        this.productImage = (ImageView) view.findViewById(R.id.productImage);
+        this.priceText = (TextView) view.findViewById(R.id.productNameText);
+        this.finalPriceText = (TextView) view.findViewById(R.id.amountText);
+        this.discountLayout = (LinearLayout) view.findViewById(R.id.discountLayout);
+        this.oldPriceText = (TextView) view.findViewById(R.id.exMrpText);
+        this.originalPriceText = (TextView) view.findViewById(R.id.exPriceText);
+        this.addToCartButton = (ImageView) view.findViewById(R.id.addToCartIcon);
+        this.quantityLayout = (LinearLayout) view.findViewById(R.id.quantityLayout);
         // imageView is the decrease control and imageView2 the increase control, going by the
         // listeners wired below.
-        ImageView imageView = (ImageView) view.findViewById(2131362421);
-        this.quantityText = (TextView) view.findViewById(2131363102);
-        ImageView imageView2 = (ImageView) view.findViewById(2131362378);
-        this.ratingBar = (RatingBar) view.findViewById(2131362736);
-        this.variantText = (TextView) view.findViewById(2131363222);
-        this.titleText = (TextView) view.findViewById(2131363220);
-        this.subtitleText = (TextView) view.findViewById(2131363219);
+        ImageView imageView = (ImageView) view.findViewById(R.id.decreaseButton);
+        this.quantityText = (TextView) view.findViewById(R.id.quantityText);
+        ImageView imageView2 = (ImageView) view.findViewById(R.id.increaseButton);
+        this.ratingBar = (RatingBar) view.findViewById(R.id.productRating);
+        this.variantText = (TextView) view.findViewById(R.id.variantText);
+        this.titleText = (TextView) view.findViewById(R.id.productIdText);
+        this.subtitleText = (TextView) view.findViewById(R.id.totalRatingsText);
         view.setOnClickListener(new ItemActionListener(this, 0));
         this.addToCartButton.setOnClickListener(new ItemActionListener(this, 1));
         imageView2.setOnClickListener(new ItemActionListener(this, 2));

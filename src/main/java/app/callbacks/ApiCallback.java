@@ -55,6 +55,7 @@ import java.util.Objects;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.fennotro.R;
 
 // One class for several jobs; `kind` selects the request it sends and how the response is handled.
 public final class ApiCallback implements OnCompleteListener<ShortDynamicLink>, ResponseListener, IpAddressListener {
@@ -495,8 +496,8 @@ public final class ApiCallback implements OnCompleteListener<ShortDynamicLink>, 
                 // On "1" a message is shown instead of a count, and the listener is not called.
                 if (response.equals("1")) {
                     Context ctx = (Context) context;
-                    // 2132017711: string resource id
-                    ValidationUtils.showMessage(ctx, 2132017711, ctx);
+                    // R.string.invalid_request: string resource id
+                    ValidationUtils.showMessage(ctx, R.string.invalid_request, ctx);
                 } else {
                     // Count stays 0 when the body is not JSON, lacks "count", or holds text or a
                     // number outside int range. The listener is called either way.
@@ -611,8 +612,8 @@ public final class ApiCallback implements OnCompleteListener<ShortDynamicLink>, 
         } else {
             ((Dialog) context).dismiss();
             HomeActivity activity2 = (HomeActivity) listener;
-            // 2132017560: string resource id
-            String message3 = activity2.getResources().getString(2132017560);
+            // R.string.referral_link_failed: string resource id
+            String message3 = activity2.getResources().getString(R.string.referral_link_failed);
             AppHelper.showToast(activity2, message3);
         }
     }

@@ -11,6 +11,7 @@ import app.biometric.BiometricCallback;
 
 import app.action.ActionCallback;
 import app.action.ActionHandler;
+import com.fennotro.R;
 
 /**
  * Sends the user to enrol biometrics from the PIN screen, or submits the PIN when biometrics fall
@@ -45,7 +46,7 @@ public final class BiometricEnrollAction implements BiometricCallback, ActionHan
 			activity.startActivityForResult(intent, 1234);
 		} catch (Exception e) {
 			e.printStackTrace();
-			AppHelper.showToast(activity, activity.getResources().getString(2132018352));
+			AppHelper.showToast(activity, activity.getResources().getString(R.string.biometric_settings_not_found));
 		}
 	}
 

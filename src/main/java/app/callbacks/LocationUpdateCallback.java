@@ -12,6 +12,7 @@ import com.fennotro.banking.dmt.pay2new.Pay2NewDMT;
 import com.fennotro.banking.dmt.pay2new.Pay2NewDMTAddBeneficiary;
 import com.fennotro.home.Service;
 import com.fennotro.profile.EKYCProfile;
+import com.fennotro.R;
 
 /**
  * One-shot location callback shared by ten screens. Action codes 0 to 8 and a default select the
@@ -52,7 +53,7 @@ public final class LocationUpdateCallback extends com.google.android.gms.locatio
                     loginActivity.latitude = location.getLatitude();
                     return;
                 }
-                app.common.AppHelper.showToast(loginActivity, loginActivity.getResources().getString(2132018349));
+                app.common.AppHelper.showToast(loginActivity, loginActivity.getResources().getString(R.string.unable_to_get_location));
                 return;
             case 1:
                 AEPSLogin aepsLogin = (AEPSLogin) this.target;
@@ -63,7 +64,7 @@ public final class LocationUpdateCallback extends com.google.android.gms.locatio
                     aepsLogin.latitude = location.getLatitude();
                     return;
                 }
-                app.common.AppHelper.showToast(aepsLogin, aepsLogin.getResources().getString(2132018349));
+                app.common.AppHelper.showToast(aepsLogin, aepsLogin.getResources().getString(R.string.unable_to_get_location));
                 return;
             case 2:
                 AEPSLogin2FA aepsLogin2FA = (AEPSLogin2FA) this.target;
@@ -74,7 +75,7 @@ public final class LocationUpdateCallback extends com.google.android.gms.locatio
                     aepsLogin2FA.latitude = location.getLatitude();
                     return;
                 }
-                app.common.AppHelper.showToast(aepsLogin2FA, aepsLogin2FA.getResources().getString(2132018349));
+                app.common.AppHelper.showToast(aepsLogin2FA, aepsLogin2FA.getResources().getString(R.string.unable_to_get_location));
                 return;
             case 3:
                 Pay2NewAEPSActivity aepsActivity = (Pay2NewAEPSActivity) this.target;
@@ -87,7 +88,7 @@ public final class LocationUpdateCallback extends com.google.android.gms.locatio
                     aepsActivity.latitude = location.getLatitude();
                     return;
                 }
-                app.common.AppHelper.showToast(aepsActivity, aepsActivity.getResources().getString(2132018349));
+                app.common.AppHelper.showToast(aepsActivity, aepsActivity.getResources().getString(R.string.unable_to_get_location));
                 return;
             case 4:
                 Pay2NewAEPSAddBeneficiary aepsAddBeneficiary = (Pay2NewAEPSAddBeneficiary) this.target;
@@ -98,7 +99,7 @@ public final class LocationUpdateCallback extends com.google.android.gms.locatio
                     aepsAddBeneficiary.latitude = location.getLatitude();
                     return;
                 }
-                app.common.AppHelper.showToast(aepsAddBeneficiary, aepsAddBeneficiary.getResources().getString(2132018349));
+                app.common.AppHelper.showToast(aepsAddBeneficiary, aepsAddBeneficiary.getResources().getString(R.string.unable_to_get_location));
                 return;
             case 5:
                 Pay2NewAEPSSettlement aepsSettlement = (Pay2NewAEPSSettlement) this.target;
@@ -110,7 +111,7 @@ public final class LocationUpdateCallback extends com.google.android.gms.locatio
                     aepsSettlement.latitude = location.getLatitude();
                     return;
                 }
-                app.common.AppHelper.showToast(aepsSettlement, aepsSettlement.getResources().getString(2132018349));
+                app.common.AppHelper.showToast(aepsSettlement, aepsSettlement.getResources().getString(R.string.unable_to_get_location));
                 return;
             case 6:
                 Pay2NewDMT dmt = (Pay2NewDMT) this.target;
@@ -123,7 +124,7 @@ public final class LocationUpdateCallback extends com.google.android.gms.locatio
                     dmt.latitude = location.getLatitude();
                     return;
                 }
-                app.common.AppHelper.showToast(dmt, dmt.getResources().getString(2132018349));
+                app.common.AppHelper.showToast(dmt, dmt.getResources().getString(R.string.unable_to_get_location));
                 return;
             case 7:
                 Pay2NewDMTAddBeneficiary dmtAddBeneficiary = (Pay2NewDMTAddBeneficiary) this.target;
@@ -134,7 +135,7 @@ public final class LocationUpdateCallback extends com.google.android.gms.locatio
                     dmtAddBeneficiary.latitude = location.getLatitude();
                     return;
                 }
-                app.common.AppHelper.showToast(dmtAddBeneficiary, dmtAddBeneficiary.getResources().getString(2132018349));
+                app.common.AppHelper.showToast(dmtAddBeneficiary, dmtAddBeneficiary.getResources().getString(R.string.unable_to_get_location));
                 return;
             case 8:
                 Service service = (Service) this.target;
@@ -149,16 +150,16 @@ public final class LocationUpdateCallback extends com.google.android.gms.locatio
                     {
                         int i = service.indexOfFieldByName("latitude");
                         if (i > -1) {
-                            ((EditText) service.fieldsContainer.getChildAt(i).findViewById(2131363412)).setText(service.latitude.toString());
+                            ((EditText) service.fieldsContainer.getChildAt(i).findViewById(R.id.fieldValue)).setText(service.latitude.toString());
                         }
                         int index = service.indexOfFieldByName("longitude");
                         if (index > -1) {
-                            ((EditText) service.fieldsContainer.getChildAt(index).findViewById(2131363412)).setText(service.longitude.toString());
+                            ((EditText) service.fieldsContainer.getChildAt(index).findViewById(R.id.fieldValue)).setText(service.longitude.toString());
                         }
                     }
                     return;
                 }
-                app.common.AppHelper.showToast(service, service.getResources().getString(2132018349));
+                app.common.AppHelper.showToast(service, service.getResources().getString(R.string.unable_to_get_location));
                 return;
             // Every code outside 0 to 8 arrives here, so an unexpected code casts target to
             // EKYCProfile.
@@ -173,7 +174,7 @@ public final class LocationUpdateCallback extends com.google.android.gms.locatio
                 }
                 // The same no-location message, shown through CommonUtils instead of
                 // AppHelper.showToast.
-                app.ui.CommonUtils.showStringResource(ekycProfile, 2132018349, ekycProfile);
+                app.ui.CommonUtils.showStringResource(ekycProfile, R.string.unable_to_get_location, ekycProfile);
                 return;
         }
     }

@@ -3,6 +3,7 @@ package app.callbacks;
 import android.view.View;
 
 import com.fennotro.VerifyLoginOTP;
+import com.fennotro.R;
 
 /**
  * Firebase phone-auth callbacks for VerifyLoginOTP. They keep the verification id and resend
@@ -48,10 +49,10 @@ public final class LoginOtpCallbacks extends com.google.firebase.auth.PhoneAuthP
         otp.verifyInProgress = false;
         // Other failure types clear the flag and show the exception's own message.
         if (firebaseException instanceof com.google.firebase.auth.FirebaseAuthInvalidCredentialsException) {
-            app.common.AppHelper.showToast(otp, otp.getResources().getString(2132017705));
+            app.common.AppHelper.showToast(otp, otp.getResources().getString(R.string.invalid_phone_number));
             return;
         } else if (firebaseException instanceof com.google.firebase.FirebaseTooManyRequestsException) {
-            app.common.AppHelper.showToast(otp, otp.getResources().getString(2132017345));
+            app.common.AppHelper.showToast(otp, otp.getResources().getString(R.string.otp_verification_failed));
             return;
         } else {
             String message = firebaseException.getLocalizedMessage();

@@ -1,6 +1,7 @@
 package app.callbacks;
 
 import android.view.View;
+import com.fennotro.R;
 
 /**
  * Firebase phone-auth callbacks for VerifyOTP. They store the verification id and resend token,
@@ -54,11 +55,11 @@ public final class OtpCallbacks extends com.google.firebase.auth.PhoneAuthProvid
         // Failures of any other type clear the flag and show the exception's own message.
         if (firebaseException instanceof com.google.firebase.auth.FirebaseAuthInvalidCredentialsException)
         {
-            app.common.AppHelper.showToast(otp, otp.getResources().getString(2132017705));
+            app.common.AppHelper.showToast(otp, otp.getResources().getString(R.string.invalid_phone_number));
         }
         else if (firebaseException instanceof com.google.firebase.FirebaseTooManyRequestsException)
         {
-            app.common.AppHelper.showToast(otp, otp.getResources().getString(2132017345));
+            app.common.AppHelper.showToast(otp, otp.getResources().getString(R.string.otp_verification_failed));
         }
         else
         {

@@ -14,6 +14,7 @@ import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
 import com.google.firebase.auth.PhoneAuthCredential;
 import com.google.firebase.auth.PhoneAuthProvider;
 import com.fennotro.CustomerVerifyMobileOTP;
+import com.fennotro.R;
 
 /**
  * PhoneAuthProvider.OnVerificationStateChangedCallbacks subclass
@@ -63,9 +64,9 @@ public final class PhoneVerificationCallbacks extends
         // Invalid-credential and too-many-requests failures get their own text; any other
         // FirebaseException shows its own message.
         if (exception instanceof FirebaseAuthInvalidCredentialsException) {
-            message = c.getResources().getString(2132017705);
+            message = c.getResources().getString(R.string.invalid_phone_number);
         } else if (exception instanceof FirebaseTooManyRequestsException) {
-            message = c.getResources().getString(2132017345);
+            message = c.getResources().getString(R.string.otp_verification_failed);
         } else {
             message = exception.getMessage();
         }

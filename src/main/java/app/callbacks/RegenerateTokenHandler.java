@@ -10,6 +10,7 @@ import androidx.appcompat.widget.ApiRequest;
 import com.fennotro.EnterPIN;
 
 import java.util.HashMap;
+import com.fennotro.R;
 
 public final class RegenerateTokenHandler extends PidConfig {
 
@@ -22,7 +23,7 @@ public final class RegenerateTokenHandler extends PidConfig {
 	@Override
 	public final void onError() {
 		AppCompatActivity activity = pinActivity;
-		AppHelper.showToast(activity, activity.getResources().getString(2132017274));
+		AppHelper.showToast(activity, activity.getResources().getString(R.string.token_regenerate_failed));
 	}
 
 	@Override

@@ -9,6 +9,7 @@ import com.fennotro.Registration;
 import com.fennotro.WebViewActivity;
 
 import java.util.Calendar;
+import com.fennotro.R;
 
 /**
  * Click handler for Registration. Action 0 opens the web page, 1 drops down the customer-type
@@ -33,7 +34,7 @@ public final class RegistrationClickListener implements View.OnClickListener
         {
             case 0:
                 Intent intent = new Intent(reg, WebViewActivity.class);
-                intent.putExtra("Title", reg.getResources().getString(2132018301));
+                intent.putExtra("Title", reg.getResources().getString(R.string.terms_conditions));
                 intent.putExtra("Url", AppConstants.WEB_URL);
                 reg.startActivity(intent);
                 return;

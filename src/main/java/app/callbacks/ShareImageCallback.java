@@ -17,6 +17,7 @@ import app.common.AppHelper;
 import app.ui.CommonUtils;
 import app.text.TextUtils2;
 import app.loader.BitmapCallback;
+import com.fennotro.R;
 
 /**
  * Shares a downloaded image along with the header, referral code and message text.
@@ -37,8 +38,8 @@ public final class ShareImageCallback implements BitmapCallback {
     @Override
     public final void onError() {
         HomeActivity activity = this.activity;
-        // 2132017562: string resource id
-        String message = activity.getResources().getString(2132017562);
+        // R.string.share_failed: string resource id
+        String message = activity.getResources().getString(R.string.share_failed);
         AppHelper.showToast(activity, message);
     }
 
@@ -69,8 +70,8 @@ public final class ShareImageCallback implements BitmapCallback {
             e.printStackTrace();
         }
 
-        // 2132017252: string resource id used as the share subject
-        String title = activity.getResources().getString(2132017252);
+        // R.string.app_name: string resource id used as the share subject
+        String title = activity.getResources().getString(R.string.app_name);
 
         StringBuilder temp1 = TextUtils2.builderOf(CommonUtils.appendTwo(new StringBuilder("\n"), shareHeader, "\n\n"), "REFERRAL CODE: ");
         StringBuilder temp2 = TextUtils2.newBuilder(CommonUtils.appendTwo(temp1, referralCode, "\n\n"));

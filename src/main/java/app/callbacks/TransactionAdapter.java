@@ -41,6 +41,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
+import com.fennotro.R;
 
 /**
  * Adapter whose rows depend on viewType, fixed at construction. Case 0 renders Label text as HTML.
@@ -78,67 +79,67 @@ public final class TransactionAdapter extends ArrayAdapter {
         // convertView is not reused, so every call inflates a fresh row. The view is inflated with
         // no parent, so nothing from a previously bound item can leak into it.
         View wallet = LayoutInflater.from(context).inflate(this.layoutResId, null);
-        TextView field_status = (TextView) wallet.findViewById(2131363268);
-        TextView field_transaction_amount = (TextView) wallet.findViewById(2131363230);
-        ImageView row_recharge_image = (ImageView) wallet.findViewById(2131362407);
-        TextView row_recharge_number = (TextView) wallet.findViewById(2131363168);
-        TextView row_recharge_operator_name = (TextView) wallet.findViewById(2131363173);
-        TextView row_recharge_date = (TextView) wallet.findViewById(2131363231);
-        TextView field_commission_title = (TextView) wallet.findViewById(2131363092);
-        TextView row_recharge_commission = (TextView) wallet.findViewById(2131363088);
-        TextView row_recharge_api_message = (TextView) wallet.findViewById(2131363056);
-        TextView row_recharge_operator_reference = (TextView) wallet.findViewById(2131363235);
-        TextView field_balance = (TextView) wallet.findViewById(2131363172);
-        TextView field_amount = (TextView) wallet.findViewById(2131363063);
-        TextView row_wallet_balance = (TextView) wallet.findViewById(2131363087);
-        RelativeLayout rowRechargeHolder = (RelativeLayout) wallet.findViewById(2131362680);
-        RelativeLayout rowRequestHolder = (RelativeLayout) wallet.findViewById(2131362295);
-        RelativeLayout rowTransferHolder = (RelativeLayout) wallet.findViewById(2131362296);
-        TextView fieldRequestDate = (TextView) wallet.findViewById(2131363135);
-        TextView fieldTransferDate = (TextView) wallet.findViewById(2131363136);
-        TextView field_amount_prefix = (TextView) wallet.findViewById(2131363064);
-        TextView fieldTransferName = (TextView) wallet.findViewById(2131363106);
-        TextView fieldCommission = (TextView) wallet.findViewById(2131363095);
-        RelativeLayout rowNewRefferal = (RelativeLayout) wallet.findViewById(2131362047);
-        TextView fieldNewRefferal = (TextView) wallet.findViewById(2131363080);
-        RelativeLayout rowNewReward = (RelativeLayout) wallet.findViewById(2131361855);
-        TextView fieldNewReward = (TextView) wallet.findViewById(2131363049);
-        RelativeLayout rowNewServices = (RelativeLayout) wallet.findViewById(2131362540);
-        TextView fieldNewServices = (TextView) wallet.findViewById(2131363153);
-        RelativeLayout rowNewBonanza = (RelativeLayout) wallet.findViewById(2131362119);
-        TextView fieldNewBonanza = (TextView) wallet.findViewById(2131363089);
-        RelativeLayout rowNewMentor = (RelativeLayout) wallet.findViewById(2131362922);
-        TextView fieldNewMentor = (TextView) wallet.findViewById(2131363272);
-        RelativeLayout rowNewFranchise = (RelativeLayout) wallet.findViewById(2131362770);
-        TextView fieldNewFranchise = (TextView) wallet.findViewById(2131363238);
-        RelativeLayout rowCommNonCopmliance = (RelativeLayout) wallet.findViewById(2131362772);
-        TextView fieldCommNonCopmliance = (TextView) wallet.findViewById(2131363240);
-        RelativeLayout rowCommIntroducer = (RelativeLayout) wallet.findViewById(2131361888);
-        TextView fieldCommIntroducer = (TextView) wallet.findViewById(2131363039);
-        RelativeLayout rowCommIntroducerService = (RelativeLayout) wallet.findViewById(2131362664);
-        TextView fieldCommIntroducerService = (TextView) wallet.findViewById(2131363170);
-        RelativeLayout rowCommCompliance = (RelativeLayout) wallet.findViewById(2131362866);
-        TextView fieldCommCompliance = (TextView) wallet.findViewById(2131363253);
-        RelativeLayout rowCommActivation = (RelativeLayout) wallet.findViewById(2131362346);
-        TextView fieldCommActivation = (TextView) wallet.findViewById(2131363144);
-        RelativeLayout rowCommLeadership = (RelativeLayout) wallet.findViewById(2131362347);
-        TextView fieldCommLeadership = (TextView) wallet.findViewById(2131363145);
-        RelativeLayout rowVoucherFundTransfer = (RelativeLayout) wallet.findViewById(2131362694);
-        TextView fieldVoucherFundTransfer = (TextView) wallet.findViewById(2131363058);
-        RelativeLayout rowVoucherFundRequest = (RelativeLayout) wallet.findViewById(2131362771);
-        TextView fieldVoucherFundRequest = (TextView) wallet.findViewById(2131363239);
-        RelativeLayout rowVoucherFundRequestAccepted = (RelativeLayout) wallet.findViewById(2131362286);
-        TextView fieldVoucherFundRequestAccepted = (TextView) wallet.findViewById(2131363131);
-        RelativeLayout rowVoucherRecharge = (RelativeLayout) wallet.findViewById(2131362285);
-        TextView fieldVoucherRecharge = (TextView) wallet.findViewById(2131363132);
-        RelativeLayout rowAdvertisement = (RelativeLayout) wallet.findViewById(2131362712);
-        TextView fieldAdvertisement = (TextView) wallet.findViewById(2131363194);
-        TextView fieldNewBonanzaTitle = (TextView) wallet.findViewById(2131363093);
-        TextView fieldNewFranchiseTitle = (TextView) wallet.findViewById(2131363094);
-        RelativeLayout rowAdminWallet = (RelativeLayout) wallet.findViewById(2131362797);
-        TextView fieldAdminWallet = (TextView) wallet.findViewById(2131363227);
-        LinearLayout rowIncentive = (LinearLayout) wallet.findViewById(2131362660);
-        TextView fieldIncentive = (TextView) wallet.findViewById(2131363171);
+        TextView field_status = (TextView) wallet.findViewById(R.id.statusText);
+        TextView field_transaction_amount = (TextView) wallet.findViewById(R.id.recentAmountText);
+        ImageView row_recharge_image = (ImageView) wallet.findViewById(R.id.itemIcon);
+        TextView row_recharge_number = (TextView) wallet.findViewById(R.id.numberText);
+        TextView row_recharge_operator_name = (TextView) wallet.findViewById(R.id.operatorNameText);
+        TextView row_recharge_date = (TextView) wallet.findViewById(R.id.recentDateText);
+        TextView field_commission_title = (TextView) wallet.findViewById(R.id.commissionTitle);
+        TextView row_recharge_commission = (TextView) wallet.findViewById(R.id.commissionText);
+        TextView row_recharge_api_message = (TextView) wallet.findViewById(R.id.apiMessageText);
+        TextView row_recharge_operator_reference = (TextView) wallet.findViewById(R.id.referenceText);
+        TextView field_balance = (TextView) wallet.findViewById(R.id.openingBalanceText);
+        TextView field_amount = (TextView) wallet.findViewById(R.id.balanceText);
+        TextView row_wallet_balance = (TextView) wallet.findViewById(R.id.walletBalanceText);
+        RelativeLayout rowRechargeHolder = (RelativeLayout) wallet.findViewById(R.id.rowRechargeHolder);
+        RelativeLayout rowRequestHolder = (RelativeLayout) wallet.findViewById(R.id.rowRequestHolder);
+        RelativeLayout rowTransferHolder = (RelativeLayout) wallet.findViewById(R.id.rowTransferHolder);
+        TextView fieldRequestDate = (TextView) wallet.findViewById(R.id.fieldRequestDate);
+        TextView fieldTransferDate = (TextView) wallet.findViewById(R.id.fieldTransferDate);
+        TextView field_amount_prefix = (TextView) wallet.findViewById(R.id.amountPrefixText);
+        TextView fieldTransferName = (TextView) wallet.findViewById(R.id.customerNameText);
+        TextView fieldCommission = (TextView) wallet.findViewById(R.id.fieldCommission);
+        RelativeLayout rowNewRefferal = (RelativeLayout) wallet.findViewById(R.id.rowNewReferral);
+        TextView fieldNewRefferal = (TextView) wallet.findViewById(R.id.fieldNewReferral);
+        RelativeLayout rowNewReward = (RelativeLayout) wallet.findViewById(R.id.rowNewReward);
+        TextView fieldNewReward = (TextView) wallet.findViewById(R.id.fieldNewReward);
+        RelativeLayout rowNewServices = (RelativeLayout) wallet.findViewById(R.id.rowNewServices);
+        TextView fieldNewServices = (TextView) wallet.findViewById(R.id.fieldNewServices);
+        RelativeLayout rowNewBonanza = (RelativeLayout) wallet.findViewById(R.id.rowNewBonanza);
+        TextView fieldNewBonanza = (TextView) wallet.findViewById(R.id.fieldNewBonanza);
+        RelativeLayout rowNewMentor = (RelativeLayout) wallet.findViewById(R.id.rowNewMentor);
+        TextView fieldNewMentor = (TextView) wallet.findViewById(R.id.fieldNewMentor);
+        RelativeLayout rowNewFranchise = (RelativeLayout) wallet.findViewById(R.id.rowNewFranchise);
+        TextView fieldNewFranchise = (TextView) wallet.findViewById(R.id.fieldNewFranchise);
+        RelativeLayout rowCommNonCopmliance = (RelativeLayout) wallet.findViewById(R.id.rowCommNonCompliance);
+        TextView fieldCommNonCopmliance = (TextView) wallet.findViewById(R.id.fieldCommNonCompliance);
+        RelativeLayout rowCommIntroducer = (RelativeLayout) wallet.findViewById(R.id.rowCommIntroducer);
+        TextView fieldCommIntroducer = (TextView) wallet.findViewById(R.id.fieldCommIntroducer);
+        RelativeLayout rowCommIntroducerService = (RelativeLayout) wallet.findViewById(R.id.rowCommIntroducerService);
+        TextView fieldCommIntroducerService = (TextView) wallet.findViewById(R.id.fieldCommIntroducerService);
+        RelativeLayout rowCommCompliance = (RelativeLayout) wallet.findViewById(R.id.rowCommCompliance);
+        TextView fieldCommCompliance = (TextView) wallet.findViewById(R.id.fieldCommCompliance);
+        RelativeLayout rowCommActivation = (RelativeLayout) wallet.findViewById(R.id.rowCommActivation);
+        TextView fieldCommActivation = (TextView) wallet.findViewById(R.id.fieldCommActivation);
+        RelativeLayout rowCommLeadership = (RelativeLayout) wallet.findViewById(R.id.rowCommLeadership);
+        TextView fieldCommLeadership = (TextView) wallet.findViewById(R.id.fieldCommLeadership);
+        RelativeLayout rowVoucherFundTransfer = (RelativeLayout) wallet.findViewById(R.id.rowVoucherFundTransfer);
+        TextView fieldVoucherFundTransfer = (TextView) wallet.findViewById(R.id.fieldVoucherFundTransfer);
+        RelativeLayout rowVoucherFundRequest = (RelativeLayout) wallet.findViewById(R.id.rowVoucherFundRequest);
+        TextView fieldVoucherFundRequest = (TextView) wallet.findViewById(R.id.fieldVoucherFundRequest);
+        RelativeLayout rowVoucherFundRequestAccepted = (RelativeLayout) wallet.findViewById(R.id.rowVoucherFundRequestAccepted);
+        TextView fieldVoucherFundRequestAccepted = (TextView) wallet.findViewById(R.id.fieldVoucherFundRequestAccepted);
+        RelativeLayout rowVoucherRecharge = (RelativeLayout) wallet.findViewById(R.id.rowVoucherRecharge);
+        TextView fieldVoucherRecharge = (TextView) wallet.findViewById(R.id.fieldVoucherRecharge);
+        RelativeLayout rowAdvertisement = (RelativeLayout) wallet.findViewById(R.id.rowAdvertisement);
+        TextView fieldAdvertisement = (TextView) wallet.findViewById(R.id.fieldAdvertisement);
+        TextView fieldNewBonanzaTitle = (TextView) wallet.findViewById(R.id.fieldNewBonanzaTitle);
+        TextView fieldNewFranchiseTitle = (TextView) wallet.findViewById(R.id.fieldNewFranchiseTitle);
+        RelativeLayout rowAdminWallet = (RelativeLayout) wallet.findViewById(R.id.rowAdminWallet);
+        TextView fieldAdminWallet = (TextView) wallet.findViewById(R.id.fieldAdminWallet);
+        LinearLayout rowIncentive = (LinearLayout) wallet.findViewById(R.id.rowIncentive);
+        TextView fieldIncentive = (TextView) wallet.findViewById(R.id.fieldIncentive);
 
         // The incentive row starts hidden, and no branch below makes it visible, although the
         // commission branch still writes fieldIncentive.
@@ -262,7 +263,7 @@ public final class TransactionAdapter extends ArrayAdapter {
                 rowIncentive.setVisibility(View.GONE);
                 // The same title and value fields show either the surcharge or the commission, so
                 // the title must be switched along with the value.
-                field_commission_title.setText(2132018293);
+                field_commission_title.setText(R.string.surcharge);
                 CommonUtils.setScaledText(surchargeAmount, 2, RoundingMode.HALF_UP, row_recharge_commission);
                 // Worked example: amount 100 and surcharge 3 give 103. With a wallet balance of
                 // 500, type 1 gives a finalBalance of 497 and type 7 gives 503.
@@ -279,7 +280,7 @@ public final class TransactionAdapter extends ArrayAdapter {
             } else {
                 // Reached when the surcharge is zero, negative or unparsable. Only a strictly
                 // positive surcharge takes the branch above.
-                field_commission_title.setText(2132017411);
+                field_commission_title.setText(R.string.commission);
                 RoundingMode mode = RoundingMode.HALF_UP;
                 CommonUtils.setScaledText(commissionAmount, 2, mode, row_recharge_commission);
                 CommonUtils.setScaledText(rofferAmount, 2, mode, fieldIncentive);
@@ -293,32 +294,32 @@ public final class TransactionAdapter extends ArrayAdapter {
                 } else {
                     finalBalance = zero;
                 }
-                fieldCommission.setTextColor(context.getResources().getColor(2131099783));
-                row_recharge_commission.setTextColor(context.getResources().getColor(2131099783));
+                fieldCommission.setTextColor(context.getResources().getColor(R.color.green));
+                row_recharge_commission.setTextColor(context.getResources().getColor(R.color.green));
             }
             // Statuses 1 and 3 always make the amount a debit. Statuses 2 and 4 make it a debit
             // for type 1 but leave it positive, and shown as a credit, for type 7. Any other
             // status counts as zero.
             if (ValidationUtils.matches(1, recharge_status)) {
-                field_status.setTextColor(context.getResources().getColor(2131099783));
-                field_status.setText(2132018286);
+                field_status.setTextColor(context.getResources().getColor(R.color.green));
+                field_status.setText(R.string.successful);
                 // Continuing the example, 97 becomes -97 and is shown in red with a DR suffix.
                 transactionAmount = transactionAmount.multiply(new BigDecimal(-1));
             } else if (ValidationUtils.matches(2, recharge_status)) {
                 field_status.setTextColor(context.getResources().getColor(android.R.color.holo_red_dark));
-                field_status.setText(2132017551);
+                field_status.setText(R.string.failed);
                 if (transaction_type.equals(Integer.valueOf(1).toString())) {
                     transactionAmount = transactionAmount.multiply(new BigDecimal(-1));
                 } else if (!ValidationUtils.matches(7, transaction_type)) {
                     transactionAmount = noAmount;
                 }
             } else if (ValidationUtils.matches(3, recharge_status)) {
-                field_status.setTextColor(context.getResources().getColor(2131100503));
-                field_status.setText(2132017998);
+                field_status.setTextColor(context.getResources().getColor(R.color.pending));
+                field_status.setText(R.string.pending);
                 transactionAmount = transactionAmount.multiply(new BigDecimal(-1));
             } else if (ValidationUtils.matches(4, recharge_status)) {
-                field_status.setTextColor(context.getResources().getColor(2131099687));
-                field_status.setText(2132018175);
+                field_status.setTextColor(context.getResources().getColor(R.color.blue));
+                field_status.setText(R.string.refunded);
                 if (transaction_type.equals(Integer.valueOf(1).toString())) {
                     transactionAmount = transactionAmount.multiply(new BigDecimal(-1));
                 } else if (!ValidationUtils.matches(7, transaction_type)) {
@@ -328,8 +329,8 @@ public final class TransactionAdapter extends ArrayAdapter {
                 // Only status 5 sets a status label. Any other unknown status leaves the label as
                 // inflated and counts the amount as zero.
                 if (ValidationUtils.matches(5, recharge_status)) {
-                    field_status.setTextColor(context.getResources().getColor(2131099781));
-                    field_status.setText(2132018197);
+                    field_status.setTextColor(context.getResources().getColor(R.color.initiated));
+                    field_status.setText(R.string.initiated);
                 }
                 transactionAmount = noAmount;
             }
@@ -345,10 +346,10 @@ public final class TransactionAdapter extends ArrayAdapter {
             // credit color with no suffix. A negative value keeps its minus sign and gets a DR
             // suffix in red.
             if (transactionAmount.compareTo(zero) == 1) {
-                int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(transactionAmount, 2, mode, new StringBuilder("+"), " CR"), context, 2131099783, field_amount_prefix).getColor(2131099783);
+                int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(transactionAmount, 2, mode, new StringBuilder("+"), " CR"), context, R.color.green, field_amount_prefix).getColor(R.color.green);
                 field_amount.setTextColor(color);
             } else if (transactionAmount.compareTo(zero) == 0) {
-                int color = CommonUtils.setTextColorAndGet(CommonUtils.setScaledTextAndGetResources(transactionAmount, 2, mode, field_amount, context), 2131099783, field_amount_prefix, context, 2131099783);
+                int color = CommonUtils.setTextColorAndGet(CommonUtils.setScaledTextAndGetResources(transactionAmount, 2, mode, field_amount, context), R.color.green, field_amount_prefix, context, R.color.green);
                 field_amount.setTextColor(color);
             } else if (transactionAmount.compareTo(zero) == -1) {
                 int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(transactionAmount, 2, mode, new StringBuilder(), " DR"), context, android.R.color.holo_red_dark, field_amount_prefix).getColor(android.R.color.holo_red_dark);
@@ -374,19 +375,19 @@ public final class TransactionAdapter extends ArrayAdapter {
             BigDecimal zero = BigDecimal.ZERO;
             BigDecimal totalTransactionAmount;
             if (ValidationUtils.matches(2, request_status)) {
-                field_status.setTextColor(context.getResources().getColor(2131099783));
-                field_status.setText(2132017259);
+                field_status.setTextColor(context.getResources().getColor(R.color.green));
+                field_status.setText(R.string.approved);
                 totalTransactionAmount = amount;
             } else {
                 if (ValidationUtils.matches(3, request_status)) {
                     field_status.setTextColor(context.getResources().getColor(android.R.color.holo_red_dark));
-                    field_status.setText(2132018187);
+                    field_status.setText(R.string.rejected);
                 } else if (ValidationUtils.matches(1, request_status)) {
-                    field_status.setTextColor(context.getResources().getColor(2131100503));
-                    field_status.setText(2132018116);
+                    field_status.setTextColor(context.getResources().getColor(R.color.pending));
+                    field_status.setText(R.string.requested);
                 } else if (ValidationUtils.matches(4, request_status)) {
                     field_status.setTextColor(context.getResources().getColor(android.R.color.holo_red_dark));
-                    field_status.setText(2132017551);
+                    field_status.setText(R.string.failed);
                 }
                 totalTransactionAmount = zero;
             }
@@ -397,10 +398,10 @@ public final class TransactionAdapter extends ArrayAdapter {
             CommonUtils.setScaledText(biginalBalance, 2, mode, field_balance);
             CommonUtils.setScaledText(walletbalanceAmount, 2, mode, row_wallet_balance);
             if (totalTransactionAmount.compareTo(zero) == 1) {
-                int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(totalTransactionAmount, 2, mode, new StringBuilder("+"), " CR"), context, 2131099783, field_amount_prefix).getColor(2131099783);
+                int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(totalTransactionAmount, 2, mode, new StringBuilder("+"), " CR"), context, R.color.green, field_amount_prefix).getColor(R.color.green);
                 field_amount.setTextColor(color);
             } else if (totalTransactionAmount.compareTo(zero) == 0) {
-                int color = CommonUtils.setTextColorAndGet(CommonUtils.setScaledTextAndGetResources(totalTransactionAmount, 2, mode, field_amount, context), 2131099783, field_amount_prefix, context, 2131099783);
+                int color = CommonUtils.setTextColorAndGet(CommonUtils.setScaledTextAndGetResources(totalTransactionAmount, 2, mode, field_amount, context), R.color.green, field_amount_prefix, context, R.color.green);
                 field_amount.setTextColor(color);
             } else if (totalTransactionAmount.compareTo(zero) == -1) {
                 int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(totalTransactionAmount, 2, mode, new StringBuilder(), " DR"), context, android.R.color.holo_red_dark, field_amount_prefix).getColor(android.R.color.holo_red_dark);
@@ -427,8 +428,8 @@ public final class TransactionAdapter extends ArrayAdapter {
             BigDecimal transferAmount;
             // The sign depends on whether the current user is the receiving downline
             if (ValidationUtils.matches(1, transfer_status)) {
-                field_status.setTextColor(context.getResources().getColor(2131099783));
-                field_status.setText(2132017453);
+                field_status.setTextColor(context.getResources().getColor(R.color.green));
+                field_status.setText(R.string.credited);
                 // With status 1, a matching downline_id gives 200, shown as a credit. Otherwise it
                 // gives -200, shown as a debit.
                 if (downline_id.equals(AppHelper.username)) {
@@ -438,7 +439,7 @@ public final class TransactionAdapter extends ArrayAdapter {
                 }
             } else if (ValidationUtils.matches(0, transfer_status)) {
                 field_status.setTextColor(context.getResources().getColor(android.R.color.holo_red_dark));
-                field_status.setText(2132017479);
+                field_status.setText(R.string.debited);
                 if (!downline_id.equals(AppHelper.username)) {
                     transferAmount = amount;
                 } else {
@@ -454,10 +455,10 @@ public final class TransactionAdapter extends ArrayAdapter {
             CommonUtils.setScaledText(totalTransactionAmount, 2, mode, field_balance);
             CommonUtils.setScaledText(walletbalanceAmount, 2, mode, row_wallet_balance);
             if (transferAmount.compareTo(zero) == 1) {
-                int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(transferAmount, 2, mode, new StringBuilder("+"), " CR"), context, 2131099783, field_amount_prefix).getColor(2131099783);
+                int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(transferAmount, 2, mode, new StringBuilder("+"), " CR"), context, R.color.green, field_amount_prefix).getColor(R.color.green);
                 field_amount.setTextColor(color);
             } else if (transferAmount.compareTo(zero) == 0) {
-                int color = CommonUtils.setTextColorAndGet(CommonUtils.setScaledTextAndGetResources(transferAmount, 2, mode, field_amount, context), 2131099783, field_amount_prefix, context, 2131099783);
+                int color = CommonUtils.setTextColorAndGet(CommonUtils.setScaledTextAndGetResources(transferAmount, 2, mode, field_amount, context), R.color.green, field_amount_prefix, context, R.color.green);
                 field_amount.setTextColor(color);
             } else if (transferAmount.compareTo(zero) == -1) {
                 int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(transferAmount, 2, mode, new StringBuilder(), " DR"), context, android.R.color.holo_red_dark, field_amount_prefix).getColor(android.R.color.holo_red_dark);
@@ -483,12 +484,12 @@ public final class TransactionAdapter extends ArrayAdapter {
             // A credit of zero, a negative credit or an unparsable credit all fall to the debit
             // branch, even if the debit is also zero.
             if (amount.compareTo(zero) == 1) {
-                field_status.setTextColor(context.getResources().getColor(2131099783));
-                field_status.setText(context.getResources().getString(2132017453));
+                field_status.setTextColor(context.getResources().getColor(R.color.green));
+                field_status.setText(context.getResources().getString(R.string.credited));
                 signedAmount = amount;
             } else {
                 field_status.setTextColor(context.getResources().getColor(android.R.color.holo_red_dark));
-                field_status.setText(context.getResources().getString(2132017479));
+                field_status.setText(context.getResources().getString(R.string.debited));
                 signedAmount = drAmount.multiply(new BigDecimal(-1));
                 // Replacing amount makes the plain amount field show the debit rather than the
                 // zero credit.
@@ -499,10 +500,10 @@ public final class TransactionAdapter extends ArrayAdapter {
             CommonUtils.setScaledText(totalTransactionAmount, 2, mode, field_balance);
             CommonUtils.setScaledText(walletbalanceAmount, 2, mode, row_wallet_balance);
             if (signedAmount.compareTo(zero) == 1) {
-                int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(signedAmount, 2, mode, new StringBuilder("+"), " CR"), context, 2131099783, field_amount_prefix).getColor(2131099783);
+                int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(signedAmount, 2, mode, new StringBuilder("+"), " CR"), context, R.color.green, field_amount_prefix).getColor(R.color.green);
                 field_amount.setTextColor(color);
             } else if (signedAmount.compareTo(zero) == 0) {
-                int color = CommonUtils.setTextColorAndGet(CommonUtils.setScaledTextAndGetResources(signedAmount, 2, mode, field_amount, context), 2131099783, field_amount_prefix, context, 2131099783);
+                int color = CommonUtils.setTextColorAndGet(CommonUtils.setScaledTextAndGetResources(signedAmount, 2, mode, field_amount, context), R.color.green, field_amount_prefix, context, R.color.green);
                 field_amount.setTextColor(color);
             } else if (signedAmount.compareTo(zero) == -1) {
                 int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(signedAmount, 2, mode, new StringBuilder(), " DR"), context, android.R.color.holo_red_dark, field_amount_prefix).getColor(android.R.color.holo_red_dark);
@@ -524,18 +525,18 @@ public final class TransactionAdapter extends ArrayAdapter {
                 amount = BigDecimal.ZERO;
             }
             BigDecimal zero = BigDecimal.ZERO;
-            field_status.setTextColor(context.getResources().getColor(2131099783));
-            field_status.setText(2132017453);
+            field_status.setTextColor(context.getResources().getColor(R.color.green));
+            field_status.setText(R.string.credited);
             // With a wallet balance of 500 and a credit of 50, field_balance shows 450.
             BigDecimal uLevel = walletbalanceAmount.subtract(amount);
             RoundingMode mode = RoundingMode.HALF_UP;
             CommonUtils.setScaledText(uLevel, 2, mode, field_balance);
             CommonUtils.setScaledText(walletbalanceAmount, 2, mode, row_wallet_balance);
             if (amount.compareTo(zero) == 1) {
-                int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(amount, 2, mode, new StringBuilder("+"), " CR"), context, 2131099783, field_amount_prefix).getColor(2131099783);
+                int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(amount, 2, mode, new StringBuilder("+"), " CR"), context, R.color.green, field_amount_prefix).getColor(R.color.green);
                 field_amount.setTextColor(color);
             } else if (amount.compareTo(zero) == 0) {
-                int color = CommonUtils.setTextColorAndGet(CommonUtils.setScaledTextAndGetResources(amount, 2, mode, field_amount, context), 2131099783, field_amount_prefix, context, 2131099783);
+                int color = CommonUtils.setTextColorAndGet(CommonUtils.setScaledTextAndGetResources(amount, 2, mode, field_amount, context), R.color.green, field_amount_prefix, context, R.color.green);
                 field_amount.setTextColor(color);
             } else if (amount.compareTo(zero) == -1) {
                 int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(amount, 2, mode, new StringBuilder(), " DR"), context, android.R.color.holo_red_dark, field_amount_prefix).getColor(android.R.color.holo_red_dark);
@@ -558,7 +559,7 @@ public final class TransactionAdapter extends ArrayAdapter {
             }
             BigDecimal zero = BigDecimal.ZERO;
             field_status.setTextColor(context.getResources().getColor(android.R.color.holo_red_dark));
-            field_status.setText(2132017479);
+            field_status.setText(R.string.debited);
             // With a wallet balance of 500 and a debit of 40, the amount shows as -40 with a DR
             // suffix, and field_balance shows 540.
             BigDecimal lLevel = amount.multiply(new BigDecimal(-1));
@@ -567,10 +568,10 @@ public final class TransactionAdapter extends ArrayAdapter {
             CommonUtils.setScaledText(uLevel, 2, mode, field_balance);
             CommonUtils.setScaledText(walletbalanceAmount, 2, mode, row_wallet_balance);
             if (lLevel.compareTo(zero) == 1) {
-                int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(lLevel, 2, mode, new StringBuilder("+"), " CR"), context, 2131099783, field_amount_prefix).getColor(2131099783);
+                int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(lLevel, 2, mode, new StringBuilder("+"), " CR"), context, R.color.green, field_amount_prefix).getColor(R.color.green);
                 field_amount.setTextColor(color);
             } else if (lLevel.compareTo(zero) == 0) {
-                int color = CommonUtils.setTextColorAndGet(CommonUtils.setScaledTextAndGetResources(lLevel, 2, mode, field_amount, context), 2131099783, field_amount_prefix, context, 2131099783);
+                int color = CommonUtils.setTextColorAndGet(CommonUtils.setScaledTextAndGetResources(lLevel, 2, mode, field_amount, context), R.color.green, field_amount_prefix, context, R.color.green);
                 field_amount.setTextColor(color);
             } else if (lLevel.compareTo(zero) == -1) {
                 int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(lLevel, 2, mode, new StringBuilder(), " DR"), context, android.R.color.holo_red_dark, field_amount_prefix).getColor(android.R.color.holo_red_dark);
@@ -588,25 +589,25 @@ public final class TransactionAdapter extends ArrayAdapter {
         } else if (ValidationUtils.matches(2, transaction_type)) {
             // Type 2 also overrides the section title, which would otherwise keep its inflated
             // text.
-            fieldNewBonanzaTitle.setText(2132017411);
+            fieldNewBonanzaTitle.setText(R.string.commission);
             try {
                 amount = new BigDecimal(credit_amount);
             } catch (Exception e) {
                 amount = BigDecimal.ZERO;
             }
             BigDecimal zero = BigDecimal.ZERO;
-            field_status.setTextColor(context.getResources().getColor(2131099783));
-            field_status.setText(2132017453);
+            field_status.setTextColor(context.getResources().getColor(R.color.green));
+            field_status.setText(R.string.credited);
             // The credit is backed out of wallet_balance as in the other credit-only types.
             BigDecimal finalAmount = walletbalanceAmount.subtract(amount);
             RoundingMode mode = RoundingMode.HALF_UP;
             CommonUtils.setScaledText(finalAmount, 2, mode, field_balance);
             CommonUtils.setScaledText(walletbalanceAmount, 2, mode, row_wallet_balance);
             if (amount.compareTo(zero) == 1) {
-                int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(amount, 2, mode, new StringBuilder("+"), " CR"), context, 2131099783, field_amount_prefix).getColor(2131099783);
+                int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(amount, 2, mode, new StringBuilder("+"), " CR"), context, R.color.green, field_amount_prefix).getColor(R.color.green);
                 field_amount.setTextColor(color);
             } else if (amount.compareTo(zero) == 0) {
-                int color = CommonUtils.setTextColorAndGet(CommonUtils.setScaledTextAndGetResources(amount, 2, mode, field_amount, context), 2131099783, field_amount_prefix, context, 2131099783);
+                int color = CommonUtils.setTextColorAndGet(CommonUtils.setScaledTextAndGetResources(amount, 2, mode, field_amount, context), R.color.green, field_amount_prefix, context, R.color.green);
                 field_amount.setTextColor(color);
             } else if (amount.compareTo(zero) == -1) {
                 int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(amount, 2, mode, new StringBuilder(), " DR"), context, android.R.color.holo_red_dark, field_amount_prefix).getColor(android.R.color.holo_red_dark);
@@ -629,7 +630,7 @@ public final class TransactionAdapter extends ArrayAdapter {
             }
             BigDecimal zero = BigDecimal.ZERO;
             field_status.setTextColor(context.getResources().getColor(android.R.color.holo_red_dark));
-            field_status.setText(2132017479);
+            field_status.setText(R.string.debited);
             // The debit is negated and then added back, as in the other debit-only types.
             BigDecimal finalAmount6 = amount.multiply(new BigDecimal(-1));
             BigDecimal amount6 = walletbalanceAmount.subtract(finalAmount6);
@@ -637,10 +638,10 @@ public final class TransactionAdapter extends ArrayAdapter {
             CommonUtils.setScaledText(amount6, 2, mode, field_balance);
             CommonUtils.setScaledText(walletbalanceAmount, 2, mode, row_wallet_balance);
             if (finalAmount6.compareTo(zero) == 1) {
-                int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(finalAmount6, 2, mode, new StringBuilder("+"), " CR"), context, 2131099783, field_amount_prefix).getColor(2131099783);
+                int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(finalAmount6, 2, mode, new StringBuilder("+"), " CR"), context, R.color.green, field_amount_prefix).getColor(R.color.green);
                 field_amount.setTextColor(color);
             } else if (finalAmount6.compareTo(zero) == 0) {
-                int color = CommonUtils.setTextColorAndGet(CommonUtils.setScaledTextAndGetResources(finalAmount6, 2, mode, field_amount, context), 2131099783, field_amount_prefix, context, 2131099783);
+                int color = CommonUtils.setTextColorAndGet(CommonUtils.setScaledTextAndGetResources(finalAmount6, 2, mode, field_amount, context), R.color.green, field_amount_prefix, context, R.color.green);
                 field_amount.setTextColor(color);
             } else if (finalAmount6.compareTo(zero) == -1) {
                 int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(finalAmount6, 2, mode, new StringBuilder(), " DR"), context, android.R.color.holo_red_dark, field_amount_prefix).getColor(android.R.color.holo_red_dark);
@@ -657,7 +658,7 @@ public final class TransactionAdapter extends ArrayAdapter {
             utr_number = "";
         } else if (ValidationUtils.matches(9, transaction_type)) {
             // Type 9 also overrides the franchise section title.
-            fieldNewFranchiseTitle.setText(2132018176);
+            fieldNewFranchiseTitle.setText(R.string.wallet_type_9);
             try {
                 amount = new BigDecimal(debit_amount);
             } catch (Exception e) {
@@ -665,17 +666,17 @@ public final class TransactionAdapter extends ArrayAdapter {
             }
             BigDecimal zero = BigDecimal.ZERO;
             field_status.setTextColor(context.getResources().getColor(android.R.color.holo_red_dark));
-            field_status.setText(2132017479);
+            field_status.setText(R.string.debited);
             BigDecimal amount5 = amount.multiply(new BigDecimal(-1));
             BigDecimal lLevel = walletbalanceAmount.subtract(amount5);
             RoundingMode mode = RoundingMode.HALF_UP;
             CommonUtils.setScaledText(lLevel, 2, mode, field_balance);
             CommonUtils.setScaledText(walletbalanceAmount, 2, mode, row_wallet_balance);
             if (amount5.compareTo(zero) == 1) {
-                int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(amount5, 2, mode, new StringBuilder("+"), " CR"), context, 2131099783, field_amount_prefix).getColor(2131099783);
+                int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(amount5, 2, mode, new StringBuilder("+"), " CR"), context, R.color.green, field_amount_prefix).getColor(R.color.green);
                 field_amount.setTextColor(color);
             } else if (amount5.compareTo(zero) == 0) {
-                int color = CommonUtils.setTextColorAndGet(CommonUtils.setScaledTextAndGetResources(amount5, 2, mode, field_amount, context), 2131099783, field_amount_prefix, context, 2131099783);
+                int color = CommonUtils.setTextColorAndGet(CommonUtils.setScaledTextAndGetResources(amount5, 2, mode, field_amount, context), R.color.green, field_amount_prefix, context, R.color.green);
                 field_amount.setTextColor(color);
             } else if (amount5.compareTo(zero) == -1) {
                 int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(amount5, 2, mode, new StringBuilder(), " DR"), context, android.R.color.holo_red_dark, field_amount_prefix).getColor(android.R.color.holo_red_dark);
@@ -697,17 +698,17 @@ public final class TransactionAdapter extends ArrayAdapter {
                 amount = BigDecimal.ZERO;
             }
             BigDecimal zero = BigDecimal.ZERO;
-            field_status.setTextColor(context.getResources().getColor(2131099783));
-            field_status.setText(2132017453);
+            field_status.setTextColor(context.getResources().getColor(R.color.green));
+            field_status.setText(R.string.credited);
             BigDecimal finalBalance = walletbalanceAmount.subtract(amount);
             RoundingMode mode = RoundingMode.HALF_UP;
             CommonUtils.setScaledText(finalBalance, 2, mode, field_balance);
             CommonUtils.setScaledText(walletbalanceAmount, 2, mode, row_wallet_balance);
             if (amount.compareTo(zero) == 1) {
-                int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(amount, 2, mode, new StringBuilder("+"), " CR"), context, 2131099783, field_amount_prefix).getColor(2131099783);
+                int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(amount, 2, mode, new StringBuilder("+"), " CR"), context, R.color.green, field_amount_prefix).getColor(R.color.green);
                 field_amount.setTextColor(color);
             } else if (amount.compareTo(zero) == 0) {
-                int color = CommonUtils.setTextColorAndGet(CommonUtils.setScaledTextAndGetResources(amount, 2, mode, field_amount, context), 2131099783, field_amount_prefix, context, 2131099783);
+                int color = CommonUtils.setTextColorAndGet(CommonUtils.setScaledTextAndGetResources(amount, 2, mode, field_amount, context), R.color.green, field_amount_prefix, context, R.color.green);
                 field_amount.setTextColor(color);
             } else if (amount.compareTo(zero) == -1) {
                 int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(amount, 2, mode, new StringBuilder(), " DR"), context, android.R.color.holo_red_dark, field_amount_prefix).getColor(android.R.color.holo_red_dark);
@@ -729,17 +730,17 @@ public final class TransactionAdapter extends ArrayAdapter {
                 amount = BigDecimal.ZERO;
             }
             BigDecimal zero = BigDecimal.ZERO;
-            field_status.setTextColor(context.getResources().getColor(2131099783));
-            field_status.setText(2132017453);
+            field_status.setTextColor(context.getResources().getColor(R.color.green));
+            field_status.setText(R.string.credited);
             BigDecimal finalBalance = walletbalanceAmount.subtract(amount);
             RoundingMode mode = RoundingMode.HALF_UP;
             CommonUtils.setScaledText(finalBalance, 2, mode, field_balance);
             CommonUtils.setScaledText(walletbalanceAmount, 2, mode, row_wallet_balance);
             if (amount.compareTo(zero) == 1) {
-                int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(amount, 2, mode, new StringBuilder("+"), " CR"), context, 2131099783, field_amount_prefix).getColor(2131099783);
+                int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(amount, 2, mode, new StringBuilder("+"), " CR"), context, R.color.green, field_amount_prefix).getColor(R.color.green);
                 field_amount.setTextColor(color);
             } else if (amount.compareTo(zero) == 0) {
-                int color = CommonUtils.setTextColorAndGet(CommonUtils.setScaledTextAndGetResources(amount, 2, mode, field_amount, context), 2131099783, field_amount_prefix, context, 2131099783);
+                int color = CommonUtils.setTextColorAndGet(CommonUtils.setScaledTextAndGetResources(amount, 2, mode, field_amount, context), R.color.green, field_amount_prefix, context, R.color.green);
                 field_amount.setTextColor(color);
             } else if (amount.compareTo(zero) == -1) {
                 int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(amount, 2, mode, new StringBuilder(), " DR"), context, android.R.color.holo_red_dark, field_amount_prefix).getColor(android.R.color.holo_red_dark);
@@ -761,17 +762,17 @@ public final class TransactionAdapter extends ArrayAdapter {
                 amount = BigDecimal.ZERO;
             }
             BigDecimal zero = BigDecimal.ZERO;
-            field_status.setTextColor(context.getResources().getColor(2131099783));
-            field_status.setText(2132017453);
+            field_status.setTextColor(context.getResources().getColor(R.color.green));
+            field_status.setText(R.string.credited);
             BigDecimal amount6 = walletbalanceAmount.subtract(amount);
             RoundingMode mode = RoundingMode.HALF_UP;
             CommonUtils.setScaledText(amount6, 2, mode, field_balance);
             CommonUtils.setScaledText(walletbalanceAmount, 2, mode, row_wallet_balance);
             if (amount.compareTo(zero) == 1) {
-                int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(amount, 2, mode, new StringBuilder("+"), " CR"), context, 2131099783, field_amount_prefix).getColor(2131099783);
+                int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(amount, 2, mode, new StringBuilder("+"), " CR"), context, R.color.green, field_amount_prefix).getColor(R.color.green);
                 field_amount.setTextColor(color);
             } else if (amount.compareTo(zero) == 0) {
-                int color = CommonUtils.setTextColorAndGet(CommonUtils.setScaledTextAndGetResources(amount, 2, mode, field_amount, context), 2131099783, field_amount_prefix, context, 2131099783);
+                int color = CommonUtils.setTextColorAndGet(CommonUtils.setScaledTextAndGetResources(amount, 2, mode, field_amount, context), R.color.green, field_amount_prefix, context, R.color.green);
                 field_amount.setTextColor(color);
             } else if (amount.compareTo(zero) == -1) {
                 int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(amount, 2, mode, new StringBuilder(), " DR"), context, android.R.color.holo_red_dark, field_amount_prefix).getColor(android.R.color.holo_red_dark);
@@ -794,17 +795,17 @@ public final class TransactionAdapter extends ArrayAdapter {
             }
             BigDecimal zero = BigDecimal.ZERO;
             field_status.setTextColor(context.getResources().getColor(android.R.color.holo_red_dark));
-            field_status.setText(2132017479);
+            field_status.setText(R.string.debited);
             BigDecimal total = amount.multiply(new BigDecimal(-1));
             BigDecimal newBalance = walletbalanceAmount.subtract(total);
             RoundingMode mode = RoundingMode.HALF_UP;
             CommonUtils.setScaledText(newBalance, 2, mode, field_balance);
             CommonUtils.setScaledText(walletbalanceAmount, 2, mode, row_wallet_balance);
             if (total.compareTo(zero) == 1) {
-                int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(total, 2, mode, new StringBuilder("+"), " CR"), context, 2131099783, field_amount_prefix).getColor(2131099783);
+                int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(total, 2, mode, new StringBuilder("+"), " CR"), context, R.color.green, field_amount_prefix).getColor(R.color.green);
                 field_amount.setTextColor(color);
             } else if (total.compareTo(zero) == 0) {
-                int color = CommonUtils.setTextColorAndGet(CommonUtils.setScaledTextAndGetResources(total, 2, mode, field_amount, context), 2131099783, field_amount_prefix, context, 2131099783);
+                int color = CommonUtils.setTextColorAndGet(CommonUtils.setScaledTextAndGetResources(total, 2, mode, field_amount, context), R.color.green, field_amount_prefix, context, R.color.green);
                 field_amount.setTextColor(color);
             } else if (total.compareTo(zero) == -1) {
                 int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(total, 2, mode, new StringBuilder(), " DR"), context, android.R.color.holo_red_dark, field_amount_prefix).getColor(android.R.color.holo_red_dark);
@@ -827,17 +828,17 @@ public final class TransactionAdapter extends ArrayAdapter {
             }
             BigDecimal zero = BigDecimal.ZERO;
             field_status.setTextColor(context.getResources().getColor(android.R.color.holo_red_dark));
-            field_status.setText(2132017479);
+            field_status.setText(R.string.debited);
             BigDecimal amount3 = amount.multiply(new BigDecimal(-1));
             BigDecimal finalBalance = walletbalanceAmount.subtract(amount3);
             RoundingMode mode = RoundingMode.HALF_UP;
             CommonUtils.setScaledText(finalBalance, 2, mode, field_balance);
             CommonUtils.setScaledText(walletbalanceAmount, 2, mode, row_wallet_balance);
             if (amount3.compareTo(zero) == 1) {
-                int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(amount3, 2, mode, new StringBuilder("+"), " CR"), context, 2131099783, field_amount_prefix).getColor(2131099783);
+                int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(amount3, 2, mode, new StringBuilder("+"), " CR"), context, R.color.green, field_amount_prefix).getColor(R.color.green);
                 field_amount.setTextColor(color);
             } else if (amount3.compareTo(zero) == 0) {
-                int color = CommonUtils.setTextColorAndGet(CommonUtils.setScaledTextAndGetResources(amount3, 2, mode, field_amount, context), 2131099783, field_amount_prefix, context, 2131099783);
+                int color = CommonUtils.setTextColorAndGet(CommonUtils.setScaledTextAndGetResources(amount3, 2, mode, field_amount, context), R.color.green, field_amount_prefix, context, R.color.green);
                 field_amount.setTextColor(color);
             } else if (amount3.compareTo(zero) == -1) {
                 int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(amount3, 2, mode, new StringBuilder(), " DR"), context, android.R.color.holo_red_dark, field_amount_prefix).getColor(android.R.color.holo_red_dark);
@@ -869,12 +870,12 @@ public final class TransactionAdapter extends ArrayAdapter {
             // debit 0, it shows +30 with a CR suffix. In both cases amount ends up holding the
             // larger value for the plain amount field.
             if (finalAmount8.compareTo(amount) == 1) {
-                field_status.setTextColor(context.getResources().getColor(2131099783));
-                field_status.setText(2132017453);
+                field_status.setTextColor(context.getResources().getColor(R.color.green));
+                field_status.setText(R.string.credited);
                 amount = finalAmount8;
             } else {
                 field_status.setTextColor(context.getResources().getColor(android.R.color.holo_red_dark));
-                field_status.setText(2132017479);
+                field_status.setText(R.string.debited);
                 finalAmount8 = amount.multiply(new BigDecimal(-1));
             }
             BigDecimal finalBalance = walletbalanceAmount.subtract(finalAmount8);
@@ -882,10 +883,10 @@ public final class TransactionAdapter extends ArrayAdapter {
             CommonUtils.setScaledText(finalBalance, 2, mode, field_balance);
             CommonUtils.setScaledText(walletbalanceAmount, 2, mode, row_wallet_balance);
             if (finalAmount8.compareTo(zero) == 1) {
-                int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(finalAmount8, 2, mode, new StringBuilder("+"), " CR"), context, 2131099783, field_amount_prefix).getColor(2131099783);
+                int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(finalAmount8, 2, mode, new StringBuilder("+"), " CR"), context, R.color.green, field_amount_prefix).getColor(R.color.green);
                 field_amount.setTextColor(color);
             } else if (finalAmount8.compareTo(zero) == 0) {
-                int color = CommonUtils.setTextColorAndGet(CommonUtils.setScaledTextAndGetResources(finalAmount8, 2, mode, field_amount, context), 2131099783, field_amount_prefix, context, 2131099783);
+                int color = CommonUtils.setTextColorAndGet(CommonUtils.setScaledTextAndGetResources(finalAmount8, 2, mode, field_amount, context), R.color.green, field_amount_prefix, context, R.color.green);
                 field_amount.setTextColor(color);
             } else if (finalAmount8.compareTo(zero) == -1) {
                 int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(finalAmount8, 2, mode, new StringBuilder(), " DR"), context, android.R.color.holo_red_dark, field_amount_prefix).getColor(android.R.color.holo_red_dark);
@@ -908,17 +909,17 @@ public final class TransactionAdapter extends ArrayAdapter {
             }
             BigDecimal zero = BigDecimal.ZERO;
             field_status.setTextColor(context.getResources().getColor(android.R.color.holo_red_dark));
-            field_status.setText(2132017479);
+            field_status.setText(R.string.debited);
             BigDecimal finalAmount3 = amount.multiply(new BigDecimal(-1));
             BigDecimal finalBalance = walletbalanceAmount.subtract(finalAmount3);
             RoundingMode mode = RoundingMode.HALF_UP;
             CommonUtils.setScaledText(finalBalance, 2, mode, field_balance);
             CommonUtils.setScaledText(walletbalanceAmount, 2, mode, row_wallet_balance);
             if (finalAmount3.compareTo(zero) == 1) {
-                int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(finalAmount3, 2, mode, new StringBuilder("+"), " CR"), context, 2131099783, field_amount_prefix).getColor(2131099783);
+                int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(finalAmount3, 2, mode, new StringBuilder("+"), " CR"), context, R.color.green, field_amount_prefix).getColor(R.color.green);
                 field_amount.setTextColor(color);
             } else if (finalAmount3.compareTo(zero) == 0) {
-                int color = CommonUtils.setTextColorAndGet(CommonUtils.setScaledTextAndGetResources(finalAmount3, 2, mode, field_amount, context), 2131099783, field_amount_prefix, context, 2131099783);
+                int color = CommonUtils.setTextColorAndGet(CommonUtils.setScaledTextAndGetResources(finalAmount3, 2, mode, field_amount, context), R.color.green, field_amount_prefix, context, R.color.green);
                 field_amount.setTextColor(color);
             } else if (finalAmount3.compareTo(zero) == -1) {
                 int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(finalAmount3, 2, mode, new StringBuilder(), " DR"), context, android.R.color.holo_red_dark, field_amount_prefix).getColor(android.R.color.holo_red_dark);
@@ -940,17 +941,17 @@ public final class TransactionAdapter extends ArrayAdapter {
                 amount = BigDecimal.ZERO;
             }
             BigDecimal zero = BigDecimal.ZERO;
-            field_status.setTextColor(context.getResources().getColor(2131099783));
-            field_status.setText(2132017453);
+            field_status.setTextColor(context.getResources().getColor(R.color.green));
+            field_status.setText(R.string.credited);
             BigDecimal finalAmount3 = walletbalanceAmount.subtract(amount);
             RoundingMode mode = RoundingMode.HALF_UP;
             CommonUtils.setScaledText(finalAmount3, 2, mode, field_balance);
             CommonUtils.setScaledText(walletbalanceAmount, 2, mode, row_wallet_balance);
             if (amount.compareTo(zero) == 1) {
-                int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(amount, 2, mode, new StringBuilder("+"), " CR"), context, 2131099783, field_amount_prefix).getColor(2131099783);
+                int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(amount, 2, mode, new StringBuilder("+"), " CR"), context, R.color.green, field_amount_prefix).getColor(R.color.green);
                 field_amount.setTextColor(color);
             } else if (amount.compareTo(zero) == 0) {
-                int color = CommonUtils.setTextColorAndGet(CommonUtils.setScaledTextAndGetResources(amount, 2, mode, field_amount, context), 2131099783, field_amount_prefix, context, 2131099783);
+                int color = CommonUtils.setTextColorAndGet(CommonUtils.setScaledTextAndGetResources(amount, 2, mode, field_amount, context), R.color.green, field_amount_prefix, context, R.color.green);
                 field_amount.setTextColor(color);
             } else if (amount.compareTo(zero) == -1) {
                 int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(amount, 2, mode, new StringBuilder(), " DR"), context, android.R.color.holo_red_dark, field_amount_prefix).getColor(android.R.color.holo_red_dark);
@@ -972,17 +973,17 @@ public final class TransactionAdapter extends ArrayAdapter {
                 amount = BigDecimal.ZERO;
             }
             BigDecimal zero = BigDecimal.ZERO;
-            field_status.setTextColor(context.getResources().getColor(2131099783));
-            field_status.setText(2132017453);
+            field_status.setTextColor(context.getResources().getColor(R.color.green));
+            field_status.setText(R.string.credited);
             BigDecimal finalBalance = walletbalanceAmount.subtract(amount);
             RoundingMode mode = RoundingMode.HALF_UP;
             CommonUtils.setScaledText(finalBalance, 2, mode, field_balance);
             CommonUtils.setScaledText(walletbalanceAmount, 2, mode, row_wallet_balance);
             if (amount.compareTo(zero) == 1) {
-                int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(amount, 2, mode, new StringBuilder("+"), " CR"), context, 2131099783, field_amount_prefix).getColor(2131099783);
+                int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(amount, 2, mode, new StringBuilder("+"), " CR"), context, R.color.green, field_amount_prefix).getColor(R.color.green);
                 field_amount.setTextColor(color);
             } else if (amount.compareTo(zero) == 0) {
-                int color = CommonUtils.setTextColorAndGet(CommonUtils.setScaledTextAndGetResources(amount, 2, mode, field_amount, context), 2131099783, field_amount_prefix, context, 2131099783);
+                int color = CommonUtils.setTextColorAndGet(CommonUtils.setScaledTextAndGetResources(amount, 2, mode, field_amount, context), R.color.green, field_amount_prefix, context, R.color.green);
                 field_amount.setTextColor(color);
             } else if (amount.compareTo(zero) == -1) {
                 int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(amount, 2, mode, new StringBuilder(), " DR"), context, android.R.color.holo_red_dark, field_amount_prefix).getColor(android.R.color.holo_red_dark);
@@ -1005,17 +1006,17 @@ public final class TransactionAdapter extends ArrayAdapter {
             }
             BigDecimal zero = BigDecimal.ZERO;
             field_status.setTextColor(context.getResources().getColor(android.R.color.holo_red_dark));
-            field_status.setText(2132017479);
+            field_status.setText(R.string.debited);
             BigDecimal amount6 = amount.multiply(new BigDecimal(-1));
             BigDecimal amount5 = walletbalanceAmount.subtract(amount6);
             RoundingMode mode = RoundingMode.HALF_UP;
             CommonUtils.setScaledText(amount5, 2, mode, field_balance);
             CommonUtils.setScaledText(walletbalanceAmount, 2, mode, row_wallet_balance);
             if (amount6.compareTo(zero) == 1) {
-                int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(amount6, 2, mode, new StringBuilder("+"), " CR"), context, 2131099783, field_amount_prefix).getColor(2131099783);
+                int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(amount6, 2, mode, new StringBuilder("+"), " CR"), context, R.color.green, field_amount_prefix).getColor(R.color.green);
                 field_amount.setTextColor(color);
             } else if (amount6.compareTo(zero) == 0) {
-                int color = CommonUtils.setTextColorAndGet(CommonUtils.setScaledTextAndGetResources(amount6, 2, mode, field_amount, context), 2131099783, field_amount_prefix, context, 2131099783);
+                int color = CommonUtils.setTextColorAndGet(CommonUtils.setScaledTextAndGetResources(amount6, 2, mode, field_amount, context), R.color.green, field_amount_prefix, context, R.color.green);
                 field_amount.setTextColor(color);
             } else if (amount6.compareTo(zero) == -1) {
                 int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(amount6, 2, mode, new StringBuilder(), " DR"), context, android.R.color.holo_red_dark, field_amount_prefix).getColor(android.R.color.holo_red_dark);
@@ -1038,17 +1039,17 @@ public final class TransactionAdapter extends ArrayAdapter {
             }
             BigDecimal zero = BigDecimal.ZERO;
             field_status.setTextColor(context.getResources().getColor(android.R.color.holo_red_dark));
-            field_status.setText(2132017479);
+            field_status.setText(R.string.debited);
             BigDecimal amount3 = amount.multiply(new BigDecimal(-1));
             BigDecimal finalBalance = walletbalanceAmount.subtract(amount3);
             RoundingMode mode = RoundingMode.HALF_UP;
             CommonUtils.setScaledText(finalBalance, 2, mode, field_balance);
             CommonUtils.setScaledText(walletbalanceAmount, 2, mode, row_wallet_balance);
             if (amount3.compareTo(zero) == 1) {
-                int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(amount3, 2, mode, new StringBuilder("+"), " CR"), context, 2131099783, field_amount_prefix).getColor(2131099783);
+                int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(amount3, 2, mode, new StringBuilder("+"), " CR"), context, R.color.green, field_amount_prefix).getColor(R.color.green);
                 field_amount.setTextColor(color);
             } else if (amount3.compareTo(zero) == 0) {
-                int color = CommonUtils.setTextColorAndGet(CommonUtils.setScaledTextAndGetResources(amount3, 2, mode, field_amount, context), 2131099783, field_amount_prefix, context, 2131099783);
+                int color = CommonUtils.setTextColorAndGet(CommonUtils.setScaledTextAndGetResources(amount3, 2, mode, field_amount, context), R.color.green, field_amount_prefix, context, R.color.green);
                 field_amount.setTextColor(color);
             } else if (amount3.compareTo(zero) == -1) {
                 int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(amount3, 2, mode, new StringBuilder(), " DR"), context, android.R.color.holo_red_dark, field_amount_prefix).getColor(android.R.color.holo_red_dark);
@@ -1070,17 +1071,17 @@ public final class TransactionAdapter extends ArrayAdapter {
                 amount = BigDecimal.ZERO;
             }
             BigDecimal zero = BigDecimal.ZERO;
-            field_status.setTextColor(context.getResources().getColor(2131099783));
-            field_status.setText(2132017453);
+            field_status.setTextColor(context.getResources().getColor(R.color.green));
+            field_status.setText(R.string.credited);
             BigDecimal newBalance = walletbalanceAmount.subtract(amount);
             RoundingMode mode = RoundingMode.HALF_UP;
             CommonUtils.setScaledText(newBalance, 2, mode, field_balance);
             CommonUtils.setScaledText(walletbalanceAmount, 2, mode, row_wallet_balance);
             if (amount.compareTo(zero) == 1) {
-                int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(amount, 2, mode, new StringBuilder("+"), " CR"), context, 2131099783, field_amount_prefix).getColor(2131099783);
+                int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(amount, 2, mode, new StringBuilder("+"), " CR"), context, R.color.green, field_amount_prefix).getColor(R.color.green);
                 field_amount.setTextColor(color);
             } else if (amount.compareTo(zero) == 0) {
-                int color = CommonUtils.setTextColorAndGet(CommonUtils.setScaledTextAndGetResources(amount, 2, mode, field_amount, context), 2131099783, field_amount_prefix, context, 2131099783);
+                int color = CommonUtils.setTextColorAndGet(CommonUtils.setScaledTextAndGetResources(amount, 2, mode, field_amount, context), R.color.green, field_amount_prefix, context, R.color.green);
                 field_amount.setTextColor(color);
             } else if (amount.compareTo(zero) == -1) {
                 int color = CommonUtils.setTextAndColor(field_amount, CommonUtils.appendScaled(amount, 2, mode, new StringBuilder(), " DR"), context, android.R.color.holo_red_dark, field_amount_prefix).getColor(android.R.color.holo_red_dark);
@@ -1119,8 +1120,8 @@ public final class TransactionAdapter extends ArrayAdapter {
             case 0: {
                 Context context = this.context;
                 View faqView = LayoutInflater.from(context).inflate(this.layoutResId, null);
-                TextView faqItemQuestionText = (TextView) faqView.findViewById(2131363164);
-                View faqItemHiddenBorder = faqView.findViewById(2131363454);
+                TextView faqItemQuestionText = (TextView) faqView.findViewById(R.id.faqQuestionText);
+                View faqItemHiddenBorder = faqView.findViewById(R.id.colorBar);
                 // Any failure while rendering the HTML is only logged. The question text then
                 // keeps whatever the layout inflated.
                 try {
@@ -1145,16 +1146,16 @@ public final class TransactionAdapter extends ArrayAdapter {
             // link row is hidden when it is empty.
             case 1: {
                 View contactView = LayoutInflater.from(this.context).inflate(this.layoutResId, null);
-                RoundRectView contactItemCard = (RoundRectView) contactView.findViewById(2131362652);
-                View contactItemUl = contactView.findViewById(2131361923);
-                ImageView contactItemZemIv = (ImageView) contactView.findViewById(2131362351);
-                View contactItemDriverBar = contactView.findViewById(2131363451);
-                TextView contactItemNameText = (TextView) contactView.findViewById(2131363166);
-                TextView contactItemPhoneText = (TextView) contactView.findViewById(2131363167);
-                TextView contactItemEmailText = (TextView) contactView.findViewById(2131363165);
-                View contactItemLinkLl = (LinearLayout) contactView.findViewById(2131362358);
-                View contactItemExtraBar = contactView.findViewById(2131362338);
-                ImageView contactItemExtraIcon = (ImageView) contactView.findViewById(2131362405);
+                RoundRectView contactItemCard = (RoundRectView) contactView.findViewById(R.id.contactItemCard);
+                View contactItemUl = contactView.findViewById(R.id.contactItemTopLine);
+                ImageView contactItemZemIv = (ImageView) contactView.findViewById(R.id.itemImage);
+                View contactItemDriverBar = contactView.findViewById(R.id.contactItemSideBar);
+                TextView contactItemNameText = (TextView) contactView.findViewById(R.id.contactItemName);
+                TextView contactItemPhoneText = (TextView) contactView.findViewById(R.id.contactItemPhone);
+                TextView contactItemEmailText = (TextView) contactView.findViewById(R.id.contactItemEmail);
+                View contactItemLinkLl = (LinearLayout) contactView.findViewById(R.id.contactItemLinkLayout);
+                View contactItemExtraBar = contactView.findViewById(R.id.contactItemExtraBar);
+                ImageView contactItemExtraIcon = (ImageView) contactView.findViewById(R.id.contactItemExtraIcon);
                 Contact itemData = (Contact) this.items.get(position);
                 contactItemNameText.setText(itemData.name);
                 contactItemPhoneText.setText(itemData.phone);
@@ -1183,9 +1184,9 @@ public final class TransactionAdapter extends ArrayAdapter {
             // joined into one HTML block.
             case 2: {
                 View convertedView = LayoutInflater.from(this.context).inflate(this.layoutResId, null);
-                TextView textItemTitleText = (TextView) convertedView.findViewById(2131363418);
-                TextView textItemContentText = (TextView) convertedView.findViewById(2131363335);
-                TextView textItemSequenceTv = (TextView) convertedView.findViewById(2131363216);
+                TextView textItemTitleText = (TextView) convertedView.findViewById(R.id.contentTitleText);
+                TextView textItemContentText = (TextView) convertedView.findViewById(R.id.contentText);
+                TextView textItemSequenceTv = (TextView) convertedView.findViewById(R.id.sequenceText);
                 textItemSequenceTv.setText(Integer.toString(position + 1));
                 Category obj = (Category) this.items.get(position);
                 textItemTitleText.setText(obj.name);
@@ -1206,14 +1207,14 @@ public final class TransactionAdapter extends ArrayAdapter {
             case 3: {
                 Context context = this.context;
                 View walletRow = LayoutInflater.from(context).inflate(this.layoutResId, null);
-                View field_color = walletRow.findViewById(2131363454);
-                ImageView field_wallet_img = (ImageView) walletRow.findViewById(2131362351);
-                TextView field_wallet_txt = (TextView) walletRow.findViewById(2131363292);
-                TextView field_amount = (TextView) walletRow.findViewById(2131363052);
-                TextView field_wallet_name = (TextView) walletRow.findViewById(2131363112);
-                TextView field_balance = (TextView) walletRow.findViewById(2131363063);
-                TextView field_remarks = (TextView) walletRow.findViewById(2131363232);
-                TextView field_transaction_id = (TextView) walletRow.findViewById(2131363242);
+                View field_color = walletRow.findViewById(R.id.colorBar);
+                ImageView field_wallet_img = (ImageView) walletRow.findViewById(R.id.itemImage);
+                TextView field_wallet_txt = (TextView) walletRow.findViewById(R.id.walletTypeText);
+                TextView field_amount = (TextView) walletRow.findViewById(R.id.amountText);
+                TextView field_wallet_name = (TextView) walletRow.findViewById(R.id.dateText);
+                TextView field_balance = (TextView) walletRow.findViewById(R.id.balanceText);
+                TextView field_remarks = (TextView) walletRow.findViewById(R.id.remarksText);
+                TextView field_transaction_id = (TextView) walletRow.findViewById(R.id.transactionIdText);
                 // Remarks and transaction id start hidden. Only remarks are shown again below, and
                 // only when a note is present.
                 field_remarks.setVisibility(View.GONE);
@@ -1225,7 +1226,7 @@ public final class TransactionAdapter extends ArrayAdapter {
                 String string;
                 // A positive credit takes precedence even if the debit is also positive.
                 if (credit_amount.compareTo(zero) == 1) {
-                    field_amount.setTextColor(context.getResources().getColor(2131099783));
+                    field_amount.setTextColor(context.getResources().getColor(R.color.green));
                     string = "+ \u20b9 " + credit_amount.toPlainString();
                 } else {
                     BigDecimal debit_amount = obj.debitAmount;
@@ -1234,7 +1235,7 @@ public final class TransactionAdapter extends ArrayAdapter {
                         field_amount.setTextColor(resources.getColor(android.R.color.holo_red_dark));
                         string = "- \u20b9 " + debit_amount.toPlainString();
                     } else {
-                        field_amount.setTextColor(resources.getColor(2131099783));
+                        field_amount.setTextColor(resources.getColor(R.color.green));
                         string = "+ \u20b9 " + credit_amount.toPlainString();
                     }
                 }
@@ -1256,131 +1257,131 @@ public final class TransactionAdapter extends ArrayAdapter {
                 // inflated. Several types share the same label or icon.
                 String type = obj.transactionType;
                 if (type.equals(Integer.valueOf(1).toString())) {
-                    field_wallet_txt.setText(2132018152);
-                    field_wallet_img.setImageResource(2131231162);
+                    field_wallet_txt.setText(R.string.recharge);
+                    field_wallet_img.setImageResource(R.drawable.ic_wallet_recharge);
                 } else if (ValidationUtils.matches(2, type)) {
-                    field_wallet_txt.setText(2132017411);
-                    field_wallet_img.setImageResource(2131231095);
+                    field_wallet_txt.setText(R.string.commission);
+                    field_wallet_img.setImageResource(R.drawable.ic_wallet_commission);
                 } else if (ValidationUtils.matches(3, type)) {
-                    field_wallet_txt.setText(2132017606);
-                    field_wallet_img.setImageResource(2131230997);
+                    field_wallet_txt.setText(R.string.fund_request);
+                    field_wallet_img.setImageResource(R.drawable.ic_wallet_fund_request);
                 } else if (ValidationUtils.matches(4, type)) {
-                    field_wallet_txt.setText(2132017609);
-                    field_wallet_img.setImageResource(2131231071);
+                    field_wallet_txt.setText(R.string.payment_gateway);
+                    field_wallet_img.setImageResource(R.drawable.ic_wallet_gateway);
                 } else if (ValidationUtils.matches(5, type)) {
-                    field_wallet_txt.setText(2132017759);
-                    field_wallet_img.setImageResource(2131231070);
+                    field_wallet_txt.setText(R.string.wallet_type_5);
+                    field_wallet_img.setImageResource(R.drawable.ic_wallet_transfer);
                 } else if (ValidationUtils.matches(6, type)) {
-                    field_wallet_txt.setText(2132018293);
-                    field_wallet_img.setImageResource(2131231171);
+                    field_wallet_txt.setText(R.string.surcharge);
+                    field_wallet_img.setImageResource(R.drawable.ic_wallet_surcharge);
                 } else if (ValidationUtils.matches(7, type)) {
-                    field_wallet_txt.setText(2132018175);
-                    field_wallet_img.setImageResource(2131231160);
+                    field_wallet_txt.setText(R.string.refunded);
+                    field_wallet_img.setImageResource(R.drawable.ic_wallet_refund);
                 } else if (ValidationUtils.matches(8, type)) {
-                    field_wallet_txt.setText(2132017355);
-                    field_wallet_img.setImageResource(2131231102);
+                    field_wallet_txt.setText(R.string.wallet_type_8);
+                    field_wallet_img.setImageResource(R.drawable.ic_wallet_charges);
                 } else if (ValidationUtils.matches(9, type)) {
-                    field_wallet_txt.setText(2132018176);
-                    field_wallet_img.setImageResource(2131230999);
+                    field_wallet_txt.setText(R.string.wallet_type_9);
+                    field_wallet_img.setImageResource(R.drawable.ic_wallet_franchise);
                 } else if (ValidationUtils.matches(10, type)) {
-                    field_wallet_txt.setText(2132018178);
-                    field_wallet_img.setImageResource(2131231000);
+                    field_wallet_txt.setText(R.string.wallet_type_10);
+                    field_wallet_img.setImageResource(R.drawable.ic_wallet_franchise_reversal);
                 } else if (ValidationUtils.matches(11, type)) {
-                    field_wallet_txt.setText(2132017498);
-                    field_wallet_img.setImageResource(2131231071);
+                    field_wallet_txt.setText(R.string.wallet_type_11);
+                    field_wallet_img.setImageResource(R.drawable.ic_wallet_gateway);
                 } else if (ValidationUtils.matches(12, type)) {
-                    field_wallet_txt.setText(2132017501);
-                    field_wallet_img.setImageResource(2131231095);
+                    field_wallet_txt.setText(R.string.wallet_type_12);
+                    field_wallet_img.setImageResource(R.drawable.ic_wallet_commission);
                 } else if (ValidationUtils.matches(13, type)) {
-                    field_wallet_txt.setText(2132017499);
-                    field_wallet_img.setImageResource(2131231070);
+                    field_wallet_txt.setText(R.string.wallet_type_13);
+                    field_wallet_img.setImageResource(R.drawable.ic_wallet_transfer);
                 } else if (ValidationUtils.matches(14, type)) {
-                    field_wallet_txt.setText(2132017507);
-                    field_wallet_img.setImageResource(2131231160);
+                    field_wallet_txt.setText(R.string.wallet_type_14);
+                    field_wallet_img.setImageResource(R.drawable.ic_wallet_refund);
                 } else if (ValidationUtils.matches(15, type)) {
-                    field_wallet_txt.setText(2132017508);
-                    field_wallet_img.setImageResource(2131230999);
+                    field_wallet_txt.setText(R.string.wallet_type_15);
+                    field_wallet_img.setImageResource(R.drawable.ic_wallet_franchise);
                 } else if (ValidationUtils.matches(16, type)) {
-                    field_wallet_txt.setText(2132017195);
-                    field_wallet_img.setImageResource(2131231036);
+                    field_wallet_txt.setText(R.string.wallet_type_16);
+                    field_wallet_img.setImageResource(R.drawable.ic_wallet_cashback);
                 } else if (ValidationUtils.matches(20, type) || ValidationUtils.matches(23, type) || ValidationUtils.matches(24, type)) {
-                    field_wallet_txt.setText(2132017231);
-                    field_wallet_img.setImageResource(2131231163);
+                    field_wallet_txt.setText(R.string.bank_withdraw);
+                    field_wallet_img.setImageResource(R.drawable.ic_wallet_aeps);
                 } else if (ValidationUtils.matches(21, type)) {
-                    field_wallet_txt.setText(2132017411);
-                    field_wallet_img.setImageResource(2131231095);
+                    field_wallet_txt.setText(R.string.commission);
+                    field_wallet_img.setImageResource(R.drawable.ic_wallet_commission);
                 } else if (ValidationUtils.matches(22, type)) {
-                    field_wallet_txt.setText(2132018293);
-                    field_wallet_img.setImageResource(2131231171);
+                    field_wallet_txt.setText(R.string.surcharge);
+                    field_wallet_img.setImageResource(R.drawable.ic_wallet_surcharge);
                 } else if (ValidationUtils.matches(25, type)) {
-                    field_wallet_txt.setText(2132018256);
-                    field_wallet_img.setImageResource(2131231149);
+                    field_wallet_txt.setText(R.string.aeps_settlement);
+                    field_wallet_img.setImageResource(R.drawable.ic_wallet_settlement);
                 } else if (ValidationUtils.matches(28, type)) {
-                    field_wallet_txt.setText(2132017236);
-                    field_wallet_img.setImageResource(2131230996);
+                    field_wallet_txt.setText(R.string.wallet_type_28);
+                    field_wallet_img.setImageResource(R.drawable.ic_wallet_ticket);
                 } else if (ValidationUtils.matches(18, type)) {
-                    field_wallet_txt.setText(2132017926);
-                    field_wallet_img.setImageResource(2131231016);
+                    field_wallet_txt.setText(R.string.wallet_type_18);
+                    field_wallet_img.setImageResource(R.drawable.ic_wallet_insurance);
                 } else if (ValidationUtils.matches(29, type)) {
-                    field_wallet_txt.setText(2132018264);
-                    field_wallet_img.setImageResource(2131231148);
+                    field_wallet_txt.setText(R.string.wallet_type_29);
+                    field_wallet_img.setImageResource(R.drawable.ic_wallet_gift_card);
                 } else if (ValidationUtils.matches(30, type)) {
-                    field_wallet_txt.setText(2132017700);
-                    field_wallet_img.setImageResource(2131231105);
+                    field_wallet_txt.setText(R.string.rt_to_rt_transfer);
+                    field_wallet_img.setImageResource(R.drawable.ic_wallet_rt_transfer);
                 } else if (ValidationUtils.matches(31, type)) {
-                    field_wallet_txt.setText(2132017701);
-                    field_wallet_img.setImageResource(2131231083);
+                    field_wallet_txt.setText(R.string.wallet_type_31);
+                    field_wallet_img.setImageResource(R.drawable.ic_wallet_rt_received);
                 } else if (ValidationUtils.matches(32, type)) {
-                    field_wallet_txt.setText(2132017509);
-                    field_wallet_img.setImageResource(2131231171);
+                    field_wallet_txt.setText(R.string.wallet_type_32);
+                    field_wallet_img.setImageResource(R.drawable.ic_wallet_surcharge);
                 } else if (ValidationUtils.matches(17, type)) {
-                    field_wallet_txt.setText(2132017964);
-                    field_wallet_img.setImageResource(2131231080);
+                    field_wallet_txt.setText(R.string.wallet_type_17);
+                    field_wallet_img.setImageResource(R.drawable.ic_wallet_pan);
                 } else if (ValidationUtils.matches(19, type)) {
-                    field_wallet_txt.setText(2132018177);
-                    field_wallet_img.setImageResource(2131231022);
+                    field_wallet_txt.setText(R.string.wallet_type_19);
+                    field_wallet_img.setImageResource(R.drawable.ic_wallet_loan);
                 } else if (ValidationUtils.matches(27, type)) {
-                    field_wallet_txt.setText(2132018378);
-                    field_wallet_img.setImageResource(2131231162);
+                    field_wallet_txt.setText(R.string.wallet_type_27);
+                    field_wallet_img.setImageResource(R.drawable.ic_wallet_recharge);
                 } else if (ValidationUtils.matches(26, type)) {
-                    field_wallet_txt.setText(2132018379);
-                    field_wallet_img.setImageResource(2131231165);
+                    field_wallet_txt.setText(R.string.wallet_type_26);
+                    field_wallet_img.setImageResource(R.drawable.ic_wallet_order_refund);
                 } else if (ValidationUtils.matches(34, type)) {
-                    field_wallet_txt.setText(2132017987);
-                    field_wallet_img.setImageResource(2131231083);
+                    field_wallet_txt.setText(R.string.wallet_type_34);
+                    field_wallet_img.setImageResource(R.drawable.ic_wallet_rt_received);
                 } else if (ValidationUtils.matches(35, type)) {
-                    field_wallet_txt.setText(2132017789);
-                    field_wallet_img.setImageResource(2131231081);
+                    field_wallet_txt.setText(R.string.wallet_type_35);
+                    field_wallet_img.setImageResource(R.drawable.ic_wallet_mini_statement);
                 } else if (ValidationUtils.matches(36, type)) {
-                    field_wallet_txt.setText(2132017787);
-                    field_wallet_img.setImageResource(2131231095);
+                    field_wallet_txt.setText(R.string.wallet_type_36);
+                    field_wallet_img.setImageResource(R.drawable.ic_wallet_commission);
                 } else if (ValidationUtils.matches(37, type)) {
-                    field_wallet_txt.setText(2132017788);
-                    field_wallet_img.setImageResource(2131231171);
+                    field_wallet_txt.setText(R.string.wallet_type_37);
+                    field_wallet_img.setImageResource(R.drawable.ic_wallet_surcharge);
                 } else if (ValidationUtils.matches(38, type)) {
-                    field_wallet_txt.setText(2132017343);
-                    field_wallet_img.setImageResource(2131231083);
+                    field_wallet_txt.setText(R.string.wallet_type_38);
+                    field_wallet_img.setImageResource(R.drawable.ic_wallet_rt_received);
                 } else if (ValidationUtils.matches(39, type)) {
-                    field_wallet_txt.setText(2132018164);
-                    field_wallet_img.setImageResource(2131231159);
+                    field_wallet_txt.setText(R.string.wallet_type_39);
+                    field_wallet_img.setImageResource(R.drawable.ic_wallet_cashback_reversal);
                 } else if (ValidationUtils.matches(41, type)) {
-                    field_wallet_txt.setText(2132017510);
-                    field_wallet_img.setImageResource(2131231000);
+                    field_wallet_txt.setText(R.string.wallet_type_41);
+                    field_wallet_img.setImageResource(R.drawable.ic_wallet_franchise_reversal);
                 } else if (ValidationUtils.matches(40, type)) {
-                    field_wallet_txt.setText(2132018265);
-                    field_wallet_img.setImageResource(2131231160);
+                    field_wallet_txt.setText(R.string.wallet_type_40);
+                    field_wallet_img.setImageResource(R.drawable.ic_wallet_refund);
                 } else if (ValidationUtils.matches(42, type)) {
-                    field_wallet_txt.setText(2132017238);
-                    field_wallet_img.setImageResource(2131231160);
+                    field_wallet_txt.setText(R.string.wallet_type_42);
+                    field_wallet_img.setImageResource(R.drawable.ic_wallet_refund);
                 } else if (ValidationUtils.matches(43, type)) {
-                    field_wallet_txt.setText(2132017235);
-                    field_wallet_img.setImageResource(2131230999);
+                    field_wallet_txt.setText(R.string.wallet_type_43);
+                    field_wallet_img.setImageResource(R.drawable.ic_wallet_franchise);
                 } else if (ValidationUtils.matches(44, type)) {
-                    field_wallet_txt.setText(2132017239);
-                    field_wallet_img.setImageResource(2131231000);
+                    field_wallet_txt.setText(R.string.wallet_type_44);
+                    field_wallet_img.setImageResource(R.drawable.ic_wallet_franchise_reversal);
                 } else if (ValidationUtils.matches(45, type)) {
-                    field_wallet_txt.setText(2132017922);
-                    field_wallet_img.setImageResource(2131231122);
+                    field_wallet_txt.setText(R.string.wallet_type_45);
+                    field_wallet_img.setImageResource(R.drawable.ic_wallet_other);
                 }
                 return walletRow;
             }
@@ -1389,17 +1390,17 @@ public final class TransactionAdapter extends ArrayAdapter {
             case 4: {
                 Context context = this.context;
                 View earningView = LayoutInflater.from(context).inflate(this.layoutResId, null);
-                ImageView row_earning_icon = (ImageView) earningView.findViewById(2131362407);
-                TextView row_earning_title = (TextView) earningView.findViewById(2131363168);
-                TextView row_earning_description = (TextView) earningView.findViewById(2131363173);
-                TextView field_earning_commission = (TextView) earningView.findViewById(2131363088);
-                TextView field_earning_tips_price = (TextView) earningView.findViewById(2131363052);
-                TextView field_transaction_no = (TextView) earningView.findViewById(2131363290);
-                TextView field_transaction_date = (TextView) earningView.findViewById(2131363113);
-                TextView field_earning_comm = (TextView) earningView.findViewById(2131363092);
-                TextView field_earning_status = (TextView) earningView.findViewById(2131363106);
+                ImageView row_earning_icon = (ImageView) earningView.findViewById(R.id.itemIcon);
+                TextView row_earning_title = (TextView) earningView.findViewById(R.id.numberText);
+                TextView row_earning_description = (TextView) earningView.findViewById(R.id.operatorNameText);
+                TextView field_earning_commission = (TextView) earningView.findViewById(R.id.commissionText);
+                TextView field_earning_tips_price = (TextView) earningView.findViewById(R.id.amountText);
+                TextView field_transaction_no = (TextView) earningView.findViewById(R.id.txnIdText);
+                TextView field_transaction_date = (TextView) earningView.findViewById(R.id.transactionDateText);
+                TextView field_earning_comm = (TextView) earningView.findViewById(R.id.commissionTitle);
+                TextView field_earning_status = (TextView) earningView.findViewById(R.id.customerNameText);
                 // The commission label is built from a string resource with ": " appended.
-                field_earning_comm.setText(context.getResources().getString(2132017411) + ": ");
+                field_earning_comm.setText(context.getResources().getString(R.string.commission) + ": ");
                 EarningItem earningObj = (EarningItem) this.items.get(position);
                 AppHelper.loadImage(context, row_earning_icon, ApiUrls.imageBaseUrl + earningObj.operatorImage);
                 row_earning_title.setText(earningObj.operatorName);
@@ -1418,9 +1419,9 @@ public final class TransactionAdapter extends ArrayAdapter {
             case 5: {
                 Context context = this.context;
                 View productView = LayoutInflater.from(context).inflate(this.layoutResId, null);
-                TextView field_product_price = (TextView) productView.findViewById(2131363281);
-                ImageView field_product_img = (ImageView) productView.findViewById(2131362407);
-                TextView field_product_title = (TextView) productView.findViewById(2131363173);
+                TextView field_product_price = (TextView) productView.findViewById(R.id.productPriceText);
+                ImageView field_product_img = (ImageView) productView.findViewById(R.id.itemIcon);
+                TextView field_product_title = (TextView) productView.findViewById(R.id.operatorNameText);
                 HashMap obj = (HashMap) this.items.get(position);
                 field_product_title.setText((CharSequence) obj.get("operator_name"));
                 AppHelper.loadImage(context, field_product_img, ApiUrls.imageBaseUrl + (String) obj.get("icon"));
@@ -1445,12 +1446,12 @@ public final class TransactionAdapter extends ArrayAdapter {
      * and all other types share the second one.
      */
     public TransactionAdapter(Context context, ArrayList items, int viewType) {
-        super(context, viewType == 4 ? 2131558696 : 2131558701, items);
+        super(context, viewType == 4 ? R.layout.row_my_earning : R.layout.row_wallet_summary, items);
         this.viewType = viewType;
         this.context = context;
         // This must stay the same resource as the one passed to super above, because getView
         // inflates layoutResId rather than asking the base adapter.
-        this.layoutResId = viewType == 4 ? 2131558696 : 2131558701;
+        this.layoutResId = viewType == 4 ? R.layout.row_my_earning : R.layout.row_wallet_summary;
         this.items = items;
     }
 }

@@ -61,6 +61,7 @@ import androidx.constraintlayout.solver.PriorityGoalRow;
 
 import org.jsoup.helper.DataUtil;
 import org.jsoup.internal.StringUtil;
+import com.fennotro.R;
 
 /**
  * Multi-purpose helper: what it does depends on {@code kind}, and {@code first} and {@code second} hold its state.
@@ -191,20 +192,20 @@ public class Dispatcher implements ValueListener, Downsampler.DecodeCallbacks, R
         if (!error) {
             if (ValidationUtils.isStatus(1, response)) {
                 Context context = (Context) first;
-                ValidationUtils.showMessage(context, 2132017937, context);
+                ValidationUtils.showMessage(context, R.string.order_cancelled, context);
                 Boolean success = Boolean.TRUE;
                 ((OrdersDetailsActivity) second).finishAfterCancel(success);
                 return;
             }
             if (ValidationUtils.isStatus(2, response)) {
                 Context context2 = (Context) first;
-                ValidationUtils.showMessage(context2, 2132017557, context2);
+                ValidationUtils.showMessage(context2, R.string.order_cancel_failed, context2);
             } else {
                 if (!response.equals("3")) {
                     return;
                 }
                 Context context3 = (Context) first;
-                ValidationUtils.showMessage(context3, 2132018422, context3);
+                ValidationUtils.showMessage(context3, R.string.order_cannot_be_cancelled, context3);
             }
             Boolean success2 = Boolean.FALSE;
             ((OrdersDetailsActivity) second).finishAfterCancel(success2);

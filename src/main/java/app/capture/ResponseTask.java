@@ -55,6 +55,7 @@ import com.android.volley.toolbox.ImageRequest;
 import images.ImageCallback;
 import images.ImageHandle;
 import images.PendingRequest;
+import com.fennotro.R;
 
 /**
  * Plays one role per kind: 0 prints device details, 1 fetches products, 2 updates the wishlist, 3
@@ -106,8 +107,8 @@ public final class ResponseTask implements ResponseListener {
      */
     public static LayerDrawable createLayerDrawable(ResourceManagerInternal resourceManager, Context context, int i) {
         int dimensionPixelSize = context.getResources().getDimensionPixelSize(i);
-        Drawable firstDrawable = resourceManager.getDrawable(context, 2131230836);
-        Drawable secondDrawable = resourceManager.getDrawable(context, 2131230837);
+        Drawable firstDrawable = resourceManager.getDrawable(context, R.drawable.abc_star_black_48dp);
+        Drawable secondDrawable = resourceManager.getDrawable(context, R.drawable.abc_star_half_black_48dp);
         BitmapDrawable bitmapDrawable;
         BitmapDrawable bitmapDrawable2;
         if ((firstDrawable instanceof BitmapDrawable) && firstDrawable.getIntrinsicWidth() == dimensionPixelSize && firstDrawable.getIntrinsicHeight() == dimensionPixelSize) {
@@ -251,13 +252,13 @@ public final class ResponseTask implements ResponseListener {
      * null.
      */
     public final ColorStateList getTintList(Context context, int i) {
-        if (i == 2131230793) {
-            return ContextCompat.getColorStateList(context, 2131099669);
+        if (i == R.drawable.abc_edit_text_material) {
+            return ContextCompat.getColorStateList(context, R.color.abc_tint_edittext);
         }
-        if (i == 2131230839) {
-            return ContextCompat.getColorStateList(context, 2131099672);
+        if (i == R.drawable.abc_switch_track_mtrl_alpha) {
+            return ContextCompat.getColorStateList(context, R.color.abc_tint_switch_track);
         }
-        if (i == 2131230838) {
+        if (i == R.drawable.abc_switch_thumb_material) {
             int[][] states = new int[3][];
             int[] colors = new int[3];
             ColorStateList themeColors = ThemeUtils.getThemeAttrColorStateList(context, 2130968955);
@@ -281,7 +282,7 @@ public final class ResponseTask implements ResponseListener {
             return new ColorStateList(states, colors);
         }
         // First match wins: exact ids beat table membership, and earlier tables beat later ones.
-        return i == 2131230781 ? createTintList(context, ThemeUtils.getThemeAttrColor(context, 2130968901)) : i == 2131230775 ? createTintList(context, 0) : i == 2131230780 ? createTintList(context, ThemeUtils.getThemeAttrColor(context, 2130968899)) : (i == 2131230834 || i == 2131230835) ? ContextCompat.getColorStateList(context, 2131099671) : contains((int[]) this.labelIds, i) ? ThemeUtils.getThemeAttrColorStateList(context, 2130968905) : contains((int[]) this.shapeIds, i) ? ContextCompat.getColorStateList(context, 2131099668) : contains((int[]) this.tintIds, i) ? ContextCompat.getColorStateList(context, 2131099667) : i == 2131230831 ? ContextCompat.getColorStateList(context, 2131099670) : null;
+        return i == R.drawable.abc_btn_default_mtrl_shape ? createTintList(context, ThemeUtils.getThemeAttrColor(context, 2130968901)) : i == R.drawable.abc_btn_borderless_material ? createTintList(context, 0) : i == R.drawable.abc_btn_colored_material ? createTintList(context, ThemeUtils.getThemeAttrColor(context, 2130968899)) : (i == R.drawable.abc_spinner_mtrl_am_alpha || i == R.drawable.abc_spinner_textfield_background_material) ? ContextCompat.getColorStateList(context, R.color.abc_tint_spinner) : contains((int[]) this.labelIds, i) ? ThemeUtils.getThemeAttrColorStateList(context, 2130968905) : contains((int[]) this.shapeIds, i) ? ContextCompat.getColorStateList(context, R.color.abc_tint_default) : contains((int[]) this.tintIds, i) ? ContextCompat.getColorStateList(context, R.color.abc_tint_btn_checkable) : i == R.drawable.abc_seekbar_thumb_material ? ContextCompat.getColorStateList(context, R.color.abc_tint_seek_thumb) : null;
     }
 
     /**
@@ -305,12 +306,12 @@ public final class ResponseTask implements ResponseListener {
         this.kind = i;
         switch (i) {
             case 3:
-                this.iconIds = new int[]{2131230849, 2131230847, 2131230773};
-                this.labelIds = new int[]{2131230797, 2131230832, 2131230804, 2131230799, 2131230800, 2131230803, 2131230802};
-                this.colorIds = new int[]{2131230846, 2131230848, 2131230790, 2131230842, 2131230843, 2131230844, 2131230845};
-                this.sizeIds = new int[]{2131230822, 2131230788, 2131230821};
-                this.shapeIds = new int[]{2131230840, 2131230850};
-                this.tintIds = new int[]{2131230776, 2131230782, 2131230777, 2131230783};
+                this.iconIds = new int[]{R.drawable.abc_textfield_search_default_mtrl_alpha, R.drawable.abc_textfield_default_mtrl_alpha, R.drawable.abc_ab_share_pack_mtrl_alpha};
+                this.labelIds = new int[]{R.drawable.abc_ic_commit_search_api_mtrl_alpha, R.drawable.abc_seekbar_tick_mark_material, R.drawable.abc_ic_menu_share_mtrl_alpha, R.drawable.abc_ic_menu_copy_mtrl_am_alpha, R.drawable.abc_ic_menu_cut_mtrl_alpha, R.drawable.abc_ic_menu_selectall_mtrl_alpha, R.drawable.abc_ic_menu_paste_mtrl_am_alpha};
+                this.colorIds = new int[]{R.drawable.abc_textfield_activated_mtrl_alpha, R.drawable.abc_textfield_search_activated_mtrl_alpha, R.drawable.abc_cab_background_top_mtrl_alpha, R.drawable.abc_text_cursor_material, R.drawable.abc_text_select_handle_left_mtrl, R.drawable.abc_text_select_handle_middle_mtrl, R.drawable.abc_text_select_handle_right_mtrl};
+                this.sizeIds = new int[]{R.drawable.abc_popup_background_mtrl_mult, R.drawable.abc_cab_background_internal_bg, R.drawable.abc_menu_hardkey_panel_mtrl_mult};
+                this.shapeIds = new int[]{R.drawable.abc_tab_indicator_material, R.drawable.abc_textfield_search_material};
+                this.tintIds = new int[]{R.drawable.abc_btn_check_material, R.drawable.abc_btn_radio_material, R.drawable.abc_btn_check_material_anim, R.drawable.abc_btn_radio_material_anim};
                 return;
             default:
                 return;
@@ -406,26 +407,26 @@ public final class ResponseTask implements ResponseListener {
                     if (isSuccess) {
                         Boolean boolValueOf2 = Boolean.valueOf(true);
                         if (num.compareTo(1) == 0) {
-                            ValidationUtils.showMessage(context, 2132017224, context);
+                            ValidationUtils.showMessage(context, R.string.added_to_wishlist, context);
                         } else if (num.compareTo(2) == 0) {
-                            ValidationUtils.showMessage(context, 2132018193, context);
+                            ValidationUtils.showMessage(context, R.string.removed_from_wishlist, context);
                         }
                         wishlistCallback.onWishlistUpdated(boolValueOf2, str2, num);
                     } else if (ValidationUtils.isCode(2, str)) {
                         Boolean boolValueOf3 = Boolean.valueOf(false);
                         if (num.compareTo(1) == 0) {
-                            ValidationUtils.showMessage(context, 2132017556, context);
+                            ValidationUtils.showMessage(context, R.string.add_to_wishlist_failed, context);
                         } else if (num.compareTo(2) == 0) {
-                            ValidationUtils.showMessage(context, 2132017568, context);
+                            ValidationUtils.showMessage(context, R.string.remove_from_wishlist_failed, context);
                         }
                         wishlistCallback.onWishlistUpdated(boolValueOf3, str2, num);
                     } else if (str.equals("3")) {
                         Boolean boolValueOf4 = Boolean.valueOf(false);
-                        ValidationUtils.showMessage(context, 2132017242, context);
+                        ValidationUtils.showMessage(context, R.string.already_in_wishlist, context);
                         wishlistCallback.onWishlistUpdated(boolValueOf4, str2, num);
                     } else if (str.equals("4")) {
                         Boolean boolValueOf5 = Boolean.valueOf(false);
-                        ValidationUtils.showMessage(context, 2132017711, context);
+                        ValidationUtils.showMessage(context, R.string.invalid_request, context);
                         wishlistCallback.onWishlistUpdated(boolValueOf5, str2, num);
                     }
                 }

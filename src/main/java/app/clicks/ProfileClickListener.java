@@ -18,6 +18,7 @@ import com.fennotro.profile.ReferAndEarn;
 import com.fennotro.ui.ProfileFragment;
 
 import app.dialog.AlertDialogBuilder;
+import com.fennotro.R;
 
 /**
  * Maps a profile menu index to a screen or an action. Indexes 0 to 3 open screens, 4 shows a
@@ -72,14 +73,14 @@ public final class ProfileClickListener implements View.OnClickListener {
                     // attached.
                     FragmentActivity host = fragment.requireActivity();
                     AlertDialogBuilder builder = new AlertDialogBuilder(host);
-                    builder.setTitle(fragment.getResources().getString(2132017738));
-                    builder.setMessage(fragment.getResources().getString(2132017266));
+                    builder.setTitle(fragment.getResources().getString(R.string.logout));
+                    builder.setMessage(fragment.getResources().getString(R.string.logout_confirmation));
                     // Back press and outside taps do not close it, leaving the two buttons as the
                     // way to respond.
                     builder.cancelable = false;
                     // The positive button reuses the title string as its label.
-                    builder.setPositiveButton(fragment.getResources().getString(2132017738), 2131231056, new MultiCallback(fragment, 28));
-                    builder.setNegativeButton(fragment.getResources().getString(2132017907), 2131231013, new DismissHandler(17));
+                    builder.setPositiveButton(fragment.getResources().getString(R.string.logout), R.drawable.ic_logout, new MultiCallback(fragment, 28));
+                    builder.setNegativeButton(fragment.getResources().getString(R.string.no), R.drawable.ic_wrong, new DismissHandler(17));
                     builder.build().show();
                     return;
                 }

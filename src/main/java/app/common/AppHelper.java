@@ -154,13 +154,13 @@ public abstract class AppHelper {
     public static Uri getStatusImageUri(Context context, String status) {
         Uri uri;
         if (status.equals("RECHARGE SUCCESS")) {
-            uri = Uri.parse("android.resource://" + context.getPackageName() + "/2131951621");
+            uri = Uri.parse("android.resource://" + context.getPackageName() + "/R.raw.recharge_success");
         } else if (status.equals("RECHARGE PENDING")) {
-            uri = Uri.parse("android.resource://" + context.getPackageName() + "/2131951620");
+            uri = Uri.parse("android.resource://" + context.getPackageName() + "/R.raw.recharge_pending");
         } else if (status.equals("RECHARGE FAILED")) {
-            uri = Uri.parse("android.resource://" + context.getPackageName() + "/2131951616");
+            uri = Uri.parse("android.resource://" + context.getPackageName() + "/R.raw.recharge_failed");
         } else {
-            uri = Uri.parse("android.resource://" + context.getPackageName() + "/2131951621");
+            uri = Uri.parse("android.resource://" + context.getPackageName() + "/R.raw.recharge_success");
         }
         return uri;
     }
@@ -215,9 +215,9 @@ public abstract class AppHelper {
             if (!url.equals("")) {
                 RequestOptions options = (RequestOptions) new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE);
                 RequestManager requestManager = Glide.with(context);
-                ((RequestBuilder) requestManager.load(url).placeholder(2131230977)).apply(options).into(image);
+                ((RequestBuilder) requestManager.load(url).placeholder(R.drawable.image_placeholder)).apply(options).into(image);
             } else {
-                image.setImageResource(2131230977);
+                image.setImageResource(R.drawable.image_placeholder);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -304,7 +304,7 @@ public abstract class AppHelper {
     }
 
     public static void saveCredentials(Context context, String username, String password) {
-        AppHelper.showToast(context, context.getResources().getString(2132017731));
+        AppHelper.showToast(context, context.getResources().getString(R.string.login_details_saved));
         SharedPreferences prefs = context.getSharedPreferences("login_pref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("username", AppHelper.encryptAes(username));
@@ -330,7 +330,7 @@ public abstract class AppHelper {
 
     public static void showScratchCardDialog(Context context, Activity rootView, String offer_title, String offer_message, int notif_id) {
         AlertDialog.Builder builder = new AlertDialog.Builder(rootView);
-        View dialogView = LayoutInflater.from(context).inflate(2131558610, null);
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_scratch_card, null);
         TextView tvTitle = dialogView.findViewById(R.id.tvNotificationTitle);
         TextView tvMessage = dialogView.findViewById(R.id.tvNotificationMsg);
         ScratchView scratchView = dialogView.findViewById(R.id.scratch_view);

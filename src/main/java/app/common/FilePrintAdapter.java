@@ -14,6 +14,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import com.fennotro.R;
 
 /**
  * Prints by copying the file at fileUri byte for byte into the print output; context and fileUri
@@ -29,7 +30,7 @@ public final class FilePrintAdapter extends PrintDocumentAdapter {
             layoutResultCallback.onLayoutCancelled();
             return;
         }
-        PrintDocumentInfo.Builder builder = new PrintDocumentInfo.Builder(this.context.getResources().getString(2132017252) + " Document");
+        PrintDocumentInfo.Builder builder = new PrintDocumentInfo.Builder(this.context.getResources().getString(R.string.app_name) + " Document");
         // Page count -1 means the count is unknown.
         builder.setContentType(0).setPageCount(-1).build();
         // The layout counts as changed only when the new attributes differ from the old ones.

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
+import com.fennotro.R;
 
 public final class HtmlImageGetter implements Html.ImageGetter {
     public final Context context;
@@ -21,7 +22,7 @@ public final class HtmlImageGetter implements Html.ImageGetter {
     public final Drawable getDrawable(String str) {
         UrlDrawable urlDrawable = new UrlDrawable(this);
         RequestCreator request = Picasso.get().load(str);
-        request.placeholder(2131230977);
+        request.placeholder(R.drawable.image_placeholder);
         request.into(urlDrawable);
         return urlDrawable;
     }

@@ -22,6 +22,7 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
 import push.NotificationData;
+import com.fennotro.R;
 
 /**
  * Receives a loaded bitmap: type 0 treats target as the messaging service and shows a popup or
@@ -74,7 +75,7 @@ public final class NotificationTarget implements Target {
                         myFirebaseMessagingService.broadcastPaymentPopup(NotificationData.title, NotificationData.body, NotificationData.payeeName, NotificationData.upiId, NotificationData.amount);
                     } else {
                         // A drawable that is not a BitmapDrawable throws here and is only logged.
-                        Bitmap defaultBitmap = ((BitmapDrawable) myFirebaseMessagingService.getResources().getDrawable(2131231186)).getBitmap();
+                        Bitmap defaultBitmap = ((BitmapDrawable) myFirebaseMessagingService.getResources().getDrawable(R.drawable.ic_icon)).getBitmap();
                         NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
                         // A null bitmap leaves the big picture unset, while the default drawable
                         // still fills the big large icon.
@@ -91,9 +92,9 @@ public final class NotificationTarget implements Target {
                         // The channel is set up only on API 26 and later; older releases build the
                         // notification without this block.
                         if (sdkInt >= 26) {
-                            NotificationChannel channel = new NotificationChannel(statusTitle, myFirebaseMessagingService.getResources().getString(2132017252), NotificationManager.IMPORTANCE_HIGH);
+                            NotificationChannel channel = new NotificationChannel(statusTitle, myFirebaseMessagingService.getResources().getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
                             AudioAttributes build = new AudioAttributes.Builder().setContentType(4).setUsage(5).build();
-                            channel.setDescription(myFirebaseMessagingService.getResources().getString(2132017252) + " Notifications");
+                            channel.setDescription(myFirebaseMessagingService.getResources().getString(R.string.app_name) + " Notifications");
                             channel.enableLights(true);
                             // Waits 0 ms, vibrates 1000 ms, pauses 500 ms, then vibrates another
                             // 1000 ms.
@@ -110,7 +111,7 @@ public final class NotificationTarget implements Target {
                             }
                         }
                         NotificationCompat.Builder builder = new NotificationCompat.Builder(myFirebaseMessagingService, statusTitle);
-                        builder.setSmallIcon(2131231181);
+                        builder.setSmallIcon(R.drawable.ic_notification);
                         builder.setContentTitle(NotificationData.title);
                         builder.setAutoCancel(true);
                         builder.setSound(statusImageUri);
@@ -120,7 +121,7 @@ public final class NotificationTarget implements Target {
                         builder.setLargeIcon(bitmap);
                         builder.setWhen(System.currentTimeMillis());
                         builder.setPriority(2);
-                        builder.setColor(myFirebaseMessagingService.getResources().getColor(2131099711));
+                        builder.setColor(myFirebaseMessagingService.getResources().getColor(R.color.colorPrimary));
                         builder.setDefaults(-1);
                         builder.setCategory("msg");
                         // The current time cut to an int gives each notification its own id, so a

@@ -13,6 +13,7 @@ import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import com.fennotro.R;
 
 /**
  * Binds Invoice items: balance goes to the amount view, invoiceNo to the name view and mobile to
@@ -66,10 +67,10 @@ public final class RechargeItemDelegate extends ItemBinder {
     public final BindingViewHolder createViewHolder(ViewGroup viewGroup) {
         View inflateView = ItemBinder.inflateView(viewGroup, this.layoutId);
         RechargeViewHolder rechargeViewHolder = new RechargeViewHolder(inflateView);
-        rechargeViewHolder.amountView = (TextView) inflateView.findViewById(2131363052);
-        rechargeViewHolder.nameView = (TextView) inflateView.findViewById(2131363106);
-        rechargeViewHolder.dateView = (TextView) inflateView.findViewById(2131363289);
-        rechargeViewHolder.statusView = (TextView) inflateView.findViewById(2131363235);
+        rechargeViewHolder.amountView = (TextView) inflateView.findViewById(R.id.amountText);
+        rechargeViewHolder.nameView = (TextView) inflateView.findViewById(R.id.customerNameText);
+        rechargeViewHolder.dateView = (TextView) inflateView.findViewById(R.id.invoiceDateText);
+        rechargeViewHolder.statusView = (TextView) inflateView.findViewById(R.id.referenceText);
         return rechargeViewHolder;
     }
 }

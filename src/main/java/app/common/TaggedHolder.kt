@@ -86,6 +86,7 @@ import java.util.LinkedHashMap
 import java.util.TreeMap
 import java.util.concurrent.PriorityBlockingQueue
 import java.util.concurrent.atomic.AtomicLong
+import com.fennotro.R
 
 /**
  * Multi-purpose holder: [tag] selects the role, [value] holds the object the role works on.
@@ -379,14 +380,14 @@ class TaggedHolder : ValueFunction, TransportListener, UsageCounter, Provider<An
                         return
                     }
                     resources = activity.resources
-                    messageId = 2132017625
+                    messageId = R.string.location_settings_unavailable
                 } else {
                     try {
                         (e as ResolvableApiException).startResolutionForResult(activity, 100)
                         return
                     } catch (sendException: IntentSender.SendIntentException) {
                         resources = activity.resources
-                        messageId = 2132018348
+                        messageId = R.string.location_resolution_failed
                     }
                 }
                 AppHelper.showMessage(activity, resources.getString(messageId))
@@ -402,14 +403,14 @@ class TaggedHolder : ValueFunction, TransportListener, UsageCounter, Provider<An
                         return
                     }
                     resources = activity.resources
-                    messageId = 2132017625
+                    messageId = R.string.location_settings_unavailable
                 } else {
                     try {
                         (e as ResolvableApiException).startResolutionForResult(activity, 100)
                         return
                     } catch (sendException: IntentSender.SendIntentException) {
                         resources = activity.resources
-                        messageId = 2132018348
+                        messageId = R.string.location_resolution_failed
                     }
                 }
                 AppHelper.showMessage(activity, resources.getString(messageId))

@@ -15,6 +15,7 @@ import org.jsoup.select.Elements;
 import network.CurrencyFormatter;
 import app.callbacks.UpdatePromptListener;
 import app.callbacks.UpdateFlowListener;
+import com.fennotro.R;
 
 public final class VersionCheckTask extends AsyncTask<String, String, String> {
     public Context context;
@@ -73,12 +74,12 @@ public final class VersionCheckTask extends AsyncTask<String, String, String> {
 
             if (updateAvailable) {
                 app.dialog.AlertDialogBuilder builder = new app.dialog.AlertDialogBuilder((HomeActivity) listener);
-                builder.setTitle(((HomeActivity) listener).getResources().getString(2132017252));
-                builder.setMessage(((HomeActivity) listener).getResources().getString(2132017255));
+                builder.setTitle(((HomeActivity) listener).getResources().getString(R.string.app_name));
+                builder.setMessage(((HomeActivity) listener).getResources().getString(R.string.update_available_message));
                 builder.cancelable = false;
 
-                builder.setPositiveButton(((HomeActivity) listener).getResources().getString(2132018359), 2131231028, new UpdatePromptListener((HomeActivity) listener, 2));
-                builder.setNegativeButton(((HomeActivity) listener).getResources().getString(2132017907), 2131231013, new UpdateFlowListener((HomeActivity) listener));
+                builder.setPositiveButton(((HomeActivity) listener).getResources().getString(R.string.update), R.drawable.ic_right, new UpdatePromptListener((HomeActivity) listener, 2));
+                builder.setNegativeButton(((HomeActivity) listener).getResources().getString(R.string.no), R.drawable.ic_wrong, new UpdateFlowListener((HomeActivity) listener));
                 builder.build().show();
             }
         }

@@ -374,11 +374,11 @@ class CallbackHandler : Response.ErrorListener, ResponseListener, Response.Liste
                         // -11 and -12 show a message before signing out. -5 signs out with no
                         // message.
                         val context = markerCallback.context as Context
-                        Utils.showMessage(context, context.resources.getString(2132017708))
+                        Utils.showMessage(context, context.resources.getString(R.string.session_expired))
                         Utils.signOut(context)
                     } else if (HelperUtils.hasStatus(-12, response)) {
                         val context = markerCallback.context as Context
-                        Utils.showMessage(context, context.resources.getString(2132018418))
+                        Utils.showMessage(context, context.resources.getString(R.string.logged_in_elsewhere))
                         Utils.signOut(context)
                     } else if (HelperUtils.hasStatus(-5, response)) {
                         Utils.signOut(markerCallback.context as Context?)
@@ -546,7 +546,7 @@ class CallbackHandler : Response.ErrorListener, ResponseListener, Response.Liste
                         val max = if (productList.size < 4) productList.size else 4
                         val responseCallback = ResponseCallback(
                             homeFragment.requireContext(), homeFragment.requireActivity(),
-                            featuredGrid, 2131558803, max, productList
+                            featuredGrid, R.layout.row_shop_item, max, productList
                         )
                         responseCallback.bind()
                         homeFragment.featuredSection.visibility = View.VISIBLE
@@ -662,7 +662,7 @@ class CallbackHandler : Response.ErrorListener, ResponseListener, Response.Liste
                 } catch (sendEx: IntentSender.SendIntentException) {
                     // fall back to the message below
                 }
-                2132018348
+                R.string.location_resolution_failed
             }
 
             LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE -> R.string.turn_on_gps_in_device_settings

@@ -15,6 +15,7 @@ import com.fennotro.profile.ReferAndEarn;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import com.fennotro.R;
 
 public final class ShareBitmapListener implements BitmapCallback {
     public final ReferAndEarn activity;
@@ -27,13 +28,13 @@ public final class ShareBitmapListener implements BitmapCallback {
 
     @Override
     public final void onError() {
-        AppHelper.showToast(activity, activity.getResources().getString(2132017562));
+        AppHelper.showToast(activity, activity.getResources().getString(R.string.share_failed));
     }
 
     @Override
     public final void onBitmapReady(Bitmap bitmap) {
         Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.putExtra(Intent.EXTRA_SUBJECT, activity.getResources().getString(2132017252));
+        intent.putExtra(Intent.EXTRA_SUBJECT, activity.getResources().getString(R.string.app_name));
         String stext = ("\n" + activity.referMessage + "\n\n" +
                 "REFERRAL CODE: " + activity.referCodeText.getText().toString().trim() + "\n\n");
         stext = stext + shareText;

@@ -19,6 +19,7 @@ import app.dialog.DismissHandler;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
+import com.fennotro.R;
 
 /**
  * Mode 0 shows search suggestions; any other mode inflates the layout held in
@@ -71,7 +72,7 @@ public final class SuggestionAdapter extends RecyclerView.Adapter<RecyclerView.V
 
 			case 0: {
 				Context context = parent.getContext();
-				int id = 2131558818;
+				int id = R.layout.row_search_suggestion;
 				View view = LayoutInflater.from(context).inflate(id, parent, false);
 
 				// The adapter rides along as payload so click handlers can reach items and
@@ -80,10 +81,10 @@ public final class SuggestionAdapter extends RecyclerView.Adapter<RecyclerView.V
 				SuggestionViewHolder suggestionViewHolder = new SuggestionViewHolder(view);
 				suggestionViewHolder.callbacks = multiHolder;
 
-				suggestionViewHolder.textView = view.findViewById(2131361946);
-				view.findViewById(2131362471);
+				suggestionViewHolder.textView = view.findViewById(R.id.suggestionText);
+				view.findViewById(R.id.suggestionDivider);
 
-				ImageView attrsIconView = view.findViewById(2131362789);
+				ImageView attrsIconView = view.findViewById(R.id.suggestionIcon);
 				suggestionViewHolder.iconView = attrsIconView;
 
 				// Icon taps use mode 0 and row taps mode 1. Both share this holder.

@@ -21,6 +21,7 @@ import app.list.ChildClickListener;
 import app.ui.banking.ImageLoadTask;
 import app.util.ValidationUtils;
 import listeners.CancelListener;
+import com.fennotro.R;
 
 /**
  * Several small listeners under one class, picked by kind:
@@ -96,7 +97,7 @@ public final class CarouselListener implements ResponseListener, OnSuccessListen
      */
     @Override
     public final void onChildClick(int position, View view) {
-        ImageView imageView = (ImageView) view.findViewById(2131362878);
+        ImageView imageView = (ImageView) view.findViewById(R.id.carouselImage);
         new ImageLoadTask(imageView, 0).execute(new String[]{AppConstants.f2 + (String) this.items.get(position)});
     }
 }

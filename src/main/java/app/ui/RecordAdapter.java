@@ -45,6 +45,7 @@ import org.json.JSONObject;
 import app.text.TextUtils2;
 
 import app.util.ValidationUtils;
+import com.fennotro.R;
 
 /**
  * One adapter shared by five host screens. The constructor fixes viewType, layout and host, and
@@ -71,12 +72,12 @@ public final class RecordAdapter extends ArrayAdapter implements ResponseListene
      * viewType 0 shows beneficiary rows for the beneficiaries host.
      */
     public RecordAdapter(Pay2NewDMTBeneficiaries beneficiaries, Context context, ArrayList arrayList) {
-        super(context, 2131558791, arrayList);
+        super(context, R.layout.row_dmt_beneficiary, arrayList);
         this.viewType = 0;
         this.host = beneficiaries;
         this.cache = "";
         this.context = context;
-        this.layoutRes = 2131558791;
+        this.layoutRes = R.layout.row_dmt_beneficiary;
         this.items = arrayList;
     }
 
@@ -130,13 +131,13 @@ public final class RecordAdapter extends ArrayAdapter implements ResponseListene
         switch (this.viewType) {
             case 0:
                 View beneficiaryView = LayoutInflater.from(context).inflate(resource, (ViewGroup) null);
-                TextView emailText = (TextView) beneficiaryView.findViewById(2131363071);
-                TextView nameText = (TextView) beneficiaryView.findViewById(2131363070);
-                TextView phoneText = (TextView) beneficiaryView.findViewById(2131363047);
-                TextView addressText = (TextView) beneficiaryView.findViewById(2131363143);
-                TextView cityText = (TextView) beneficiaryView.findViewById(2131363065);
-                Button contactButton = (Button) beneficiaryView.findViewById(2131361989);
-                Button nameButton = (Button) beneficiaryView.findViewById(2131361971);
+                TextView emailText = (TextView) beneficiaryView.findViewById(R.id.nameText);
+                TextView nameText = (TextView) beneficiaryView.findViewById(R.id.beneficiaryNameText);
+                TextView phoneText = (TextView) beneficiaryView.findViewById(R.id.accountNumberText);
+                TextView addressText = (TextView) beneficiaryView.findViewById(R.id.ifscText);
+                TextView cityText = (TextView) beneficiaryView.findViewById(R.id.bankNameText);
+                Button contactButton = (Button) beneficiaryView.findViewById(R.id.contactButton);
+                Button nameButton = (Button) beneficiaryView.findViewById(R.id.removeButton);
                 ContactInfo contactInfo = (ContactInfo) arrayList.get(position);
                 emailText.setText(contactInfo.email);
                 nameText.setText(contactInfo.name);
@@ -149,11 +150,11 @@ public final class RecordAdapter extends ArrayAdapter implements ResponseListene
                 return beneficiaryView;
             case 1:
                 View transactionView = LayoutInflater.from(context).inflate(resource, (ViewGroup) null);
-                TextView titleText = (TextView) transactionView.findViewById(2131363155);
-                TextView dateText = (TextView) transactionView.findViewById(2131363119);
-                ImageView indicatorImage = (ImageView) transactionView.findViewById(2131362386);
-                TextView statusText = (TextView) transactionView.findViewById(2131363351);
-                TextView remarksText = (TextView) transactionView.findViewById(2131363400);
+                TextView titleText = (TextView) transactionView.findViewById(R.id.titleText);
+                TextView dateText = (TextView) transactionView.findViewById(R.id.transactionDate);
+                ImageView indicatorImage = (ImageView) transactionView.findViewById(R.id.statusIndicator);
+                TextView statusText = (TextView) transactionView.findViewById(R.id.typeCodeText);
+                TextView remarksText = (TextView) transactionView.findViewById(R.id.secondaryText);
                 // Status and remarks are still filled in below but stay GONE (8) in this row.
                 statusText.setVisibility(8);
                 remarksText.setVisibility(8);
@@ -172,10 +173,10 @@ public final class RecordAdapter extends ArrayAdapter implements ResponseListene
                 return transactionView;
             case 2:
                 View operatorView = LayoutInflater.from(context).inflate(resource, (ViewGroup) null);
-                ImageView operatorImage = (ImageView) operatorView.findViewById(2131362407);
-                ImageView careIndicator = (ImageView) operatorView.findViewById(2131362386);
-                TextView operatorNameText = (TextView) operatorView.findViewById(2131363176);
-                TextView careNumberText = (TextView) operatorView.findViewById(2131363105);
+                ImageView operatorImage = (ImageView) operatorView.findViewById(R.id.itemIcon);
+                ImageView careIndicator = (ImageView) operatorView.findViewById(R.id.statusIndicator);
+                TextView operatorNameText = (TextView) operatorView.findViewById(R.id.careOperatorText);
+                TextView careNumberText = (TextView) operatorView.findViewById(R.id.careNumberText);
                 HashMap hashMap = (HashMap) arrayList.get(position);
                 String operatorId = (String) hashMap.get("operator_id");
                 String operatorName = (String) hashMap.get("operator_name");
@@ -191,16 +192,16 @@ public final class RecordAdapter extends ArrayAdapter implements ResponseListene
                 return operatorView;
             case 3:
                 View recordView = LayoutInflater.from(context).inflate(resource, (ViewGroup) null);
-                TextView typeText = (TextView) recordView.findViewById(2131363374);
-                TextView titleStatusText = (TextView) recordView.findViewById(2131363402);
-                TextView amountText = (TextView) recordView.findViewById(2131363344);
-                TextView labelText = (TextView) recordView.findViewById(2131363063);
-                TextView typeCodeText = (TextView) recordView.findViewById(2131363351);
-                TextView imageUrlText = (TextView) recordView.findViewById(2131363400);
+                TextView typeText = (TextView) recordView.findViewById(R.id.recordTypeText);
+                TextView titleStatusText = (TextView) recordView.findViewById(R.id.recordStatusText);
+                TextView amountText = (TextView) recordView.findViewById(R.id.recordAmountText);
+                TextView labelText = (TextView) recordView.findViewById(R.id.balanceText);
+                TextView typeCodeText = (TextView) recordView.findViewById(R.id.typeCodeText);
+                TextView imageUrlText = (TextView) recordView.findViewById(R.id.secondaryText);
                 // Type code and image URL are set below but kept GONE.
                 typeCodeText.setVisibility(8);
                 imageUrlText.setVisibility(8);
-                labelText.setText(((FundTransfer) host).getResources().getString(2132017276) + ":");
+                labelText.setText(((FundTransfer) host).getResources().getString(R.string.balance) + ":");
                 TransactionRecord transactionRecord = (TransactionRecord) arrayList.get(position);
                 typeText.setText(transactionRecord.type);
                 titleStatusText.setText(transactionRecord.title + " " + transactionRecord.statusCode);
@@ -211,10 +212,10 @@ public final class RecordAdapter extends ArrayAdapter implements ResponseListene
                 return recordView;
             default:
                 View commissionView = LayoutInflater.from(context).inflate(resource, (ViewGroup) null);
-                TextView operatorText = (TextView) commissionView.findViewById(2131363173);
-                TextView commissionText = (TextView) commissionView.findViewById(2131363088);
-                TextView serviceText = (TextView) commissionView.findViewById(2131363264);
-                ImageView commissionImage = (ImageView) commissionView.findViewById(2131362351);
+                TextView operatorText = (TextView) commissionView.findViewById(R.id.operatorNameText);
+                TextView commissionText = (TextView) commissionView.findViewById(R.id.commissionText);
+                TextView serviceText = (TextView) commissionView.findViewById(R.id.serviceNameText);
+                ImageView commissionImage = (ImageView) commissionView.findViewById(R.id.itemImage);
                 CommissionItem commissionItem = (CommissionItem) arrayList.get(position);
                 operatorText.setText(commissionItem.operatorName);
                 serviceText.setText(commissionItem.serviceType);
@@ -228,7 +229,7 @@ public final class RecordAdapter extends ArrayAdapter implements ResponseListene
                 String surcharge = commissionItem.commissionSurcharge;
                 String flat = commissionItem.isFlat;
                 // Label text depends on the surcharge and flat flags of the item
-                String commissionLabel = equals && ValidationUtils.equalsNumber(1, flat) ? TextUtils2.builderOf(surcharge, " % ").append(myCommission.getResources().getString(2132018293)).toString() : ValidationUtils.equalsNumber(1, commissionItem.isSurcharge) && ValidationUtils.equalsNumber(2, flat) ? new StringBuilder().append(myCommission.getResources().getString(2132018208)).append(" ").append(surcharge).append(" ").append(myCommission.getResources().getString(2132017596)).toString() : ValidationUtils.equalsNumber(1, commissionItem.isSurcharge) && ValidationUtils.equalsNumber(1, flat) ? surcharge + " %" : (!ValidationUtils.equalsNumber(2, commissionItem.isSurcharge) || !ValidationUtils.equalsNumber(2, flat)) ? "" : new StringBuilder().append(myCommission.getResources().getString(2132018208)).append(" ").append(surcharge).append(" ").append(myCommission.getResources().getString(2132018293)).toString();
+                String commissionLabel = equals && ValidationUtils.equalsNumber(1, flat) ? TextUtils2.builderOf(surcharge, " % ").append(myCommission.getResources().getString(R.string.surcharge)).toString() : ValidationUtils.equalsNumber(1, commissionItem.isSurcharge) && ValidationUtils.equalsNumber(2, flat) ? new StringBuilder().append(myCommission.getResources().getString(R.string.rupee_symbol)).append(" ").append(surcharge).append(" ").append(myCommission.getResources().getString(R.string.flat)).toString() : ValidationUtils.equalsNumber(1, commissionItem.isSurcharge) && ValidationUtils.equalsNumber(1, flat) ? surcharge + " %" : (!ValidationUtils.equalsNumber(2, commissionItem.isSurcharge) || !ValidationUtils.equalsNumber(2, flat)) ? "" : new StringBuilder().append(myCommission.getResources().getString(R.string.rupee_symbol)).append(" ").append(surcharge).append(" ").append(myCommission.getResources().getString(R.string.surcharge)).toString();
                 commissionText.setText(commissionLabel);
                 return commissionView;
         }
@@ -277,23 +278,23 @@ public final class RecordAdapter extends ArrayAdapter implements ResponseListene
      * viewType 1 shows transaction rows, and the host must be MemberTransactionHistory.
      */
     public RecordAdapter(MemberTransactionHistory memberTransactionHistory, Context context, ArrayList arrayList) {
-        super(context, 2131558722, arrayList);
+        super(context, R.layout.row_member_transaction, arrayList);
         this.viewType = 1;
         this.host = memberTransactionHistory;
         this.context = context;
         this.items = arrayList;
-        this.layoutRes = 2131558722;
+        this.layoutRes = R.layout.row_member_transaction;
     }
 
     /**
      * viewType 2 shows operator care-number rows built from maps.
      */
     public RecordAdapter(DTHCustomerCare customerCare, Context context, ArrayList arrayList) {
-        super(context, 2131558640, arrayList);
+        super(context, R.layout.row_dth_customer_care, arrayList);
         this.viewType = 2;
         this.host = customerCare;
         this.context = context;
-        this.layoutRes = 2131558640;
+        this.layoutRes = R.layout.row_dth_customer_care;
         this.items = arrayList;
     }
 
@@ -301,11 +302,11 @@ public final class RecordAdapter extends ArrayAdapter implements ResponseListene
      * viewType 3 shows fund transfer record rows.
      */
     public RecordAdapter(FundTransfer fundTransfer, Context context, ArrayList arrayList) {
-        super(context, 2131558698, arrayList);
+        super(context, R.layout.row_fund_transfer_record, arrayList);
         this.viewType = 3;
         this.host = fundTransfer;
         this.context = context;
-        this.layoutRes = 2131558698;
+        this.layoutRes = R.layout.row_fund_transfer_record;
         this.items = arrayList;
     }
 
@@ -313,11 +314,11 @@ public final class RecordAdapter extends ArrayAdapter implements ResponseListene
      * viewType 4 shows commission rows.
      */
     public RecordAdapter(MyCommission myCommission, Context context, ArrayList arrayList) {
-        super(context, 2131558694, arrayList);
+        super(context, R.layout.row_my_commission, arrayList);
         this.viewType = 4;
         this.host = myCommission;
         this.context = context;
-        this.layoutRes = 2131558694;
+        this.layoutRes = R.layout.row_my_commission;
         this.items = arrayList;
     }
 }

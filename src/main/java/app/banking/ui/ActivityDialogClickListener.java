@@ -1,6 +1,7 @@
 package app.banking.ui;
 
 import android.view.View;
+import com.fennotro.R;
 
 /**
  * Mode 0 closes both the dialog and the activity. Any other mode closes only the dialog and
@@ -22,7 +23,7 @@ public final class ActivityDialogClickListener implements android.view.View.OnCl
                 dialog.dismiss();
                 com.fennotro.banking.aeps.pay2new.Pay2NewAEPSActivity activity = this.activity;
                 activity.serviceType = 3;
-                activity.getSupportActionBar().setTitle(2132017354);
+                activity.getSupportActionBar().setTitle(R.string.change_pin);
                 activity.serviceLayout.setVisibility(View.VISIBLE);
                 return;
         }

@@ -2,6 +2,7 @@ package app.banking.ui;
 
 import com.google.android.material.chip.ChipGroup;
 import com.fennotro.banking.aeps.pay2new.Pay2NewAEPSActivity;
+import com.fennotro.R;
 
 /**
  * Maps preset amount chips to fixed amounts in the amount field.
@@ -16,9 +17,9 @@ public final class AmountChipListener implements ChipGroup.OnCheckedChangeListen
     @Override
     public final void onCheckedChanged(ChipGroup group, int checkedId) {
         // Preset amount of the checked chip, empty when no amount chip is checked
-        String amount = checkedId == 2131362083 ? "1000"
-                : checkedId == 2131362085 ? "2000"
-                : checkedId == 2131362086 ? "3000" : checkedId == 2131362087 ? "5000" : checkedId == 2131362084 ? "10000" : "";
+        String amount = checkedId == R.id.chip1000 ? "1000"
+                : checkedId == R.id.chip2000 ? "2000"
+                : checkedId == R.id.chip3000 ? "3000" : checkedId == R.id.chip5000 ? "5000" : checkedId == R.id.chip10000 ? "10000" : "";
         // Any typed amount is overwritten, and clearing the chip selection or an unmapped id
         // empties the field.
         activity.amountInput.setText(amount);

@@ -161,7 +161,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
 				FundTransferRequest fundTransferRequest = (FundTransferRequest) host;
 				// The checkbox and balance card appear only when the picked entry's text equals
 				// this string resource.
-				if (fundTransferRequest.txtTransferType.getAdapter().getItem(position).toString().equals(fundTransferRequest.getResources().getString(2132017216))) {
+				if (fundTransferRequest.txtTransferType.getAdapter().getItem(position).toString().equals(fundTransferRequest.getResources().getString(R.string.credit))) {
 					fundTransferRequest.chkIsAdvance.setVisibility(View.VISIBLE);
 					// The balance card shows only when commissionType is neither empty nor "1".
 					if (!fundTransferRequest.commissionType.equals("") && !fundTransferRequest.commissionType.equals("1")) {
@@ -193,11 +193,11 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
 						// Stays empty when the customer type matches none of the three resources,
 						// and the empty code is then encrypted and sent.
 						String typeCode = "";
-						if (customerType.equals(memberRegistration.getResources().getString(2132017466))) {
+						if (customerType.equals(memberRegistration.getResources().getString(R.string.member))) {
 							typeCode = String.valueOf(6);
-						} else if (customerType.equals(memberRegistration.getResources().getString(2132018200))) {
+						} else if (customerType.equals(memberRegistration.getResources().getString(R.string.senior_member))) {
 							typeCode = String.valueOf(5);
-						} else if (customerType.equals(memberRegistration.getResources().getString(2132017496))) {
+						} else if (customerType.equals(memberRegistration.getResources().getString(R.string.agent))) {
 							typeCode = String.valueOf(4);
 						}
 						data.put("type", AppHelper.encryptAes(typeCode));

@@ -46,6 +46,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.util.ValidationUtils;
+import com.fennotro.R;
 
 /**
  * Click listener whose action is chosen by {@code mode}; the payload fields
@@ -195,7 +196,7 @@ import app.util.ValidationUtils;
                         // OTT plans need an operator first. An empty or "0" operator id shows a
                         // toast and opens nothing.
                         if (ValidationUtils.textEquals(svc.operatorIdView, "") || ValidationUtils.textEquals(svc.operatorIdView, "0")) {
-                            AppHelper.showToast(svc, svc.getResources().getString(2132018093));
+                            AppHelper.showToast(svc, svc.getResources().getString(R.string.please_fill_all_fields));
                             return;
                         }
                         intent = new Intent(svc, SelectOTTPlan.class);
@@ -209,7 +210,7 @@ import app.util.ValidationUtils;
                     else if (service.extraParameter.equals("4")) {
                         // The same operator check applies before opening the set-top box picker.
                         if (ValidationUtils.textEquals(svc.operatorIdView, "") || ValidationUtils.textEquals(svc.operatorIdView, "0")) {
-                            AppHelper.showToast(svc, svc.getResources().getString(2132018093));
+                            AppHelper.showToast(svc, svc.getResources().getString(R.string.please_fill_all_fields));
                             return;
                         }
                         intent = new Intent(svc, SelectSetTopBox.class);
@@ -259,19 +260,19 @@ import app.util.ValidationUtils;
                 // The share text has one line per field: the bank name, then labelled lines for
                 // account number, holder name, IFSC, the trimmed text of second, and branch.
                 String shareText = bankName + "\n"
-                        + ((BankDetails) adapter.host).getResources().getString(2132017198) + ": " + item.accountNumber + "\n"
-                        + ((BankDetails) adapter.host).getResources().getString(2132017200) + ": " + item.accountHolderName + "\n"
-                        + ((BankDetails) adapter.host).getResources().getString(2132017686) + ": " + item.ifsc + "\n"
-                        + ((BankDetails) adapter.host).getResources().getString(2132017201) + ": "
+                        + ((BankDetails) adapter.host).getResources().getString(R.string.account_number) + ": " + item.accountNumber + "\n"
+                        + ((BankDetails) adapter.host).getResources().getString(R.string.account_holder_name) + ": " + item.accountHolderName + "\n"
+                        + ((BankDetails) adapter.host).getResources().getString(R.string.ifsc) + ": " + item.ifsc + "\n"
+                        + ((BankDetails) adapter.host).getResources().getString(R.string.account_status_label) + ": "
                         + ((TextView) second).getText().toString().trim() + "\n"
-                        + ((BankDetails) adapter.host).getResources().getString(2132017307) + ": " + item.branch;
+                        + ((BankDetails) adapter.host).getResources().getString(R.string.branch) + ": " + item.branch;
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_SEND);
                 intent.setType("text/plain");
                 intent.putExtra(Intent.EXTRA_TEXT, shareText);
                 BankDetails details = (BankDetails) adapter.host;
                 // The chooser makes the user pick the app that receives the shared text.
-                details.startActivity(Intent.createChooser(intent, details.getResources().getString(2132018260)));
+                details.startActivity(Intent.createChooser(intent, details.getResources().getString(R.string.share_via)));
             }
             // Every mode not handled above, including negative values, ends up here. Request code
             // 1 lets EditPackage recognise the reply from EditPackageDetails.

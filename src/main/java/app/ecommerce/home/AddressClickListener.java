@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.fennotro.ecommerce.AddNewAddress;
 import com.fennotro.ecommerce.BillingInformation;
 import com.fennotro.ecommerce.DeliveryAddressList;
+import com.fennotro.R;
 
 /**
  * One listener per address row. Mode 0 edits, mode 1 asks before deleting, and any other mode
@@ -48,14 +49,14 @@ public final class AddressClickListener implements View.OnClickListener {
                 break;
             case 1:
                 AlertDialogBuilder deleteDialog = new AlertDialogBuilder((AppCompatActivity) host.host);
-                deleteDialog.setTitle(((AppCompatActivity) host.host).getResources().getString(2132017442));
-                deleteDialog.setMessage(((AppCompatActivity) host.host).getResources().getString(2132017263));
+                deleteDialog.setTitle(((AppCompatActivity) host.host).getResources().getString(R.string.delete));
+                deleteDialog.setMessage(((AppCompatActivity) host.host).getResources().getString(R.string.delete_confirmation));
                 // The dialog cannot be dismissed by tapping outside it, so one of the two buttons
                 // must be pressed.
                 deleteDialog.cancelable = false;
                 // The positive action gets this listener, and through it the row's address.
-                deleteDialog.setPositiveButton(((AppCompatActivity) host.host).getResources().getString(2132017484), 2131231020, new CallbackHandler(this, 4));
-                deleteDialog.setNegativeButton(((AppCompatActivity) host.host).getResources().getString(2132017341), 2131231013, new DialogClickListener(5));
+                deleteDialog.setPositiveButton(((AppCompatActivity) host.host).getResources().getString(R.string.delete_button), R.drawable.ic_delete, new CallbackHandler(this, 4));
+                deleteDialog.setNegativeButton(((AppCompatActivity) host.host).getResources().getString(R.string.cancel), R.drawable.ic_wrong, new DialogClickListener(5));
                 deleteDialog.create().show();
                 break;
             default:

@@ -17,6 +17,7 @@ import com.fennotro.ecommerce.CategoriesActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import com.fennotro.R;
 
 /**
  * Highlights the tapped category, resets the sub-category list, and requests that category's
@@ -45,15 +46,15 @@ public final class CategorySelectListener implements View.OnClickListener {
             View categoryView = (View) activity.categoryContainer.getChildAt(i);
             // This local TextView shadows the category field inside the loop only. After the loop,
             // category means the field again.
-            TextView category = categoryView.findViewById(2131363081);
-            CardView parentLayout = categoryView.findViewById(2131362153);
+            TextView category = categoryView.findViewById(R.id.tvCategoryName);
+            CardView parentLayout = categoryView.findViewById(R.id.categoryCard);
 
             if (position == i) {
                 category.setTextColor(Color.WHITE);
                 parentLayout.setCardBackgroundColor(
                         ContextCompat.getColor(
                                 activity,
-                                2131099711
+                                R.color.colorPrimary
                         )
                 );
             } else {
@@ -65,7 +66,7 @@ public final class CategorySelectListener implements View.OnClickListener {
         // A new list replaces the old one instead of clearing it, so other holders of the old list
         // keep their items.
         activity.items = new ArrayList<>();
-        String noSubCatText = activity.getResources().getString(2132017241);
+        String noSubCatText = activity.getResources().getString(R.string.all_products);
 
         // The list always starts with an entry whose id is "-1", carrying the resource text and
         // this category's id and name.

@@ -18,6 +18,7 @@ import java.util.Date;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.fennotro.R;
 
 /**
  * Set context, orderDate, completedDate and statusHistory before calling showStatusDialog. A null
@@ -53,27 +54,27 @@ public final class OrderTimelineDialog {
     public final void showStatusDialog() {
         JSONArray jSONArray = this.statusHistory;
         Context context = this.context;
-        View inflate = LayoutInflater.from(context).inflate(2131558868, null);
-        FloatingActionButton step1Button = (FloatingActionButton) inflate.findViewById(2131362243);
-        this.step2Button = (FloatingActionButton) inflate.findViewById(2131362244);
-        this.step3Button = (FloatingActionButton) inflate.findViewById(2131362245);
-        this.step4Button = (FloatingActionButton) inflate.findViewById(2131362246);
-        FloatingActionButton step5Button = (FloatingActionButton) inflate.findViewById(2131362247);
-        TextView step1Label = (TextView) inflate.findViewById(2131362963);
-        this.step2Label = (TextView) inflate.findViewById(2131362965);
-        this.step3Label = (TextView) inflate.findViewById(2131362967);
-        this.step4Label = (TextView) inflate.findViewById(2131362969);
-        TextView step5Label = (TextView) inflate.findViewById(2131362971);
-        this.orderDateText = (TextView) inflate.findViewById(2131362964);
-        this.step2DateText = (TextView) inflate.findViewById(2131362966);
-        this.step3DateText = (TextView) inflate.findViewById(2131362968);
-        this.step4DateText = (TextView) inflate.findViewById(2131362970);
-        this.completedDateText = (TextView) inflate.findViewById(2131362972);
-        this.timeline1 = (TimelineView) inflate.findViewById(2131363004);
-        this.timeline2 = (TimelineView) inflate.findViewById(2131363005);
-        this.timeline3 = (TimelineView) inflate.findViewById(2131363006);
-        this.timeline4 = (TimelineView) inflate.findViewById(2131363007);
-        this.timeline5 = (TimelineView) inflate.findViewById(2131363008);
+        View inflate = LayoutInflater.from(context).inflate(R.layout.dialog_order_timeline, null);
+        FloatingActionButton step1Button = (FloatingActionButton) inflate.findViewById(R.id.step1Button);
+        this.step2Button = (FloatingActionButton) inflate.findViewById(R.id.step2Button);
+        this.step3Button = (FloatingActionButton) inflate.findViewById(R.id.step3Button);
+        this.step4Button = (FloatingActionButton) inflate.findViewById(R.id.step4Button);
+        FloatingActionButton step5Button = (FloatingActionButton) inflate.findViewById(R.id.step5Button);
+        TextView step1Label = (TextView) inflate.findViewById(R.id.step1Label);
+        this.step2Label = (TextView) inflate.findViewById(R.id.step2Label);
+        this.step3Label = (TextView) inflate.findViewById(R.id.step3Label);
+        this.step4Label = (TextView) inflate.findViewById(R.id.step4Label);
+        TextView step5Label = (TextView) inflate.findViewById(R.id.step5Label);
+        this.orderDateText = (TextView) inflate.findViewById(R.id.orderDateText);
+        this.step2DateText = (TextView) inflate.findViewById(R.id.step2DateText);
+        this.step3DateText = (TextView) inflate.findViewById(R.id.step3DateText);
+        this.step4DateText = (TextView) inflate.findViewById(R.id.step4DateText);
+        this.completedDateText = (TextView) inflate.findViewById(R.id.completedDateText);
+        this.timeline1 = (TimelineView) inflate.findViewById(R.id.timeline1);
+        this.timeline2 = (TimelineView) inflate.findViewById(R.id.timeline2);
+        this.timeline3 = (TimelineView) inflate.findViewById(R.id.timeline3);
+        this.timeline4 = (TimelineView) inflate.findViewById(R.id.timeline4);
+        this.timeline5 = (TimelineView) inflate.findViewById(R.id.timeline5);
         this.timeline1.a();
         this.timeline2.a();
         this.timeline3.a();
@@ -120,24 +121,24 @@ public final class OrderTimelineDialog {
                 if (string.equals(Integer.valueOf(1).toString())) {
                     this.step2DateText.setText(str5);
                     this.step2Label.setTextColor(-16777216);
-                    this.timeline2.setMarker(context.getResources().getDrawable(2131231012, null));
+                    this.timeline2.setMarker(context.getResources().getDrawable(R.drawable.ic_step_completed, null));
                     // The drawable is copied from its constant state and mutated, so the colour
                     // filter changes only this copy and not other users of the same resource.
-                    Drawable newDrawable = context.getResources().getDrawable(2131231150, null).getConstantState().newDrawable();
+                    Drawable newDrawable = context.getResources().getDrawable(R.drawable.ic_order_confirmed, null).getConstantState().newDrawable();
                     newDrawable.mutate().setColorFilter(-16777216, PorterDuff.Mode.MULTIPLY);
                     this.step2Button.setImageDrawable(newDrawable);
                 } else if (string.equals(Integer.valueOf(2).toString())) {
                     this.step3DateText.setText(str5);
                     this.step3Label.setTextColor(-16777216);
-                    this.timeline3.setMarker(context.getResources().getDrawable(2131231012, null));
-                    Drawable newDrawable2 = context.getResources().getDrawable(2131231127, null).getConstantState().newDrawable();
+                    this.timeline3.setMarker(context.getResources().getDrawable(R.drawable.ic_step_completed, null));
+                    Drawable newDrawable2 = context.getResources().getDrawable(R.drawable.ic_order_shipped, null).getConstantState().newDrawable();
                     newDrawable2.mutate().setColorFilter(-16777216, PorterDuff.Mode.MULTIPLY);
                     this.step3Button.setImageDrawable(newDrawable2);
                 } else if (string.equals(Integer.valueOf(3).toString())) {
                     this.step4DateText.setText(str5);
                     this.step4Label.setTextColor(-16777216);
-                    this.timeline4.setMarker(context.getResources().getDrawable(2131231012, null));
-                    Drawable newDrawable3 = context.getResources().getDrawable(2131231139, null).getConstantState().newDrawable();
+                    this.timeline4.setMarker(context.getResources().getDrawable(R.drawable.ic_step_completed, null));
+                    Drawable newDrawable3 = context.getResources().getDrawable(R.drawable.ic_order_out_for_delivery, null).getConstantState().newDrawable();
                     newDrawable3.mutate().setColorFilter(-16777216, PorterDuff.Mode.MULTIPLY);
                     this.step4Button.setImageDrawable(newDrawable3);
                 }

@@ -35,6 +35,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.concurrent.PriorityBlockingQueue;
 import java.util.concurrent.atomic.AtomicInteger;
+import com.fennotro.R;
 
 /**
  * Shows the review bottom sheet; the second constructor sets the same fields up
@@ -130,10 +131,10 @@ public final class RatingSubmitter extends RequestQueue implements ResponseListe
      */
     public void showReviewDialog() {
         Context context = (Context) contextOrSequence;
-        View inflate = LayoutInflater.from(context).inflate(2131558813, null);
-        ratingBarOrDispatchers = (RatingBar) inflate.findViewById(2131362736);
-        reviewInput = (EditText) inflate.findViewById(2131363422);
-        submitButtonOrFinishedListeners = (RoundRectView) inflate.findViewById(2131362811);
+        View inflate = LayoutInflater.from(context).inflate(R.layout.dialog_rating, null);
+        ratingBarOrDispatchers = (RatingBar) inflate.findViewById(R.id.productRating);
+        reviewInput = (EditText) inflate.findViewById(R.id.reviewInput);
+        submitButtonOrFinishedListeners = (RoundRectView) inflate.findViewById(R.id.submitRatingButton);
         // In edit mode an unparsable rating shows as 0 stars.
         if (((Boolean) editModeOrCacheQueue).booleanValue()) {
             BigDecimal bigDecimal = BigDecimal.ZERO;
@@ -160,10 +161,10 @@ public final class RatingSubmitter extends RequestQueue implements ResponseListe
             boolean valid = ValidationUtils.matches(1, response);
             Context context = (Context) contextOrSequence;
             if (valid) {
-                ValidationUtils.showMessage(context, 2132018285, context);
+                ValidationUtils.showMessage(context, R.string.review_submitted, context);
                 ((BottomSheetDialog) dialogOrEventListeners).dismiss();
             } else {
-                ValidationUtils.showMessage(context, 2132017571, context);
+                ValidationUtils.showMessage(context, R.string.review_submit_failed, context);
             }
         }
     }

@@ -19,6 +19,7 @@ import com.fennotro.ecommerce.OrdersDetailsActivity;
 import app.ui.callbacks.DispatchClickListener;
 
 import io.github.florent37.shapeofview.shapes.RoundRectView;
+import com.fennotro.R;
 
 /**
  * Opens a bottom sheet for one order. It fills a new OrderCancelHandler with the order fields and
@@ -59,14 +60,14 @@ public final class ReviewSheetClickListener implements View.OnClickListener {
         cancelHandler.orderStatus = this.orderStatus;
         String orderDate = cancelHandler.orderDate = this.orderDate;
         // Inflated with no parent; the view gets one when it is set as the dialog's content.
-        View sheetView = LayoutInflater.from(activity).inflate(2131558811, null);
-        cancelHandler.productImage = (ImageView) sheetView.findViewById(2131362414);
-        cancelHandler.productNameText = (TextView) sheetView.findViewById(2131363221);
-        cancelHandler.rateText = (TextView) sheetView.findViewById(2131363222);
-        cancelHandler.qtyText = (TextView) sheetView.findViewById(2131363226);
-        cancelHandler.reasonInput = (EditText) sheetView.findViewById(2131363419);
-        cancelHandler.submitButton = (RoundRectView) sheetView.findViewById(2131362916);
-        cancelHandler.orderDateText = (TextView) sheetView.findViewById(2131363052);
+        View sheetView = LayoutInflater.from(activity).inflate(R.layout.sheet_order_remark, null);
+        cancelHandler.productImage = (ImageView) sheetView.findViewById(R.id.productImage);
+        cancelHandler.productNameText = (TextView) sheetView.findViewById(R.id.productNameText);
+        cancelHandler.rateText = (TextView) sheetView.findViewById(R.id.variantText);
+        cancelHandler.qtyText = (TextView) sheetView.findViewById(R.id.qtyText);
+        cancelHandler.reasonInput = (EditText) sheetView.findViewById(R.id.remarkInput);
+        cancelHandler.submitButton = (RoundRectView) sheetView.findViewById(R.id.submitReviewButton);
+        cancelHandler.orderDateText = (TextView) sheetView.findViewById(R.id.amountText);
         // The URL is imageBaseUrl followed directly by imageName, with no separator added here.
         AppHelper.loadImage(activity, cancelHandler.productImage, ApiUrls.imageBaseUrl + this.imageName);
         cancelHandler.productNameText.setText(this.productName);

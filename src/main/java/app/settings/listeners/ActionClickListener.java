@@ -12,6 +12,7 @@ import com.fennotro.settings.CreatePackage;
 import com.fennotro.settings.FundTransfer;
 import com.fennotro.settings.MobileVerification;
 import com.fennotro.settings.Packages;
+import com.fennotro.R;
 
 /**
  * mode decides which activity type host is cast to in onClick, so a mismatched host throws
@@ -37,7 +38,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 MobileVerification mobileVerification = (MobileVerification) this.host;
                 Intent intent = new Intent(mobileVerification, WebViewActivity.class);
                 // WebViewActivity receives its title and address through the Title and Url extras.
-                intent.putExtra("Title", mobileVerification.getResources().getString(2132018301));
+                intent.putExtra("Title", mobileVerification.getResources().getString(R.string.terms_conditions));
                 intent.putExtra("Url", AppConstants.mobileVerificationUrl);
                 mobileVerification.startActivity(intent);
                 return;

@@ -9,6 +9,7 @@ import com.fennotro.settings.HelpBillPayment;
 import com.fennotro.settings.HelpDetails;
 
 import java.util.ArrayList;
+import com.fennotro.R;
 
 /**
  * Builds a help Category of string lines and opens HelpDetails with it under the "Help" extra.
@@ -30,18 +31,18 @@ public final class HelpDetailsClickListener implements View.OnClickListener {
                 // Lines are added in display order, with the formatted line last; this list has
                 // nine.
                 ArrayList lines = new ArrayList();
-                lines.add(helpBillPayment.getResources().getString(2132017660));
-                lines.add(helpBillPayment.getResources().getString(2132017662));
-                lines.add(helpBillPayment.getResources().getString(2132017663));
-                lines.add(helpBillPayment.getResources().getString(2132017664));
-                lines.add(helpBillPayment.getResources().getString(2132017665));
-                lines.add(helpBillPayment.getResources().getString(2132017666));
-                lines.add(helpBillPayment.getResources().getString(2132017667));
-                lines.add(helpBillPayment.getResources().getString(2132017668));
+                lines.add(helpBillPayment.getResources().getString(R.string.help_bill_payment_1));
+                lines.add(helpBillPayment.getResources().getString(R.string.help_bill_payment_3));
+                lines.add(helpBillPayment.getResources().getString(R.string.help_bill_payment_4));
+                lines.add(helpBillPayment.getResources().getString(R.string.help_bill_payment_5));
+                lines.add(helpBillPayment.getResources().getString(R.string.help_bill_payment_6));
+                lines.add(helpBillPayment.getResources().getString(R.string.help_bill_payment_7));
+                lines.add(helpBillPayment.getResources().getString(R.string.help_bill_payment_8));
+                lines.add(helpBillPayment.getResources().getString(R.string.help_bill_payment_9));
                 // The final line formats one string resource using another resource string as its
                 // argument.
-                lines.add(helpBillPayment.getResources().getString(2132017661, helpBillPayment.getResources().getString(2132017252)));
-                Category category = new Category(helpBillPayment.getResources().getString(2132017524), lines);
+                lines.add(helpBillPayment.getResources().getString(R.string.help_bill_payment_2, helpBillPayment.getResources().getString(R.string.app_name)));
+                Category category = new Category(helpBillPayment.getResources().getString(R.string.help_category_bill_payment), lines);
                 Intent intent = new Intent(helpBillPayment, HelpDetails.class);
                 // putExtra accepts Category only because it is Serializable or Parcelable, and
                 // HelpDetails reads it back under the same key.
@@ -52,15 +53,15 @@ public final class HelpDetailsClickListener implements View.OnClickListener {
             // title.
             default:
                 ArrayList otherLines = new ArrayList();
-                otherLines.add(helpBillPayment.getResources().getString(2132017669));
-                otherLines.add(helpBillPayment.getResources().getString(2132017671));
-                otherLines.add(helpBillPayment.getResources().getString(2132017672));
-                otherLines.add(helpBillPayment.getResources().getString(2132017673));
-                otherLines.add(helpBillPayment.getResources().getString(2132017674));
-                otherLines.add(helpBillPayment.getResources().getString(2132017675));
-                otherLines.add(helpBillPayment.getResources().getString(2132017676));
-                otherLines.add(helpBillPayment.getResources().getString(2132017670, helpBillPayment.getResources().getString(2132017252)));
-                Category otherCategory = new Category(helpBillPayment.getResources().getString(2132017699), otherLines);
+                otherLines.add(helpBillPayment.getResources().getString(R.string.help_other_1));
+                otherLines.add(helpBillPayment.getResources().getString(R.string.help_other_3));
+                otherLines.add(helpBillPayment.getResources().getString(R.string.help_other_4));
+                otherLines.add(helpBillPayment.getResources().getString(R.string.help_other_5));
+                otherLines.add(helpBillPayment.getResources().getString(R.string.help_other_6));
+                otherLines.add(helpBillPayment.getResources().getString(R.string.help_other_7));
+                otherLines.add(helpBillPayment.getResources().getString(R.string.help_other_8));
+                otherLines.add(helpBillPayment.getResources().getString(R.string.help_other_2, helpBillPayment.getResources().getString(R.string.app_name)));
+                Category otherCategory = new Category(helpBillPayment.getResources().getString(R.string.help_category_other), otherLines);
                 Intent otherIntent = new Intent(helpBillPayment, HelpDetails.class);
                 otherIntent.putExtra("Help", otherCategory);
                 helpBillPayment.startActivity(otherIntent);

@@ -9,6 +9,7 @@ import com.fennotro.settings.HelpDetails;
 import com.fennotro.settings.HelpRecharge;
 
 import java.util.ArrayList;
+import com.fennotro.R;
 
 /**
  * One handler serves several help options; kind picks the help list. Kinds 0, 1 and 2 have their
@@ -31,17 +32,17 @@ public final class HelpOptionClickListener implements View.OnClickListener {
 
             case 0:
                 ArrayList<String> arrayList = new ArrayList<String>();
-                arrayList.add(activity.getResources().getString(2132017628));
-                arrayList.add(activity.getResources().getString(2132017630));
-                arrayList.add(activity.getResources().getString(2132017631));
-                arrayList.add(activity.getResources().getString(2132017632));
-                arrayList.add(activity.getResources().getString(2132017633));
-                arrayList.add(activity.getResources().getString(2132017634));
-                arrayList.add(activity.getResources().getString(2132017635));
+                arrayList.add(activity.getResources().getString(R.string.help_general_1));
+                arrayList.add(activity.getResources().getString(R.string.help_general_3));
+                arrayList.add(activity.getResources().getString(R.string.help_general_4));
+                arrayList.add(activity.getResources().getString(R.string.help_general_5));
+                arrayList.add(activity.getResources().getString(R.string.help_general_6));
+                arrayList.add(activity.getResources().getString(R.string.help_general_7));
+                arrayList.add(activity.getResources().getString(R.string.help_general_8));
                 // This entry is appended after the seven plain ones, so it always ends the list.
                 // Its format string gets the same shared resource in every branch.
-                arrayList.add(activity.getResources().getString(2132017629, activity.getResources().getString(2132017252)));
-                Category category = new Category(activity.getResources().getString(2132018109), arrayList);
+                arrayList.add(activity.getResources().getString(R.string.help_general_2, activity.getResources().getString(R.string.app_name)));
+                Category category = new Category(activity.getResources().getString(R.string.help_category_general), arrayList);
 
                 Intent intent = new Intent(activity, HelpDetails.class);
                 // The receiving screen must read the same "Help" key. Category is sent as an
@@ -54,15 +55,15 @@ public final class HelpOptionClickListener implements View.OnClickListener {
 
             case 1:
                 ArrayList<String> arrayList2 = new ArrayList<String>();
-                arrayList2.add(activity.getResources().getString(2132017644));
-                arrayList2.add(activity.getResources().getString(2132017646));
-                arrayList2.add(activity.getResources().getString(2132017647));
-                arrayList2.add(activity.getResources().getString(2132017648));
-                arrayList2.add(activity.getResources().getString(2132017649));
-                arrayList2.add(activity.getResources().getString(2132017650));
-                arrayList2.add(activity.getResources().getString(2132017651));
-                arrayList2.add(activity.getResources().getString(2132017645, activity.getResources().getString(2132017252)));
-                Category category2 = new Category(activity.getResources().getString(2132018107), arrayList2);
+                arrayList2.add(activity.getResources().getString(R.string.help_recharge_1));
+                arrayList2.add(activity.getResources().getString(R.string.help_recharge_3));
+                arrayList2.add(activity.getResources().getString(R.string.help_recharge_4));
+                arrayList2.add(activity.getResources().getString(R.string.help_recharge_5));
+                arrayList2.add(activity.getResources().getString(R.string.help_recharge_6));
+                arrayList2.add(activity.getResources().getString(R.string.help_recharge_7));
+                arrayList2.add(activity.getResources().getString(R.string.help_recharge_8));
+                arrayList2.add(activity.getResources().getString(R.string.help_recharge_2, activity.getResources().getString(R.string.app_name)));
+                Category category2 = new Category(activity.getResources().getString(R.string.help_category_recharge), arrayList2);
 
                 Intent intent2 = new Intent(activity, HelpDetails.class);
                 intent2.putExtra("Help", category2);
@@ -71,15 +72,15 @@ public final class HelpOptionClickListener implements View.OnClickListener {
 
             case 2:
                 ArrayList<String> arrayList3 = new ArrayList<String>();
-                arrayList3.add(activity.getResources().getString(2132017636));
-                arrayList3.add(activity.getResources().getString(2132017638));
-                arrayList3.add(activity.getResources().getString(2132017639));
-                arrayList3.add(activity.getResources().getString(2132017640));
-                arrayList3.add(activity.getResources().getString(2132017641));
-                arrayList3.add(activity.getResources().getString(2132017642));
-                arrayList3.add(activity.getResources().getString(2132017643));
-                arrayList3.add(activity.getResources().getString(2132017637, activity.getResources().getString(2132017252)));
-                Category category3 = new Category(activity.getResources().getString(2132017514), arrayList3);
+                arrayList3.add(activity.getResources().getString(R.string.help_payments_1));
+                arrayList3.add(activity.getResources().getString(R.string.help_payments_3));
+                arrayList3.add(activity.getResources().getString(R.string.help_payments_4));
+                arrayList3.add(activity.getResources().getString(R.string.help_payments_5));
+                arrayList3.add(activity.getResources().getString(R.string.help_payments_6));
+                arrayList3.add(activity.getResources().getString(R.string.help_payments_7));
+                arrayList3.add(activity.getResources().getString(R.string.help_payments_8));
+                arrayList3.add(activity.getResources().getString(R.string.help_payments_2, activity.getResources().getString(R.string.app_name)));
+                Category category3 = new Category(activity.getResources().getString(R.string.help_category_payments), arrayList3);
 
                 Intent intent3 = new Intent(activity, HelpDetails.class);
                 intent3.putExtra("Help", category3);
@@ -89,15 +90,15 @@ public final class HelpOptionClickListener implements View.OnClickListener {
             // An unexpected kind still opens this list, never nothing.
             default:
                 ArrayList<String> arrayList4 = new ArrayList<String>();
-                arrayList4.add(activity.getResources().getString(2132017652));
-                arrayList4.add(activity.getResources().getString(2132017654));
-                arrayList4.add(activity.getResources().getString(2132017655));
-                arrayList4.add(activity.getResources().getString(2132017656));
-                arrayList4.add(activity.getResources().getString(2132017657));
-                arrayList4.add(activity.getResources().getString(2132017658));
-                arrayList4.add(activity.getResources().getString(2132017659));
-                arrayList4.add(activity.getResources().getString(2132017653, activity.getResources().getString(2132017252)));
-                Category category4 = new Category(activity.getResources().getString(2132017719), arrayList4);
+                arrayList4.add(activity.getResources().getString(R.string.help_account_1));
+                arrayList4.add(activity.getResources().getString(R.string.help_account_3));
+                arrayList4.add(activity.getResources().getString(R.string.help_account_4));
+                arrayList4.add(activity.getResources().getString(R.string.help_account_5));
+                arrayList4.add(activity.getResources().getString(R.string.help_account_6));
+                arrayList4.add(activity.getResources().getString(R.string.help_account_7));
+                arrayList4.add(activity.getResources().getString(R.string.help_account_8));
+                arrayList4.add(activity.getResources().getString(R.string.help_account_2, activity.getResources().getString(R.string.app_name)));
+                Category category4 = new Category(activity.getResources().getString(R.string.help_category_account), arrayList4);
 
                 Intent intent4 = new Intent(activity, HelpDetails.class);
                 intent4.putExtra("Help", category4);

@@ -14,6 +14,7 @@ import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
 import com.google.firebase.auth.PhoneAuthCredential;
 import com.google.firebase.auth.PhoneAuthProvider;
 import com.fennotro.settings.VerifyFirebaseMobileOTP;
+import com.fennotro.R;
 
 /**
  * Phone-auth callbacks for the verify screen, each writing its state back onto the activity.
@@ -60,9 +61,9 @@ public final class OtpVerificationCallbacks extends PhoneAuthProvider.OnVerifica
         // Invalid-credential and too-many-requests errors show their own text; other failures
         // show the exception's own message.
         if (e instanceof FirebaseAuthInvalidCredentialsException) {
-            AppHelper.showToast(activity, activity.getResources().getString(2132017705));
+            AppHelper.showToast(activity, activity.getResources().getString(R.string.invalid_phone_number));
         } else if (e instanceof FirebaseTooManyRequestsException) {
-            AppHelper.showToast(activity, activity.getResources().getString(2132017345));
+            AppHelper.showToast(activity, activity.getResources().getString(R.string.otp_verification_failed));
         } else {
             AppHelper.showToast(activity, e.getMessage());
         }

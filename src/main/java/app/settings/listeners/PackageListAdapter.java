@@ -39,10 +39,10 @@ public final class PackageListAdapter extends ArrayAdapter {
 
     public PackageListAdapter(EditPackageDetails editPackageDetails, Context context, ArrayList arrayList) {
         // The layout given to super must match layoutId, because getView inflates layoutId itself.
-        super(context, 2131558635, arrayList);
+        super(context, R.layout.row_package_statement, arrayList);
         this.activity = editPackageDetails;
         this.context = context;
-        this.layoutId = 2131558635;
+        this.layoutId = R.layout.row_package_statement;
         this.items = arrayList;
     }
 
@@ -65,31 +65,31 @@ public final class PackageListAdapter extends ArrayAdapter {
         // Description code 1 or 2 chooses the result text and colour; any other code leaves the
         // view as the layout sets it.
         if (ValidationUtils.matchesCode(1, statement.description)) {
-            resultView.setText(2132017209);
-            resultView.setTextColor(ContextCompat.getColor(context, 2131099783));
+            resultView.setText(R.string.package_status_active);
+            resultView.setTextColor(ContextCompat.getColor(context, R.color.green));
         } else if (ValidationUtils.matchesCode(2, statement.description)) {
-            resultView.setText(2132017478);
+            resultView.setText(R.string.package_status_inactive);
             resultView.setTextColor(ContextCompat.getColor(context, android.R.color.holo_red_dark));
         }
         // credit and balance are compared with the string "1", while code 2 goes through
         // matchesCode.
         Integer num = 1;
         if (statement.credit.equals(num.toString())) {
-            debitView.setText(2132017411);
+            debitView.setText(R.string.commission);
         } else if (ValidationUtils.matchesCode(2, statement.credit)) {
-            debitView.setText(2132018293);
+            debitView.setText(R.string.surcharge);
         }
         // For example, balance "1" with debit "5" shows "5%", balance code 2 puts a resource
         // string before debit, and anything else shows an empty string.
         dorView.setText(statement.balance.equals(num.toString())
                 ? CommonUtils.concatTwo(statement.debit, "%")
                 : ValidationUtils.matchesCode(2, statement.balance)
-                        ? this.activity.getResources().getString(2132018208) + statement.debit
+                        ? this.activity.getResources().getString(R.string.rupee_symbol) + statement.debit
                         : "");
         if (ValidationUtils.matchesCode(1, statement.reference)) {
-            nameView.setText(2132017617);
+            nameView.setText(R.string.package_type_retailer);
         } else if (ValidationUtils.matchesCode(2, statement.reference)) {
-            nameView.setText(2132017618);
+            nameView.setText(R.string.package_type_distributor);
         }
         // channel picks the same two formats for previousBalance and leaves the text empty when
         // neither code matches.
@@ -97,7 +97,7 @@ public final class PackageListAdapter extends ArrayAdapter {
         if (ValidationUtils.matchesCode(1, statement.channel)) {
             tcpText = CommonUtils.appendTwo(new StringBuilder(), statement.previousBalance, "%");
         } else if (ValidationUtils.matchesCode(2, statement.channel)) {
-            tcpText = this.activity.getResources().getString(2132018208) + statement.previousBalance;
+            tcpText = this.activity.getResources().getString(R.string.rupee_symbol) + statement.previousBalance;
         }
         tcpView.setText(tcpText);
         // The handler receives this row's Statement, so each report button acts on its own record.

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.widget.CompoundButton;
 
 import com.fennotro.settings.AppSettings;
+import com.fennotro.R;
 
 /**
  * One listener type serves several switches, with index choosing the boolean preference written
@@ -40,9 +41,9 @@ public final class PreferenceToggleListener implements CompoundButton.OnCheckedC
                 if (isChecked) {
                     // Messages come in pairs, with one string for enabled and another for
                     // disabled.
-                    messageId = 2132018106;
+                    messageId = R.string.show_image_enabled;
                 } else {
-                    messageId = 2132018105;
+                    messageId = R.string.show_image_disabled;
                 }
                 AppHelper.showToast(activity, activity.getResources().getString(messageId));
                 return;
@@ -52,9 +53,9 @@ public final class PreferenceToggleListener implements CompoundButton.OnCheckedC
                 editor.commit();
                 activity = this.settings;
                 if (isChecked) {
-                    messageId = 2132017734;
+                    messageId = R.string.fingerprint_login_enabled;
                 } else {
-                    messageId = 2132017733;
+                    messageId = R.string.fingerprint_login_disabled;
                 }
                 AppHelper.showToast(activity, activity.getResources().getString(messageId));
                 return;
@@ -64,9 +65,9 @@ public final class PreferenceToggleListener implements CompoundButton.OnCheckedC
                 editor.commit();
                 activity = this.settings;
                 if (isChecked) {
-                    messageId = 2132018385;
+                    messageId = R.string.pin_validation_enabled;
                 } else {
-                    messageId = 2132018384;
+                    messageId = R.string.pin_validation_disabled;
                 }
                 AppHelper.showToast(activity, activity.getResources().getString(messageId));
                 return;
@@ -77,9 +78,9 @@ public final class PreferenceToggleListener implements CompoundButton.OnCheckedC
                 activity = this.settings;
                 if (isChecked) {
                     // Cases 2 and 3 share one message pair, so both toggles show identical text.
-                    messageId = 2132018385;
+                    messageId = R.string.pin_validation_enabled;
                 } else {
-                    messageId = 2132018384;
+                    messageId = R.string.pin_validation_disabled;
                 }
                 AppHelper.showToast(activity, activity.getResources().getString(messageId));
                 return;
@@ -90,9 +91,9 @@ public final class PreferenceToggleListener implements CompoundButton.OnCheckedC
                 editor.commit();
                 activity = this.settings;
                 if (isChecked) {
-                    messageId = 2132017730;
+                    messageId = R.string.login_pin_enabled;
                 } else {
-                    messageId = 2132017729;
+                    messageId = R.string.login_pin_disabled;
                 }
                 AppHelper.showToast(activity, activity.getResources().getString(messageId));
                 return;

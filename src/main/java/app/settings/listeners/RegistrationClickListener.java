@@ -17,6 +17,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import com.fennotro.R;
 
 /**
  * Kind 0 opens the customer-type drop-down, kind 1 an option picker dialog, and any other kind the
@@ -41,7 +42,7 @@ public final class RegistrationClickListener implements View.OnClickListener {
 
             case 1:
                 AlertDialog.Builder builder = new AlertDialog.Builder(instance);
-                builder.setTitle(2132018241);
+                builder.setTitle(R.string.select_package);
                 ListView listView = new ListView(instance);
                 listView.setAdapter(new ArrayAdapter(instance, android.R.layout.simple_list_item_1, instance.packageList));
                 builder.setView(listView);

@@ -21,6 +21,7 @@ import com.fennotro.settings.DisputeSummary;
 import com.fennotro.settings.FundTransfer;
 
 import io.github.florent37.shapeofview.shapes.RoundRectView;
+import com.fennotro.R;
 
 /**
  * Click handler for one option tile on MoneyTransferAEPS. actionType 0 reads the DMT menu and any
@@ -45,35 +46,35 @@ public final class AepsOptionClickListener implements View.OnClickListener {
       switch(this.actionType) {
          case 0:
             // DMT options
-            if(option.label.equals(activity.getResources().getString(2132017816))) {
+            if(option.label.equals(activity.getResources().getString(R.string.money_transfer))) {
                intent = new Intent(activity, Pay2NewDMTMobileVerification.class);
                activity.startActivity(intent);
                return;
             }
 
             // The same labels appear in the AEPS branch, where no "isDMT" extra is added.
-            if(option.label.equals(activity.getResources().getString(2132018327))) {
+            if(option.label.equals(activity.getResources().getString(R.string.transaction_history))) {
                intent = new Intent(activity, Pay2NewDMTTransactionHistory.class);
                intent.putExtra("isDMT", true);
                activity.startActivity(intent);
                return;
             }
 
-            if(option.label.equals(activity.getResources().getString(2132018406))) {
+            if(option.label.equals(activity.getResources().getString(R.string.wallet_history))) {
                intent = new Intent(activity, Pay2NewDMTWalletSummary.class);
                intent.putExtra("isDMT", true);
                activity.startActivity(intent);
                return;
             }
 
-            if(option.label.equals(activity.getResources().getString(2132018142))) {
+            if(option.label.equals(activity.getResources().getString(R.string.raise_a_dispute))) {
                intent = new Intent(activity, DisputeSummary.class);
                intent.putExtra("isDMT", true);
                activity.startActivity(intent);
                return;
             }
 
-            if(option.label.equals(activity.getResources().getString(2132017215))) {
+            if(option.label.equals(activity.getResources().getString(R.string.fund_transfer))) {
                intent = new Intent(activity, FundTransfer.class);
                // The credit and debit flags come from the activity's AEPS and DMT permissions.
                intent.putExtra("is_credit", activity.aepsAllowed);
@@ -83,7 +84,7 @@ public final class AepsOptionClickListener implements View.OnClickListener {
                return;
             }
 
-            if(option.label.equals(activity.getResources().getString(2132017217))) {
+            if(option.label.equals(activity.getResources().getString(R.string.add_money))) {
                intent = new Intent(activity, FundRequest.class);
                intent.putExtra("isDMT", true);
                activity.startActivity(intent);
@@ -91,19 +92,19 @@ public final class AepsOptionClickListener implements View.OnClickListener {
             return;
          default:
             // AEPS options
-            if(option.label.equals(activity.getResources().getString(2132017231))) {
+            if(option.label.equals(activity.getResources().getString(R.string.bank_withdraw))) {
                // Users who are not logged in to AEPS are sent to the login screen first.
                if(activity.aepsLoggedIn) {
                   intent = new Intent(activity, Pay2NewAEPSMenu.class);
                } else {
                   intent = new Intent(activity, AEPSLogin.class);
                }
-            } else if(option.label.equals(activity.getResources().getString(2132018256))) {
+            } else if(option.label.equals(activity.getResources().getString(R.string.aeps_settlement))) {
                int initial = MoneyTransferAEPS.initialValue;
                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-               View dialogView = LayoutInflater.from(activity).inflate(2131558834, null);
-               RoundRectView settlementButton = (RoundRectView)dialogView.findViewById(2131362765);
-               RoundRectView beneficiaryButton = (RoundRectView)dialogView.findViewById(2131361927);
+               View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_aeps_settlement_options, null);
+               RoundRectView settlementButton = (RoundRectView)dialogView.findViewById(R.id.settlementButton);
+               RoundRectView beneficiaryButton = (RoundRectView)dialogView.findViewById(R.id.beneficiaryButton);
                builder.setView(dialogView);
                AlertDialog dialog = builder.create();
                // A transparent window background lets the rounded dialog view show its own shape.
@@ -114,11 +115,11 @@ public final class AepsOptionClickListener implements View.OnClickListener {
                beneficiaryButton.setOnClickListener(new DialogOptionClickListener(activity, dialog, 1));
                ViewHelper.addTouchFeedback(new View[]{settlementButton, beneficiaryButton});
                return;
-            } else if(option.label.equals(activity.getResources().getString(2132018327))) {
+            } else if(option.label.equals(activity.getResources().getString(R.string.transaction_history))) {
                intent = new Intent(activity, Pay2NewDMTTransactionHistory.class);
             } else {
                // Wallet summary opens without the "isDMT" extra. Any other label is ignored.
-               if(option.label.equals(activity.getResources().getString(2132018406))) {
+               if(option.label.equals(activity.getResources().getString(R.string.wallet_history))) {
                   activity.startActivity(new Intent(activity, Pay2NewDMTWalletSummary.class));
                }
                return;

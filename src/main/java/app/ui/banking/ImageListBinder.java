@@ -9,6 +9,7 @@ import app.list.ChildClickListener;
 import com.fennotro.banking.MoneyTransferAEPS;
 
 import java.util.ArrayList;
+import com.fennotro.R;
 
 /**
  * On a child click, downloads the image named at that position into the child's ImageView.
@@ -22,7 +23,7 @@ public final class ImageListBinder implements ChildClickListener {
 
    @Override
    public void onChildClick(int position, View view) {
-      ImageView imageView = (ImageView)view.findViewById(2131362878);
+      ImageView imageView = (ImageView)view.findViewById(R.id.carouselImage);
       ImageLoadTask task = new ImageLoadTask(imageView, 0);
       // The URL is AppConstants.f2 followed by the item. Items must be Strings, and an
       // out-of-range position throws.

@@ -31,6 +31,7 @@ import app.ui.DialogDismissListener;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.ByteBuffer;
+import com.fennotro.R;
 
 /**
  * Modes 0 to 6 download a bitmap from params[0] and place it into a view of target, which must be
@@ -223,9 +224,9 @@ public final class ImageLoadTask extends AsyncTask {
             // If the fragment has no context the bitmap is dropped and no dialog appears.
             if (fragment.context != null) {
                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext());
-               View dialogView = LayoutInflater.from(fragment.requireContext()).inflate(2131558592, null);
-               ImageView closeButton = (ImageView)dialogView.findViewById(2131362390);
-               ((ImageView)dialogView.findViewById(2131362351)).setImageBitmap(bitmap);
+               View dialogView = LayoutInflater.from(fragment.requireContext()).inflate(R.layout.dialog_image_preview, null);
+               ImageView closeButton = (ImageView)dialogView.findViewById(R.id.closeButton);
+               ((ImageView)dialogView.findViewById(R.id.itemImage)).setImageBitmap(bitmap);
                builder.setView(dialogView);
                // Back presses and outside taps cannot close the dialog, so the close button is the
                // only way out.

@@ -79,6 +79,7 @@ import com.fennotro.settings.DisputeSummary;
 import com.fennotro.settings.EditCommission;
 import com.fennotro.settings.EditPackageDetails;
 import com.fennotro.settings.SelectLanguage;
+import com.fennotro.R;
 
 /**
  * Shared click listener; the action selects the behaviour, the owner is the screen or adapter and the item is the clicked data.
@@ -169,12 +170,12 @@ public final class ClickHandler implements View.OnClickListener {
             case 6:
                 RecordAdapter recordAdapter2 = (RecordAdapter) obj2;
                 app.dialog.AlertDialogBuilder alertDialogBuilder = new app.dialog.AlertDialogBuilder((Pay2NewDMTBeneficiaries) recordAdapter2.host);
-                alertDialogBuilder.setTitle(((Pay2NewDMTBeneficiaries) recordAdapter2.host).getResources().getString(2132017442));
-                alertDialogBuilder.setMessage(((Pay2NewDMTBeneficiaries) recordAdapter2.host).getResources().getString(2132017263));
+                alertDialogBuilder.setTitle(((Pay2NewDMTBeneficiaries) recordAdapter2.host).getResources().getString(R.string.delete));
+                alertDialogBuilder.setMessage(((Pay2NewDMTBeneficiaries) recordAdapter2.host).getResources().getString(R.string.delete_confirmation));
                 // The dialog can only be closed through its buttons.
                 alertDialogBuilder.cancelable = false;
-                alertDialogBuilder.setPositiveButton(((Pay2NewDMTBeneficiaries) recordAdapter2.host).getResources().getString(2132017484), 2131231020, new MultiTypeHolder(this, 28));
-                alertDialogBuilder.setNegativeButton(((Pay2NewDMTBeneficiaries) recordAdapter2.host).getResources().getString(2132017341), 2131231013, new SectionTag(19));
+                alertDialogBuilder.setPositiveButton(((Pay2NewDMTBeneficiaries) recordAdapter2.host).getResources().getString(R.string.delete_button), R.drawable.ic_delete, new MultiTypeHolder(this, 28));
+                alertDialogBuilder.setNegativeButton(((Pay2NewDMTBeneficiaries) recordAdapter2.host).getResources().getString(R.string.cancel), R.drawable.ic_wrong, new SectionTag(19));
                 // The button icons are set by the builder; the dialog itself is a plain AlertDialog.
                 androidx.appcompat.app.AlertDialog dialog = alertDialogBuilder.build();
                 dialog.show();
@@ -402,7 +403,7 @@ public final class ClickHandler implements View.OnClickListener {
                 // the process.
                 edit.commit();
                 AppHelper.changeLocale(selectLanguage, str);
-                AppHelper.showToast(selectLanguage, selectLanguage.getResources().getString(2132018217));
+                AppHelper.showToast(selectLanguage, selectLanguage.getResources().getString(R.string.language_changed));
                 selectLanguage.finish();
                 // Restart the app so the new language applies everywhere.
                 selectLanguage.startActivity(Intent.makeRestartActivityTask(selectLanguage.getPackageManager().getLaunchIntentForPackage(selectLanguage.getPackageName()).getComponent()));

@@ -32,6 +32,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.util.ValidationUtils;
+import com.fennotro.R;
 
 public class PaymentActivity extends AppCompatActivity implements MessageListener, ResponseListener {
 
@@ -47,17 +48,17 @@ public class PaymentActivity extends AppCompatActivity implements MessageListene
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558534);
+        setContentView(R.layout.activity_payment);
 
-        getSupportActionBar().setTitle(2132017984);
+        getSupportActionBar().setTitle(R.string.payment);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        rbRPWallet = findViewById(2131362758);
-        rbRPOnline = findViewById(2131362752);
-        rbCOD = findViewById(2131362740);
-        tvTotalAmount = findViewById(2131363283);
-        btnProceed = findViewById(2131362685);
+        rbRPWallet = findViewById(R.id.rbRPWallet);
+        rbRPOnline = findViewById(R.id.rbRPOnline);
+        rbCOD = findViewById(R.id.rbCOD);
+        tvTotalAmount = findViewById(R.id.totalAmountText);
+        btnProceed = findViewById(R.id.btnProceed);
 
         Intent intent = getIntent();
         if (intent.hasExtra("CartList") && intent.hasExtra("DeliveryCharges") && intent.hasExtra("OrderTotal") && intent.hasExtra("Address")) {
@@ -89,15 +90,15 @@ public class PaymentActivity extends AppCompatActivity implements MessageListene
                 setResult(RESULT_OK, completedIntent);
                 finish();
             } else if (ValidationUtils.matches(2, data)) {
-                AppHelper.showToast(this, getResources().getString(2132017566));
+                AppHelper.showToast(this, getResources().getString(R.string.order_place_failed));
             } else if (ValidationUtils.matches(4, data)) {
-                AppHelper.showToast(this, getResources().getString(2132017698));
+                AppHelper.showToast(this, getResources().getString(R.string.insufficient_wallet_balance));
             } else if (ValidationUtils.matches(5, data)) {
-                AppHelper.showToast(this, getResources().getString(2132018147));
+                AppHelper.showToast(this, getResources().getString(R.string.order_already_placed));
             } else if (ValidationUtils.matches(6, data)) {
-                AppHelper.showToast(this, getResources().getString(2132017996));
+                AppHelper.showToast(this, getResources().getString(R.string.order_placed));
             } else if (ValidationUtils.matches(3, data)) {
-                AppHelper.showToast(this, getResources().getString(2132017990));
+                AppHelper.showToast(this, getResources().getString(R.string.order_payment_failed));
             }
         }
     }
@@ -105,7 +106,7 @@ public class PaymentActivity extends AppCompatActivity implements MessageListene
     @Override
     public final void showBalance(String balance) {
         walletBalance = balance;
-        rbRPWallet.setText(getResources().getString(2132018404) + " (" + getResources().getString(2132018208) + balance + ")");
+        rbRPWallet.setText(getResources().getString(R.string.wallet) + " (" + getResources().getString(R.string.rupee_symbol) + balance + ")");
     }
 
     public final void submitOrder(String orderType, String paymentType) {

@@ -78,42 +78,42 @@ public class ProductDetailsActivity extends AppCompatActivity implements ListRea
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558538);
+        setContentView(R.layout.activity_product_details);
 
-        getSupportActionBar().setTitle(2132018117);
+        getSupportActionBar().setTitle(R.string.product_details);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        ivAddToWishlist = findViewById(2131362380);
-        ivWishlist = findViewById(2131362423);
-        tvProductName = findViewById(2131363221);
-        tvShortDescription = findViewById(2131363052);
-        layoutRating = findViewById(2131362491);
-        tvExMRP = findViewById(2131363218);
-        tvExPrice = findViewById(2131363217);
-        rbProductRating = findViewById(2131362736);
-        ivProductImage = findViewById(2131362414);
-        chipGroupVariants = findViewById(2131362090);
-        btnReview = findViewById(2131362776);
-        btnBuyNow = findViewById(2131361884);
-        layoutLatestRating = findViewById(2131362135);
-        btnAddToCart = findViewById(2131361883);
-        tvDescription = findViewById(2131363116);
-        tvRating = findViewById(2131363228);
-        tvDetails = findViewById(2131363075);
-        tvProductId = findViewById(2131363220);
-        tvTotalRatings = findViewById(2131363219);
-        btnRate = findViewById(2131362194);
-        tvThisProduct = findViewById(2131363117);
-        tvLatestRating = findViewById(2131363102);
-        layoutReviews = findViewById(2131362784);
-        layoutLatestReviews = findViewById(2131362785);
-        btnAllReviews = findViewById(2131363459);
-        layoutUserReview = findViewById(2131363494);
-        btnSeeReviews = findViewById(2131362222);
-        rbRatingBar = findViewById(2131362737);
-        tvUserReview = findViewById(2131363249);
-        tvUserReviewName = findViewById(2131363229);
+        ivAddToWishlist = findViewById(R.id.wishlistOffIcon);
+        ivWishlist = findViewById(R.id.wishlistOnIcon);
+        tvProductName = findViewById(R.id.productNameText);
+        tvShortDescription = findViewById(R.id.amountText);
+        layoutRating = findViewById(R.id.discountLayout);
+        tvExMRP = findViewById(R.id.exMrpText);
+        tvExPrice = findViewById(R.id.exPriceText);
+        rbProductRating = findViewById(R.id.productRating);
+        ivProductImage = findViewById(R.id.productImage);
+        chipGroupVariants = findViewById(R.id.variantChipGroup);
+        btnReview = findViewById(R.id.btnReview);
+        btnBuyNow = findViewById(R.id.btnBuyNow);
+        layoutLatestRating = findViewById(R.id.quantityLayout);
+        btnAddToCart = findViewById(R.id.btnAddToCart);
+        tvDescription = findViewById(R.id.descriptionText);
+        tvRating = findViewById(R.id.ratingText);
+        tvDetails = findViewById(R.id.tvDetails);
+        tvProductId = findViewById(R.id.productIdText);
+        tvTotalRatings = findViewById(R.id.totalRatingsText);
+        btnRate = findViewById(R.id.productCard);
+        tvThisProduct = findViewById(R.id.badgeText);
+        tvLatestRating = findViewById(R.id.quantityText);
+        layoutReviews = findViewById(R.id.layoutReviews);
+        layoutLatestReviews = findViewById(R.id.layoutLatestReviews);
+        btnAllReviews = findViewById(R.id.btnAllReviews);
+        layoutUserReview = findViewById(R.id.layoutUserReview);
+        btnSeeReviews = findViewById(R.id.btnSeeReviews);
+        rbRatingBar = findViewById(R.id.userRatingBar);
+        tvUserReview = findViewById(R.id.userReviewText);
+        tvUserReviewName = findViewById(R.id.reviewIdText);
         priceText = tvShortDescription;
         mrpText = tvExMRP;
         productIdText = tvProductId;
@@ -163,7 +163,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements ListRea
     public final void showVariants(int selectedVariantIndex, ArrayList<CartItem> variants) {
         chipGroupVariants.removeAllViews();
         for (int i = 0; i < variants.size(); i++) {
-            Chip chip = (Chip) LayoutInflater.from(this).inflate(2131558872, null);
+            Chip chip = (Chip) LayoutInflater.from(this).inflate(R.layout.chip_variant, null);
 
             CartItem cartItem = variants.get(i);
             chip.setText(cartItem.variantLabel + " " + CurrencyFormatter.format(cartItem.unit));
@@ -208,7 +208,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements ListRea
                 tvRating.setVisibility(View.VISIBLE);
 
                 rbProductRating.setRating(productRating.floatValue());
-                String ratingStr = productRating.stripTrailingZeros().toPlainString() + " " + getResources().getString(2132018145);
+                String ratingStr = productRating.stripTrailingZeros().toPlainString() + " " + getResources().getString(R.string.ratings);
                 tvRating.setText(ratingStr);
             }
 
@@ -299,13 +299,13 @@ public class ProductDetailsActivity extends AppCompatActivity implements ListRea
             }
             layoutLatestReviews.removeAllViews();
             for (int i = 0; i < reviewCount; i++) {
-                View view = LayoutInflater.from(this).inflate(2131558814, null);
+                View view = LayoutInflater.from(this).inflate(R.layout.row_product_review, null);
 
-                RatingBar ratingBar = view.findViewById(2131362736);
-                TextView tvName = view.findViewById(2131363106);
-                TextView tvReview = view.findViewById(2131363249);
-                TextView tvReviewDate = view.findViewById(2131363250);
-                View viewDivider = view.findViewById(2131362198);
+                RatingBar ratingBar = view.findViewById(R.id.productRating);
+                TextView tvName = view.findViewById(R.id.customerNameText);
+                TextView tvReview = view.findViewById(R.id.userReviewText);
+                TextView tvReviewDate = view.findViewById(R.id.reviewDateText);
+                View viewDivider = view.findViewById(R.id.reviewDivider);
 
                 ProductSummary review = (ProductSummary) list.get(i);
                 tvName.setText(review.name);

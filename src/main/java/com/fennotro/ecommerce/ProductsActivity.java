@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.shimmer.ShimmerFrameLayout;
 
 import java.util.ArrayList;
+import com.fennotro.R;
 
 public class ProductsActivity extends AppCompatActivity {
 
@@ -29,15 +30,15 @@ public class ProductsActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558539);
+        setContentView(R.layout.activity_products);
 
-        getSupportActionBar().setTitle(2132018121);
+        getSupportActionBar().setTitle(R.string.products);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        productList = findViewById(2131362806);
+        productList = findViewById(R.id.productList);
 
-        shimmerLayout = findViewById(2131362861);
+        shimmerLayout = findViewById(R.id.productShimmer);
         shimmerLayout.setVisibility(View.VISIBLE);
 
         productList.setVisibility(View.GONE);

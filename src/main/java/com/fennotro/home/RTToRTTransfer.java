@@ -81,15 +81,15 @@ public class RTToRTTransfer extends AppCompatActivity implements ProfileListener
         if (ValidationUtils.isEmpty(amountInput, "")) {
             cancel = true;
             focusView = amountInput;
-            amountInput.setError(getResources().getString(2132018044));
+            amountInput.setError(getResources().getString(R.string.please_enter_mobile_number));
         } else if (CommonUtils.trimmedLength(amountInput) != 10 || !AppHelper.isValidMobile(amountInput.getText().toString().trim())) {
             cancel = true;
             focusView = amountInput;
-            amountInput.setError(getResources().getString(2132018073));
+            amountInput.setError(getResources().getString(R.string.please_enter_valid_mobile_number));
         } else if (AppHelper.session.mobile.equals(amountInput.getText().toString().trim())) {
             cancel = true;
             focusView = amountInput;
-            amountInput.setError(getResources().getString(2132018022));
+            amountInput.setError(getResources().getString(R.string.cannot_transfer_to_own_number));
         }
 
         // Every branch that sets cancel also sets focusView, so it is not null here.
@@ -129,7 +129,7 @@ public class RTToRTTransfer extends AppCompatActivity implements ProfileListener
             if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                 startActivityForResult(new Intent(this, RetailerQRScanner.class), 6666);
             } else {
-                AppHelper.showToast(this, getResources().getString(2132018001));
+                AppHelper.showToast(this, getResources().getString(R.string.permission_denied));
             }
         }
     }
@@ -158,7 +158,7 @@ public class RTToRTTransfer extends AppCompatActivity implements ProfileListener
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558551);
+        setContentView(R.layout.activity_rt_to_rt_transfer);
 
         amountInput = findViewById(R.id.mobileNumberInput);
         proceedButton = findViewById(R.id.proceedButton);

@@ -102,14 +102,14 @@ public class RTToRTTransferPayment extends AppCompatActivity implements MessageL
         if (amount.compareTo(BigDecimal.ZERO) <= 0) {
             cancel = true;
             focusView = amountInput;
-            amountInput.setError(getResources().getString(2132018021));
+            amountInput.setError(getResources().getString(R.string.enter_transfer_amount));
         } else if (amount.compareTo(balance) == 1) {
             cancel = true;
-            AppHelper.showToast(this, getResources().getString(2132017739));
+            AppHelper.showToast(this, getResources().getString(R.string.transfer_failed));
         } else if (ValidationUtils.isEmpty(remarkInput, "")) {
             cancel = true;
             focusView = remarkInput;
-            remarkInput.setError(getResources().getString(2132018056));
+            remarkInput.setError(getResources().getString(R.string.please_enter_remark));
         }
 
         // The balance failure sets no focusView, hence the null check before requesting focus.
@@ -137,9 +137,9 @@ public class RTToRTTransferPayment extends AppCompatActivity implements MessageL
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558552);
+        setContentView(R.layout.activity_rt_to_rt_transfer_payment);
 
-        getSupportActionBar().setTitle(2132017700);
+        getSupportActionBar().setTitle(R.string.rt_to_rt_transfer);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

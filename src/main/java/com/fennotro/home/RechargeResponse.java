@@ -29,7 +29,7 @@ public class RechargeResponse extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558544);
+        setContentView(R.layout.activity_recharge_response);
 
         statusBar = findViewById(R.id.statusBar);
         statusIcon = findViewById(R.id.statusIcon);
@@ -74,34 +74,34 @@ public class RechargeResponse extends AppCompatActivity {
             if (ValidationUtils.matchesStatus(1, status)) {
                 // One colour drives the text, the bar and the icon tint so they stay in step.
                 // Change every branch together.
-                int success = ContextCompat.getColor(this, 2131099783);
+                int success = ContextCompat.getColor(this, R.color.green);
                 statusTextView.setTextColor(success);
-                statusTextView.setText(2132018286);
+                statusTextView.setText(R.string.successful);
                 statusBar.setBackgroundColor(success);
                 statusIcon.setColorFilter(success);
-                statusIcon.setImageResource(2131231084);
+                statusIcon.setImageResource(R.drawable.ic_success);
             } else if (ValidationUtils.matchesStatus(2, status)) {
                 // Failure uses the platform's dark red rather than an app colour.
                 int failed = ContextCompat.getColor(this, android.R.color.holo_red_dark);
                 statusTextView.setTextColor(failed);
-                statusTextView.setText(2132017551);
+                statusTextView.setText(R.string.failed);
                 statusBar.setBackgroundColor(failed);
                 statusIcon.setColorFilter(failed);
-                statusIcon.setImageResource(2131231003);
+                statusIcon.setImageResource(R.drawable.ic_failed);
             } else if (ValidationUtils.matchesStatus(3, status)) {
-                int pending = ContextCompat.getColor(this, 2131100503);
+                int pending = ContextCompat.getColor(this, R.color.pending);
                 statusTextView.setTextColor(pending);
-                statusTextView.setText(2132017998);
+                statusTextView.setText(R.string.pending);
                 statusBar.setBackgroundColor(pending);
                 statusIcon.setColorFilter(pending);
-                statusIcon.setImageResource(2131230991);
+                statusIcon.setImageResource(R.drawable.ic_pending);
             } else {
-                int defaultColor = ContextCompat.getColor(this, 2131099781);
+                int defaultColor = ContextCompat.getColor(this, R.color.initiated);
                 statusTextView.setTextColor(defaultColor);
-                statusTextView.setText(2132018355);
+                statusTextView.setText(R.string.recharge_status_unknown);
                 statusBar.setBackgroundColor(defaultColor);
                 statusIcon.setColorFilter(defaultColor);
-                statusIcon.setImageResource(2131231027);
+                statusIcon.setImageResource(R.drawable.ic_status_unknown);
             }
         }
     }

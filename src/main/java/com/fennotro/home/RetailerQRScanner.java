@@ -47,7 +47,7 @@ public class RetailerQRScanner extends AppCompatActivity implements ScanResultHa
             // The user's own code is refused and scanning resumes. The handler is set again, and
             // the timer restarts when one exists.
             if (mobileNumber.equals(AppHelper.session.mobile)) {
-                AppHelper.showToast(this, getResources().getString(2132018084));
+                AppHelper.showToast(this, getResources().getString(R.string.invalid_qr_code));
                 // Own QR code: keep scanning
                 scannerView.resultHandler = this;
                 if (scannerView.scanTimer != null) {
@@ -78,7 +78,7 @@ public class RetailerQRScanner extends AppCompatActivity implements ScanResultHa
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558547);
+        setContentView(R.layout.activity_retailer_qr_scanner);
 
         ViewGroup view = findViewById(R.id.contentFrame);
 

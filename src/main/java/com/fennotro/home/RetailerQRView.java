@@ -153,7 +153,7 @@ public class RetailerQRView extends AppCompatActivity implements ProfileListener
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558548);
+        setContentView(R.layout.activity_retailer_qr_view);
 
         logoImage = findViewById(R.id.logoImage);
         nameView = findViewById(R.id.retailerNameView);
@@ -285,7 +285,7 @@ public class RetailerQRView extends AppCompatActivity implements ProfileListener
             if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                 openCameraIntent();
             } else {
-                AppHelper.showToast(this, getResources().getString(2132018001));
+                AppHelper.showToast(this, getResources().getString(R.string.permission_denied));
             }
         }
     }

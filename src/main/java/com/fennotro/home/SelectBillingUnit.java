@@ -77,7 +77,7 @@ public class SelectBillingUnit extends AppCompatActivity implements ResponseList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_billing_unit);
 
-        getSupportActionBar().setTitle(2132018231);
+        getSupportActionBar().setTitle(R.string.select_billing_unit);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

@@ -40,7 +40,7 @@ public class SelectCircle extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_circle);
 
-        getSupportActionBar().setTitle(2132018232);
+        getSupportActionBar().setTitle(R.string.select_circle);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

@@ -40,7 +40,7 @@ public class SelectDTHBoxPackage extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_dth_box_package);
 
-        getSupportActionBar().setTitle(2132018241);
+        getSupportActionBar().setTitle(R.string.select_package);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

@@ -82,7 +82,7 @@ public class SelectOTTPlan extends AppCompatActivity implements ResponseListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_o_t_t_plan);
 
-        getSupportActionBar().setTitle(2132018243);
+        getSupportActionBar().setTitle(R.string.select_ott_plan);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

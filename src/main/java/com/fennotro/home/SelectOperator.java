@@ -122,7 +122,7 @@ public class SelectOperator extends AppCompatActivity implements ResponseListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_operator);
 
-        getSupportActionBar().setTitle(2132018240);
+        getSupportActionBar().setTitle(R.string.select_operator);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

@@ -103,7 +103,7 @@ public class SelectPromocode extends AppCompatActivity implements ResponseListen
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        getSupportActionBar().setTitle(2132018244);
+        getSupportActionBar().setTitle(R.string.select_promocode);
 
         listView = findViewById(R.id.lvPromocodeList);
 

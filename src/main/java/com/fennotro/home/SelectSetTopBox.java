@@ -81,7 +81,7 @@ public class SelectSetTopBox extends AppCompatActivity implements ResponseListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_set_top_box);
 
-        getSupportActionBar().setTitle(2132018245);
+        getSupportActionBar().setTitle(R.string.select_set_top_box);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

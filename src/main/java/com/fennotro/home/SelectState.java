@@ -101,7 +101,7 @@ public class SelectState extends AppCompatActivity implements ResponseListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_state);
 
-        getSupportActionBar().setTitle(2132018246);
+        getSupportActionBar().setTitle(R.string.select_state);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

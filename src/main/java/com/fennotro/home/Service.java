@@ -84,6 +84,7 @@ import org.json.JSONObject;
 import app.util.ValidationUtils;
 
 import androidx.core.app.ActivityCompat;
+import com.fennotro.R;
 
 public class Service extends AppCompatActivity implements ResponseListener, ApiResponseListener, MessageListener, RecentRechargeListener {
 
@@ -125,19 +126,19 @@ public class Service extends AppCompatActivity implements ResponseListener, ApiR
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558565);
-        operatorIdView = findViewById(2131363175);
-        operatorNameView = findViewById(2131363406);
-        fieldsSection = findViewById(2131363475);
-        proceedButton = findViewById(2131361981);
-        resultView = findViewById(2131363306);
-        fieldsContainer = findViewById(2131362697);
-        quickActionsGrid = findViewById(2131362301);
-        planView = findViewById(2131363212);
-        labelView = findViewById(2131363173);
-        recentSection = findViewById(2131362762);
-        recentContainer = findViewById(2131362763);
-        remarkView = findViewById(2131363178);
+        setContentView(R.layout.activity_service);
+        operatorIdView = findViewById(R.id.operatorIdText);
+        operatorNameView = findViewById(R.id.operatorSelectText);
+        fieldsSection = findViewById(R.id.fieldsSection);
+        proceedButton = findViewById(R.id.proceedRechargeButton);
+        resultView = findViewById(R.id.resultText);
+        fieldsContainer = findViewById(R.id.fieldsContainer);
+        quickActionsGrid = findViewById(R.id.quickActionsGrid);
+        planView = findViewById(R.id.planText);
+        labelView = findViewById(R.id.operatorNameText);
+        recentSection = findViewById(R.id.recentSection);
+        recentContainer = findViewById(R.id.recentContainer);
+        remarkView = findViewById(R.id.operatorRemarkText);
         AppHelper.markRequiredField(labelView);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -179,7 +180,7 @@ public class Service extends AppCompatActivity implements ResponseListener, ApiR
         if (isError) return;
         if (stage.compareTo(STAGE_OPERATORS) == Service.ZERO) {
             if (response.equals("1")) {
-                AppHelper.showToast(this, getResources().getString(2132017958));
+                AppHelper.showToast(this, getResources().getString(R.string.operator_not_found));
             } else {
                 // The list is replaced on each reply. A parse failure part-way keeps the operators
                 // read so far.
@@ -292,24 +293,24 @@ public class Service extends AppCompatActivity implements ResponseListener, ApiR
             // A reply matching code 0 and a reply of "1" both clear the circle field and reset its
             // key to "0", which validateInputs treats as nothing selected.
             if (ValidationUtils.matchesCode(ZERO, response)) {
-                AppHelper.showToast(this, getResources().getString(2132018158));
+                AppHelper.showToast(this, getResources().getString(R.string.no_data_found));
                 try {
                     int idx = indexOfFieldByTag("1");
                     if (idx > -1) {
                         View row = fieldsContainer.getChildAt(idx);
-                        EditText inputCtrl = row.findViewById(2131363412);
-                        TextView labelCtrl = row.findViewById(2131363200);
+                        EditText inputCtrl = row.findViewById(R.id.fieldValue);
+                        TextView labelCtrl = row.findViewById(R.id.fieldLabel);
                         labelCtrl.setText("0"); inputCtrl.setText("");
                     }
                 } catch(Exception err) { err.printStackTrace(); }
             } else if (response.equals("1")) {
-                AppHelper.showToast(this, getResources().getString(2132018350));
+                AppHelper.showToast(this, getResources().getString(R.string.unable_to_get_operator));
                 try {
                     int idx = indexOfFieldByTag("1");
                     if (idx > -1) {
                         View row = fieldsContainer.getChildAt(idx);
-                        EditText inputCtrl = row.findViewById(2131363412);
-                        TextView labelCtrl = row.findViewById(2131363200);
+                        EditText inputCtrl = row.findViewById(R.id.fieldValue);
+                        TextView labelCtrl = row.findViewById(R.id.fieldLabel);
                         labelCtrl.setText("0"); inputCtrl.setText("");
                     }
                 } catch(Exception err) { err.printStackTrace(); }
@@ -326,8 +327,8 @@ public class Service extends AppCompatActivity implements ResponseListener, ApiR
                         int idx = indexOfFieldByTag("1");
                         if (idx > -1) {
                             View row = fieldsContainer.getChildAt(idx);
-                            EditText inputCtrl = row.findViewById(2131363412);
-                            TextView labelCtrl = row.findViewById(2131363200);
+                            EditText inputCtrl = row.findViewById(R.id.fieldValue);
+                            TextView labelCtrl = row.findViewById(R.id.fieldLabel);
                             labelCtrl.setText(circleId); inputCtrl.setText(circleName);
                         }
                     } catch(Exception err) { err.printStackTrace(); }
@@ -342,8 +343,8 @@ public class Service extends AppCompatActivity implements ResponseListener, ApiR
                         int idx = indexOfFieldByTag("1");
                         if (idx > -1) {
                             View row = fieldsContainer.getChildAt(idx);
-                            EditText inputCtrl = row.findViewById(2131363412);
-                            TextView labelCtrl = row.findViewById(2131363200);
+                            EditText inputCtrl = row.findViewById(R.id.fieldValue);
+                            TextView labelCtrl = row.findViewById(R.id.fieldLabel);
                             labelCtrl.setText("0"); inputCtrl.setText("");
                         }
                     } catch(Exception err) { err.printStackTrace(); }
@@ -407,20 +408,20 @@ public class Service extends AppCompatActivity implements ResponseListener, ApiR
         locationRequired = false;
         for (int fi = 0; fi < serviceDetails.fields.size(); fi++) {
             ServiceField field = serviceDetails.fields.get(fi);
-            int layoutId = 2131558831;
+            int layoutId = R.layout.row_service_field_text;
             if (field.fieldType.equals("select"))
-                layoutId = 2131558830;
+                layoutId = R.layout.row_service_field_select;
             else if (field.fieldType.equals("date"))
-                layoutId = 2131558829;
+                layoutId = R.layout.row_service_field_date;
             View row = LayoutInflater.from(this).inflate(layoutId, null);
-            TextView titleCtrl = row.findViewById(2131363199);
-            EditText inputCtrl = row.findViewById(2131363412);
-            ImageView iconCtrl = row.findViewById(2131362411);
-            TextView hintCtrl = row.findViewById(2131363202);
-            TextInputLayout layoutCtrl = row.findViewById(2131362367);
+            TextView titleCtrl = row.findViewById(R.id.fieldTitle);
+            EditText inputCtrl = row.findViewById(R.id.fieldValue);
+            ImageView iconCtrl = row.findViewById(R.id.fieldIcon);
+            TextView hintCtrl = row.findViewById(R.id.fieldHint);
+            TextInputLayout layoutCtrl = row.findViewById(R.id.fieldInputLayout);
             titleCtrl.setText(field.paramName);
             if (field.backendName.equals("amount")) {
-                iconCtrl.setImageResource(2131231018);
+                iconCtrl.setImageResource(R.drawable.ic_rupee);
                 if (!serviceDetails.amountRemark.equals("") && !serviceDetails.amountRemark.equals("null")) {
                     hintCtrl.setText(serviceDetails.amountRemark); hintCtrl.setVisibility(View.VISIBLE);
                 }
@@ -475,7 +476,7 @@ public class Service extends AppCompatActivity implements ResponseListener, ApiR
             // The picker icon goes on the right-hand drawable slot. Only number fields of services
             // "1" and "2" get it.
             if (isContactPick && field.backendName.equals("number")) {
-                inputCtrl.setCompoundDrawablesWithIntrinsicBounds(Service.ZERO, Service.ZERO, 2131231014, Service.ZERO);
+                inputCtrl.setCompoundDrawablesWithIntrinsicBounds(Service.ZERO, Service.ZERO, R.drawable.ic_contact_picker, Service.ZERO);
                 inputCtrl.setOnTouchListener(new ContactPickerTouchListener(this, inputCtrl));
             }
             // One row is added per field, in field order, hidden ones included. Child i of
@@ -487,9 +488,9 @@ public class Service extends AppCompatActivity implements ResponseListener, ApiR
             fieldsSection.setVisibility(View.VISIBLE);
 
         if (serviceDetails.hasPlan.equals("1")) {
-            View card = LayoutInflater.from(this).inflate(2131558824, null);
-            TextView lbl = card.findViewById(2131362015);
-            lbl.setText(2132018397);
+            View card = LayoutInflater.from(this).inflate(R.layout.card_quick_action_plan, null);
+            TextView lbl = card.findViewById(R.id.quickActionLabel);
+            lbl.setText(R.string.view_plans);
             lbl.setOnClickListener(new ServiceClickListener(this, 4));
             ViewHelper.applyRipple(lbl);
             GridLayout.LayoutParams gp = new GridLayout.LayoutParams();
@@ -499,8 +500,8 @@ public class Service extends AppCompatActivity implements ResponseListener, ApiR
             quickActionsGrid.addView(card, gp);
         }
         if (serviceDetails.hasROffer.equals("1")) {
-            View card = LayoutInflater.from(this).inflate(2131558825, null);
-            TextView lbl = card.findViewById(2131362015);
+            View card = LayoutInflater.from(this).inflate(R.layout.card_quick_action_offer, null);
+            TextView lbl = card.findViewById(R.id.quickActionLabel);
             lbl.setText("R Offer");
             lbl.setOnClickListener(new ServiceClickListener(this, 5));
             ViewHelper.applyRipple(lbl);
@@ -510,9 +511,9 @@ public class Service extends AppCompatActivity implements ResponseListener, ApiR
             quickActionsGrid.addView(card, gp);
         }
         if (serviceDetails.hasBill.equals("1")) {
-            View card = LayoutInflater.from(this).inflate(2131558826, null);
-            TextView lbl = card.findViewById(2131362015);
-            lbl.setText(ValidationUtils.matchesCode(4, serviceStatus.serviceId) ? 2132017469 : 2132018394);
+            View card = LayoutInflater.from(this).inflate(R.layout.card_quick_action_bill, null);
+            TextView lbl = card.findViewById(R.id.quickActionLabel);
+            lbl.setText(ValidationUtils.matchesCode(4, serviceStatus.serviceId) ? R.string.dth_info : R.string.view_bill);
             lbl.setOnClickListener(new ServiceClickListener(this, 6));
             ViewHelper.applyRipple(lbl);
             GridLayout.LayoutParams gp = new GridLayout.LayoutParams();
@@ -524,9 +525,9 @@ public class Service extends AppCompatActivity implements ResponseListener, ApiR
             try {
                 JSONObject svcObj = new JSONObject(serviceDetails.services);
                 if (svcObj.has("heavyRefresh") && svcObj.getString("heavyRefresh").equals("1")) {
-                    View card = LayoutInflater.from(this).inflate(2131558824, null);
-                    TextView lbl = card.findViewById(2131362015);
-                    lbl.setText(2132017677);
+                    View card = LayoutInflater.from(this).inflate(R.layout.card_quick_action_plan, null);
+                    TextView lbl = card.findViewById(R.id.quickActionLabel);
+                    lbl.setText(R.string.heavy_refresh);
                     lbl.setOnClickListener(new ServiceClickListener(this, 7));
                     ViewHelper.applyRipple(lbl);
                     GridLayout.LayoutParams gp = new GridLayout.LayoutParams();
@@ -535,9 +536,9 @@ public class Service extends AppCompatActivity implements ResponseListener, ApiR
                     quickActionsGrid.addView(card, gp);
                 }
                 if (svcObj.has("mobileToDTHID") && svcObj.getString("mobileToDTHID").equals("1")) {
-                    View card = LayoutInflater.from(this).inflate(2131558825, null);
-                    TextView lbl = card.findViewById(2131362015);
-                    lbl.setText(2132017808);
+                    View card = LayoutInflater.from(this).inflate(R.layout.card_quick_action_offer, null);
+                    TextView lbl = card.findViewById(R.id.quickActionLabel);
+                    lbl.setText(R.string.mobile_to_dth_id);
                     lbl.setOnClickListener(new ServiceClickListener(this, 0));
                     ViewHelper.applyRipple(lbl);
                     GridLayout.LayoutParams gp = new GridLayout.LayoutParams();
@@ -548,9 +549,9 @@ public class Service extends AppCompatActivity implements ResponseListener, ApiR
             } catch(Exception ex) { ex.printStackTrace(); }
         }
         if (!serviceDetails.planSheet.equals("") && !serviceDetails.planSheet.equals("null")) {
-            View card = LayoutInflater.from(this).inflate(2131558827, null);
-            TextView lbl = card.findViewById(2131362015);
-            lbl.setText(2132018014);
+            View card = LayoutInflater.from(this).inflate(R.layout.card_quick_action_sheet, null);
+            TextView lbl = card.findViewById(R.id.quickActionLabel);
+            lbl.setText(R.string.plan_sheet);
             lbl.setOnClickListener(new ServiceClickListener(this, 1));
             ViewHelper.applyRipple(lbl);
             GridLayout.LayoutParams gp = new GridLayout.LayoutParams();
@@ -573,7 +574,7 @@ public class Service extends AppCompatActivity implements ResponseListener, ApiR
                     ServiceField current = serviceDetails.fields.get(sj);
                     if (stored.backendName.equals(current.backendName)) {
                         View row = fieldsContainer.getChildAt(sj);
-                        EditText inputCtrl = row.findViewById(2131363412);
+                        EditText inputCtrl = row.findViewById(R.id.fieldValue);
                         // The watcher is taken off while the restored text is set, so putting the
                         // number back doesn't fire it. It is added again only when the new field
                         // asks for the operator check.
@@ -581,7 +582,7 @@ public class Service extends AppCompatActivity implements ResponseListener, ApiR
                             inputCtrl.removeTextChangedListener(textWatcher);
                         String storedVal = stored.value;
                         if (current.fieldType.equals("select")) {
-                            TextView labelCtrl = row.findViewById(2131363200);
+                            TextView labelCtrl = row.findViewById(R.id.fieldLabel);
                             // Select values are stored as JSON holding the hidden label as key and
                             // the shown text as value. For example, {"key":"12","value":"North"}
                             // puts 12 in the label and North in the input.
@@ -608,15 +609,15 @@ public class Service extends AppCompatActivity implements ResponseListener, ApiR
                 int idx = indexOfFieldByTag("3");
                 if (idx > -1) {
                     View row = fieldsContainer.getChildAt(idx);
-                    EditText inputCtrl = row.findViewById(2131363412);
-                    TextView labelCtrl = row.findViewById(2131363200);
+                    EditText inputCtrl = row.findViewById(R.id.fieldValue);
+                    TextView labelCtrl = row.findViewById(R.id.fieldLabel);
                     labelCtrl.setText(mobile); inputCtrl.setText(mobile);
                     inputCtrl.setEnabled(false);
                 }
                 idx = indexOfFieldByName("amount");
                 if (idx > -1) {
                     View row = fieldsContainer.getChildAt(idx);
-                    EditText inputCtrl = row.findViewById(2131363412);
+                    EditText inputCtrl = row.findViewById(R.id.fieldValue);
                     inputCtrl.setText(amt); row.setVisibility(View.VISIBLE);
                     inputCtrl.setEnabled(false);
                 }
@@ -660,7 +661,7 @@ public class Service extends AppCompatActivity implements ResponseListener, ApiR
         Boolean result = true;
         if (ValidationUtils.textEquals(operatorIdView, "") || ValidationUtils.textEquals(operatorIdView, "0")) {
             result = false;
-            String msg = getResources().getString(2132018093);
+            String msg = getResources().getString(R.string.please_fill_all_fields);
             AppHelper.showToast(this, msg);
         } else {
             for (int vi = 0; vi < serviceDetails.fields.size(); vi++) {
@@ -668,7 +669,7 @@ public class Service extends AppCompatActivity implements ResponseListener, ApiR
                 if (vf.required.equals("1")) {
                     View vrow = fieldsContainer.getChildAt(vi);
                     if (vf.fieldType.equals("select")) {
-                        TextView lbl = vrow.findViewById(2131363200);
+                        TextView lbl = vrow.findViewById(R.id.fieldLabel);
                         // A select field counts as unselected when its hidden key is empty or "0";
                         // the shown text isn't checked.
                         if (ValidationUtils.textEquals(lbl, "") || ValidationUtils.textEquals(lbl, "0")) {
@@ -677,14 +678,14 @@ public class Service extends AppCompatActivity implements ResponseListener, ApiR
                             break;
                         }
                     } else if (vf.fieldType.equals("date")) {
-                        EditText txt = vrow.findViewById(2131363412);
+                        EditText txt = vrow.findViewById(R.id.fieldValue);
                         if (ValidationUtils.editTextEquals(txt, "")) {
                             result = false;
                             AppHelper.showToast(this, "Please enter " + vf.paramName + ".");
                             break;
                         }
                     } else {
-                        EditText txt = vrow.findViewById(2131363412);
+                        EditText txt = vrow.findViewById(R.id.fieldValue);
                         if (vf.backendName.equals("amount")) {
                             // Text that doesn't parse becomes 0.0 and so fails the check below.
                             // For example, "abc" and "-5" are rejected, while "10.5" passes. With
@@ -760,8 +761,8 @@ public class Service extends AppCompatActivity implements ResponseListener, ApiR
                 int idx = indexOfFieldByTag("1");
                 if (idx > -1) {
                     View row = fieldsContainer.getChildAt(idx);
-                    EditText inputCtrl = row.findViewById(2131363412);
-                    TextView labelCtrl = row.findViewById(2131363200);
+                    EditText inputCtrl = row.findViewById(R.id.fieldValue);
+                    TextView labelCtrl = row.findViewById(R.id.fieldLabel);
                     // The circle id goes into the hidden label and the name into the input, the
                     // same pairing validateInputs and storeFieldValues read.
                     labelCtrl.setText(circleId); inputCtrl.setText(circleName);
@@ -774,7 +775,7 @@ public class Service extends AppCompatActivity implements ResponseListener, ApiR
                 int idx = indexOfFieldByName("amount");
                 if (idx > -1) {
                     View row = fieldsContainer.getChildAt(idx);
-                    EditText inputCtrl = row.findViewById(2131363412);
+                    EditText inputCtrl = row.findViewById(R.id.fieldValue);
                     inputCtrl.setText(amount);
                     planView.setText(planDesc); planView.setVisibility(View.VISIBLE);
                 }
@@ -785,23 +786,23 @@ public class Service extends AppCompatActivity implements ResponseListener, ApiR
             String storedId = data.getStringExtra("Response");
             String finalAmount = data.getStringExtra("Amount");
             if (ValidationUtils.matchesCode(2, storedId)) {
-                int titleRes = 2132017992;
+                int titleRes = R.string.recharge_confirmation;
                 if (serviceStatus.type.equals("1"))
-                    titleRes = 2132018156;
+                    titleRes = R.string.recharge_confirmation_prepaid;
                 else if (serviceStatus.type.equals("2"))
-                    titleRes = 2132017296;
+                    titleRes = R.string.bill_payment_confirmation;
                 String dialogTitle = getResources().getString(titleRes);
                 try {
                     AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
                     alertBuilder.setCancelable(false);
                     LayoutInflater inflater = LayoutInflater.from(this);
-                    View dlgView = inflater.inflate(2131558656, null);
-                    TextView titleCtrl = dlgView.findViewById(2131363277);
-                    ImageView iconCtrl = dlgView.findViewById(2131362407);
-                    TextView infoCtrl = dlgView.findViewById(2131363168);
-                    TextView labelCtrl = dlgView.findViewById(2131363174);
-                    TextView amountCtrl = dlgView.findViewById(2131363052);
-                    Button okButton = dlgView.findViewById(2131361977);
+                    View dlgView = inflater.inflate(R.layout.dialog_recharge_result, null);
+                    TextView titleCtrl = dlgView.findViewById(R.id.resultTitleText);
+                    ImageView iconCtrl = dlgView.findViewById(R.id.itemIcon);
+                    TextView infoCtrl = dlgView.findViewById(R.id.numberText);
+                    TextView labelCtrl = dlgView.findViewById(R.id.resultLabelText);
+                    TextView amountCtrl = dlgView.findViewById(R.id.amountText);
+                    Button okButton = dlgView.findViewById(R.id.okButton);
                     titleCtrl.setText(dialogTitle);
                     Bitmap opImg = AppHelper.findBitmap(operatorIdView.getText().toString(), operators);
                     iconCtrl.setImageBitmap(opImg);
@@ -823,7 +824,7 @@ public class Service extends AppCompatActivity implements ResponseListener, ApiR
                     }
                     infoCtrl.setText(infoStr);
                     labelCtrl.setText(operatorNameView.getText().toString().trim());
-                    amountCtrl.setText(getResources().getString(2132018208) + finalAmount);
+                    amountCtrl.setText(getResources().getString(R.string.rupee_symbol) + finalAmount);
                     alertBuilder.setView(dlgView);
                     Dialog popup = alertBuilder.create();
                     // Colour 0 is fully transparent, so only the inflated layout's own background
@@ -840,8 +841,8 @@ public class Service extends AppCompatActivity implements ResponseListener, ApiR
                 int idx = indexOfFieldByTag("2");
                 if (idx > -1) {
                     View row = fieldsContainer.getChildAt(idx);
-                    EditText inputCtrl = row.findViewById(2131363412);
-                    TextView labelCtrl = row.findViewById(2131363200);
+                    EditText inputCtrl = row.findViewById(R.id.fieldValue);
+                    TextView labelCtrl = row.findViewById(R.id.fieldLabel);
                     labelCtrl.setText(unitCodeVal); inputCtrl.setText(unitCodeVal);
                 }
             } catch(Exception err) { err.printStackTrace(); }
@@ -854,7 +855,7 @@ public class Service extends AppCompatActivity implements ResponseListener, ApiR
                 int idx = indexOfFieldByName("number");
                 if (idx > -1) {
                     View row = fieldsContainer.getChildAt(idx);
-                    EditText inputCtrl = row.findViewById(2131363412);
+                    EditText inputCtrl = row.findViewById(R.id.fieldValue);
                     inputCtrl.setText(custNo);
                 }
             } catch(Exception err) { err.printStackTrace(); }
@@ -882,7 +883,7 @@ public class Service extends AppCompatActivity implements ResponseListener, ApiR
                 EditText numCtrl = null;
                 if (idx > -1) {
                     View row = fieldsContainer.getChildAt(idx);
-                    numCtrl = row.findViewById(2131363412);
+                    numCtrl = row.findViewById(R.id.fieldValue);
                 }
                 if (numCtrl != null)
                     numCtrl.setText(normalized);
@@ -894,19 +895,19 @@ public class Service extends AppCompatActivity implements ResponseListener, ApiR
                 int idx = indexOfFieldByTag("6");
                 if (idx > -1) {
                     View row = fieldsContainer.getChildAt(idx);
-                    EditText inputCtrl = row.findViewById(2131363412);
-                    TextView labelCtrl = row.findViewById(2131363200);
-                    TextView hintCtrl = row.findViewById(2131363202);
+                    EditText inputCtrl = row.findViewById(R.id.fieldValue);
+                    TextView labelCtrl = row.findViewById(R.id.fieldLabel);
+                    TextView hintCtrl = row.findViewById(R.id.fieldHint);
                     labelCtrl.setText(plan.orderId); inputCtrl.setText(plan.date);
                     // The hint joins the plan detail and note between two resource strings, with
                     // the note in square brackets.
-                    hintCtrl.setText(getResources().getString(2132017516) + ": " + plan.customer + " [" + plan.amount + " " + getResources().getString(2132017477) + "]");
+                    hintCtrl.setText(getResources().getString(R.string.plan_details) + ": " + plan.customer + " [" + plan.amount + " " + getResources().getString(R.string.days) + "]");
                     hintCtrl.setVisibility(View.VISIBLE);
                 }
                 idx = indexOfFieldByName("amount");
                 if (idx > -1) {
                     View row = fieldsContainer.getChildAt(idx);
-                    EditText inputCtrl = row.findViewById(2131363412);
+                    EditText inputCtrl = row.findViewById(R.id.fieldValue);
                     inputCtrl.setText(plan.status);
                     row.setVisibility(View.VISIBLE);
                 }
@@ -918,14 +919,14 @@ public class Service extends AppCompatActivity implements ResponseListener, ApiR
                 int idx = indexOfFieldByTag("3");
                 if (idx > -1) {
                     View row = fieldsContainer.getChildAt(idx);
-                    EditText inputCtrl = row.findViewById(2131363412);
-                    TextView labelCtrl = row.findViewById(2131363200);
+                    EditText inputCtrl = row.findViewById(R.id.fieldValue);
+                    TextView labelCtrl = row.findViewById(R.id.fieldLabel);
                     labelCtrl.setText(mobile); inputCtrl.setText(mobile);
                 }
                 idx = indexOfFieldByName("amount");
                 if (idx > -1) {
                     View row = fieldsContainer.getChildAt(idx);
-                    EditText inputCtrl = row.findViewById(2131363412);
+                    EditText inputCtrl = row.findViewById(R.id.fieldValue);
                     inputCtrl.setText(amt);
                     row.setVisibility(View.VISIBLE);
                 }
@@ -937,8 +938,8 @@ public class Service extends AppCompatActivity implements ResponseListener, ApiR
                 int idx = indexOfFieldByTag("4");
                 if (idx > -1) {
                     View row = fieldsContainer.getChildAt(idx);
-                    EditText inputCtrl = row.findViewById(2131363412);
-                    TextView labelCtrl = row.findViewById(2131363200);
+                    EditText inputCtrl = row.findViewById(R.id.fieldValue);
+                    TextView labelCtrl = row.findViewById(R.id.fieldLabel);
                     // The box name, not its id, is kept in the label. The id is used only for the
                     // package request below.
                     labelCtrl.setText(boxName); inputCtrl.setText(boxName);
@@ -958,9 +959,9 @@ public class Service extends AppCompatActivity implements ResponseListener, ApiR
                 int idx = indexOfFieldByTag("5");
                 if (idx > -1) {
                     View row = fieldsContainer.getChildAt(idx);
-                    EditText inputCtrl = row.findViewById(2131363412);
-                    TextView labelCtrl = row.findViewById(2131363200);
-                    TextView hintCtrl = row.findViewById(2131363202);
+                    EditText inputCtrl = row.findViewById(R.id.fieldValue);
+                    TextView labelCtrl = row.findViewById(R.id.fieldLabel);
+                    TextView hintCtrl = row.findViewById(R.id.fieldHint);
                     labelCtrl.setText(pkgName); inputCtrl.setText(pkgName);
                     // Shows the package key on its own line above the description, for example
                     // "Key: K1" followed by the description text.
@@ -970,7 +971,7 @@ public class Service extends AppCompatActivity implements ResponseListener, ApiR
                 idx = indexOfFieldByName("amount");
                 if (idx > -1) {
                     View row = fieldsContainer.getChildAt(idx);
-                    EditText inputCtrl = row.findViewById(2131363412);
+                    EditText inputCtrl = row.findViewById(R.id.fieldValue);
                     inputCtrl.setText(amt);
                     row.setVisibility(View.VISIBLE);
                 }
@@ -1031,9 +1032,9 @@ public class Service extends AppCompatActivity implements ResponseListener, ApiR
                 // The refusal dialog can't be dismissed by tapping outside it; it closes only
                 // through its button.
                 dlg.setCancelable(false);
-                dlg.setTitle(2132018016);
-                dlg.setMessage(2132017725);
-                dlg.setNeutralButton(2132017530, new DialogClickListener(this, 7));
+                dlg.setTitle(R.string.location_permission_required);
+                dlg.setMessage(R.string.location_permission_denied_message);
+                dlg.setNeutralButton(R.string.ok, new DialogClickListener(this, 7));
                 Dialog popup = dlg.create();
                 try { popup.show(); } catch(Exception ex) { ex.printStackTrace(); }
             }
@@ -1041,7 +1042,7 @@ public class Service extends AppCompatActivity implements ResponseListener, ApiR
             if (grantResults.length > Service.ZERO && grantResults[Service.ZERO] == PackageManager.PERMISSION_GRANTED) {
                 pickContact();
             } else {
-                AppHelper.showToast(this, getResources().getString(2132018001));
+                AppHelper.showToast(this, getResources().getString(R.string.permission_denied));
             }
         }
     }
@@ -1055,7 +1056,7 @@ public class Service extends AppCompatActivity implements ResponseListener, ApiR
         pick.setType("vnd.android.cursor.dir/phone_v2");
         try { startActivityForResult(pick, 1001); } catch(ActivityNotFoundException ex) {
             ex.printStackTrace();
-            AppHelper.showToast(this, getResources().getString(2132017910));
+            AppHelper.showToast(this, getResources().getString(R.string.no_contact_app));
         }
     }
 
@@ -1068,9 +1069,9 @@ public class Service extends AppCompatActivity implements ResponseListener, ApiR
             for (int si = Service.ZERO; si < serviceDetails.fields.size(); si++) {
                 ServiceField sf = serviceDetails.fields.get(si);
                 View row = fieldsContainer.getChildAt(si);
-                EditText inputCtrl = row.findViewById(2131363412);
+                EditText inputCtrl = row.findViewById(R.id.fieldValue);
                 if (sf.fieldType.equals("select")) {
-                    TextView labelCtrl = row.findViewById(2131363200);
+                    TextView labelCtrl = row.findViewById(R.id.fieldLabel);
                     JSONObject valueObj = new JSONObject();
                     valueObj.put("key", labelCtrl.getText().toString().trim());
                     valueObj.put("value", inputCtrl.getText().toString().trim());
@@ -1092,9 +1093,9 @@ public class Service extends AppCompatActivity implements ResponseListener, ApiR
             for (int si = Service.ZERO; si < serviceDetails.fields.size(); si++) {
                 ServiceField sf = serviceDetails.fields.get(si);
                 View row = fieldsContainer.getChildAt(si);
-                EditText inputCtrl = row.findViewById(2131363412);
+                EditText inputCtrl = row.findViewById(R.id.fieldValue);
                 if (sf.fieldType.equals("select")) {
-                    TextView labelCtrl = row.findViewById(2131363200);
+                    TextView labelCtrl = row.findViewById(R.id.fieldLabel);
                     JSONObject valueObj = new JSONObject();
                     valueObj.put("key", labelCtrl.getText().toString().trim());
                     valueObj.put("value", inputCtrl.getText().toString().trim());
@@ -1116,15 +1117,15 @@ public class Service extends AppCompatActivity implements ResponseListener, ApiR
         recentContainer.removeAllViews();
         for (int ri = 0; ri < items.size(); ri++) {
             if (ri > Service.ZERO) {
-                View sep = LayoutInflater.from(this).inflate(2131558658, null);
+                View sep = LayoutInflater.from(this).inflate(R.layout.divider_recent_recharge, null);
                 recentContainer.addView(sep);
             }
-            View card = LayoutInflater.from(this).inflate(2131558808, null);
-            ImageView iconCtrl = card.findViewById(2131362407);
-            TextView numberCtrl = card.findViewById(2131363168);
-            TextView amountCtrl = card.findViewById(2131363230);
-            TextView dateCtrl = card.findViewById(2131363231);
-            TextView statusCtrl = card.findViewById(2131363268);
+            View card = LayoutInflater.from(this).inflate(R.layout.card_recent_recharge, null);
+            ImageView iconCtrl = card.findViewById(R.id.itemIcon);
+            TextView numberCtrl = card.findViewById(R.id.numberText);
+            TextView amountCtrl = card.findViewById(R.id.recentAmountText);
+            TextView dateCtrl = card.findViewById(R.id.recentDateText);
+            TextView statusCtrl = card.findViewById(R.id.statusText);
             HashMap<String, String> entry = (HashMap<String, String>) items.get(ri);
             String rId = entry.get("recharge_id");
             String opId = entry.get("operator_id");
@@ -1135,20 +1136,20 @@ public class Service extends AppCompatActivity implements ResponseListener, ApiR
             amountCtrl.setText(entry.get("amount"));
             dateCtrl.setText(entry.get("date"));
             if (ValidationUtils.matchesCode(1, stat)) {
-                statusCtrl.setTextColor(getResources().getColor(2131099783));
-                statusCtrl.setText(2132018286);
+                statusCtrl.setTextColor(getResources().getColor(R.color.green));
+                statusCtrl.setText(R.string.successful);
             } else if (ValidationUtils.matchesCode(2, stat)) {
                 statusCtrl.setTextColor(getResources().getColor(android.R.color.holo_red_dark));
-                statusCtrl.setText(2132017551);
+                statusCtrl.setText(R.string.failed);
             } else if (ValidationUtils.matchesCode(3, stat)) {
-                statusCtrl.setTextColor(getResources().getColor(2131100503));
-                statusCtrl.setText(2132017998);
+                statusCtrl.setTextColor(getResources().getColor(R.color.pending));
+                statusCtrl.setText(R.string.pending);
             } else if (ValidationUtils.matchesCode(4, stat)) {
-                statusCtrl.setTextColor(getResources().getColor(2131099687));
-                statusCtrl.setText(2132018175);
+                statusCtrl.setTextColor(getResources().getColor(R.color.blue));
+                statusCtrl.setText(R.string.refunded);
             } else if (ValidationUtils.matchesCode(5, stat)) {
-                statusCtrl.setTextColor(getResources().getColor(2131099781));
-                statusCtrl.setText(2132018197);
+                statusCtrl.setTextColor(getResources().getColor(R.color.initiated));
+                statusCtrl.setText(R.string.initiated);
             }
             card.setOnClickListener(new MultiActionClickListener(this, stat, rId, 8));
             ViewHelper.applyRipple(card);

@@ -131,7 +131,7 @@ public class CommissionReport extends AppCompatActivity implements ResponseListe
 
                     // Inflate card layout
                     View card = LayoutInflater.from(this)
-                            .inflate(2131558634, null);
+                            .inflate(R.layout.row_commission_report, null);
 
                     // Find views
                     TextView tvName = card.findViewById(R.id.tvOperatorName);
@@ -146,13 +146,13 @@ public class CommissionReport extends AppCompatActivity implements ResponseListe
 
                     // All three amounts are rounded to two places, half up: 12.345 shows as 12.35
                     // and 7 as 7.00. Each gets the same resource prefix.
-                    tvCommission.setText(getResources().getString(2132018208) + " " +
+                    tvCommission.setText(getResources().getString(R.string.rupee_symbol) + " " +
                             commissionValue.setScale(2, RoundingMode.HALF_UP));
 
-                    tvCredit.setText(getResources().getString(2132018208) + " " +
+                    tvCredit.setText(getResources().getString(R.string.rupee_symbol) + " " +
                             totalCredit.setScale(2, RoundingMode.HALF_UP));
 
-                    tvDebit.setText(getResources().getString(2132018208) + " " +
+                    tvDebit.setText(getResources().getString(R.string.rupee_symbol) + " " +
                             totalDebit.setScale(2, RoundingMode.HALF_UP));
 
                     // Add card to layout
@@ -161,7 +161,7 @@ public class CommissionReport extends AppCompatActivity implements ResponseListe
 
                 // Runs after the loop, so an empty array leaves no children and shows the toast.
                 if (commissionContainer.getChildCount() <= 0) {
-                    AppHelper.showToast(this, getResources().getString(2132018158));
+                    AppHelper.showToast(this, getResources().getString(R.string.no_data_found));
                 }
 
             } catch (JSONException e) {
@@ -228,9 +228,9 @@ public class CommissionReport extends AppCompatActivity implements ResponseListe
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558453);
+        setContentView(R.layout.activity_commission_report);
 
-        getSupportActionBar().setTitle(2132017414);
+        getSupportActionBar().setTitle(R.string.commission_report);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 

@@ -19,9 +19,9 @@ public class FundRequestDetails extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558478);
+        setContentView(R.layout.activity_fund_request_details);
 
-        getSupportActionBar().setTitle(2132017606);
+        getSupportActionBar().setTitle(R.string.fund_request);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
@@ -60,31 +60,31 @@ public class FundRequestDetails extends AppCompatActivity {
             paymentDate.setText(intent.getStringExtra("PaymentDate"));
             remark.setText(intent.getStringExtra("Remark"));
 
-            paymentDateTitle.setText(getResources().getString(2132017985) + ":");
-            paymentModeTitle.setText(getResources().getString(2132017989) + ":");
-            remarkTitle.setText(getResources().getString(2132018189) + ":");
+            paymentDateTitle.setText(getResources().getString(R.string.payment_date) + ":");
+            paymentModeTitle.setText(getResources().getString(R.string.payment_mode) + ":");
+            remarkTitle.setText(getResources().getString(R.string.remark) + ":");
 
             // Read first but shown only for codes 2 and 3. Codes 1 and 4 hide the process-date row
             // and its divider and then return.
             String processDateString = intent.getStringExtra("ProcessDate");
 
             if(ValidationUtils.matchesCode(2, intent.getStringExtra("Status"))) {
-                status.setTextColor(getResources().getColor(2131099783));
-                status.setText(2132017259);
-                processDateTitle.setText(getResources().getString(2132017260) + ":");
+                status.setTextColor(getResources().getColor(R.color.green));
+                status.setText(R.string.approved);
+                processDateTitle.setText(getResources().getString(R.string.approved_date) + ":");
             } else if (ValidationUtils.matchesCode(3, intent.getStringExtra("Status"))) {
                 status.setTextColor(getResources().getColor(android.R.color.holo_red_dark));
-                status.setText(2132018187);
-                processDateTitle.setText(getResources().getString(2132018188) + ":");
+                status.setText(R.string.rejected);
+                processDateTitle.setText(getResources().getString(R.string.rejected_date) + ":");
             } else if (ValidationUtils.matchesCode(1, intent.getStringExtra("Status"))) {
-                status.setTextColor(getResources().getColor(2131100503));
-                status.setText(2132018116);
+                status.setTextColor(getResources().getColor(R.color.pending));
+                status.setText(R.string.requested);
                 processDateLayout.setVisibility(View.GONE);
                 v3.setVisibility(View.GONE);
                 return;
             } else if (ValidationUtils.matchesCode(4, intent.getStringExtra("Status"))) {
                 status.setTextColor(getResources().getColor(android.R.color.holo_red_dark));
-                status.setText(2132017551);
+                status.setText(R.string.failed);
                 processDateLayout.setVisibility(View.GONE);
                 v3.setVisibility(View.GONE);
                 return;

@@ -117,55 +117,55 @@ public class FundRequestSummary extends AppCompatActivity implements ResponseLis
 
                     switch (paymentMode){
                         case 1:
-                            paymentModeText = getResources().getString(2132017352);
+                            paymentModeText = getResources().getString(R.string.cash);
                             break;
 
                         case 2:
-                            paymentModeText = getResources().getString(2132017396);
+                            paymentModeText = getResources().getString(R.string.payment_mode_card);
                             break;
 
                         case 3:
-                            paymentModeText = getResources().getString(2132017895);
+                            paymentModeText = getResources().getString(R.string.payment_mode_cheque);
                             break;
 
                         case 4:
-                            paymentModeText = getResources().getString(2132018207);
+                            paymentModeText = getResources().getString(R.string.payment_mode_demand_draft);
                             break;
 
                         case 5:
-                            paymentModeText = getResources().getString(2132017687);
+                            paymentModeText = getResources().getString(R.string.payment_mode_imps);
                             break;
 
                         case 6:
-                            paymentModeText = getResources().getString(2132018361);
+                            paymentModeText = getResources().getString(R.string.neft);
                             break;
 
                         case 7:
-                            paymentModeText = getResources().getString(2132018305);
+                            paymentModeText = getResources().getString(R.string.payment_mode_upi);
                             break;
 
                         case 8:
-                            paymentModeText = getResources().getString(2132018363);
+                            paymentModeText = getResources().getString(R.string.rtgs);
                             break;
 
                         case 9:
-                            paymentModeText = getResources().getString(2132017408);
+                            paymentModeText = getResources().getString(R.string.bank_transfer);
                             break;
 
                         case 10:
-                            paymentModeText = getResources().getString(2132018365);
+                            paymentModeText = getResources().getString(R.string.net_banking);
                             break;
 
                         case 11:
-                            paymentModeText = getResources().getString(2132018133);
+                            paymentModeText = getResources().getString(R.string.payment_mode_online);
                             break;
 
                         case 12:
-                            paymentModeText = getResources().getString(2132017986);
+                            paymentModeText = getResources().getString(R.string.payment_mode_other);
                             break;
 
                         case -1:
-                            paymentModeText = getResources().getString(2132017609);
+                            paymentModeText = getResources().getString(R.string.payment_gateway);
                             break;
                     }
 
@@ -311,9 +311,9 @@ public class FundRequestSummary extends AppCompatActivity implements ResponseLis
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558479);
+        setContentView(R.layout.activity_fund_request_summary);
 
-        getSupportActionBar().setTitle(2132017988);
+        getSupportActionBar().setTitle(R.string.fund_request_summary);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 

@@ -55,15 +55,15 @@ public class InternalPaymentTransferReport extends AppCompatActivity implements 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558488);
+        setContentView(R.layout.activity_internal_payment_transfer_report);
 
-        getSupportActionBar().setTitle(2132017702);
+        getSupportActionBar().setTitle(R.string.internal_payment_transfer_report);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         fromDate = findViewById(R.id.fromDate);
         toDate = findViewById(R.id.toDate);
-        transactionList = findViewById(2131362534);
+        transactionList = findViewById(R.id.transferList);
         searchBtn = findViewById(R.id.searchBtn);
         noDataView = findViewById(R.id.noDataView);
         shimmerLayout = findViewById(R.id.shimmerLayout);

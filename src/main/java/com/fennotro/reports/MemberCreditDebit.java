@@ -62,9 +62,9 @@ public class MemberCreditDebit extends AppCompatActivity implements ResponseList
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558491);
+        setContentView(R.layout.activity_member_credit_debit);
 
-        getSupportActionBar().setTitle(2132017790);
+        getSupportActionBar().setTitle(R.string.member_credit_debit_report);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
@@ -79,7 +79,7 @@ public class MemberCreditDebit extends AppCompatActivity implements ResponseList
         if (intent.hasExtra("isSelfReport")) {
             isSelfReport = intent.getBooleanExtra("isSelfReport", false);
             if (isSelfReport) {
-                getSupportActionBar().setTitle(2132017456);
+                getSupportActionBar().setTitle(R.string.member_credit_debit);
             }
         }
 

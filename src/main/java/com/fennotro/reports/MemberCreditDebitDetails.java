@@ -25,9 +25,9 @@ public class MemberCreditDebitDetails extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558492);
+        setContentView(R.layout.activity_member_credit_debit_details);
 
-        getSupportActionBar().setTitle(2132017790);
+        getSupportActionBar().setTitle(R.string.member_credit_debit_report);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
@@ -52,14 +52,14 @@ public class MemberCreditDebitDetails extends AppCompatActivity {
             HashMap<String, String> map = (HashMap<String, String>) intent.getSerializableExtra("Details");
             memberName.setText(map.get("member_name"));
             date.setText(map.get("date"));
-            amount.setText(getResources().getString(2132018208) + " " + map.get("amount"));
+            amount.setText(getResources().getString(R.string.rupee_symbol) + " " + map.get("amount"));
             // Only the exact string "1" takes the first branch. Any other status, including "0" or
             // an empty string, is shown in red.
             if (map.get("status").equals("1")) {
-                status.setText(2132017453);
-                status.setTextColor(ContextCompat.getColor(MemberCreditDebitDetails.this, 2131099783));
+                status.setText(R.string.credited);
+                status.setTextColor(ContextCompat.getColor(MemberCreditDebitDetails.this, R.color.green));
             } else {
-                status.setText(2132017479);
+                status.setText(R.string.debited);
                 status.setTextColor(ContextCompat.getColor(MemberCreditDebitDetails.this, android.R.color.holo_red_dark));
             }
             memberID.setText(map.get("member_id"));

@@ -68,7 +68,7 @@ public class MemberProfitReport extends AppCompatActivity implements ResponseLis
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558493);
+        setContentView(R.layout.activity_member_profit_report);
 
         fromDate = findViewById(R.id.fromDate);
         toDate = findViewById(R.id.toDate);
@@ -79,7 +79,7 @@ public class MemberProfitReport extends AppCompatActivity implements ResponseLis
         noDataView = findViewById(R.id.noDataView);
         shimmerLayout = findViewById(R.id.shimmerLayout);
 
-        getSupportActionBar().setTitle(2132017792);
+        getSupportActionBar().setTitle(R.string.member_profit_report);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 

@@ -124,9 +124,9 @@ public class MemberReport extends AppCompatActivity implements ResponseListener 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558495);
+        setContentView(R.layout.activity_member_report);
 
-        getSupportActionBar().setTitle(2132017794);
+        getSupportActionBar().setTitle(R.string.member_report);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 

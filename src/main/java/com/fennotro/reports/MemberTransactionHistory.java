@@ -114,8 +114,8 @@ public class MemberTransactionHistory extends AppCompatActivity implements Respo
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558496);
-        getSupportActionBar().setTitle(2132017795);
+        setContentView(R.layout.activity_member_transaction_history);
+        getSupportActionBar().setTitle(R.string.member_transaction_history);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
@@ -129,13 +129,13 @@ public class MemberTransactionHistory extends AppCompatActivity implements Respo
         Intent intent = getIntent();
         if (intent.hasExtra("isProfitReport")) {
             isProfitReport = intent.getBooleanExtra("isProfitReport", false);
-            getSupportActionBar().setTitle(2132017792);
+            getSupportActionBar().setTitle(R.string.member_profit_report);
         } else if (intent.hasExtra("isWalletTopupReport")) {
             isWalletTopupReport = intent.getBooleanExtra("isWalletTopupReport", false);
-            getSupportActionBar().setTitle(2132017796);
+            getSupportActionBar().setTitle(R.string.member_transactions);
         } else if (intent.hasExtra("isMyDownlineReport")) {
             isMyDownlineReport = intent.getBooleanExtra("isMyDownlineReport", false);
-            getSupportActionBar().setTitle(2132017886);
+            getSupportActionBar().setTitle(R.string.member_statement);
         }
         searchView.setOnClickListener(new DispatchClickListener(this, 25));
 

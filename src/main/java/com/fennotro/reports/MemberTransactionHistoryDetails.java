@@ -56,7 +56,7 @@ public class MemberTransactionHistoryDetails extends AppCompatActivity implement
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2131558497);
+        setContentView(R.layout.activity_member_transaction_history_details);
         FromDateInput = findViewById(R.id.FromDateInput);
         ToDateInput = findViewById(R.id.ToDateInput);
         Button id_find = (Button) findViewById(R.id.id_find);
@@ -64,7 +64,7 @@ public class MemberTransactionHistoryDetails extends AppCompatActivity implement
         emptyLayout = findViewById(R.id.emptyLayout);
         shimmerLayout = findViewById(R.id.shimmerLayout);
 
-        getSupportActionBar().setTitle(2132017795);
+        getSupportActionBar().setTitle(R.string.member_transaction_history);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 

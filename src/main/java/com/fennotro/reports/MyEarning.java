@@ -155,8 +155,8 @@ public class MyEarning extends AppCompatActivity implements ResponseListener{
 
             // This total shows two decimals, half-up. The next total uses the same zero-safe
             // trailing-zero stripping as each row.
-            totalAmountText.setText(getResources().getString(2132017411) + ": \u20b9 " + totalAmount.setScale(2, RoundingMode.HALF_UP).toPlainString());
-            totalCommissionText.setText(getResources().getString(2132017243) + ": \u20b9 " + (totalCommission.signum() == 0 ? new BigDecimal(BigInteger.ZERO, 0) : totalCommission.stripTrailingZeros()).toPlainString());
+            totalAmountText.setText(getResources().getString(R.string.commission) + ": \u20b9 " + totalAmount.setScale(2, RoundingMode.HALF_UP).toPlainString());
+            totalCommissionText.setText(getResources().getString(R.string.total_sales) + ": \u20b9 " + (totalCommission.signum() == 0 ? new BigDecimal(BigInteger.ZERO, 0) : totalCommission.stripTrailingZeros()).toPlainString());
             TransactionAdapter adapter = new TransactionAdapter(this, items, 4);
             listView.setAdapter(adapter);
 
@@ -169,9 +169,9 @@ public class MyEarning extends AppCompatActivity implements ResponseListener{
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558508);
+        setContentView(R.layout.activity_my_earning);
 
-        getSupportActionBar().setTitle(2132017887);
+        getSupportActionBar().setTitle(R.string.my_earning);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

@@ -23,9 +23,9 @@ public class MyEarningDetails extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558509);
+        setContentView(R.layout.activity_my_earning_details);
 
-        getSupportActionBar().setTitle(2132017887);
+        getSupportActionBar().setTitle(R.string.my_earning);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -47,8 +47,8 @@ public class MyEarningDetails extends AppCompatActivity {
 
 
         // Both views take the same string resource.
-        tvRechargeTitle.setText(getResources().getString(2132017411) + ": ");
-        tvServiceType.setText(getResources().getString(2132017411));
+        tvRechargeTitle.setText(getResources().getString(R.string.commission) + ": ");
+        tvServiceType.setText(getResources().getString(R.string.commission));
 
         Intent intent = getIntent();
         // All ten extras must be present. If any is missing, only the two texts set above are

@@ -91,7 +91,7 @@ public class QRCollectionReport extends AppCompatActivity implements ReportListe
 
             RechargeItemDelegate delegate = new RechargeItemDelegate();
             delegate.context = this;
-            delegate.layoutId = 2131558807;
+            delegate.layoutId = R.layout.row_qr_collection;
             adapter.addBinders(delegate);
             adapter.addSection(this.items);
 
@@ -188,7 +188,7 @@ public class QRCollectionReport extends AppCompatActivity implements ReportListe
             LocationFailureListener.getInstance().execute(columnId + " = " + column + ";");
 
             // The bar colour comes from a string resource and is quoted as a JavaScript string.
-            String fillColor = getResources().getString(2132018304);
+            String fillColor = getResources().getString(R.string.chart_fill_color);
             LocationFailureListener.getInstance().execute(String.format(Locale.US, columnId + ".color(%s);", JsUtils.quote(fillColor)));
 
             Tooltip tooltip = new Tooltip(columnId + ".tooltip()");
@@ -237,9 +237,9 @@ public class QRCollectionReport extends AppCompatActivity implements ReportListe
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558541);
+        setContentView(R.layout.activity_qr_collection_report);
 
-        getSupportActionBar().setTitle(2132018135);
+        getSupportActionBar().setTitle(R.string.qr_collection_report);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

@@ -28,9 +28,9 @@ public class QRCollectionReportDetails extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558542);
+        setContentView(R.layout.activity_qr_collection_report_details);
 
-        getSupportActionBar().setTitle(2132018325);
+        getSupportActionBar().setTitle(R.string.qr_collection_details);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

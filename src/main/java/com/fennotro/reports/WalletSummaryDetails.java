@@ -93,13 +93,13 @@ public class WalletSummaryDetails extends AppCompatActivity {
             } else if (ValidationUtils.matchesCode(6, transactionType)) {
                 // setText(int) treats these literals as string resource ids. Codes 6 and 22 pass
                 // the same id.
-                this.tvStatus.setText(2132018293);
+                this.tvStatus.setText(R.string.surcharge);
             } else if (ValidationUtils.matchesCode(7, transactionType)) {
                 this.tvStatus.setText(R.string.read);
             } else if (ValidationUtils.matchesCode(8, transactionType)) {
-                this.tvStatus.setText(2132017355);
+                this.tvStatus.setText(R.string.wallet_type_8);
             } else if (ValidationUtils.matchesCode(9, transactionType)) {
-                this.tvStatus.setText(2132018176);
+                this.tvStatus.setText(R.string.wallet_type_9);
             } else if (ValidationUtils.matchesCode(10, transactionType)) {
                 this.tvStatus.setText(R.string.service);
             } else if (ValidationUtils.matchesCode(11, transactionType)) {
@@ -120,13 +120,13 @@ public class WalletSummaryDetails extends AppCompatActivity {
             } else if (ValidationUtils.matchesCode(21, transactionType)) {
                 this.tvStatus.setText(R.string.success);
             } else if (ValidationUtils.matchesCode(22, transactionType)) {
-                this.tvStatus.setText(2132018293);
+                this.tvStatus.setText(R.string.surcharge);
             } else if (ValidationUtils.matchesCode(25, transactionType)) {
                 this.tvStatus.setText(R.string.refunded);
             } else if (ValidationUtils.matchesCode(28, transactionType)) {
                 this.tvStatus.setText(R.string.ticket_no);
             } else if (ValidationUtils.matchesCode(18, transactionType)) {
-                this.tvStatus.setText(2132017926);
+                this.tvStatus.setText(R.string.wallet_type_18);
             } else if (ValidationUtils.matchesCode(29, transactionType)) {
                 this.tvStatus.setText(R.string.refundable);
             } else if (ValidationUtils.matchesCode(30, transactionType)) {
@@ -138,7 +138,7 @@ public class WalletSummaryDetails extends AppCompatActivity {
             } else if (ValidationUtils.matchesCode(17, transactionType)) {
                 this.tvStatus.setText(R.string.invoice_no);
             } else if (ValidationUtils.matchesCode(19, transactionType)) {
-                this.tvStatus.setText(2132018177);
+                this.tvStatus.setText(R.string.wallet_type_19);
             } else if (ValidationUtils.matchesCode(27, transactionType)) {
                 this.tvStatus.setText(R.string.order);
             } else if (ValidationUtils.matchesCode(26, transactionType)) {
@@ -146,7 +146,7 @@ public class WalletSummaryDetails extends AppCompatActivity {
             } else if (ValidationUtils.matchesCode(34, transactionType)) {
                 this.tvStatus.setText(R.string.reference_id);
             } else if (ValidationUtils.matchesCode(35, transactionType)) {
-                this.tvStatus.setText(2132017789);
+                this.tvStatus.setText(R.string.wallet_type_35);
             } else if (ValidationUtils.matchesCode(36, transactionType)) {
                 this.tvStatus.setText(R.string.policy_no);
             } else if (ValidationUtils.matchesCode(37, transactionType)) {

@@ -62,7 +62,7 @@ public class WalletTopup extends AppCompatActivity implements ResponseListener {
         etFromDate = findViewById(R.id.etFromDate);
         etToDate = findViewById(R.id.etToDate);
         btnSubmit = findViewById(R.id.btnSubmit);
-        listView = findViewById(2131362518);
+        listView = findViewById(R.id.topupList);
         emptyView = findViewById(R.id.emptyView);
         shimmerFrameLayout = findViewById(R.id.shimmerViewContainer);
 

@@ -63,12 +63,12 @@ public class EditPackage extends AppCompatActivity implements ResponseListener {
 
     public void onUpdateClick(final View view) {
         AlertDialogBuilder alert = new AlertDialogBuilder(EditPackage.this);
-        alert.setTitle(getResources().getString(2132018360));
-        alert.setMessage(getResources().getString(2132017269));
+        alert.setTitle(getResources().getString(R.string.update_package));
+        alert.setMessage(getResources().getString(R.string.update_package_confirmation));
         alert.cancelable = false;
 
-        alert.setPositiveButton(getResources().getString(2132018414), 2131231006, new MultiClickListener(this, 25));
-        alert.setNegativeButton(getResources().getString(2132017907), 2131231013, new DismissHandler(4));
+        alert.setPositiveButton(getResources().getString(R.string.yes), R.drawable.ic_yes, new MultiClickListener(this, 25));
+        alert.setNegativeButton(getResources().getString(R.string.no), R.drawable.ic_wrong, new DismissHandler(4));
         alert.create().show();
     }
 
@@ -139,10 +139,10 @@ public class EditPackage extends AppCompatActivity implements ResponseListener {
                 packageList.setAdapter(adapter);
             } else if (requestState.compareTo(STATE_DELETE) == 0) {
                 if (ValidationUtils.isResponseCode(1, response)) {
-                    AppHelper.showToast(EditPackage.this, getResources().getString(2132017960));
+                    AppHelper.showToast(EditPackage.this, getResources().getString(R.string.package_updated));
                     finish();
                 } else if (ValidationUtils.isResponseCode(2, response)) {
-                    AppHelper.showToast(this, getResources().getString(2132017576));
+                    AppHelper.showToast(this, getResources().getString(R.string.package_update_failed));
                 }
             }
         }
@@ -172,14 +172,14 @@ public class EditPackage extends AppCompatActivity implements ResponseListener {
     public final void onBackPressed() {
         if (changedServiceIds.size() > 0) {
             AlertDialogBuilder alert = new AlertDialogBuilder(EditPackage.this);
-            alert.setTitle(getResources().getString(2132017341));
-            alert.setMessage(getResources().getString(2132018356));
+            alert.setTitle(getResources().getString(R.string.cancel));
+            alert.setMessage(getResources().getString(R.string.unsaved_changes_message));
             alert.cancelable = false;
 
-            alert.setPositiveButton(getResources().getString(2132018414), 2131231006,
+            alert.setPositiveButton(getResources().getString(R.string.yes), R.drawable.ic_yes,
                     new MultiCallback(EditPackage.this, 25));
-            alert.setNegativeButton(getResources().getString(2132017907),
-                    2131231013, new DismissHandler(3));
+            alert.setNegativeButton(getResources().getString(R.string.no),
+                    R.drawable.ic_wrong, new DismissHandler(3));
             alert.create().show();
         } else {
             super.onBackPressed();
@@ -189,9 +189,9 @@ public class EditPackage extends AppCompatActivity implements ResponseListener {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558469);
+        setContentView(R.layout.activity_edit_package_services);
 
-        getSupportActionBar().setTitle(2132017520);
+        getSupportActionBar().setTitle(R.string.edit_package);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

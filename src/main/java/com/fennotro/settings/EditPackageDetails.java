@@ -28,9 +28,9 @@ public class EditPackageDetails extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558470);
+        setContentView(R.layout.activity_edit_package_details);
 
-        getSupportActionBar().setTitle(2132017520);
+        getSupportActionBar().setTitle(R.string.edit_package);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

@@ -38,7 +38,7 @@ public class EmailVerification extends AppCompatActivity implements ResponseList
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558471);
+        setContentView(R.layout.activity_email_verification);
 
         emailInput = findViewById(R.id.emailInput);
         verifyButton = findViewById(R.id.verifyButton);
@@ -48,7 +48,7 @@ public class EmailVerification extends AppCompatActivity implements ResponseList
             mobileNumber = intent.getStringExtra("MobileNumber");
         }
 
-        verifyButton.setText(2132018114);
+        verifyButton.setText(R.string.send_otp);
 
         ViewHelper.setupButton(verifyButton);
     }
@@ -56,12 +56,12 @@ public class EmailVerification extends AppCompatActivity implements ResponseList
     public void onSendClick(View view) {
         boolean isValid = true;
         if (ValidationUtils.isEmpty(emailInput, "")) {
-            emailInput.setError(getResources().getString(2132018035));
+            emailInput.setError(getResources().getString(R.string.please_enter_email));
             emailInput.requestFocus();
             isValid = false;
         } else if (!ValidationUtils.isEmpty(emailInput, "") &&
                 !Patterns.EMAIL_ADDRESS.matcher(emailInput.getText().toString().trim()).matches()) {
-            emailInput.setError(getResources().getString(2132018069));
+            emailInput.setError(getResources().getString(R.string.please_enter_valid_email));
             emailInput.requestFocus();
             isValid = false;
         }
@@ -88,13 +88,13 @@ public class EmailVerification extends AppCompatActivity implements ResponseList
         if (!isError) {
             if (requestState.compareTo(STATE_SEND_OTP) == 0) {
                 if (response.equals("0")) {
-                    AppHelper.showToast(EmailVerification.this, getResources().getString(2132018179));
+                    AppHelper.showToast(EmailVerification.this, getResources().getString(R.string.email_send_otp_failed));
                 } else if (response.equals("1")) {
-                    AppHelper.showToast(EmailVerification.this, getResources().getString(2132018069));
+                    AppHelper.showToast(EmailVerification.this, getResources().getString(R.string.please_enter_valid_email));
                 } else if (response.equals("2")) {
-                    AppHelper.showToast(EmailVerification.this, getResources().getString(2132018035));
+                    AppHelper.showToast(EmailVerification.this, getResources().getString(R.string.please_enter_email));
                 } else if (response.equals("3")) {
-                    AppHelper.showToast(EmailVerification.this, getResources().getString(2132017434));
+                    AppHelper.showToast(EmailVerification.this, getResources().getString(R.string.email_not_registered));
                 } else {
                     // any other response is the OTP itself
                     Intent intent = new Intent(EmailVerification.this, VerifyEmailOTP.class);
@@ -110,7 +110,7 @@ public class EmailVerification extends AppCompatActivity implements ResponseList
                         requestState = STATE_CHECK_EMAIL;
                         new ApiRequest(EmailVerification.this, EmailVerification.this, ApiUrls.CHECK_EMAIL_URL, new HashMap<String, String>(), EmailVerification.this, true).send();
                     } else if (ValidationUtils.isResponseCode(1, response)) {
-                        AppHelper.showToast(EmailVerification.this, getResources().getString(2132017528));
+                        AppHelper.showToast(EmailVerification.this, getResources().getString(R.string.email_verification_failed));
                     }
                 } else if (requestState.compareTo(STATE_CHECK_EMAIL) == 0) {
                     try {

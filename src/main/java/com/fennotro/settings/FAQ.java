@@ -18,9 +18,9 @@ public class FAQ extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558473);
+        setContentView(R.layout.activity_faq);
 
-        getSupportActionBar().setTitle(2132017581);
+        getSupportActionBar().setTitle(R.string.faq);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -29,43 +29,43 @@ public class FAQ extends AppCompatActivity {
         ArrayList<Category> categories = new ArrayList<>();
 
         ArrayList<String> subList = new ArrayList<>();
-        subList.add(getResources().getString(2132017154));
-        subList.add(getResources().getString(2132017155));
-        subList.add(getResources().getString(2132017156));
-        Category category = new Category(getResources().getString(2132018127), subList);
+        subList.add(getResources().getString(R.string.faq_general_1));
+        subList.add(getResources().getString(R.string.faq_general_2));
+        subList.add(getResources().getString(R.string.faq_general_3));
+        Category category = new Category(getResources().getString(R.string.faq_category_general), subList);
         categories.add(category);
 
 
         subList = new ArrayList<>();
-        subList.add(getResources().getString(2132017157));
-        category = new Category(getResources().getString(2132018128), subList);
+        subList.add(getResources().getString(R.string.faq_wallet_1));
+        category = new Category(getResources().getString(R.string.faq_category_wallet), subList);
         categories.add(category);
 
         subList = new ArrayList<>();
-        subList.add(getResources().getString(2132017158));
-        category = new Category(getResources().getString(2132018129), subList);
+        subList.add(getResources().getString(R.string.faq_recharge_1));
+        category = new Category(getResources().getString(R.string.faq_category_recharge), subList);
         categories.add(category);
 
         subList = new ArrayList<>();
-        subList.add(getResources().getString(2132017159));
-        category = new Category(getResources().getString(2132018130), subList);
+        subList.add(getResources().getString(R.string.faq_payment_1));
+        category = new Category(getResources().getString(R.string.faq_category_payment), subList);
         categories.add(category);
 
         subList = new ArrayList<>();
-        subList.add(getResources().getString(2132017160, getResources().getString(2132017252)));
-        category = new Category(getResources().getString(2132018131), subList);
+        subList.add(getResources().getString(R.string.faq_support_1, getResources().getString(R.string.app_name)));
+        category = new Category(getResources().getString(R.string.faq_category_support), subList);
         categories.add(category);
 
         subList = new ArrayList<>();
-        subList.add(getResources().getString(2132017161));
-        category = new Category(getResources().getString(2132018132), subList);
+        subList.add(getResources().getString(R.string.faq_account_1));
+        category = new Category(getResources().getString(R.string.faq_category_account), subList);
         categories.add(category);
 
 
-        TransactionAdapter adapter = new TransactionAdapter(FAQ.this, 2131558699, categories, 2);
+        TransactionAdapter adapter = new TransactionAdapter(FAQ.this, R.layout.row_faq_category, categories, 2);
         adapter.context = this;
         adapter.items = categories;
-        adapter.layoutResId = 2131558699;
+        adapter.layoutResId = R.layout.row_faq_category;
         listView.setAdapter(adapter);
     }
 

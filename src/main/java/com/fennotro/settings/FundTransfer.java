@@ -51,9 +51,9 @@ public class FundTransfer extends AppCompatActivity implements ResponseListener 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558480);
+        setContentView(R.layout.activity_fund_transfer);
 
-        getSupportActionBar().setTitle(2132017215);
+        getSupportActionBar().setTitle(R.string.fund_transfer);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
@@ -173,12 +173,12 @@ public class FundTransfer extends AppCompatActivity implements ResponseListener 
         if (requestCode == 555 && resultCode == RESULT_OK && data != null) {
             String response = data.getStringExtra("Response");
             if (ValidationUtils.isResponseCode(3, response)) {
-                AppHelper.showToast(FundTransfer.this, getResources().getString(2132017610));
+                AppHelper.showToast(FundTransfer.this, getResources().getString(R.string.fund_transfer_success));
                 loadCustomers();
             } else if (ValidationUtils.isResponseCode(1, response)) {
-                AppHelper.showToast(FundTransfer.this, getResources().getString(2132017697));
+                AppHelper.showToast(FundTransfer.this, getResources().getString(R.string.fund_transfer_pending));
             } else if (ValidationUtils.isResponseCode(2, response)) {
-                AppHelper.showToast(FundTransfer.this, getResources().getString(2132017573));
+                AppHelper.showToast(FundTransfer.this, getResources().getString(R.string.fund_transfer_failed));
             }
         }
     }

@@ -211,8 +211,8 @@ public class Pay2NewAEPSSettlement extends AppCompatActivity implements IpAddres
             builder.setTitle(getSupportActionBar().getTitle().toString());
             builder.setMessage(getResources().getString(R.string.transfer_confirmation_message));
             builder.cancelable = false;
-            builder.setPositiveButton(getResources().getString(R.string.yes), 2131231006, new TaggedHolder(this, 23));
-            builder.setNegativeButton(getResources().getString(R.string.no), 2131231013, new SectionTag(8));
+            builder.setPositiveButton(getResources().getString(R.string.yes), R.drawable.ic_yes, new TaggedHolder(this, 23));
+            builder.setNegativeButton(getResources().getString(R.string.no), R.drawable.ic_wrong, new SectionTag(8));
             builder.build().show();
         }
     }

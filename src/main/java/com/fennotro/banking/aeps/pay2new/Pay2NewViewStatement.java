@@ -214,7 +214,7 @@ public class Pay2NewViewStatement extends AppCompatActivity {
         accountNumberText = findViewById(R.id.accountNumberText);
         balanceText = findViewById(R.id.balanceText);
         statementContainer = findViewById(R.id.statementContainer);
-        LinearLayout contentLayout = findViewById(2131362708);
+        LinearLayout contentLayout = findViewById(R.id.statementContent);
         receiptLayout = findViewById(R.id.receiptLayout);
 
         bankNameText = findViewById(R.id.bankNameText);
