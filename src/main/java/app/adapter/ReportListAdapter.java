@@ -206,7 +206,7 @@ public final class ReportListAdapter extends ArrayAdapter implements ResponseLis
             if (!txnId.equals("")) {
                 txn.setText("Tx. No. ".concat(txnId));
             }
-            layoutStatus.setVisibility(8);
+            layoutStatus.setVisibility(View.GONE);
             // Only status "1" counts as success. Every other value, including empty, is shown as
             // failed.
             isSuccess = statusVal.equals("1");
@@ -349,7 +349,7 @@ public final class ReportListAdapter extends ArrayAdapter implements ResponseLis
             }
             if (transactionType.equals(String.valueOf(4))) {
                 txn.setText("FUND TRANSFER");
-                layoutStatus.setVisibility(8);
+                layoutStatus.setVisibility(View.GONE);
                 BigDecimal zero = BigDecimal.ZERO;
                 // The credit decides the direction: above zero reads as credited, zero or negative
                 // as debited.
@@ -408,7 +408,7 @@ public final class ReportListAdapter extends ArrayAdapter implements ResponseLis
         if (!item.icon.equals("null") && !item.icon.equals("")) {
             AppHelper.loadImage(context, iv, ApiUrls.bankImageUrl + item.icon);
         } else {
-            iv.setVisibility(8);
+            iv.setVisibility(View.GONE);
         }
         // The status view is passed along so the delete action can act on this row's status text.
         btnDelete.setOnClickListener(new MultiActionClickListener(this, item, status, 10));
@@ -438,7 +438,7 @@ public final class ReportListAdapter extends ArrayAdapter implements ResponseLis
         tvStatusText.setText(str);
         // An empty status hides its whole container, not just the text.
         if (str.equals("")) {
-            linearLayout.setVisibility(8);
+            linearLayout.setVisibility(View.GONE);
         }
         // Validity codes "3", "2" and "1" are compared case-insensitively. Other values keep the
         // layout's default status text and colour.
@@ -472,9 +472,9 @@ public final class ReportListAdapter extends ArrayAdapter implements ResponseLis
         // changedServiceIds is checked against the row position, not a service id. Reordering or
         // filtering items without updating that set moves the check marks to other services.
         if (((EditPackage) this.host).changedServiceIds.contains(Integer.valueOf(position))) {
-            ivCheck.setVisibility(0);
+            ivCheck.setVisibility(View.VISIBLE);
         } else {
-            ivCheck.setVisibility(8);
+            ivCheck.setVisibility(View.GONE);
         }
         rowView.setOnClickListener(new MultiActionClickListener(this, item, holder, 11));
         ViewHelper.addTouchFeedback(rowView);
@@ -518,11 +518,11 @@ public final class ReportListAdapter extends ArrayAdapter implements ResponseLis
                 if (beneficiary.signature.equals("1")) {
                     status.setText(R.string.active);
                     status.setTextColor(ContextCompat.getColor(context, R.color.green));
-                    actionButton.setVisibility(0);
+                    actionButton.setVisibility(View.VISIBLE);
                 } else {
                     status.setText(R.string.not_verified);
                     status.setTextColor(ContextCompat.getColor(context, android.R.color.holo_red_dark));
-                    actionButton.setVisibility(8);
+                    actionButton.setVisibility(View.GONE);
                 }
                 actionButton.setOnClickListener(new BeneficiaryClickListener(this, beneficiary, 0));
                 removeButton.setOnClickListener(new BeneficiaryClickListener(this, beneficiary, 1));
@@ -617,7 +617,7 @@ public final class ReportListAdapter extends ArrayAdapter implements ResponseLis
                 TextView actionView = (TextView) rowView.findViewById(R.id.raiseComplaintText);
                 // The action view starts hidden but still gets a listener. Showing it again needs
                 // no other change.
-                actionView.setVisibility(8);
+                actionView.setVisibility(View.GONE);
                 // Type 4 never reads host, which is a Boolean for the constructor that selects
                 // this type.
                 TransactionRecord record = (TransactionRecord) items.get(position);
@@ -678,8 +678,8 @@ public final class ReportListAdapter extends ArrayAdapter implements ResponseLis
                 // An id of "-1" marks an entry that cannot be edited or deleted. It stays
                 // selectable through the row click.
                 if (address.id.equals("-1")) {
-                    editView.setVisibility(8);
-                    deleteView.setVisibility(8);
+                    editView.setVisibility(View.GONE);
+                    deleteView.setVisibility(View.GONE);
                 }
                 return rowView;
             }
@@ -864,8 +864,8 @@ public final class ReportListAdapter extends ArrayAdapter implements ResponseLis
                             : originalPrice.stripTrailingZeros();
                     originalPriceView.setText(displayOriginal.toPlainString());
                 } else {
-                    strikeView.setVisibility(8);
-                    originalPriceView.setVisibility(8);
+                    strikeView.setVisibility(View.GONE);
+                    originalPriceView.setVisibility(View.GONE);
                 }
                 discountView.setText((price.signum() == 0 ? 0
                         : discount.multiply(new BigDecimal(100)).divide(price, 0, RoundingMode.HALF_UP).intValue())
@@ -921,9 +921,9 @@ public final class ReportListAdapter extends ArrayAdapter implements ResponseLis
                 Button actionButton = (Button) rowView.findViewById(R.id.memberActionButton);
                 // Business name, mobile and the action button are hidden but still filled and
                 // wired, so making them visible is enough to show them.
-                businessView.setVisibility(8);
-                mobileView.setVisibility(8);
-                actionButton.setVisibility(8);
+                businessView.setVisibility(View.GONE);
+                mobileView.setVisibility(View.GONE);
+                actionButton.setVisibility(View.GONE);
                 // Type 19 items are HashMaps keyed by the report's JSON field names. A missing
                 // "status" key throws on the equals call below.
                 HashMap map = (HashMap) items.get(position);
@@ -998,8 +998,8 @@ public final class ReportListAdapter extends ArrayAdapter implements ResponseLis
                 // The default branch assumes host is Packages. Without edit rights both buttons
                 // are hidden, but their listeners are still attached.
                 if (!((Packages) host).editPackage) {
-                    editButton.setVisibility(8);
-                    deleteButton.setVisibility(8);
+                    editButton.setVisibility(View.GONE);
+                    deleteButton.setVisibility(View.GONE);
                 }
                 Operator item = (Operator) items.get(position);
                 nameView.setText(item.name);

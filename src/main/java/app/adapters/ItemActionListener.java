@@ -37,8 +37,8 @@ public final class ItemActionListener implements View.OnClickListener {
                 break;
             case 1:
                 // The stepper is shown before the request is sent, not after it completes.
-                holder.addToCartButton.setVisibility(4);
-                holder.quantityLayout.setVisibility(0);
+                holder.addToCartButton.setVisibility(View.INVISIBLE);
+                holder.quantityLayout.setVisibility(View.VISIBLE);
                 new AddToCartRequest(holder.adapter.context, holder.adapter.activity, ValidationUtils.getText(holder.titleText), ValidationUtils.getText(holder.subtitleText), "1", holder, 4576).addToCart();
                 break;
             case 2:

@@ -9,6 +9,7 @@ import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.math.RoundingMode;
 import java.util.ArrayList;
+import android.view.View;
 
 /**
  * Applies the variant picked in a product's option popup to that product's row.
@@ -47,8 +48,8 @@ public final class MenuItemClickListener implements PopupMenu.OnMenuItemClickLis
         }
         // Only a positive discount shows the card, the badge and the original price.
         if (bigDecimal2.compareTo(BigDecimal.ZERO) == 1) {
-            productViewHolder.card.setVisibility(0);
-            productViewHolder.discountLayout.setVisibility(0);
+            productViewHolder.card.setVisibility(View.VISIBLE);
+            productViewHolder.discountLayout.setVisibility(View.VISIBLE);
             // Zero gets an explicit scale-0 value so that it prints as plain 0.
             if (bigDecimal.signum() == 0) {
                 bigDecimal4 = new BigDecimal(BigInteger.ZERO, 0);
@@ -63,8 +64,8 @@ public final class MenuItemClickListener implements PopupMenu.OnMenuItemClickLis
             // exact, so this divide cannot throw.
             bigDecimal3 = bigDecimal.subtract(bigDecimal2.multiply(bigDecimal).divide(new BigDecimal(100))).setScale(0, RoundingMode.HALF_UP);
         } else {
-            productViewHolder.card.setVisibility(4);
-            productViewHolder.discountLayout.setVisibility(4);
+            productViewHolder.card.setVisibility(View.INVISIBLE);
+            productViewHolder.discountLayout.setVisibility(View.INVISIBLE);
             productViewHolder.originalPriceText.setText("0");
             productViewHolder.badgeText.setText("-0%");
             if (bigDecimal.signum() == 0) {
@@ -83,13 +84,13 @@ public final class MenuItemClickListener implements PopupMenu.OnMenuItemClickLis
         // A positive quantity shows the stepper with that count. Otherwise the add button shows,
         // with the stepper preset to 1.
         if (num.intValue() > 0) {
-            productViewHolder.addToCartButton.setVisibility(4);
-            productViewHolder.quantityLayout.setVisibility(0);
+            productViewHolder.addToCartButton.setVisibility(View.INVISIBLE);
+            productViewHolder.quantityLayout.setVisibility(View.VISIBLE);
             productViewHolder.quantityText.setText(num.toString());
             return true;
         }
-        productViewHolder.addToCartButton.setVisibility(0);
-        productViewHolder.quantityLayout.setVisibility(4);
+        productViewHolder.addToCartButton.setVisibility(View.VISIBLE);
+        productViewHolder.quantityLayout.setVisibility(View.INVISIBLE);
         productViewHolder.quantityText.setText("1");
         return true;
     }

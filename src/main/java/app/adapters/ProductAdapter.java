@@ -18,6 +18,7 @@ import format.CurrencyFormatter;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import com.fennotro.R;
+import android.view.View;
 
 /**
  * Binds Product rows. It shares the outer SectionAdapter and section with its holders so that
@@ -68,17 +69,17 @@ public final class ProductAdapter extends ItemBinder {
         }
         // A missing, unparseable or zero rating hides the bar.
         if (bigDecimal.compareTo(BigDecimal.ZERO) == 0) {
-            productViewHolder.ratingBar.setVisibility(4);
+            productViewHolder.ratingBar.setVisibility(View.INVISIBLE);
         } else {
-            productViewHolder.ratingBar.setVisibility(0);
+            productViewHolder.ratingBar.setVisibility(View.VISIBLE);
             productViewHolder.ratingBar.setRating(bigDecimal.floatValue());
         }
         if (product.wishlisted.booleanValue()) {
-            productViewHolder.wishlistOffIcon.setVisibility(4);
-            productViewHolder.wishlistOnIcon.setVisibility(0);
+            productViewHolder.wishlistOffIcon.setVisibility(View.INVISIBLE);
+            productViewHolder.wishlistOnIcon.setVisibility(View.VISIBLE);
         } else {
-            productViewHolder.wishlistOffIcon.setVisibility(0);
-            productViewHolder.wishlistOnIcon.setVisibility(8);
+            productViewHolder.wishlistOffIcon.setVisibility(View.VISIBLE);
+            productViewHolder.wishlistOnIcon.setVisibility(View.GONE);
         }
         ArrayList arrayList = product.variants;
         PopupMenu popupMenu = new PopupMenu(context, productViewHolder.variantText);

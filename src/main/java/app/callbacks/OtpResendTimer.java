@@ -12,6 +12,7 @@ import com.fennotro.VerifyLoginOTP;
 import com.fennotro.VerifyOTP;
 import com.fennotro.settings.VerifyEmailOTP;
 import com.fennotro.settings.VerifyFirebaseMobileOTP;
+import android.view.View;
 
 /**
  * Countdown shared by the OTP screens. `kind` fixes which activity type `host` must be: 0 to 6 map
@@ -33,15 +34,14 @@ public final class OtpResendTimer extends CountDownTimer {
 	@Override
 	public final void onFinish() {
 		// In each case the second setText replaces the first, so the label ends at "60" whatever
-		// the timeout. Visibility 8 is View.GONE and 0 is View.VISIBLE: the countdown hides and
-		// the resend view shows.
+		// the timeout. The countdown hides and the resend view shows.
 		switch (kind) {
 			case 0: {
 				CustomerVerifyEmailOTP customerVerifyEmailOTP = (CustomerVerifyEmailOTP) host;
 				customerVerifyEmailOTP.timerText.setText(String.valueOf(customerVerifyEmailOTP.timeoutMillis / 1000));
 				customerVerifyEmailOTP.timerText.setText("60");
-				customerVerifyEmailOTP.timerLayout.setVisibility(8);
-				customerVerifyEmailOTP.resendText.setVisibility(0);
+				customerVerifyEmailOTP.timerLayout.setVisibility(View.GONE);
+				customerVerifyEmailOTP.resendText.setVisibility(View.VISIBLE);
 				return;
 			}
 
@@ -50,8 +50,8 @@ public final class OtpResendTimer extends CountDownTimer {
 				CustomerVerifyMobileOTP customerVerifyMobileOTP = (CustomerVerifyMobileOTP) host;
 				customerVerifyMobileOTP.timerText.setText(String.valueOf(customerVerifyMobileOTP.timeoutMillis / 1000));
 				customerVerifyMobileOTP.timerText.setText("60");
-				customerVerifyMobileOTP.timerLayout.setVisibility(8);
-				customerVerifyMobileOTP.resendText.setVisibility(0);
+				customerVerifyMobileOTP.timerLayout.setVisibility(View.GONE);
+				customerVerifyMobileOTP.resendText.setVisibility(View.VISIBLE);
 				return;
 			}
 
@@ -60,8 +60,8 @@ public final class OtpResendTimer extends CountDownTimer {
 				UserRegVerifyOTP userRegVerifyOTP = (UserRegVerifyOTP) host;
 				userRegVerifyOTP.timerText.setText(String.valueOf(userRegVerifyOTP.timeoutMillis / 1000));
 				userRegVerifyOTP.timerText.setText("60");
-				userRegVerifyOTP.resendLayout.setVisibility(8);
-				userRegVerifyOTP.resendText.setVisibility(0);
+				userRegVerifyOTP.resendLayout.setVisibility(View.GONE);
+				userRegVerifyOTP.resendText.setVisibility(View.VISIBLE);
 				return;
 			}
 
@@ -70,8 +70,8 @@ public final class OtpResendTimer extends CountDownTimer {
 				VerifyLoginEmailOTP verifyLoginEmailOTP = (VerifyLoginEmailOTP) host;
 				verifyLoginEmailOTP.timerText.setText(String.valueOf(verifyLoginEmailOTP.timeoutMillis / 1000));
 				verifyLoginEmailOTP.timerText.setText("60");
-				verifyLoginEmailOTP.resendLayout.setVisibility(8);
-				verifyLoginEmailOTP.resendText.setVisibility(0);
+				verifyLoginEmailOTP.resendLayout.setVisibility(View.GONE);
+				verifyLoginEmailOTP.resendText.setVisibility(View.VISIBLE);
 				return;
 			}
 
@@ -80,8 +80,8 @@ public final class OtpResendTimer extends CountDownTimer {
 				VerifyLoginOTP verifyLoginOTP = (VerifyLoginOTP) host;
 				verifyLoginOTP.timerText.setText(String.valueOf(verifyLoginOTP.timeoutMillis / 1000));
 				verifyLoginOTP.timerText.setText("60");
-				verifyLoginOTP.resendLayout.setVisibility(8);
-				verifyLoginOTP.resendText.setVisibility(0);
+				verifyLoginOTP.resendLayout.setVisibility(View.GONE);
+				verifyLoginOTP.resendText.setVisibility(View.VISIBLE);
 				return;
 			}
 
@@ -92,8 +92,8 @@ public final class OtpResendTimer extends CountDownTimer {
 				// and timerText is what becomes visible.
 				verifyOTP.resendText.setText(String.valueOf(verifyOTP.resendTimeoutMillis / 1000));
 				verifyOTP.resendText.setText("60");
-				verifyOTP.otpLayout.setVisibility(8);
-				verifyOTP.timerText.setVisibility(0);
+				verifyOTP.otpLayout.setVisibility(View.GONE);
+				verifyOTP.timerText.setVisibility(View.VISIBLE);
 				return;
 			}
 
@@ -102,8 +102,8 @@ public final class OtpResendTimer extends CountDownTimer {
 				VerifyEmailOTP verifyEmailOTP = (VerifyEmailOTP) host;
 				verifyEmailOTP.timerText.setText(String.valueOf(verifyEmailOTP.COUNTDOWN_MS / 1000));
 				verifyEmailOTP.timerText.setText("60");
-				verifyEmailOTP.resendLayout.setVisibility(8);
-				verifyEmailOTP.resendText.setVisibility(0);
+				verifyEmailOTP.resendLayout.setVisibility(View.GONE);
+				verifyEmailOTP.resendText.setVisibility(View.VISIBLE);
 				return;
 			}
 
@@ -112,8 +112,8 @@ public final class OtpResendTimer extends CountDownTimer {
 				VerifyFirebaseMobileOTP verifyFirebaseMobileOTP = (VerifyFirebaseMobileOTP) host;
 				verifyFirebaseMobileOTP.resendText.setText(String.valueOf(verifyFirebaseMobileOTP.resendTimeoutMillis / 1000));
 				verifyFirebaseMobileOTP.resendText.setText("60");
-				verifyFirebaseMobileOTP.otpContainer.setVisibility(8);
-				verifyFirebaseMobileOTP.timerText.setVisibility(0);
+				verifyFirebaseMobileOTP.otpContainer.setVisibility(View.GONE);
+				verifyFirebaseMobileOTP.timerText.setVisibility(View.VISIBLE);
 				return;
 			}
 		}

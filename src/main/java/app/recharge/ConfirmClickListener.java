@@ -36,10 +36,9 @@ public final class ConfirmClickListener implements View.OnClickListener {
                 localMobileToDTHRechargeConfig.promoCodeView.setText("");
                 localMobileToDTHRechargeConfig.promoTitleView.setText("");
                 localMobileToDTHRechargeConfig.promoDescView.setText("");
-                // 8 is View.GONE and 0 is View.VISIBLE: the promo details are hidden and the link
-                // to pick a code is shown again.
-                localMobileToDTHRechargeConfig.promoContainer.setVisibility(8);
-                localMobileToDTHRechargeConfig.promoLink.setVisibility(0);
+                // The promo details are hidden and the link to pick a code is shown again.
+                localMobileToDTHRechargeConfig.promoContainer.setVisibility(View.GONE);
+                localMobileToDTHRechargeConfig.promoLink.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -89,8 +89,8 @@ public final class ActionTextWatcher implements TextWatcher {
                 if (searchBar.a0 || !searchBar.f) {
                     searchBar.a0 = false;
                 } else {
-                    if (searchBar.s.getText().toString().length() != 0 && searchBar.S.getVisibility() == 4) {
-                        // Fades in from fully transparent over 500 ms; 4 is View.INVISIBLE.
+                    if (searchBar.s.getText().toString().length() != 0 && searchBar.S.getVisibility() == View.INVISIBLE) {
+                        // Fades in from fully transparent over 500 ms.
                         searchBar.S.setAlpha(0.0F);
                         searchBar.S.setVisibility(View.VISIBLE);
                         ViewPropertyAnimatorCompat animator = ViewCompat.animate(searchBar.S);

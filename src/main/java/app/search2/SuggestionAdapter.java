@@ -147,9 +147,8 @@ public final class SuggestionAdapter extends RecyclerView.Adapter<RecyclerView.V
 
 				if (!enabled) {
 					viewHolder.iconView.setEnabled(false);
-					// 4 is View.INVISIBLE: unlike GONE, the hidden icon keeps its space in the
-					// row.
-					visibility = 4;
+					// Unlike GONE, the hidden icon keeps its space in the row.
+					visibility = View.INVISIBLE;
 				} else {
 					viewHolder.iconView.setEnabled(true);
 				}

@@ -104,7 +104,7 @@ public abstract class CommonUtils {
                     if (Log.isLoggable("FragmentManager", 2)) {
                         Log.v("FragmentManager", "SpecialEffectsController: Setting view " + view + " to INVISIBLE");
                     }
-                    view.setVisibility(4);
+                    view.setVisibility(View.INVISIBLE);
                     return;
                 }
                 return;
@@ -112,13 +112,13 @@ public abstract class CommonUtils {
             if (Log.isLoggable("FragmentManager", 2)) {
                 Log.v("FragmentManager", "SpecialEffectsController: Setting view " + view + " to GONE");
             }
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
             return;
         }
         if (Log.isLoggable("FragmentManager", 2)) {
             Log.v("FragmentManager", "SpecialEffectsController: Setting view " + view + " to VISIBLE");
         }
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
     }
 
     // Mask pattern condition for the module at (x, y)
@@ -167,7 +167,7 @@ public abstract class CommonUtils {
      * A VISIBLE view with alpha 0 counts as state 4, the same state as INVISIBLE.
      */
     public static int getState(View view) {
-        if (view.getAlpha() == 0.0f && view.getVisibility() == 0) {
+        if (view.getAlpha() == 0.0f && view.getVisibility() == View.VISIBLE) {
             return 4;
         }
         return visibilityToState(view.getVisibility());

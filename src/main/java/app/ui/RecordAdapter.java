@@ -156,8 +156,8 @@ public final class RecordAdapter extends ArrayAdapter implements ResponseListene
                 TextView statusText = (TextView) transactionView.findViewById(R.id.typeCodeText);
                 TextView remarksText = (TextView) transactionView.findViewById(R.id.secondaryText);
                 // Status and remarks are still filled in below but stay GONE (8) in this row.
-                statusText.setVisibility(8);
-                remarksText.setVisibility(8);
+                statusText.setVisibility(View.GONE);
+                remarksText.setVisibility(View.GONE);
                 Transaction transaction = (Transaction) arrayList.get(position);
                 titleText.setText(transaction.type + " " + transaction.amount);
                 dateText.setText(transaction.date);
@@ -166,7 +166,7 @@ public final class RecordAdapter extends ArrayAdapter implements ResponseListene
                 // The indicator is hidden only for the downline report. Because every row is a
                 // fresh view, it never has to be made visible again for other rows.
                 if (((MemberTransactionHistory) host).isMyDownlineReport) {
-                    indicatorImage.setVisibility(8);
+                    indicatorImage.setVisibility(View.GONE);
                 }
                 transactionView.setOnClickListener(new ClickHandler(24, this, transaction));
                 ViewHelper.applyClickEffect(transactionView);
@@ -199,8 +199,8 @@ public final class RecordAdapter extends ArrayAdapter implements ResponseListene
                 TextView typeCodeText = (TextView) recordView.findViewById(R.id.typeCodeText);
                 TextView imageUrlText = (TextView) recordView.findViewById(R.id.secondaryText);
                 // Type code and image URL are set below but kept GONE.
-                typeCodeText.setVisibility(8);
-                imageUrlText.setVisibility(8);
+                typeCodeText.setVisibility(View.GONE);
+                imageUrlText.setVisibility(View.GONE);
                 labelText.setText(((FundTransfer) host).getResources().getString(R.string.balance) + ":");
                 TransactionRecord transactionRecord = (TransactionRecord) arrayList.get(position);
                 typeText.setText(transactionRecord.type);

@@ -106,7 +106,7 @@ public class HomeFragment extends Fragment implements ResponseListener, DataCall
         int itemCount;
         // An empty list stops before the grid is built, and the category shimmer is left as it is.
         if (list.size() <= 0) {
-            this.categorySection.setVisibility(8);
+            this.categorySection.setVisibility(View.GONE);
             return;
         }
 
@@ -152,8 +152,8 @@ public class HomeFragment extends Fragment implements ResponseListener, DataCall
         this.categoryGrid.getViewTreeObserver().addOnGlobalLayoutListener(new GridLayoutSizer(this, 2));
         // Gets the whole list, even one longer than six, not only the shown cells.
         this.categoryMoreButton.setOnClickListener(new CategoryShortcutListener(this, list, 3));
-        this.categoryShimmer.setVisibility(8);
-        this.categoryGrid.setVisibility(0);
+        this.categoryShimmer.setVisibility(View.GONE);
+        this.categoryGrid.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -177,8 +177,8 @@ public class HomeFragment extends Fragment implements ResponseListener, DataCall
         }
         // Also reached after a parse error or an empty array, so the carousel is revealed even
         // with no slides set.
-        this.bannerShimmer.setVisibility(8);
-        this.bannerCarousel.setVisibility(0);
+        this.bannerShimmer.setVisibility(View.GONE);
+        this.bannerCarousel.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -201,7 +201,7 @@ public class HomeFragment extends Fragment implements ResponseListener, DataCall
         View badgeLayout = LayoutInflater.from(ctx).inflate(R.layout.custom_cart_icon, null);
         ((ImageView) badgeLayout.findViewById(R.id.cartIcon1)).setImageResource(R.drawable.cart_transparent_orange);
         if (count == 0) {
-            badgeLayout.findViewById(R.id.cart_badge_layout).setVisibility(8);
+            badgeLayout.findViewById(R.id.cart_badge_layout).setVisibility(View.GONE);
         } else {
             ((TextView) badgeLayout.findViewById(R.id.cartCount)).setText(count + "");
         }
@@ -251,8 +251,8 @@ public class HomeFragment extends Fragment implements ResponseListener, DataCall
         EcommerceActivity.navigationView.setNavigationItemSelectedListener(new DrawerNavigationListener(this));
 
         // Load main banner slider
-        this.bannerShimmer.setVisibility(0);
-        this.bannerCarousel.setVisibility(8);
+        this.bannerShimmer.setVisibility(View.VISIBLE);
+        this.bannerCarousel.setVisibility(View.GONE);
         new ApiRequest(requireContext(), requireActivity(), ApiUrls.sliderUrl, new HashMap(), this, false).send();
 
         CallbackHandler promoHandler = new CallbackHandler(6);
@@ -260,14 +260,14 @@ public class HomeFragment extends Fragment implements ResponseListener, DataCall
         new ApiRequest(requireContext(), requireActivity(), ApiUrls.promoUrl, new HashMap(), promoHandler, false).send();
 
         // Load categories
-        this.categoryShimmer.setVisibility(0);
-        this.categoryGrid.setVisibility(8);
+        this.categoryShimmer.setVisibility(View.VISIBLE);
+        this.categoryGrid.setVisibility(View.GONE);
         ApiCallback apiCallback = new ApiCallback(requireContext(), requireActivity(), new HashMap(), this);
         new ApiRequest((Context) apiCallback.context, (Activity) apiCallback.key, (String) apiCallback.url, (HashMap) apiCallback.extra, apiCallback, false).send();
 
         // Load products (type 4)
-        this.productsShimmer.setVisibility(0);
-        this.productsSection.setVisibility(8);
+        this.productsShimmer.setVisibility(View.VISIBLE);
+        this.productsSection.setVisibility(View.GONE);
         HashMap<String, String> params4 = new HashMap<>();
         // Each type value is sent with its own callback, so a type and its handler must change
         // together.
@@ -277,8 +277,8 @@ public class HomeFragment extends Fragment implements ResponseListener, DataCall
         new ApiRequest(requireContext(), requireActivity(), ApiUrls.productUrl, params4, dispatcher8, false).send();
 
         // Load products (type 1)
-        this.offersShimmer.setVisibility(0);
-        this.offersGrid.setVisibility(8);
+        this.offersShimmer.setVisibility(View.VISIBLE);
+        this.offersGrid.setVisibility(View.GONE);
         HashMap<String, String> params1 = new HashMap<>();
         params1.put("type", AppHelper.encryptAes(Integer.valueOf(1).toString()));
         CallbackDispatcher dispatcher9 = new CallbackDispatcher(9);
@@ -286,8 +286,8 @@ public class HomeFragment extends Fragment implements ResponseListener, DataCall
         new ApiRequest(requireContext(), requireActivity(), ApiUrls.productUrl, params1, dispatcher9, false).send();
 
         // Load products (type 3)
-        this.featuredShimmer.setVisibility(0);
-        this.featuredSection.setVisibility(8);
+        this.featuredShimmer.setVisibility(View.VISIBLE);
+        this.featuredSection.setVisibility(View.GONE);
         HashMap<String, String> params3 = new HashMap<>();
         params3.put("type", AppHelper.encryptAes(Integer.valueOf(3).toString()));
         CallbackHandler handler5 = new CallbackHandler(5);
@@ -295,8 +295,8 @@ public class HomeFragment extends Fragment implements ResponseListener, DataCall
         new ApiRequest(requireContext(), requireActivity(), ApiUrls.productUrl, params3, handler5, false).send();
 
         // Load products (type 2)
-        this.bestSellerShimmer.setVisibility(0);
-        this.bestSellerGrid.setVisibility(8);
+        this.bestSellerShimmer.setVisibility(View.VISIBLE);
+        this.bestSellerGrid.setVisibility(View.GONE);
         HashMap<String, String> params2 = new HashMap<>();
         params2.put("type", AppHelper.encryptAes(Integer.valueOf(2).toString()));
         MultiCallback multiCallback = new MultiCallback(10, false);

@@ -11,6 +11,7 @@ import com.google.android.material.chip.ChipGroup;
 import com.fennotro.ecommerce.OrdersActivity;
 
 import java.util.HashMap;
+import android.view.View;
 
 /**
  * Reloads the order list when the status chip changes.
@@ -34,8 +35,8 @@ public final class OrdersChipListener implements ChipGroup.OnCheckedChangeListen
             activity.statusFilter = 3;
         }
         // The shimmer shows and the list hides until the callback handles the response.
-        activity.loadingShimmer.setVisibility(0);
-        activity.ordersList.setVisibility(8);
+        activity.loadingShimmer.setVisibility(View.VISIBLE);
+        activity.ordersList.setVisibility(View.GONE);
         CallbackHandler callback = new CallbackHandler(7);
         callback.Constructor = activity;
         Integer actionType = activity.statusFilter;

@@ -12,6 +12,7 @@ import com.fennotro.ecommerce.ProductDetailsActivity;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.math.RoundingMode;
+import android.view.View;
 
 /**
  * The constructor picks the mode. Mode 0 shows a selected variant's price and cart quantity on the
@@ -61,8 +62,8 @@ public final class PriceCheckChangeListener implements CompoundButton.OnCheckedC
                     // negative discount shows the plain price with the MRP and discount rows
                     // hidden.
                     if (bigDecimal2.compareTo(BigDecimal.ZERO) == 1) {
-                        productDetailsActivity.mrpLayout.setVisibility(0);
-                        productDetailsActivity.discountLayout.setVisibility(0);
+                        productDetailsActivity.mrpLayout.setVisibility(View.VISIBLE);
+                        productDetailsActivity.discountLayout.setVisibility(View.VISIBLE);
                         // Zero is replaced by a scale-0 zero so it always prints "0". Other values
                         // drop trailing zeros, so 150.00 prints "150".
                         productDetailsActivity.mrpText.setText((bigDecimal.signum() == 0 ? new BigDecimal(BigInteger.ZERO, 0) : bigDecimal.stripTrailingZeros()).toPlainString());
@@ -72,8 +73,8 @@ public final class PriceCheckChangeListener implements CompoundButton.OnCheckedC
                         // rounds to 449.
                         scale = bigDecimal.subtract(bigDecimal2.multiply(bigDecimal).divide(new BigDecimal(100))).setScale(0, RoundingMode.HALF_UP);
                     } else {
-                        productDetailsActivity.mrpLayout.setVisibility(8);
-                        productDetailsActivity.discountLayout.setVisibility(8);
+                        productDetailsActivity.mrpLayout.setVisibility(View.GONE);
+                        productDetailsActivity.discountLayout.setVisibility(View.GONE);
                         productDetailsActivity.mrpText.setText("0");
                         productDetailsActivity.discountText.setText("-0%");
                         scale = bigDecimal.signum() == 0 ? new BigDecimal(BigInteger.ZERO, 0) : bigDecimal.stripTrailingZeros();
@@ -87,13 +88,13 @@ public final class PriceCheckChangeListener implements CompoundButton.OnCheckedC
                     // A positive quantity shows the stepper with that count. Zero or unparsable
                     // shows the add button and resets the text to "1".
                     if (num.intValue() > 0) {
-                        productDetailsActivity.addToCartButton.setVisibility(8);
-                        productDetailsActivity.quantityLayout.setVisibility(0);
+                        productDetailsActivity.addToCartButton.setVisibility(View.GONE);
+                        productDetailsActivity.quantityLayout.setVisibility(View.VISIBLE);
                         productDetailsActivity.quantityText.setText(num.toString());
                         return;
                     }
-                    productDetailsActivity.addToCartButton.setVisibility(0);
-                    productDetailsActivity.quantityLayout.setVisibility(8);
+                    productDetailsActivity.addToCartButton.setVisibility(View.VISIBLE);
+                    productDetailsActivity.quantityLayout.setVisibility(View.GONE);
                     productDetailsActivity.quantityText.setText("1");
                     return;
                 }

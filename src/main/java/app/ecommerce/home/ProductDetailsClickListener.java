@@ -48,8 +48,8 @@ public final class ProductDetailsClickListener implements View.OnClickListener {
             case 2:
                 // The add button becomes invisible but keeps its space, and the quantity controls
                 // show before the request for quantity "1" is sent.
-                productDetailsActivity.addToCartButton.setVisibility(4);
-                productDetailsActivity.quantityLayout.setVisibility(0);
+                productDetailsActivity.addToCartButton.setVisibility(View.INVISIBLE);
+                productDetailsActivity.quantityLayout.setVisibility(View.VISIBLE);
                 String str1 = ApiUrls.baseUrl;
                 String text3 = ValidationUtils.getText(productDetailsActivity.productIdText);
                 String text4 = ValidationUtils.getText(productDetailsActivity.variantIdText);

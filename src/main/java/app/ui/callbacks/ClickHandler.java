@@ -154,10 +154,9 @@ public final class ClickHandler implements View.OnClickListener {
             case 4:
                 ((androidx.appcompat.app.AlertDialog) obj).dismiss();
                 Pay2NewDMT pay2NewDMT = (Pay2NewDMT) obj2;
-                // 8 is View.GONE and 0 is View.VISIBLE, so this returns from the confirmation view
-                // to the form.
-                pay2NewDMT.confirmLayout.setVisibility(8);
-                pay2NewDMT.formLayout.setVisibility(0);
+                // This returns from the confirmation view to the form.
+                pay2NewDMT.confirmLayout.setVisibility(View.GONE);
+                pay2NewDMT.formLayout.setVisibility(View.VISIBLE);
                 return;
             case 5:
                 RecordAdapter recordAdapter = (RecordAdapter) obj2;

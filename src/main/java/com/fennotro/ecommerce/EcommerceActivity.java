@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentManager;
 import com.google.android.material.navigation.NavigationView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
+import androidx.core.view.GravityCompat;
 
 /**
  * Hosts HomeFragment inside a navigation drawer. The views are held in static fields, so they
@@ -29,7 +30,7 @@ public class EcommerceActivity extends AppCompatActivity {
 
     @Override
     public final void onBackPressed() {
-        if (drawerLayout.isDrawerOpen(8388611)) {
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerLayout.closeDrawers();
         } else {
             finish();
@@ -74,7 +75,7 @@ public class EcommerceActivity extends AppCompatActivity {
 
     @Override
     public final boolean onSupportNavigateUp() {
-        if (drawerLayout.isDrawerOpen(8388611)) {
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerLayout.closeDrawers();
         } else {
             finish();
