@@ -151,12 +151,13 @@ public class ProfileTest {
         EKYCProfile ekyc = openEkyc(profileTab(MOBILE, PASSWORD, PIN));
         ekyc.nextButton.performClick();
         ekyc.nextButton.performClick();
-        capture(ekyc, R.id.layoutAadhaar);
-        capture(ekyc, R.id.layoutAadhaarBack);
+        // the card's front and the photo are taken in landscape (16:9), the others upright
+        capture(ekyc, R.id.layoutAadhaar, 1280, 720);
+        capture(ekyc, R.id.layoutAadhaarBack, 600, 800);
         ekyc.nextButton.performClick();
-        capture(ekyc, R.id.layoutPAN);
+        capture(ekyc, R.id.layoutPAN, 600, 800);
         ekyc.nextButton.performClick();
-        capture(ekyc, R.id.layoutPhoto);
+        capture(ekyc, R.id.layoutPhoto, 1280, 720);
         ekyc.nextButton.performClick();
         AppDriver.waitFor(() -> "Profile updated successfully".equals(ShadowToast.getTextOfLatestToast()));
         JSONObject profile = AppDriver.backend().state.users.get("101").profile;
@@ -231,13 +232,13 @@ public class ProfileTest {
      * A document's upload slot: the camera (chosen in the source dialog, where it asks) takes a
      * picture, handed to the screen's CameraListener as the device would, and the cropper crops it.
      */
-    static void capture(EKYCProfile ekyc, int slot) throws Exception {
+    static void capture(EKYCProfile ekyc, int slot, int width, int height) throws Exception {
         ekyc.findViewById(slot).performClick();
         if (slot != R.id.layoutPhoto) {
             dialogWith(R.id.camera).findViewById(R.id.camera).performClick();
         }
         Activity camera = AppDriver.waitForNext(ekyc);
-        Bitmap picture = Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888);
+        Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.LTGRAY);
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         picture.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
