@@ -414,6 +414,8 @@ public class ShopTest {
     public void returnADeliveredItemAndRateIt() throws Exception {
         EcommerceActivity shop = openShop();
         OrdersActivity orders = (OrdersActivity) drawer(shop, R.id.nav_orders);
+        // the first list is in before the chip changes the filter
+        waitText(orders, "OD901");
         orders.chipPending.performClick();
         waitText(orders, "OD900");
         AppDriver.clickText(orders, "OD900");
