@@ -167,7 +167,7 @@ public class Pay2NewDMTAddBeneficiary extends AppCompatActivity implements Respo
                     LabeledItem item = (LabeledItem) banks.get(i);
                     if (item.label.trim().equals(bankName)) {
                         flag = true;
-                        matchedBankId = String.valueOf(item.code);
+                        matchedBankId = item.code;
                     }
                 }
                 if (flag) {
