@@ -462,6 +462,7 @@ public class SettingsTest {
         android.widget.ListView packages = find(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         packages.performItemClick(null, 0, 0);
         assertEquals("P900", form.packageIdText.getText().toString());
+        assertEquals(form.getString(R.string.select_package), String.valueOf(form.dateInput.getHint()));
         form.firstNameInput.setText("SAGAR");
         form.lastNameInput.setText("PAWAR");
         form.dateOfBirthInput.setText("05/03/1990");
